@@ -1,0 +1,7 @@
+package crc.oneapp.helpers;
+
+/**
+ * Has no members.
+ */
+public class PublicAccountHelper {
+}

@@ -1,0 +1,10 @@
+package crc.oneapp.interfaces;
+
+/**
+ * Interface for camera making favorite
+ */
+public interface CameraFavoriteInterface {
+
+    boolean makeCameraFavorite();
+
+}

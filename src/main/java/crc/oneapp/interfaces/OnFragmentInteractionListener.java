@@ -1,0 +1,7 @@
+package crc.oneapp.interfaces;
+
+import android.net.Uri;
+
+public interface OnFragmentInteractionListener {
+    void onFragmentInteraction(Uri uri);
+}

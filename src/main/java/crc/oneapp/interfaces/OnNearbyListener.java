@@ -1,0 +1,5 @@
+package crc.oneapp.interfaces;
+
+public interface OnNearbyListener {
+    void onNearby();
+}

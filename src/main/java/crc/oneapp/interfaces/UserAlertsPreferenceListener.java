@@ -1,0 +1,4 @@
+package crc.oneapp.interfaces;
+
+public interface UserAlertsPreferenceListener {
+}

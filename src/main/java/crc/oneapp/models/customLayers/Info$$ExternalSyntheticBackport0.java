@@ -1,0 +1,7 @@
+package crc.oneapp.models.customLayers;
+
+/**
+ * Empty class with no members.
+ */
+public final class Info$$ExternalSyntheticBackport0 {
+}
