@@ -33,8 +33,13 @@ public class Prep {
             Path dir = target.resolve("aar").resolve(name);
             if (!Files.exists(dir.resolve(".done"))) {
                 unzip(aar, dir);
-                for (Path jar : jarsOf(dir)) unzip(jar, classes, n -> n.endsWith(".class"));
                 Files.writeString(dir.resolve(".done"), "");
+            }
+            Path marker = classes.resolve(".aars").resolve(name);
+            if (!Files.exists(marker)) {
+                for (Path jar : jarsOf(dir)) unzip(jar, classes, n -> n.endsWith(".class"));
+                Files.createDirectories(marker.getParent());
+                Files.writeString(marker, "");
             }
             unpacked.add(dir);
             Path rtxt = dir.resolve("R.txt");
