@@ -1,0 +1,15 @@
+// Stand-in for com.google.android.gms.location.Priority of Google Play services' fused location
+// provider (play-services-location needs Google Play services, which is not on these machines).
+package com.google.android.gms.location;
+
+/** How accurate a location request wants to be. */
+public final class Priority {
+
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
+    public static final int PRIORITY_LOW_POWER = 104;
+    public static final int PRIORITY_PASSIVE = 105;
+
+    private Priority() {
+    }
+}
