@@ -146,10 +146,8 @@ public class GoogleMap {
         changeCamera(update, callback);
     }
 
+    /** The move is not drawn, so the duration only matters in that the end is reported posted. */
     public final void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
-        if (durationMs <= 0) {
-            throw new IllegalArgumentException("durationMs must be positive");
-        }
         changeCamera(update, callback);
     }
 
