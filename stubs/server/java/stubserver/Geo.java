@@ -163,9 +163,17 @@ final class Geo {
         return null;
     }
 
+    /** The nearest town or landmark (not a building), which is what locations are described by. */
     Place nearestPlace(double lat, double lon) {
+        return nearestPlace(lat, lon, true);
+    }
+
+    Place nearestPlace(double lat, double lon, boolean townsOnly) {
         Place best = null;
         for (Place p : places) {
+            if (townsOnly && !p.kind.equals("locality") && !p.kind.equals("natural_feature")) {
+                continue;
+            }
             if (best == null || miles(lat, lon, p.lat, p.lon) < miles(lat, lon, best.lat, best.lon)) {
                 best = p;
             }

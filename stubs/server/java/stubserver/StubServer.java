@@ -1685,7 +1685,7 @@ public final class StubServer {
             if (ll == null) {
                 return obj("status", "INVALID_REQUEST", "error_message", "Invalid latlng", "results", results);
             }
-            Geo.Place p = geo.nearestPlace(ll[0], ll[1]);
+            Geo.Place p = geo.nearestPlace(ll[0], ll[1], false);
             results.add(geocodeResult(placeIdFor(ll[0], ll[1]), address(ll[0], ll[1]), ll[0], ll[1], "street_address", p.name()));
             results.add(geocodeResult(p.id(), formatted(p), p.lat(), p.lon(), p.kind(), p.name()));
         } else if (r.q("address") != null || r.q("place_id") != null) {
