@@ -21,7 +21,7 @@ public class DrivingDirectionsRequest extends Fetchable {
     /**
      *  Google Driving directions request
      */
-    private final static String GOOGLE_DIRECTIONS_URL = "https://maps.googleapis.com/maps/api/directions/json";
+    private final static String GOOGLE_DIRECTIONS_URL = "/directions/json";
 
     private String m_origin;
     private String m_destination;
@@ -42,7 +42,7 @@ public class DrivingDirectionsRequest extends Fetchable {
     @Override
     public String getURL( Context context ){
 
-        return GOOGLE_DIRECTIONS_URL;
+        return context.getString(crc.usertripskit.R.string.google_maps_api_base) + GOOGLE_DIRECTIONS_URL;
 
     }
 

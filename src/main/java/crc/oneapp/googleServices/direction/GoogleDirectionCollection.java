@@ -29,7 +29,7 @@ public class GoogleDirectionCollection implements Parcelable
 {
     private static String LOG_TAG = "GoogleDirection";
 
-    private static final String GOOGLE_DIRECTION_URL = "https://maps.googleapis.com/maps/api/directions/json";
+    private static final String GOOGLE_DIRECTION_URL = "/directions/json";
 
     private String origin;
     private String originLatLon;
@@ -77,7 +77,7 @@ public class GoogleDirectionCollection implements Parcelable
     {
         String apiKey = mContext.getString(R.string.google_maps_places_api_key);
 
-        HttpUrl.Builder urlBuilder = HttpUrl.parse(GOOGLE_DIRECTION_URL).newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(mContext.getString(R.string.google_maps_api_base) + GOOGLE_DIRECTION_URL).newBuilder();
         urlBuilder.addQueryParameter("key", apiKey);
 
         // If both the id and the lat/lon of an endpoint are set, or neither is, no origin
@@ -130,7 +130,7 @@ public class GoogleDirectionCollection implements Parcelable
     {
         String apiKey = mContext.getString(R.string.google_maps_places_api_key);
 
-        HttpUrl.Builder urlBuilder = HttpUrl.parse(GOOGLE_DIRECTION_URL).newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(mContext.getString(R.string.google_maps_api_base) + GOOGLE_DIRECTION_URL).newBuilder();
         urlBuilder.addQueryParameter("key", apiKey);
 
         if (origin != null && originLatLon == null) urlBuilder.addQueryParameter("origin", origin);

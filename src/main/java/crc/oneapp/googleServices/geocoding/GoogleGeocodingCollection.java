@@ -25,7 +25,7 @@ import okhttp3.Response;
 public class GoogleGeocodingCollection {
 
     private static final String GEOCODE_URL =
-            "https://maps.googleapis.com/maps/api/geocode/json";
+            "/geocode/json";
     private final OkHttpClient client = new OkHttpClient();
 
     private static String LOG_TAG = "GoogleGeocoding";
@@ -50,7 +50,7 @@ public class GoogleGeocodingCollection {
      */
     public String createUrl(){
         String apiKey = mContext.getString(R.string.google_maps_places_api_key);
-        HttpUrl.Builder urlBuilder = HttpUrl.parse(GEOCODE_URL).newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.parse(mContext.getString(R.string.google_maps_api_base) + GEOCODE_URL).newBuilder();
         urlBuilder.addQueryParameter("key", apiKey);
         // Latitude comes first, joined by a comma; the builder percent-encodes the comma in the
         // query.

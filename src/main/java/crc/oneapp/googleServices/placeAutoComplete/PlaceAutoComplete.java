@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class PlaceAutoComplete {
 
-    private static final String GOOGLE_AUTOCOMPLETE_URL="https://maps.googleapis.com/maps/api/place/autocomplete/json";
+    private static final String GOOGLE_AUTOCOMPLETE_URL="/place/autocomplete/json";
     private Context mContext;
     public PlaceAutoComplete(Context context){
         mContext = context;
@@ -81,7 +81,7 @@ public class PlaceAutoComplete {
             String sessionTokenPart = "&sessiontoken=" + SessionTokenManager.getSharedInstance().getToken();
             String channleInfoPart = "&channel=" + channelId;
 
-            URL url = new URL(GOOGLE_AUTOCOMPLETE_URL + inputPart + "&components=country:us" + keyPart + locationPart + radiusPart + sessionTokenPart +"&sensor=false" + channleInfoPart);
+            URL url = new URL(mContext.getString(R.string.google_maps_api_base) + GOOGLE_AUTOCOMPLETE_URL + inputPart + "&components=country:us" + keyPart + locationPart + radiusPart + sessionTokenPart +"&sensor=false" + channleInfoPart);
             conn = (HttpURLConnection) url.openConnection();
             // The reader uses the platform default charset, and it is never closed; disconnect in
             // finally releases the connection.
@@ -155,7 +155,7 @@ public class PlaceAutoComplete {
             // This method sends the center as origin instead of location and radius, so results
             // are not biased to the area. It also sends no sensor parameter.
             String locationUrlPart = "&origin=" + String.format(Locale.US, "%.6f,%.6f", lat, lng);
-            URL url = new URL(GOOGLE_AUTOCOMPLETE_URL + inputPart + "&components=country:us" + keyPart + sessionTokenPart +channleInfoPart+locationUrlPart);
+            URL url = new URL(mContext.getString(R.string.google_maps_api_base) + GOOGLE_AUTOCOMPLETE_URL + inputPart + "&components=country:us" + keyPart + sessionTokenPart +channleInfoPart+locationUrlPart);
             httpURLConnection = (HttpURLConnection) url.openConnection();
             InputStreamReader in = new InputStreamReader(httpURLConnection.getInputStream());
             int read;

@@ -33,7 +33,7 @@ public class ExpressLaneCardsAdapter extends RecyclerView.Adapter<ExpressLaneCar
         this.context = context;
         // Each card's icon path is appended directly to this prefix, so icon values need a leading
         // slash if they are paths.
-        imageUrl = "https://images.example";
+        imageUrl = context.getString(R.string.express_lane_images_base);
     }
 
     @Override

@@ -1,6 +1,10 @@
 package crc.oneapp.modules.lordeTro;
 
+import android.content.Context;
+
 import com.google.android.gms.maps.model.TileProvider;
+
+import crc.oneapp.R;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -12,7 +16,7 @@ public class TileProviderFactory {
      * The four %f fields fill the WMS 1.1.1 bbox as minx,miny,maxx,maxy in EPSG:4326 degrees. Each
      * request asks for 768 by 384 pixels while the tiles are 256 square.
      */
-    private static final String GEOSERVER_FORMAT = "http://tiles.example:8080/geoserver/geo/wms?service=WMS&version=1.1.1&request=GetMap&styles=&layers=rwrc_view&" +
+    private static final String GEOSERVER_FORMAT = "?service=WMS&version=1.1.1&request=GetMap&styles=&layers=rwrc_view&" +
             "bbox=%f,%f,%f,%f" +
             "&width=768&height=384&srs=EPSG:4326&transparent=true&format=image/png";
 
@@ -21,7 +25,7 @@ public class TileProviderFactory {
      *
      * @return WMS tile provider
      */
-    public static TileProvider getTileProvider() {
+    public static TileProvider getTileProvider(Context context) {
 
         TileProvider provider = new WMSTileProvider(256, 256) {
             @Override
@@ -30,7 +34,7 @@ public class TileProviderFactory {
                 double[] bbox = getBoundingBox(x, y, zoom);
                 // Locale.US makes sure the coordinates use a dot as the decimal separator whatever
                 // the device locale is.
-                String s = String.format(Locale.US, GEOSERVER_FORMAT, bbox[MINX], bbox[MINY], bbox[MAXX], bbox[MAXY]);
+                String s = context.getString(R.string.winter_conditions_wms_url) + String.format(Locale.US, GEOSERVER_FORMAT, bbox[MINX], bbox[MINY], bbox[MAXX], bbox[MAXY]);
                 URL url = null;
                 try {
                     url = new URL(s);

@@ -29,7 +29,7 @@ public class ScenicBywayCardsAdapter extends RecyclerView.Adapter<ScenicBywayCar
         this.context = context;
         // Base prefix fixed for every adapter; each card's icon path is appended to it with no
         // separator added.
-        this.imageUrl = "https://images.stage.example";
+        this.imageUrl = context.getString(R.string.scenic_byway_images_base);
     }
 
     @Override
