@@ -73,7 +73,7 @@ final class Layers {
         this.geo = geo;
         this.base = base;
         this.now = now;
-        JsonObject styles = eventData.getAsJsonObject("classificationStyles");
+        JsonObject styles = eventData.getAsJsonObject("kindStyles");
         for (JsonElement e : eventData.getAsJsonArray("events")) {
             addEvent(e.getAsJsonObject(), styles);
         }
@@ -119,7 +119,7 @@ final class Layers {
     private void addEvent(JsonObject d, JsonObject styles) {
         String id = d.get("id").getAsString();
         String classification = d.get("classification").getAsString();
-        JsonObject style = styles.getAsJsonObject(classification);
+        JsonObject style = styles.getAsJsonObject(d.get("kind").getAsString());
         Geo.Road road = geo.road(d.get("route").getAsString());
         double from = d.get("fromMile").getAsDouble();
         List<double[]> line = d.has("toMile") ? road.slice(from, d.get("toMile").getAsDouble()) : List.of(road.pointAt(from));

@@ -763,14 +763,19 @@ public final class StubServer {
 
     // ----- NLP search -----
 
+    /** Words of a search that name a map layer: word, the layer's matchedLayersSet name, label. */
     private static final String[][] LAYER_WORDS = {
-            {"camera", "normalCameras", "Cameras"}, {"plow", "plowLocations", "Snowplows"},
-            {"rest area", "restAreas", "Rest areas"}, {"sign", "electronicSigns", "Message signs"},
-            {"weather", "stationsNormal", "Weather stations"}, {"construction", "roadwork", "Road work"},
-            {"roadwork", "roadwork", "Road work"}, {"crash", "incidents", "Incidents"}, {"incident", "incidents", "Incidents"},
-            {"closure", "closures", "Closures"}, {"condition", "roadConditions", "Road conditions"},
-            {"charging", "fuelingStations", "EV charging"}, {"ev ", "fuelingStations", "EV charging"},
-            {"mountain pass", "mountainPasses", "Mountain passes"}, {"weigh", "weighStations", "Weigh stations"}};
+            {"weather station", "RWIS", "Weather stations"}, {"camera", "NORMAL_CAMERA", "Cameras"},
+            {"plow", "PLOW_LOCATION", "Snowplows"}, {"rest area", "REST_AREAS", "Rest areas"},
+            {"sign", "SIGNS_ACTIVE", "Message signs"}, {"radar", "WEATHER_RADAR", "Weather radar"},
+            {"weather", "WEATHER_WARNINGS", "Weather warnings"}, {"construction", "ROAD_REPORTS", "Road reports"},
+            {"roadwork", "ROAD_REPORTS", "Road reports"}, {"crash", "ROAD_REPORTS", "Road reports"},
+            {"incident", "ROAD_REPORTS", "Road reports"}, {"closure", "ROAD_REPORTS", "Road reports"},
+            {"condition", "WINTER_DRIVING", "Winter driving"}, {"snow", "WINTER_DRIVING", "Winter driving"},
+            {"charging", "FUELING_STATIONS", "EV charging"}, {"ev", "FUELING_STATIONS", "EV charging"},
+            {"mountain pass", "MOUNTAIN_PASS", "Mountain passes"}, {"weigh station", "WEIGH_STATIONS", "Weigh stations"},
+            {"truck stop", "TRUCK_STOPS", "Truck stops"}, {"park and ride", "PARK_AND_RIDE", "Park and ride"},
+            {"mile marker", "MILE_MARKERS", "Mile markers"}};
 
     /**
      * Splits a search into layer words and place text: layer words switch layers on, the rest goes
@@ -782,7 +787,7 @@ public final class StubServer {
         List<String> layerIds = new ArrayList<>();
         List<String> labels = new ArrayList<>();
         for (String[] w : LAYER_WORDS) {
-            Matcher m = Pattern.compile("\\b" + Pattern.quote(w[0].trim()) + "(e?s)?\\b").matcher(rest);
+            Matcher m = Pattern.compile("\\b" + Pattern.quote(w[0]) + "(e?s)?\\b").matcher(rest);
             if (m.find()) {
                 rest = m.replaceAll(" ");
                 if (!layerIds.contains(w[1])) {
