@@ -139,7 +139,7 @@ public final class StubServer {
     public static synchronized StubServer start() {
         if (running == null) {
             try {
-                running = new StubServer(findDataDir());
+                running = new StubServer();
             } catch (IOException e) {
                 throw new IllegalStateException("Stub server could not start: " + e.getMessage(), e);
             }
@@ -167,12 +167,12 @@ public final class StubServer {
         return out;
     }
 
-    private StubServer(Path data) throws IOException {
-        geo = new Geo(read(data, "roads.json").getAsJsonObject());
-        layers = new Layers(geo, BASE, System.currentTimeMillis(), read(data, "events.json").getAsJsonObject(),
-                read(data, "devices.json").getAsJsonObject(), read(data, "rwis_fields.json").getAsJsonArray(),
-                read(data, "layers.json").getAsJsonObject(), read(data, "notices.json").getAsJsonObject());
-        JsonObject accountData = read(data, "accounts.json").getAsJsonObject();
+    private StubServer() throws IOException {
+        geo = new Geo(read("roads.json").getAsJsonObject());
+        layers = new Layers(geo, BASE, System.currentTimeMillis(), read("events.json").getAsJsonObject(),
+                read("devices.json").getAsJsonObject(), read("rwis_fields.json").getAsJsonArray(),
+                read("layers.json").getAsJsonObject(), read("notices.json").getAsJsonObject());
+        JsonObject accountData = read("accounts.json").getAsJsonObject();
         mobileCarriers = accountData.getAsJsonArray("mobileCarriers");
         for (JsonElement e : accountData.getAsJsonArray("accounts")) {
             JsonObject a = e.getAsJsonObject();
@@ -219,8 +219,14 @@ public final class StubServer {
         throw new IllegalStateException("stubs/server/data not found; set -Dstubserver.data=<dir>");
     }
 
-    private static JsonElement read(Path dir, String name) throws IOException {
-        return JsonParser.parseString(Files.readString(dir.resolve(name)));
+    /** A data file: from the class path (stubserver/data/, as the build copies it), else from the folder. */
+    private static JsonElement read(String name) throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/data/" + name)) {
+            if (in != null) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        return JsonParser.parseString(Files.readString(findDataDir().resolve(name)));
     }
 
     // ----- dispatch -----
