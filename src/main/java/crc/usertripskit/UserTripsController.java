@@ -364,7 +364,7 @@ public class UserTripsController extends Observable implements Parcelable, Fetch
             {
                 // Send the request to Google
                 ApiResponseWrapper responseWrapper = NetworkingHelper.jsonGETRequest(
-                        "https://maps.googleapis.com/maps/api/directions/json", queryParams, null, GoogleUserTrip.class);
+                        context.getString(R.string.google_maps_api_base) + "/directions/json", queryParams, null, GoogleUserTrip.class);
 
                 if (responseWrapper.wasRequestSuccessful())
                 {

@@ -336,7 +336,7 @@ public class ElectricVehicleActivity extends AlbumActivity {
         // The URL builds a 690x460 hybrid static image at zoom 19, centred on the station. For
         // example, a station at 41.5, -93.6 gives center=41.5,-93.6.
         String imageUrl =
-                "https://maps.googleapis.com/maps/api/staticmap?center=" +
+                getString(R.string.google_maps_api_base) + "/staticmap?center=" +
                         mFuelingStationSelected.getLatLng().latitude + "," + mFuelingStationSelected.getLatLng().longitude +
                         "&size=690x460&maptype=hybrid&zoom=19&key=" + googleMapsKey + "&channelId=IA";
         ImageView staticMapImage = findViewById(R.id.img_map_static);

@@ -309,7 +309,7 @@ public class RestAreaCameraModalActivity extends AppCompatActivity implements Vi
         if (listRestAreaImages.size() == 0) {
             // No images for this site: show a static hybrid map of its position instead
             LatLng cameraSite_location = mCurrentRestAreaSite.getPosition();
-            String url = "https://maps.googleapis.com/maps/api/staticmap?center=" + cameraSite_location.latitude + "," + cameraSite_location.longitude + "&size=690x460&maptype=hybrid&zoom=19&key=YOUR_GOOGLE_MAPS_API_KEY&channelId=CO";
+            String url = getString(R.string.google_maps_api_base) + "/staticmap?center=" + cameraSite_location.latitude + "," + cameraSite_location.longitude + "&size=690x460&maptype=hybrid&zoom=19&key=YOUR_GOOGLE_MAPS_API_KEY&channelId=CO";
             RestAreaImage restAreaImage = new RestAreaImage();
             restAreaImage.setImageUrl(url);
             mListCameraViews.add(restAreaImage);

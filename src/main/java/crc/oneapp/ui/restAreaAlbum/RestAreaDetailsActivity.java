@@ -318,7 +318,7 @@ public class RestAreaDetailsActivity extends AlbumActivity implements OnMapReady
                 String key = "key=YOUR_GOOGLE_MAPS_API_KEY";
                 String channelId = "channelId=CO";
 
-                String imgUrl = "https://maps.googleapis.com/maps/api/staticmap?" + centerPoint + "&" + size + "&" + maptype + "&" + zoomLevel + "&" + key + "&" + channelId;
+                String imgUrl = getString(R.string.google_maps_api_base) + "/staticmap?" + centerPoint + "&" + size + "&" + maptype + "&" + zoomLevel + "&" + key + "&" + channelId;
 
                 RestAreaImage restAreaImage = new RestAreaImage();
                 restAreaImage.setImageUrl(imgUrl);

@@ -3440,7 +3440,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
      * mMap directly rather than getMap().
      */
     private void startLordeTro() {
-        TileProvider tileProvider = TileProviderFactory.getTileProvider();
+        TileProvider tileProvider = TileProviderFactory.getTileProvider(mRootActivity);
         lordeTroTiles = mMap.addTileOverlay(new TileOverlayOptions().tileProvider(tileProvider));
     }
 
@@ -3815,7 +3815,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 
                 String bbox = Uri.encode(topLeft.longitude + "," + topLeft.latitude + "," + bottomRight.longitude + "," + bottomRight.latitude);
 
-                Uri uri = Uri.parse("https://gwc.radar-tiles.example/service/wms").buildUpon()
+                Uri uri = Uri.parse(mRootActivity.getString(R.string.weather_radar_wms_url)).buildUpon()
                         .appendQueryParameter("BBOX", bbox)
                         .appendQueryParameter("SERVICE", "WMS")
                         .appendQueryParameter("VERSION", "1.1.1")
