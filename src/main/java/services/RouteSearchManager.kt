@@ -15,7 +15,7 @@ import crc.oneapp.modules.camera.models.Camera
 import crc.oneapp.modules.camera.request.RequestParametersCameraGeometryFilter
 import crc.oneapp.modules.eventReports.models.Geometry
 import crc.oneapp.modules.eventReports.requests.RequestParamsEventReportGeometryFilter
-import crc.oneapp.modules.geometry.GeometryCollection
+import crc.oneapp.apikit.GeometryCollection
 import crc.oneapp.modules.restAreas.model.RestArea
 import crc.oneapp.modules.restAreas.request.RequestParamsRestAreaGeometryFilter
 import crc.oneapp.modules.rwis.collections.RwisGeometryCollection

@@ -19,6 +19,11 @@ public abstract class GeometryCollection<T>
      */
     protected final ExecutorService m_executorService = Executors.newSingleThreadExecutor();
 
+    public GeometryCollectionListener getListener()
+    {
+        return m_weakListener.get();
+    }
+
     public void setListener(GeometryCollectionListener listener)
     {
         m_weakListener = new WeakReference<GeometryCollectionListener>(listener);

@@ -15,7 +15,7 @@ import crc.oneapp.googleServices.direction.RouteGoogleDirectionModel;
 import crc.oneapp.modules.fuelingStation.model.FuelingStation;
 import crc.oneapp.modules.fuelingStation.model.FuelingStationCard;
 import crc.oneapp.modules.fuelingStation.model.TGFuelingStation;
-import crc.oneapp.modules.geometry.GeometryCollection;
+import crc.oneapp.apikit.GeometryCollection;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -477,7 +477,7 @@ abstract public class OverLaySearchResult {
           case FUELING_STATION:
             mFuelingStationLoaded = false;
             break;
-          // getSelectedLayer never produces SCENIC_BYWAYS or EXPRESS_LANES. These cases only run
+          // getSelectedLayer never produces SCENIC_BYWAYS or EXPRESS_LINES. These cases only run
           // when a caller passes those types in directly.
           case SCENIC_BYWAYS:
             ScenicBywaysLayerCollection scenicBywaysLayerCollection = mShareDataHelper.getScenicBywaysLayerCollection();
@@ -488,7 +488,7 @@ abstract public class OverLaySearchResult {
               mScenicBywaysLoaded = false;
             }
             break;
-          case EXPRESS_LANES:
+          case EXPRESS_LINES:
             ExpressLanesLayerCollection  expressLanesLayerCollection = mShareDataHelper.getExpressLanesLayerCollection();
             if (expressLanesLayerCollection != null && expressLanesLayerCollection.getAllModels().size() > 0){
               mExpressLanesLayerCollection.setAllModels(mShareDataHelper.getExpressLanesLayerCollection().getAllModels());

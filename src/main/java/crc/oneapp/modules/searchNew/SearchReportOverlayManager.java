@@ -24,7 +24,7 @@ import crc.oneapp.modules.fuelingStation.FuelingStationCollection;
 import crc.oneapp.modules.fuelingStation.FuelingStationGeometryCollection;
 import crc.oneapp.modules.fuelingStation.FuelingStationRoadwayCollection;
 import crc.oneapp.modules.fuelingStation.model.FuelingStationCard;
-import crc.oneapp.modules.geometry.GeometryCollection;
+import crc.oneapp.apikit.GeometryCollection;
 import crc.oneapp.modules.searchNew.OverLaySearchResult.SEARCH_TYPE;
 import crc.oneapp.ui.electricVehicleAlbum.ElectricVehicleActivity;
 import crc.oneapp.ui.root.view.MapManagerFragment;

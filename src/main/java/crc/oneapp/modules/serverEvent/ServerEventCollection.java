@@ -9,12 +9,8 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import crc.oneapp.apikit.ApiResponseWrapper;
 import crc.oneapp.apikit.CollectionUpdateData;
 import crc.oneapp.apikit.CrcLogger;
-import crc.oneapp.apikit.FetchableService;
-import crc.oneapp.apikit.ModelCollection;
 import crc.oneapp.eventreportskit.models.EventMapFeature;
 import crc.oneapp.eventreportskit.models.EventReport;
-import crc.oneapp.modules.eventMapFeature.EventMapFeatureCollection;
-import crc.oneapp.modules.eventReport.EventReportCollection;
 
 import java.util.List;
 import java.util.Map;

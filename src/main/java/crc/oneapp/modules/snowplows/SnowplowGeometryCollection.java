@@ -15,7 +15,7 @@ import crc.oneapp.apikit.ApiResponseWrapper;
 import crc.oneapp.apikit.CrcLogger;
 import crc.oneapp.apikit.NetworkingHelper;
 import crc.oneapp.googleServices.direction.RouteGoogleDirectionModel;
-import crc.oneapp.modules.geometry.GeometryCollection;
+import crc.oneapp.apikit.GeometryCollection;
 import crc.oneapp.modules.snowplows.models.Snowplow;
 import crc.oneapp.modules.snowplows.models.TGSnowplow;
 import crc.oneapp.util.AppModuleConfigurator;

@@ -7,6 +7,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import oversized.model.RouteGeometry;
+
 public class OverSizedObject implements Parcelable {
 
     @SerializedName("tripId")

@@ -21,7 +21,7 @@ import crc.oneapp.googleServices.direction.RouteGoogleDirectionModel;
 import crc.oneapp.helpers.ShareDataHelper;
 import crc.oneapp.modules.camera.collections.CameraCollection;
 import crc.oneapp.modules.camera.models.Camera;
-import crc.oneapp.modules.geometry.GeometryCollection;
+import crc.oneapp.apikit.GeometryCollection;
 import crc.oneapp.modules.rwis.models.RwisValueConverter;
 import crc.oneapp.modules.rwis.models.StationReport;
 

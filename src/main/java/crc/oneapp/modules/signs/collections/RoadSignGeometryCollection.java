@@ -16,7 +16,7 @@ import crc.oneapp.apikit.ApiResponseWrapper;
 import crc.oneapp.apikit.CrcLogger;
 import crc.oneapp.apikit.NetworkingHelper;
 import crc.oneapp.googleServices.direction.RouteGoogleDirectionModel;
-import crc.oneapp.modules.geometry.GeometryCollection;
+import crc.oneapp.apikit.GeometryCollection;
 import crc.oneapp.modules.signs.models.RoadSign;
 import crc.oneapp.modules.signs.models.json.TGRoadSign;
 

@@ -23,7 +23,7 @@ import crc.oneapp.modules.eventReports.requests.EventReportObjectForRoadways;
 import crc.oneapp.modules.eventReports.requests.RequestParamsEventReportGeometryFilter;
 import crc.oneapp.modules.fuelingStation.FuelingStationGeometryCollection;
 import crc.oneapp.modules.fuelingStation.FuelingStationRoadwayCollection;
-import crc.oneapp.modules.geometry.GeometryCollection;
+import crc.oneapp.apikit.GeometryCollection;
 import crc.oneapp.modules.oversize.request.RequestParametersOverSizeGeometryFilter;
 import crc.oneapp.modules.restAreas.request.RequestParamsRestAreaGeometryFilter;
 import crc.oneapp.modules.restAreas.request.RequestParamsRestAreaGeometryFilterForRoadways;
