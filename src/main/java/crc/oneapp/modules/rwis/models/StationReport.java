@@ -38,12 +38,12 @@ public class StationReport implements Parcelable
      */
     private static final String IA_SURFACE_SITUATION_FIELD_NAME = "IA_SURFACE_SITUATION";
 
-    private static final String STATION_REPORT_ID_KEY = "id";
+    private static final String STATION_REPORT_ID_KEY = "stationId";
     private static final String STATION_REPORT_IDENTIFIER_KEY = "stationIdentifier";
     private static final String STATION_REPORT_NAME_KEY = "name";
     private static final String STATION_REPORT_LOCATION_KEY = "location";
     private static final String STATION_REPORT_LAST_UPDATED_KEY = "lastUpdated";
-    private static final String STATION_REPORT_STATION_DATA_KEY = "stationData";
+    private static final String STATION_REPORT_STATION_DATA_KEY = "fields";
     private static final String STATION_REPORT_TOP_FIELDS_KEY = "topFields";
     private static final String STATION_REPORT_ALERTS_KEY = "alerts";
     private static final String STATION_REPORT_DISTANCE_WEIGHT_KEY = "distanceWeight";

@@ -4,15 +4,16 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A public account as the accounts service returns it: identity, status and dates, whether the
- * user is an authorized worksite worker, and the account's alert settings. Sent back (with the
- * server-managed fields cleared) to update the alert settings.
+ * A public account as the accounts service returns it: login (userId, the e-mail), names, status
+ * and dates (epoch milliseconds), whether the user is an authorized worksite worker, and the
+ * account's alert settings. Sent back (with the server-managed fields cleared) to update the alert
+ * settings.
  */
 public class UserAlertInformation
 {
     @SerializedName("userId")
     @Expose
-    private Integer userId;
+    private String userId;
     @SerializedName("email")
     @Expose
     private String email;
@@ -27,18 +28,18 @@ public class UserAlertInformation
     private String accountStatus;
     @SerializedName("creationDate")
     @Expose
-    private String creationDate;
+    private Long creationDate;
     @SerializedName("lastLogin")
     @Expose
-    private String lastLogin;
-    @SerializedName("authorizedWorker")
+    private Long lastLogin;
+    @SerializedName("isAuthorizedWorker")
     @Expose
     private Boolean authorizedWorker;
     @SerializedName("alertSettings")
     @Expose
     private AlertSettings alertSettings;
 
-    public void setUserId(Integer userId) {
+    public void setUserId(String userId) {
         this.userId = userId;
     }
 
@@ -66,11 +67,11 @@ public class UserAlertInformation
         this.accountStatus = accountStatus;
     }
 
-    public void setCreationDate(String creationDate) {
+    public void setCreationDate(Long creationDate) {
         this.creationDate = creationDate;
     }
 
-    public void setLastLogin(String lastLogin) {
+    public void setLastLogin(Long lastLogin) {
         this.lastLogin = lastLogin;
     }
 
