@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import crc.oneapp.R;
@@ -166,11 +167,16 @@ public class StationReport implements Parcelable
         return m_alerts;
     }
 
+    /**
+     * Set by the app, never read from JSON.
+     */
+    @JsonIgnore
     public ArrayList<Camera> getNearbyCameras()
     {
         return m_nearbyCameras;
     }
 
+    @JsonIgnore
     public void setNearbyCameras(ArrayList<Camera> nearbyCameras)
     {
         m_nearbyCameras = nearbyCameras;
