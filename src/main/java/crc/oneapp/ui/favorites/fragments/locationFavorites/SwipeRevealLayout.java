@@ -89,16 +89,14 @@ public class SwipeRevealLayout extends ViewGroup {
      * Slides the main view aside to show the hidden view.
      */
     public void open(boolean animation) {
-        mOpen = true;
-        moveTo(mMainOpen, mSecondaryOpen, animation);
+        moveTo(true, animation);
     }
 
     /**
      * Slides the main view back over the hidden view.
      */
     public void close(boolean animation) {
-        mOpen = false;
-        moveTo(mMainClosed, mSecondaryClosed, animation);
+        moveTo(false, animation);
     }
 
     public boolean isOpened() {
@@ -109,16 +107,23 @@ public class SwipeRevealLayout extends ViewGroup {
         mOpenStateListener = listener;
     }
 
-    private void moveTo(Rect main, Rect secondary, boolean animation) {
+    private void moveTo(boolean open, boolean animation) {
         if (!mLaidOut) {
             // onLayout places the views by mOpen
+            mOpen = open;
             return;
         }
+        Rect main = open ? mMainOpen : mMainClosed;
+        Rect secondary = open ? mSecondaryOpen : mSecondaryClosed;
         if (animation) {
+            // Set now; onViewDragStateChanged sets it again from where the slide ends.
+            mOpen = open;
             mDragHelper.smoothSlideViewTo(mMainView, main.left, main.top);
             ViewCompat.postInvalidateOnAnimation(this);
         } else {
+            // Stopping a slide first: its end would report the position it had reached.
             mDragHelper.abort();
+            mOpen = open;
             mMainView.layout(main.left, main.top, main.right, main.bottom);
             mSecondaryView.layout(secondary.left, secondary.top, secondary.right, secondary.bottom);
             notifyOpenState();
