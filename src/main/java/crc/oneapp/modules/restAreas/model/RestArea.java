@@ -105,7 +105,7 @@ public class RestArea implements Comparable<RestArea>, Parcelable {
         // with it the insertion order that getAdditionalInfoList relies on.
         additionalInformation = (LinkedHashMap<String, String>) in.readSerializable();
         ownership = in.readString();
-        distanceWeight = in.readDouble();
+        distanceWeight = (Double) in.readValue(Double.class.getClassLoader());
     }
 
     public static final Creator<RestArea> CREATOR = new Creator<RestArea>() {
@@ -1103,7 +1103,7 @@ public class RestArea implements Comparable<RestArea>, Parcelable {
         dest.writeTypedList(images);
         dest.writeSerializable(additionalInformation);
         dest.writeString(ownership);
-        dest.writeDouble(distanceWeight);
+        dest.writeValue(distanceWeight);
     }
 
     /**
