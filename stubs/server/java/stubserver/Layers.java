@@ -333,80 +333,105 @@ final class Layers {
         signs.add(new Item(id, sign, List.of(p), road.designator));
     }
 
+    /** Surface status codes (NTCIP essSurfaceStatus) that raise the "Icy Roads" / "Snowy Roads" alerts. */
+    private static final List<String> ICY = List.of("7", "8", "13"), SNOWY = List.of("9", "10");
+
     /**
      * A weather station with its sensor fields (EssField / EssValue JSON) made from the raw
-     * values and the display configuration, and alerts worked out from those values.
+     * values and the display configuration, one IA_SURFACE_SITUATION value per surface sensor,
+     * the names of its top fields, and alerts worked out from those values.
      */
     private void addStation(JsonObject d, JsonArray fieldConfig) {
         double[] p = at(d);
         int id = d.get("stationId").getAsInt();
         JsonObject values = d.getAsJsonObject("values");
+        List<String> sensors = new ArrayList<>();
+        if (d.has("surfaceSensors")) {
+            d.getAsJsonArray("surfaceSensors").forEach(s -> sensors.add(s.getAsString()));
+        }
         JsonObject st = new JsonObject();
         st.addProperty("stationId", id);
         st.addProperty("stationIdentifier", "RWIS-" + id);
         st.addProperty("name", d.get("name").getAsString());
-        st.addProperty("routeDesignator", d.get("route").getAsString());
-        st.addProperty("linearReference", d.get("mile").getAsDouble());
         st.add("location", deviceLocation(d, p));
         st.addProperty("lastUpdated", now - 300_000);
-        st.addProperty("timeZoneId", TIME_ZONE);
         JsonArray fields = new JsonArray();
         for (JsonElement e : fieldConfig) {
             JsonObject cfg = e.getAsJsonObject();
             String name = cfg.get("name").getAsString();
-            if (!values.has(name)) {
-                continue;
-            }
-            JsonObject value = new JsonObject();
-            if (cfg.has("ntcip")) {
-                value.addProperty("valueType", "NTCIP_VALUE");
-                value.add("ntcipValue", obj("valueType", cfg.get("ntcip").getAsString(),
-                        "rawValue", values.get(name).getAsString(), "validValue", true));
-            } else {
-                value.addProperty("valueType", "ENUM");
-                value.addProperty("enum", values.get(name).getAsString());
-            }
-            value.addProperty("name", name);
-            value.addProperty("priority", Integer.parseInt(cfg.get("priority").getAsString()));
             JsonArray list = new JsonArray();
-            list.add(value);
-            fields.add(obj("name", name, "fieldValues", list));
+            if (name.equals("IA_SURFACE_SITUATION")) {
+                for (int i = 0; i < sensors.size(); i++) {
+                    list.add(obj("valueType", "NAMED_PRIORITIZED_VALUE", "namedPrioritizedValue", obj("ntcipField", name,
+                            "rawValue", sensors.get(i), "name", "Sensor " + (i + 1), "priority", i + 1)));
+                }
+            } else if (values.has(name)) {
+                JsonObject value = cfg.has("ntcip")
+                        ? obj("valueType", "NTCIP_VALUE", "ntcipValue", obj("valueType", cfg.get("ntcip").getAsString(),
+                                "rawValue", values.get(name).getAsString(), "validValue", true))
+                        : obj("valueType", "ENUM", "enum", values.get(name).getAsString());
+                value.addProperty("name", name);
+                value.addProperty("priority", Integer.parseInt(cfg.get("priority").getAsString()));
+                list.add(value);
+            }
+            if (!list.isEmpty()) {
+                fields.add(obj("name", name, "fieldValues", list));
+            }
         }
         st.add("fields", fields);
-        JsonArray alerts = new JsonArray();
-        // Raw NTCIP temperatures are tenths of a degree Celsius.
-        if (values.has("essSurfaceTemperature") && values.get("essSurfaceTemperature").getAsInt() <= 0) {
-            alerts.add(alert("Freezing road surface", "essSurfaceTemperature", values.get("essSurfaceTemperature").getAsString()));
-        }
-        // Raw wind speed is tenths of a metre per second; 13.4 m/s is about 30 mph.
-        if (values.has("windSensorAvgSpeed") && values.get("windSensorAvgSpeed").getAsInt() >= 134) {
-            alerts.add(alert("High wind", "windSensorAvgSpeed", values.get("windSensorAvgSpeed").getAsString()));
-        }
-        // Raw visibility is tenths of a metre; under 300 m counts as low.
-        if (values.has("essVisibility") && values.get("essVisibility").getAsInt() < 3000) {
-            alerts.add(alert("Low visibility", "essVisibility", values.get("essVisibility").getAsString()));
-        }
-        st.add("alerts", alerts);
-        st.addProperty("hasAlerts", alerts.size() > 0);
-        JsonArray cams = new JsonArray();
-        for (Item c : cameras) {
-            JsonElement ws = c.json.get("coLocatedWeatherStationId");
-            if (ws != null && ws.getAsString().equals(String.valueOf(id))) {
-                cams.add(c.json.get("id"));
+        JsonArray top = new JsonArray();
+        for (String name : new String[]{"TEMP_AIR_TEMPERATURE", sensors.isEmpty() ? "PAVEMENT_SURFACE_STATUS" : "IA_SURFACE_SITUATION",
+                "WIND_AVG_SPEED", "VIS_VISIBILITY"}) {
+            if (values.has(name) || name.equals("IA_SURFACE_SITUATION")) {
+                top.add(name);
             }
         }
-        st.add("cameraIds", cams);
+        st.add("topFields", top);
+        JsonArray alerts = new JsonArray();
+        surfaceAlert(alerts, "Icy Roads", ICY, values, sensors);
+        surfaceAlert(alerts, "Snowy Roads", SNOWY, values, sensors);
+        // Raw NTCIP temperatures are tenths of a degree Celsius.
+        if (values.has("PAVEMENT_SURFACE_TEMPERATURE") && values.get("PAVEMENT_SURFACE_TEMPERATURE").getAsInt() <= 0) {
+            alerts.add(alert("Freezing Road Surface", array("PAVEMENT_SURFACE_TEMPERATURE"), array(values.get("PAVEMENT_SURFACE_TEMPERATURE").getAsString())));
+        }
+        // Raw wind speed is tenths of a metre per second; 13.4 m/s is about 30 mph.
+        if (values.has("WIND_AVG_SPEED") && values.get("WIND_AVG_SPEED").getAsInt() >= 134) {
+            alerts.add(alert("High Winds", array("WIND_AVG_SPEED"), array(values.get("WIND_AVG_SPEED").getAsString())));
+        }
+        // Raw visibility is tenths of a metre; under 300 m counts as low.
+        if (values.has("VIS_VISIBILITY") && values.get("VIS_VISIBILITY").getAsInt() < 3000) {
+            alerts.add(alert("Low Visibility", array("VIS_VISIBILITY"), array(values.get("VIS_VISIBILITY").getAsString())));
+        }
+        st.add("alerts", alerts);
         stations.add(new Item(String.valueOf(id), st, List.of(p), d.get("route").getAsString()));
     }
 
-    private JsonObject alert(String title, String field, String value) {
-        JsonObject a = new JsonObject();
-        a.add("titles", array(title));
-        a.add("fieldsThatTriggerAlert", array(field));
-        a.add("valuesThatTriggerAlert", array(value));
-        a.addProperty("showingAlertCircle", true);
-        a.addProperty("showingRoadSegments", false);
-        return a;
+    /** One alert for the surface status and the surface sensors whose codes are among {@code codes}. */
+    private void surfaceAlert(JsonArray alerts, String title, List<String> codes, JsonObject values, List<String> sensors) {
+        JsonArray fields = new JsonArray(), raw = new JsonArray();
+        String status = values.has("PAVEMENT_SURFACE_STATUS") ? values.get("PAVEMENT_SURFACE_STATUS").getAsString() : "";
+        if (codes.contains(status)) {
+            fields.add("PAVEMENT_SURFACE_STATUS");
+            raw.add(status);
+        }
+        for (String s : sensors) {
+            if (codes.contains(s)) {
+                if (!fields.contains(new JsonPrimitive("IA_SURFACE_SITUATION"))) {
+                    fields.add("IA_SURFACE_SITUATION");
+                }
+                if (!raw.contains(new JsonPrimitive(s))) {
+                    raw.add(s);
+                }
+            }
+        }
+        if (!fields.isEmpty()) {
+            alerts.add(alert(title, fields, raw));
+        }
+    }
+
+    private JsonObject alert(String title, JsonArray fields, JsonArray values) {
+        return obj("titles", array(title), "fieldsThatTriggerAlert", fields, "valuesThatTriggerAlert", values,
+                "showingAlertCircle", true, "showingRoadSegments", false);
     }
 
     private void addPlow(JsonObject d) {
@@ -634,10 +659,33 @@ final class Layers {
         List<Item> out = new ArrayList<>();
         for (Item item : items) {
             if (near(item.shape, lines, rings, pad)) {
-                out.add(item);
+                JsonObject json = item.json.deepCopy();
+                json.addProperty("distanceWeight", Math.round(milesAlong(lines, item.shape.get(0)) * 1000) / 1000.0);
+                out.add(new Item(item.id, json, item.shape, item.route, item.classification, item.begin, item.end, item.priority));
             }
         }
         return out;
+    }
+
+    /**
+     * The distance weight of a geometry-filter answer: miles along the searched geometry (its lines
+     * in order) to the point of it nearest to {@code p}.
+     */
+    private static double milesAlong(List<List<double[]>> lines, double[] p) {
+        double best = Double.MAX_VALUE, along = 0, offset = 0;
+        for (List<double[]> line : lines) {
+            for (int i = 0; i < line.size(); i++) {
+                double[] a = line.get(i), b = line.get(Math.min(i + 1, line.size() - 1));
+                double[] q = Geo.lerp(a, b, Geo.projectParameter(a, b, p[0], p[1]));
+                double d = Geo.miles(q, p);
+                if (d < best) {
+                    best = d;
+                    along = offset + Geo.miles(a, q);
+                }
+                offset += Geo.miles(a, b);
+            }
+        }
+        return along;
     }
 
     private static boolean near(List<double[]> shape, List<List<double[]>> lines, List<List<double[]>> rings, double pad) {

@@ -714,11 +714,12 @@ public final class StubServer {
             }
             for (JsonElement f : st.json.getAsJsonArray("fields")) {
                 JsonObject field = f.getAsJsonObject();
-                if (field.get("name").getAsString().equals("essSurfaceStatus")) {
+                if (field.get("name").getAsString().equals("PAVEMENT_SURFACE_STATUS")) {
                     String v = field.getAsJsonArray("fieldValues").get(0).getAsJsonObject().get("enum").getAsString();
                     return switch (v) {
-                        case "7", "8" -> new String[]{"Icy", "#7B1FA2"};
-                        case "4", "5" -> new String[]{"Wet", "#1976D2"};
+                        case "7", "8", "13" -> new String[]{"Icy", "#7B1FA2"};
+                        case "9", "10" -> new String[]{"Snow", "#00838F"};
+                        case "4", "5", "6" -> new String[]{"Wet", "#1976D2"};
                         default -> new String[]{"Dry", "#2E7D32"};
                     };
                 }
