@@ -27,10 +27,14 @@ import crc.oneapp.ui.root.MainActivity;
  */
 public class OnBoarding extends AppCompatActivity {
 
+    /** The tour of a first start leads on to the app; a replayed tour just closes. */
+    private boolean mIsFirstRun;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_on_boarding);
+        mIsFirstRun = OnBoardingHelper.readFirstTimeUserState(this);
 
         ViewPager2 pager = findViewById(R.id.viewPager);
         pager.setAdapter(new FragmentStateAdapter(this) {
@@ -68,7 +72,7 @@ public class OnBoarding extends AppCompatActivity {
      */
     public void finishOnBoarding() {
         OnBoardingHelper.saveFirstTimeUserState(this, false);
-        if (isTaskRoot()) {
+        if (mIsFirstRun) {
             MainActivity.openFirstScreen(this);
         }
         finish();
