@@ -2,13 +2,13 @@ package crc.oneapp;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.lifecycle.MutableLiveData;
 import androidx.work.Configuration;
 
@@ -46,9 +46,10 @@ public class MyAppInstance extends Application implements Configuration.Provider
             AppCompatDelegate.setDefaultNightMode(themeState);
         }
 
-        NotificationChannel channel = new NotificationChannel(getString(R.string.default_notification_channel_id),
-                getString(R.string.default_notification_channel_name), NotificationManager.IMPORTANCE_HIGH);
-        getSystemService(NotificationManager.class).createNotificationChannel(channel);
+        NotificationManagerCompat.from(this).createNotificationChannel(
+                new NotificationChannelCompat.Builder(getString(R.string.default_notification_channel_id), NotificationManagerCompat.IMPORTANCE_HIGH)
+                        .setName(getString(R.string.default_notification_channel_name))
+                        .build());
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

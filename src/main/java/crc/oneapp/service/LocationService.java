@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.ServiceCompat;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -93,7 +94,7 @@ public class LocationService extends Service {
     public void onDestroy() {
         mLocationClient.removeLocationUpdates(mLocationCallback);
         mUpdatesRequested = false;
-        stopForeground(STOP_FOREGROUND_REMOVE);
+        ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE);
         super.onDestroy();
     }
 
@@ -117,7 +118,7 @@ public class LocationService extends Service {
      * Shows the trip notification again, e.g. after notifications were allowed during the trip.
      */
     public void restartForegroundNotification() {
-        startForeground(NOTIFICATION_ID, buildNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+        ServiceCompat.startForeground(this, NOTIFICATION_ID, buildNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
     }
 
     private void sendTripLocation(Location location) {

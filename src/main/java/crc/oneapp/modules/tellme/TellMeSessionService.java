@@ -16,6 +16,7 @@ import android.speech.tts.UtteranceProgressListener;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.ServiceCompat;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -100,7 +101,7 @@ public class TellMeSessionService extends Service implements KnowledgeConeCondit
         super.onCreate();
         sIsRunning = true;
 
-        startForeground(NOTIFICATION_ID, buildNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
+        ServiceCompat.startForeground(this, NOTIFICATION_ID, buildNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
 
         mTextToSpeech = new TextToSpeech(this, status -> {
             if (status == TextToSpeech.SUCCESS)
@@ -195,7 +196,7 @@ public class TellMeSessionService extends Service implements KnowledgeConeCondit
         sendResult(TellMeConstants.FINISHED_SPEAKING_RESULT_CODE, null);
         // An empty report tells the car screen that no event is announced any more.
         ((MyAppInstance) getApplication()).getEventReportLiveData().postValue(new EventReport());
-        stopForeground(STOP_FOREGROUND_REMOVE);
+        ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE);
         super.onDestroy();
     }
 
