@@ -159,7 +159,11 @@ public class RootActivity extends AppCompatActivity implements OnSearchResultLis
         boolean recreatedForTheme = isThemesSwitching;
         isThemesSwitching = false;
 
-        mLocationClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).build();
+        // The connected location client needs Google Play services; without them the map falls
+        // back to the platform location.
+        if (Common.checkGooglePlayServices(this)) {
+            mLocationClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).build();
+        }
 
         mMapManagerFragment = (MapManagerFragment) getSupportFragmentManager().findFragmentByTag(MAP_FRAGMENT_TAG);
         if (mMapManagerFragment == null) {
@@ -197,7 +201,9 @@ public class RootActivity extends AppCompatActivity implements OnSearchResultLis
     @Override
     protected void onStart() {
         super.onStart();
-        mLocationClient.connect();
+        if (mLocationClient != null) {
+            mLocationClient.connect();
+        }
         // A trip that is still shared keeps its service; binding without creating reattaches it.
         if (OverSizedLoadStatusHelper.readOverSizedLoadID(this) != 0 && !mBindRequested) {
             mBindRequested = bindService(new Intent(this, LocationService.class), mLocationServiceConnection, 0);
@@ -237,7 +243,9 @@ public class RootActivity extends AppCompatActivity implements OnSearchResultLis
     @Override
     protected void onStop() {
         super.onStop();
-        mLocationClient.disconnect();
+        if (mLocationClient != null) {
+            mLocationClient.disconnect();
+        }
         unbindLocationService();
     }
 
