@@ -7,6 +7,7 @@ package com.google.android.gms.location;
 import android.content.Context;
 import android.location.Location;
 
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /** Entry points to the fused location provider. */
@@ -29,6 +30,14 @@ public final class LocationServices {
             return platform.newestKnownLocation();
         }
     };
+
+    /**
+     * The API key for GoogleApiClient.Builder.addApi. Its client builder is the real library's
+     * default, which refuses to build: no Play services client can connect here.
+     */
+    public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("LocationServices.API",
+            new Api.AbstractClientBuilder<Api.Client, Api.ApiOptions.NoOptions>() {
+            }, new Api.ClientKey<>());
 
     private static volatile Context lastContext;
 
