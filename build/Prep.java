@@ -37,7 +37,7 @@ public class Prep {
             }
             Path marker = classes.resolve(".aars").resolve(name);
             if (!Files.exists(marker)) {
-                for (Path jar : jarsOf(dir)) unzip(jar, classes, n -> n.endsWith(".class"));
+                for (Path jar : jarsOf(dir)) unzip(jar, classes, n -> n.endsWith(".class") || n.endsWith(".kotlin_module"));
                 Files.createDirectories(marker.getParent());
                 Files.writeString(marker, "");
             }

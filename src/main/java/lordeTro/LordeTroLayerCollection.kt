@@ -80,13 +80,13 @@ class LordeTroLayerCollection() : ModelCollection<LordeTroObject>(), Parcelable,
         fetch(context, LordeTroObject::class.java, params, null)
     }
 
-    override fun onFetchableUpdate(fetchable: Fetchable<*>, data: Any?) {
+    override fun onFetchableUpdate(fetchable: Fetchable, data: Any?) {
         CrcLogger.LOG_INFO(logTag, "Fetching regional winter driving data")
         val context = mContext.get()!!
         fetch(context, LordeTroObject::class.java, null, null)
     }
 
-    override fun onFetchableFailure(fetchable: Fetchable<*>, errorCode: Int) {
+    override fun onFetchableFailure(fetchable: Fetchable, errorCode: Int) {
         CrcLogger.LOG_ERROR(logTag, "Fetch of regional winter driving data collection failed. Error code is $errorCode")
     }
 

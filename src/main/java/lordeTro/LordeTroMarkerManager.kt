@@ -58,7 +58,7 @@ class LordeTroMarkerManager(
         }
 
         // Data that is not CollectionUpdateData becomes null, so nothing is removed or added.
-        val models = (data as? CollectionUpdateData)
+        val models = (data as? CollectionUpdateData<LordeTroObject>)
         val newModels = models?.newModels
         val updatedModels = models?.updatedModels
         val removedModels = models?.removedModels
@@ -82,7 +82,7 @@ class LordeTroMarkerManager(
 
     private fun removeModels(removed: MutableList<LordeTroObject>?) {
         removed?.forEach { winterDrivingObject ->
-            val id = winterDrivingObject.getId()
+            val id = winterDrivingObject.id
 
             m_markers.remove(id)?.let { wrapperList ->
                 for (wrapper in wrapperList) {
@@ -141,7 +141,7 @@ class LordeTroMarkerManager(
                 newPolylineList.add(polyline)
                 // This replaces any list already stored for the id, and that older polyline stays
                 // on the map without being tracked.
-                m_polylines[winterDrivingObject.getId()] = newPolylineList
+                m_polylines[winterDrivingObject.id] = newPolylineList
             }
         }
     }
@@ -160,9 +160,9 @@ class LordeTroMarkerManager(
                     val polyline = m_map!!.addPolyline(polylineOptions)
                     // Every part of a MultiLineString is appended to the same list under the
                     // object's id, so removeModels can take all of them off the map at once.
-                    val newPolylineList = m_polylines.getOrDefault(winterDrivingObject.getId(), mutableListOf<Polyline>())
+                    val newPolylineList = m_polylines.getOrDefault(winterDrivingObject.id, mutableListOf<Polyline>())
                     newPolylineList.add(polyline)
-                    m_polylines[winterDrivingObject.getId()] = newPolylineList
+                    m_polylines[winterDrivingObject.id] = newPolylineList
                 }
             }
         }

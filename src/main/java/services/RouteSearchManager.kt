@@ -214,7 +214,7 @@ class RouteSearchManager(application: Application) {
         geometry.putArray("coordinates").add(ObjectMapper().valueToTree<ArrayNode>(geometryCoordinates))
 
         val filter: ObjectNode = JsonNodeFactory.instance.objectNode()
-        filter.set("geometry", geometry)
+        filter.set<ObjectNode>("geometry", geometry)
         // The same padding as the other filters, so signs are matched against the same corridor
         // around the route.
         filter.put("geometryPadding", GEOMETRY_PADDING)

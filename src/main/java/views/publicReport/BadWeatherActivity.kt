@@ -42,7 +42,7 @@ class BadWeatherActivity : AppCompatActivity() {
             finish()
         }
 
-        val isReportSuccessful = mViewModel.isReportSuccessful()
+        val isReportSuccessful = mViewModel.isReportSuccessful
         isReportSuccessful.observe(this) { success ->
             if (success == true) {
                 endCountdown()

@@ -45,7 +45,7 @@ class ReportHazardActivity : AppCompatActivity() {
             setResult(RESULT_CANCELED, Intent())
             finish()
         }
-        mViewModel.isReportSuccessful().observe(this) { success ->
+        mViewModel.isReportSuccessful.observe(this) { success ->
             if (success == true) {
                 endCountdown()
                 val intent = Intent()

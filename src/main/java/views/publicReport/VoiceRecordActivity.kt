@@ -63,13 +63,13 @@ class VoiceRecordActivity : AppCompatActivity() {
         }
 
         // Transcribe text.
-        val transcribedText = mViewModel.getTranscribedText()
+        val transcribedText = mViewModel.transcribedText
         // The empty observer keeps the transcription LiveData active while this activity is
         // started.
         transcribedText.observe(this) { }
 
         // Recording.
-        mViewModel.isRecording().observe(this) { isRecording ->
+        mViewModel.isRecording.observe(this) { isRecording ->
             if (isRecording) {
                 mRecordingNow.visibility = View.VISIBLE
                 mRecordButton.setImageResource(R.drawable.record_stop_button_drawable)
@@ -81,11 +81,11 @@ class VoiceRecordActivity : AppCompatActivity() {
         // Record button.
         mRecordButton.setOnClickListener {
             // A null LiveData value counts as not recording, so the first tap starts recording.
-            if (mViewModel.isRecording().value == true) {
+            if (mViewModel.isRecording.value == true) {
                 mViewModel.stopRecording()
                 val submitIntent = Intent(this, VoiceSubmitActivity::class.java)
                 // The extra may be null if no transcription has been posted yet.
-                submitIntent.putExtra(TRANSCRIBED_TEXT_KEY, mViewModel.getTranscribedText().value)
+                submitIntent.putExtra(TRANSCRIBED_TEXT_KEY, mViewModel.transcribedText.value)
                 mRecordButtonLauncher.launch(submitIntent)
             } else {
                 mViewModel.startRecording()

@@ -46,7 +46,7 @@ data class AccountRegisterRequestResponse(
             // right after it. Any non-zero value makes the token be read.
             return AccountRegisterRequestResponse(
                     if (parcel.readInt() == 0) null else AuthToken.CREATOR.createFromParcel(parcel),
-                    UserAccount.CREATOR.createFromParcel(parcel))
+                    kotlinx.parcelize.parcelableCreator<UserAccount>().createFromParcel(parcel))
         }
 
         override fun newArray(size: Int): Array<AccountRegisterRequestResponse?> {
