@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -22,7 +23,7 @@ import java.util.concurrent.Executors;
  * For classes whose FETCH requests _must_ be SERIALIZED.
  * The model replies can then be applied in the proper order
  */
-abstract public class SerialUpdateModelCollection<T> extends ModelCollection<T>
+abstract public class SerialUpdateModelCollection<T extends Parcelable> extends ModelCollection<T>
 {
     private static final String LOG_TAG = "SerialUpdateModelCollection";
 

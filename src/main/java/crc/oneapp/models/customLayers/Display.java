@@ -1,5 +1,6 @@
 package crc.oneapp.models.customLayers;
 
+import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -54,8 +55,9 @@ public class Display implements Parcelable {
         return title;
     }
 
-    public String getBorderColor() {
-        return borderColor;
+    /** The border colour as a colour int; the JSON gives it as a "#RRGGBB" string. */
+    public int getBorderColor() {
+        return Color.parseColor(borderColor);
     }
 
     public List<String> getDescriptions() {

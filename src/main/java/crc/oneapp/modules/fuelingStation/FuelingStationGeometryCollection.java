@@ -39,11 +39,10 @@ public class FuelingStationGeometryCollection extends GeometryCollection<Fueling
     }
 
     /**
-     * Wraps the route's coordinate list in one extra array, so a single line becomes a one-line
-     * MultiLineString: [[[lng,lat],...]].
+     * Makes each step line of the route one line of a MultiLineString: [[[lng,lat],...],...].
      */
     public ObjectNode createGeometryFilter(RouteGoogleDirectionModel routeModel) {
-        List<List<Double>> coordinate = routeModel.getCoordinates();
+        List<List<List<Double>>> coordinate = routeModel.getCoordinates();
 
         ObjectNode geometryObj = JsonNodeFactory.instance.objectNode();
         geometryObj.put("type", "MultiLineString");
@@ -52,7 +51,7 @@ public class FuelingStationGeometryCollection extends GeometryCollection<Fueling
         ArrayNode coordinates = objectMapper.valueToTree(coordinate);
 
         ArrayNode coordinatesArray = geometryObj.putArray("coordinates");
-        coordinatesArray.add(coordinates);
+        coordinatesArray.addAll(coordinates);
         return geometryObj;
     }
 

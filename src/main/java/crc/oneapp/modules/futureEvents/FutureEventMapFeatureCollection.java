@@ -116,7 +116,7 @@ public class FutureEventMapFeatureCollection extends SerialUpdateModelCollection
                 m_mainThreadHandler.sendEmptyMessage(-1);
                 return;
             }
-            TGFutureEventMapFeatureCollection collection = response.getFirstInstance();
+            TGFutureEventMapFeatureCollection collection = (TGFutureEventMapFeatureCollection) response.getFirstInstance();
             if (collection == null) {
                 CrcLogger.LOG_ERROR(LOG_TAG, "Retrieving event map features failed because the collection is null");
                 // A successful response with no body is treated the same as a failed request.

@@ -98,14 +98,13 @@ public class SnowplowGeometryCollection extends GeometryCollection<Snowplow> imp
         ArrayNode coordinateParent;
 
         baseObject = JsonNodeFactory.instance.objectNode();
-        // The route goes in as a single line inside a MultiLineString, so the coordinates are
-        // nested one level deeper than the route's list.
+        // Each step line of the route goes in as one line of a MultiLineString.
         baseObject.put("type", "MultiLineString");
 
         coordinateParent = baseObject.putArray("coordinates");
 
         // The cast assumes the coordinate list serialises to a JSON array.
-        coordinateParent.add((ArrayNode) (new ObjectMapper()).valueToTree(coordinatesList));
+        coordinateParent.addAll((ArrayNode) (new ObjectMapper()).valueToTree(coordinatesList));
 
         return baseObject;
     }

@@ -458,6 +458,11 @@ public class Camera extends ImageWithLocation {
 	};
 
 	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		// The TGCamera goes inside a Bundle, and the Parcel constructor must read it back under
 		// the same key.

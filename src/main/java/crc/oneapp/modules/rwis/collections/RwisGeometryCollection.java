@@ -138,18 +138,18 @@ public class RwisGeometryCollection extends GeometryCollection<StationReport> im
      * @return a ObjectNode representation
      */
     public ObjectNode createGeometryFilter(RouteGoogleDirectionModel route) {
-        // Raw list type; each element is serialized by Jackson as a nested coordinate array.
-        List<ArrayList> listLatlngs;
+        // One list of [lng,lat] points per route step; Jackson serializes them as nested arrays.
+        List<List<List<Double>>> listLatlngs;
         listLatlngs = route.getCoordinates();
         ObjectMapper mapper = new ObjectMapper();
         ObjectNode json = JsonNodeFactory.instance.objectNode();
-        // Builds GeoJSON of the form {"type":"MultiLineString","coordinates":[...]}, with the
-        // whole route list added as one element of the coordinates array.
+        // Builds GeoJSON of the form {"type":"MultiLineString","coordinates":[...]}, with each
+        // step line of the route as one element of the coordinates array.
         json.put("type", "MultiLineString");
         ArrayNode arr = json.putArray("coordinates");
 
         // this is amazing: magically serializes the model to json
-        arr.add(mapper.valueToTree(listLatlngs));
+        arr.addAll((ArrayNode) mapper.valueToTree(listLatlngs));
 
 
         // The returned node is passed to fetchAlongGeometry as the geometry query parameter.

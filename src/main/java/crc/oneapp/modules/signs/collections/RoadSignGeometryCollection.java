@@ -39,23 +39,23 @@ public class RoadSignGeometryCollection extends GeometryCollection<RoadSign> imp
     }
 
     /**
-     * Wraps the route coordinates as one line inside a GeoJSON MultiLineString, giving the shape
-     * {"type":"MultiLineString","coordinates":[[...]]}.
+     * Puts the route's step lines into a GeoJSON MultiLineString, giving the shape
+     * {"type":"MultiLineString","coordinates":[[...],...]}.
      */
     public ObjectNode createGeometryFilter(RouteGoogleDirectionModel directionModel) {
-        List<ArrayList<Double>> coordinates = directionModel.getCoordinates();
+        List<List<List<Double>>> coordinates = directionModel.getCoordinates();
         ObjectNode geometryFilter = JsonNodeFactory.instance.objectNode();
         geometryFilter.put("type", "MultiLineString");
         ArrayNode geometryArray = geometryFilter.putArray("coordinates");
         ObjectMapper mapper = new ObjectMapper();
         JsonNode geometryNode = mapper.valueToTree(coordinates);
         // The cast requires coordinates to serialize as a JSON array; a list always does.
-        geometryArray.add((ArrayNode)geometryNode);
+        geometryArray.addAll((ArrayNode)geometryNode);
         return geometryFilter;
     }
 
     /**
-     * Same wrapping as createGeometryFilter, for coordinates already supplied as a list.
+     * Wraps coordinates already supplied as a list as one line of a MultiLineString.
      */
     public ObjectNode createGeometryFilterForRoadway(ArrayList<Object> coordinates) {
         ObjectNode geometryFilter = JsonNodeFactory.instance.objectNode();

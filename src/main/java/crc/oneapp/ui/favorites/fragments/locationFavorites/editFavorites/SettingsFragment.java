@@ -48,6 +48,7 @@ import crc.oneapp.ui.favorites.fragments.model.TravelTimeMessageSchedule;
 import crc.oneapp.ui.favorites.fragments.model.UserPlaces;
 import crc.oneapp.ui.favorites.fragments.model.UserTrip;
 import crc.oneapp.ui.favorites.fragments.model.placesCoordinates.CoordinatesBaseList;
+import crc.oneapp.ui.favorites.fragments.model.placesCoordinates.ListOfCoordinatesBaseList;
 import crc.oneapp.ui.publicAccount.customItems.MobileTariffPreference;
 import crc.oneapp.ui.publicAccount.model.MobileCarrier;
 import crc.oneapp.ui.publicAccount.model.UserAlertInformation;
@@ -133,26 +134,26 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Mobile
         // bottom-right, then bottom-left again. Each point is [lon, lat].
         Polygon polygon = new Polygon();
         polygon.setType("Polygon");
-        ArrayList<ArrayList<Object>> coordinatesArray = new ArrayList<>();
+        ListOfCoordinatesBaseList coordinatesArray = new ListOfCoordinatesBaseList();
 
-        ArrayList<Object> coordinatesBottomLeft = new ArrayList<>();
+        CoordinatesBaseList coordinatesBottomLeft = new CoordinatesBaseList();
         coordinatesBottomLeft.add(bounds.getMinLon());
         coordinatesBottomLeft.add(bounds.getMinLat());
 
-        ArrayList<Object> coordinatesTopLeft = new ArrayList<>();
+        CoordinatesBaseList coordinatesTopLeft = new CoordinatesBaseList();
         coordinatesTopLeft.add(bounds.getMinLon());
         coordinatesTopLeft.add(bounds.getMaxLat());
 
-        ArrayList<Object> coordinatesTopRight = new ArrayList<>();
+        CoordinatesBaseList coordinatesTopRight = new CoordinatesBaseList();
         coordinatesTopRight.add(bounds.getMaxLon());
         coordinatesTopRight.add(bounds.getMaxLat());
 
-        ArrayList<Object> coordinatesBottomRight = new ArrayList<>();
+        CoordinatesBaseList coordinatesBottomRight = new CoordinatesBaseList();
         coordinatesBottomRight.add(bounds.getMaxLon());
         coordinatesBottomRight.add(bounds.getMinLat());
 
         // Repeating the first corner closes the ring, as a polygon ring requires.
-        ArrayList<Object> coordinatesBottomLeftVariation2 = new ArrayList<>();
+        CoordinatesBaseList coordinatesBottomLeftVariation2 = new CoordinatesBaseList();
         coordinatesBottomLeftVariation2.add(bounds.getMinLon());
         coordinatesBottomLeftVariation2.add(bounds.getMinLat());
 
@@ -161,7 +162,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Mobile
         coordinatesArray.add(coordinatesTopRight);
         coordinatesArray.add(coordinatesBottomRight);
         coordinatesArray.add(coordinatesBottomLeftVariation2);
-        polygon.setCoordinates(new ArrayList<>(coordinatesArray));
+        polygon.setCoordinates(new ArrayList<>(List.of(coordinatesArray)));
 
         // Writes to the static userPlacesObject, which must already be parsed from the payload.
         userPlacesObject.setPolygon(polygon);
