@@ -581,7 +581,7 @@ public class EventMapFeatureOverlayManager extends OverlayManager<EventMapFeatur
         List<String> removed = new ArrayList<String>();
         List<String> added = new ArrayList<String>();
 
-        for (Map.Entry<String, List<GoogleMapsMarkerWrapper>> entry : m_markers.entrySet()) {
+        for (Map.Entry<Object, List<GoogleMapsMarkerWrapper>> entry : m_markers.entrySet()) {
             List<GoogleMapsMarkerWrapper> existingMarkers = entry.getValue();
             for (GoogleMapsMarkerWrapper marker : existingMarkers) {
                 LatLng position = marker.getPosition();
@@ -589,11 +589,11 @@ public class EventMapFeatureOverlayManager extends OverlayManager<EventMapFeatur
                 // A model counts as off screen as soon as any one of its markers lies outside the
                 // bounds. The break stops it from being added twice.
                 if (position!=null && !screenBounds.contains(position)) {
-                    removed.add(entry.getKey());
+                    removed.add((String) entry.getKey());
                     break;
                 }
                 if (position!=null &&screenBounds.contains(position)) {
-                    added.add(entry.getKey());
+                    added.add((String) entry.getKey());
                 }
             }
         }

@@ -181,7 +181,7 @@ public class ExpressLaneMarkerManager extends OverlayManager<ExpressLaneLayerObj
   }
 
   @Override
-  public void onFetchableUpdate(Fetchable<ExpressLaneLayerObject> fetchable, Object object) {
+  public void onFetchableUpdate(Fetchable fetchable, Object object) {
 
     if (object == null) {
       CrcLogger.LOG_ERROR(LOG_TAG, "Fetch of chain station collection returned with no data");
@@ -212,7 +212,7 @@ public class ExpressLaneMarkerManager extends OverlayManager<ExpressLaneLayerObj
   }
 
   @Override
-  public void onFetchableFailure(Fetchable<ExpressLaneLayerObject> fetchable, int errorCode) {
+  public void onFetchableFailure(Fetchable fetchable, int errorCode) {
     fetchable.notifyListenersOfError(errorCode);
     CrcLogger.LOG_ERROR(LOG_TAG, "Fetch of ExpressLanes collection failed. Error code is " + errorCode);
     Log.d(LOG_TAG, "Fetch of ExpressLanes collection failed. Error code is " + errorCode);

@@ -554,16 +554,16 @@ public class FutureEventMapFeatureOverlayManager extends OverlayManager<FutureEv
         final ArrayList<String> idsToReposition = new ArrayList<>();
         // Collected but not used.
         final List<String> idsInView = new ArrayList();
-        for (Map.Entry<String, List<GoogleMapsMarkerWrapper>> entry : m_markers.entrySet()) {
+        for (Map.Entry<Object, List<GoogleMapsMarkerWrapper>> entry : m_markers.entrySet()) {
             for (GoogleMapsMarkerWrapper eventMapFeatureModel : entry.getValue()) {
                 LatLng markerPosition = eventMapFeatureModel.getPosition();
 
                 if (markerPosition != null && !screenRegion.contains(markerPosition)) {
-                    idsToReposition.add(entry.getKey());
+                    idsToReposition.add((String) entry.getKey());
                     break;
                 } else {
                     if (markerPosition != null && screenRegion.contains(markerPosition)) {
-                        idsInView.add(entry.getKey());
+                        idsInView.add((String) entry.getKey());
                     }
                 }
             }
