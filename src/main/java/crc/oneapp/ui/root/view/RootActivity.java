@@ -37,6 +37,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import crc.oneapp.R;
+import crc.oneapp.apikit.Fetchable;
+import crc.oneapp.helpers.FloodgateHelper;
+import crc.oneapp.modules.cms.CMSMessageItem;
+import crc.oneapp.modules.floodgate.collections.FloodgateCollection;
+import crc.oneapp.ui.adapters.BottomFloodgatesAdapter;
 import crc.oneapp.collections.MapLayerCollection;
 import crc.oneapp.databinding.BottomNavigationBinding;
 import crc.oneapp.databinding.HandsFreeBubbleLayoutBinding;
@@ -89,7 +94,7 @@ import views.publicReport.PublicReportActivity;
  */
 public class RootActivity extends AppCompatActivity implements OnSearchResultListener,
         TellMeServiceResultReceiverFragment.TellMeServiceResultReceiverFragmentListener,
-        MapLayerCollection.MapLayerCollectionListener {
+        MapLayerCollection.MapLayerCollectionListener, Fetchable.FetchableListener {
 
     /**
      * Told when the user answers the location permission request.
@@ -125,6 +130,11 @@ public class RootActivity extends AppCompatActivity implements OnSearchResultLis
     private int mFavoriteId = 0;
     private boolean mLayersChanged = false;
     private boolean mNotificationPermissionAsked = false;
+
+    // Floodgate messages shown over the bottom of the map until the user closes or opens them
+    private FloodgateCollection mFloodgateCollection;
+    private final List<CMSMessageItem> mBottomFloodgates = new ArrayList<>();
+    private BottomFloodgatesAdapter mBottomFloodgatesAdapter;
 
     // Oversize/overweight trip
     private ActivityResultLauncher<Intent> mMoreLauncher;
@@ -191,6 +201,7 @@ public class RootActivity extends AppCompatActivity implements OnSearchResultLis
         setUpMapButtons();
         setUpLayerPanel();
         setUpOverSizedLoadViews();
+        setUpFloodgateBanner();
         MapLayerCollection.getSharedInstance(this).addModelChangeListener(this);
 
         if (!recreatedForTheme && !PermissionManager.getInstance().isLocationEnable(this)) {
@@ -238,6 +249,12 @@ public class RootActivity extends AppCompatActivity implements OnSearchResultLis
             }
         });
         updateTellMeButton();
+
+        if (mFloodgateCollection == null) {
+            mFloodgateCollection = new FloodgateCollection();
+            mFloodgateCollection.addListener(this);
+        }
+        mFloodgateCollection.fetch(this);
     }
 
     @Override
@@ -618,6 +635,50 @@ public class RootActivity extends AppCompatActivity implements OnSearchResultLis
         } else {
             super.onBackPressed();
         }
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Floodgate banner
+    // ---------------------------------------------------------------------------------------------
+
+    private void setUpFloodgateBanner() {
+        RecyclerView floodgates = findViewById(R.id.bottomFloodgateRecyclerView);
+        floodgates.setLayoutManager(new LinearLayoutManager(this));
+        mBottomFloodgatesAdapter = new BottomFloodgatesAdapter(this, mBottomFloodgates);
+        mBottomFloodgatesAdapter.setOnCloseButtonClickListener(position -> {
+            mBottomFloodgates.remove(position);
+            mBottomFloodgatesAdapter.notifyItemRemoved(position);
+            showFloodgateBanner();
+        });
+        floodgates.setAdapter(mBottomFloodgatesAdapter);
+    }
+
+    /**
+     * The current floodgate messages, less those the user already closed or opened.
+     */
+    @Override
+    public void onFetchableUpdate(Fetchable fetchable, Object data) {
+        if (!(fetchable instanceof FloodgateCollection)) {
+            return;
+        }
+        List<Integer> seenIds = FloodgateHelper.getSavedFloodgateIds(this);
+        mBottomFloodgates.clear();
+        for (CMSMessageItem item : ((FloodgateCollection) fetchable).getLatestActiveCMSCollectionBasedOnPriorityAndTime()) {
+            if (!seenIds.contains(item.getId())) {
+                mBottomFloodgates.add(item);
+            }
+        }
+        mBottomFloodgatesAdapter.notifyDataSetChanged();
+        showFloodgateBanner();
+    }
+
+    @Override
+    public void onFetchableFailure(Fetchable fetchable, int apiResponseCode) {
+        // The banner keeps what it shows.
+    }
+
+    private void showFloodgateBanner() {
+        findViewById(R.id.bottomCMSFloodgateLayout).setVisibility(mBottomFloodgates.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     // ---------------------------------------------------------------------------------------------
