@@ -38,17 +38,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
 /**
  * The app's start, as the README's start command runs it: the launcher along the first-run path
  * (splash, tour, landing page) to the main map, against the stub server. Prints the texts each
- * screen shows and saves a screenshot of the main map under target/.
+ * screen shows and saves a screenshot of the main map under target/ (native graphics: the pom
+ * sets it for every test, so all tests share one sandbox and one stub server).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
     @BeforeClass
