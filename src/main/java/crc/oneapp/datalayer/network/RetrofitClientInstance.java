@@ -1,6 +1,8 @@
 package crc.oneapp.datalayer.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -21,7 +23,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The one Retrofit instance of the app, on the backend base URL R.string.endpoint_base. Bodies are
- * read and written with Gson; calls may return Call, Response or RxJava Observable/Single.
+ * read and written with Gson; calls may return Call, Response or RxJava Observable/Single, and
+ * enqueued calls answer on the main thread.
  */
 public class RetrofitClientInstance {
 
@@ -40,6 +43,8 @@ public class RetrofitClientInstance {
                     .create();
             sRetrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
+                    // Callbacks run on the main thread, as the screens that enqueue calls expect.
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();

@@ -1,0 +1,107 @@
+package crc.oneapp.ui.publicAccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import crc.oneapp.R;
+import crc.oneapp.helpers.LoginHelper;
+import crc.oneapp.ui.publicAccount.fragments.register.RegisterFragment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.StubServer;
+
+/**
+ * Registering an account on the register tab and activating it with the emailed code, against the
+ * stub server: the new account goes on to AccountExtras, whose activation page signs the user in and
+ * moves on to the account type page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterAndActivateAccountTest {
+
+    private static final String EMAIL = "new.driver@example.org";
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @Test
+    public void registeringThenEnteringTheCodeActivatesTheAccount() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AccountLoginAndRegistration.class)
+                .putExtra("activity", "NotRootActivity");
+        AccountLoginAndRegistration registration = Robolectric.buildActivity(AccountLoginAndRegistration.class, start).setup().get();
+
+        RegisterFragment register = null;
+        for (Fragment fragment : registration.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RegisterFragment) {
+                register = (RegisterFragment) fragment;
+            }
+        }
+        assertNotNull("the register tab is there", register);
+        View form = register.requireView();
+        type(form, R.id.firstName, "Dana");
+        type(form, R.id.lastName, "Driver");
+        type(form, R.id.email, EMAIL);
+        type(form, R.id.password, "snowtires");
+        ((CheckBox) form.findViewById(R.id.termsAndConditionsCheckbox)).setChecked(true);
+        form.findViewById(R.id.continueButton).performClick();
+
+        Intent[] next = new Intent[1];
+        assertTrue("the new account goes on to AccountExtras", waitFor(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(registration).getNextStartedActivityForResult();
+            if (started != null) {
+                next[0] = started.intent;
+            }
+            return next[0] != null;
+        }));
+        assertEquals(AccountExtras.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("PENDING_ACTIVATION", LoginHelper.readAccountStatus(registration));
+
+        AccountExtras extras = Robolectric.buildActivity(AccountExtras.class, next[0]).setup().get();
+        NavHostFragment host = (NavHostFragment) extras.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        assertEquals(R.id.accountActivationCodeFragment, host.getNavController().getCurrentDestination().getId());
+
+        View page = host.getChildFragmentManager().getPrimaryNavigationFragment().requireView();
+        type(page, R.id.editTextNumber, StubServer.lastCode(EMAIL));
+        page.findViewById(R.id.activateAccountButton).performClick();
+
+        assertTrue("the activated account moves on to the account type page",
+                waitFor(() -> host.getNavController().getCurrentDestination().getId() == R.id.commercialFragment));
+        assertEquals("ACTIVE", LoginHelper.readAccountStatus(extras));
+        assertTrue(LoginHelper.readLoginState(extras));
+    }
+
+    private static void type(View parent, int id, String text) {
+        ((TextInputLayout) parent.findViewById(id)).getEditText().setText(text);
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        return condition.getAsBoolean();
+    }
+}
