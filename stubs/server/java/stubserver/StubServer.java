@@ -137,11 +137,20 @@ public final class StubServer {
 
     /** Starts the server once per JVM and returns the running one. */
     public static synchronized StubServer start() {
-        if (running == null) {
+        // Another test JVM on this machine may hold the port for a while: wait for it, up to ten minutes.
+        for (int attempt = 0; running == null; attempt++) {
             try {
                 running = new StubServer();
             } catch (IOException e) {
-                throw new IllegalStateException("Stub server could not start: " + e.getMessage(), e);
+                if (attempt >= 1200) {
+                    throw new IllegalStateException("Stub server could not start: " + e.getMessage(), e);
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    throw new IllegalStateException("Stub server could not start: interrupted", interrupted);
+                }
             }
         }
         return running;
