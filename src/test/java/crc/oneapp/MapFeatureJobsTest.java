@@ -14,20 +14,27 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import crc.oneapp.collections.MapLayerCollection;
+import crc.oneapp.modules.camera.models.TGCamera;
 import crc.oneapp.ui.cameraView.CameraViewActivity;
 import crc.oneapp.ui.eventAlbum.EventActivity;
 import crc.oneapp.ui.restAreaAlbum.RestAreaDetailsActivity;
 import crc.oneapp.ui.rwis.RwisAlbumActivity;
 import crc.oneapp.ui.root.view.RootActivity;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,10 +86,14 @@ public class MapFeatureJobsTest {
     public void cameraMarkerOpensTheCameraWithItsImages() throws Exception {
         openMap();
         CameraViewActivity camera = clickMarkersUntil(CameraViewActivity.class);
-        dump(camera);
-        androidx.viewpager2.widget.ViewPager2 pager = camera.findViewById(R.id.viewpager_camera_image);
+        TGCamera site = camera.getIntent().getParcelableExtra("CameraSite");
+        JsonObject served = serverJson("/cameras_v1/api/cameras/" + site.getId());
+        ViewPager2 images = camera.findViewById(R.id.viewpager_camera_image);
+        assertTrue("the camera's images are in the carousel",
+                waitFor(() -> images.getAdapter().getItemCount() == served.getAsJsonArray("views").size()));
         TextView title = camera.findViewById(R.id.tv_camera_image_title);
-        System.out.println("PAGER " + pager.getAdapter().getItemCount() + " title=" + title.getText() + " vis=" + title.getVisibility());
+        assertTrue(title.getText().toString().contains(served.get("name").getAsString() + ": "
+                + served.getAsJsonArray("views").get(0).getAsJsonObject().get("name").getAsString()));
     }
 
     @Test
@@ -90,7 +101,11 @@ public class MapFeatureJobsTest {
         openMap();
         switchLayerOn("All weather stations");
         RwisAlbumActivity station = clickMarkersUntil(RwisAlbumActivity.class);
-        dump(station);
+        int id = station.getIntent().getIntExtra(RwisAlbumActivity.RWIS_ALBUM_SELECTED_ID_KEY, -1);
+        JsonObject served = serverJson("/rwis_v1/api/stationReports/" + id);
+        TextView title = station.findViewById(R.id.tv_location);
+        assertTrue("the station's name is shown", waitFor(() -> title.getText().toString().endsWith(served.get("name").getAsString())));
+        assertTrue("its readings are listed", texts(station).contains("Air Temperature"));
     }
 
     @Test
@@ -98,7 +113,17 @@ public class MapFeatureJobsTest {
         openMap();
         switchLayerOn("Rest areas");
         RestAreaDetailsActivity restArea = clickMarkersUntil(RestAreaDetailsActivity.class);
-        dump(restArea);
+        int id = restArea.getIntent().getIntExtra(RestAreaDetailsActivity.REST_AREA_ALBUM_SELECTED_ID_KEY, -1);
+        String name = null;
+        for (JsonElement item : serverJsonArray("/rest-areas_v1/api/restAreas")) {
+            if (item.getAsJsonObject().get("id").getAsInt() == id) {
+                name = item.getAsJsonObject().get("title").getAsString();
+            }
+        }
+        assertNotNull("the server lists rest area " + id, name);
+        TextView title = restArea.findViewById(R.id.tv_location);
+        assertEquals(name, title.getText().toString());
+        assertTrue("its amenities are shown", texts(restArea).contains("Amenities"));
     }
 
     // ---- driving the map ----
@@ -166,10 +191,18 @@ public class MapFeatureJobsTest {
         throw new AssertionError("no marker opens " + expected.getSimpleName());
     }
 
-    /** What the stub server answers on a path, as the app reads it. */
+    /** What the stub server answers on a path. */
     private static JsonObject serverJson(String path) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(StubServer.BASE + path).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+        return JsonParser.parseString(serverText(path)).getAsJsonObject();
+    }
+
+    private static JsonArray serverJsonArray(String path) throws Exception {
+        return JsonParser.parseString(serverText(path)).getAsJsonArray();
+    }
+
+    private static String serverText(String path) throws Exception {
+        try (InputStream in = new URL(StubServer.BASE + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
