@@ -26,7 +26,10 @@ import com.google.gson.JsonParser;
 
 import crc.oneapp.collections.MapLayerCollection;
 import crc.oneapp.modules.camera.models.TGCamera;
+import crc.oneapp.modules.weighStation.WeighStationDetailsActivity;
 import crc.oneapp.ui.cameraView.CameraViewActivity;
+import crc.oneapp.ui.electricVehicleAlbum.ElectricVehicleActivity;
+import crc.oneapp.ui.sign.signModal.RoadSignModalActivity;
 import crc.oneapp.ui.eventAlbum.EventActivity;
 import crc.oneapp.ui.restAreaAlbum.RestAreaDetailsActivity;
 import crc.oneapp.ui.rwis.RwisAlbumActivity;
@@ -126,6 +129,62 @@ public class MapFeatureJobsTest {
         assertTrue("its amenities are shown", texts(restArea).contains("Amenities"));
     }
 
+    @Test
+    public void plowMarkerOpensThePlowAlbum() throws Exception {
+        openMap();
+        switchLayerOn("Snowplows");
+        Activity plow = clickMarkersUntil(crc.oneapp.ui.plow.PlowAlbumActivity.class);
+        dump(plow);
+    }
+
+    @Test
+    public void signMarkerOpensTheSignsMessage() throws Exception {
+        openMap();
+        switchLayerOn("Message signs");
+        RoadSignModalActivity sign = clickMarkersUntil(RoadSignModalActivity.class);
+        JsonObject served = servedItem("/signs_v1/api/signs", sign.getIntent().getStringExtra(RoadSignModalActivity.SIGNS_ALBUM_SELECTED_ID_KEY));
+        String firstLine = served.getAsJsonObject("display").getAsJsonArray("pages").get(0).getAsJsonObject()
+                .getAsJsonArray("lines").get(0).getAsString();
+        assertTrue("the sign's message is shown", waitFor(() -> texts(sign).contains(firstLine)));
+    }
+
+    @Test
+    public void fuelingStationMarkerOpensTheStation() throws Exception {
+        openMap();
+        switchLayerOn("EV charging stations");
+        ElectricVehicleActivity station = clickMarkersUntil(ElectricVehicleActivity.class);
+        JsonObject served = servedItem("/fueling-stations_v1/fueling-stations",
+                station.getIntent().getStringExtra(ElectricVehicleActivity.FUELING_STATIONS_SELECTED_ID));
+        assertTrue("the station's name and address are shown", waitFor(() -> texts(station).contains(served.get("stationName").getAsString())
+                && texts(station).contains(served.get("fullAddress").getAsString())));
+    }
+
+    @Test
+    public void weighStationMarkerOpensTheStation() throws Exception {
+        openMap();
+        switchCommercialLayersOn();
+        WeighStationDetailsActivity station = clickMarkersUntil(WeighStationDetailsActivity.class);
+        JsonObject served = servedItem("/customlayers_v1/api/layers", station.getIntent().getStringExtra("selectedId"));
+        String title = served.getAsJsonObject("display").get("title").getAsString();
+        assertTrue("the weigh station's title is shown", waitFor(() -> texts(station).contains(title)));
+    }
+
+    @Test
+    public void oversizeLoadMarkerOpensTheLoad() throws Exception {
+        openMap();
+        switchCommercialLayersOn();
+        Activity load = clickMarkersUntil(crc.oneapp.modules.oversize.OverSizeLoadDetailsActivity.class);
+        dump(load);
+    }
+
+    @Test
+    public void futureEventMarkerOpensThePlannedEvent() throws Exception {
+        openMap();
+        switchLayerOn("Planned events");
+        Activity event = clickMarkersUntil(crc.oneapp.ui.eventAlbum.FutureEventActivity.class);
+        dump(event);
+    }
+
     // ---- driving the map ----
 
     private void openMap() throws Exception {
@@ -162,6 +221,16 @@ public class MapFeatureJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Turns the layer panel's commercial vehicle switch on: the commercial layers are listed and switched on. */
+    private void switchCommercialLayersOn() {
+        View legend = root.findViewById(R.id.legend_button);
+        legend.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        root.findViewById(R.id.commercial_vehicle_toggle).performClick();
+        legend.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Taps the map's markers one by one until one opens the expected screen, and returns that
      * screen. A tap on a cluster zooms in, so the markers are read again after each round.
@@ -194,6 +263,36 @@ public class MapFeatureJobsTest {
     /** What the stub server answers on a path. */
     private static JsonObject serverJson(String path) throws Exception {
         return JsonParser.parseString(serverText(path)).getAsJsonObject();
+    }
+
+    /** The object with this id in what the server answers on a path (searched through arrays and objects). */
+    private static JsonObject servedItem(String path, String id) throws Exception {
+        JsonObject found = find(JsonParser.parseString(serverText(path)), id);
+        assertNotNull(path + " serves " + id, found);
+        return found;
+    }
+
+    private static JsonObject find(JsonElement element, String id) {
+        if (element.isJsonArray()) {
+            for (JsonElement child : element.getAsJsonArray()) {
+                JsonObject found = find(child, id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        } else if (element.isJsonObject()) {
+            JsonObject object = element.getAsJsonObject();
+            if (object.has("id") && object.get("id").isJsonPrimitive() && id.equals(object.get("id").getAsString())) {
+                return object;
+            }
+            for (String key : object.keySet()) {
+                JsonObject found = find(object.get(key), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static JsonArray serverJsonArray(String path) throws Exception {
