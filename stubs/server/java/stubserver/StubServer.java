@@ -137,11 +137,20 @@ public final class StubServer {
 
     /** Starts the server once per JVM and returns the running one. */
     public static synchronized StubServer start() {
-        if (running == null) {
+        // Another test JVM on this machine may hold the port for a while: wait for it, up to ten minutes.
+        for (int attempt = 0; running == null; attempt++) {
             try {
                 running = new StubServer();
             } catch (IOException e) {
-                throw new IllegalStateException("Stub server could not start: " + e.getMessage(), e);
+                if (attempt >= 1200) {
+                    throw new IllegalStateException("Stub server could not start: " + e.getMessage(), e);
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    throw new IllegalStateException("Stub server could not start: interrupted", interrupted);
+                }
             }
         }
         return running;
@@ -1726,10 +1735,11 @@ public final class StubServer {
             String name = p.name().toLowerCase(Locale.ROOT);
             int at = name.indexOf(wanted);
             boolean words = wanted.length() > 2 && java.util.Arrays.stream(wanted.split("\\s+")).allMatch(name::contains);
-            if (at < 0 && !words) {
+            String secondary = "Demo County, " + geo.state;
+            // A prediction's own description, typed or picked again, finds that place.
+            if (at < 0 && !words && !(name + ", " + secondary.toLowerCase(Locale.ROOT)).startsWith(wanted)) {
                 continue;
             }
-            String secondary = "Demo County, " + geo.state;
             predictions.add(obj("description", p.name() + ", " + secondary, "place_id", p.id(),
                     "matched_substrings", array(obj("offset", Math.max(at, 0), "length", at < 0 ? 0 : wanted.length())),
                     "structured_formatting", obj("main_text", p.name(), "secondary_text", secondary),

@@ -76,14 +76,14 @@ public abstract class Fetchable
     }
 
     /**
-     * Listeners run on the caller's thread. Adding or removing a listener inside a callback throws
-     * ConcurrentModificationException.
+     * Listeners run on the caller's thread, over a copy of the list, so a listener may remove
+     * itself inside its callback.
      */
     public void notifyListenersOfUpdate(Object data)
     {
         if ((mListeners != null) && (mListeners.size() > 0))
         {
-            for (FetchableListener listener : mListeners)
+            for (FetchableListener listener : new ArrayList<>(mListeners))
             {
                 listener.onFetchableUpdate(this, data);
             }
@@ -94,7 +94,7 @@ public abstract class Fetchable
     {
         if ((mListeners != null) && (mListeners.size() > 0))
         {
-            for (FetchableListener listener : mListeners)
+            for (FetchableListener listener : new ArrayList<>(mListeners))
             {
                 listener.onFetchableFailure(this, apiResponseCode);
             }

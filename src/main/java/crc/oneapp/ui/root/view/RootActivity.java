@@ -55,6 +55,8 @@ import crc.oneapp.interfaces.OnNearbyListener;
 import crc.oneapp.interfaces.OnSearchResultListener;
 import crc.oneapp.managers.PermissionManager;
 import crc.oneapp.models.SearchMap.SearchReportModel;
+import crc.oneapp.eventreportskit.models.json.TGPointModel;
+import crc.oneapp.ui.root.view.searchResults.adapters.SearchEventRecyclerViewAdapter;
 import crc.oneapp.models.SearchMap.TitleSearchModel;
 import crc.oneapp.models.mapLayer.MapLayerModel;
 import crc.oneapp.modules.camera.models.Camera;
@@ -89,7 +91,7 @@ import views.publicReport.PublicReportActivity;
  */
 public class RootActivity extends AppCompatActivity implements OnSearchResultListener,
         TellMeServiceResultReceiverFragment.TellMeServiceResultReceiverFragmentListener,
-        MapLayerCollection.MapLayerCollectionListener {
+        MapLayerCollection.MapLayerCollectionListener, SearchEventRecyclerViewAdapter.onItemClickListener {
 
     /**
      * Told when the user answers the location permission request.
@@ -449,6 +451,17 @@ public class RootActivity extends AppCompatActivity implements OnSearchResultLis
         mSearchResultList.setVisibility(View.VISIBLE);
         mSearchReportOverlayManager.showTabButtons(searchType);
         mSearchReportOverlayManager.defaultTabButton();
+    }
+
+    /**
+     * A tapped search-result row centres the map on its place.
+     */
+    @Override
+    public void onSearchItemClick(SearchReportModel searchReport) {
+        if (searchReport.getLocation() != null && searchReport.getLocation().getPrimaryPoint() != null) {
+            TGPointModel point = searchReport.getLocation().getPrimaryPoint();
+            mMapManagerFragment.setCenter(new LatLng(point.getLat(), point.getLon()), 15, true);
+        }
     }
 
     public boolean isSearchResultAvailable() {

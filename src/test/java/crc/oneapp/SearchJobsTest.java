@@ -1,0 +1,143 @@
+package crc.oneapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import crc.oneapp.helpers.DeviceSpinnerShadow;
+import crc.oneapp.ui.root.view.MapManagerFragment;
+import crc.oneapp.ui.root.view.RootActivity;
+import crc.oneapp.ui.search.SearchMapActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.StubServer;
+
+/** Search jobs (place, route, roadway, nearby) and favourites, started from the main map's buttons. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceSpinnerShadow.class)
+public class SearchJobsTest {
+
+    private RootActivity root;
+    private GoogleMap map;
+
+    @BeforeClass
+    public static void startServer() throws InterruptedException {
+        // The port is shared with other test runs on this machine: wait for it to be free.
+        for (int i = 0; ; i++) {
+            try {
+                StubServer.start();
+                return;
+            } catch (IllegalStateException busy) {
+                if (i == 600) {
+                    throw busy;
+                }
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    @Test
+    public void searchedPlaceShowsItsEventsOnTheMap() throws Exception {
+        openMap();
+        SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
+        TextView input = search.findViewById(R.id.autocomplete);
+        input.setText("Brookvale");
+        RecyclerView results = search.findViewById(R.id.searchRecyclerview);
+        assertTrue("suggestions are listed", waitFor(() -> results.getAdapter().getItemCount() > 0));
+        print("Search", search);
+        results.measure(0, 0);
+        results.layout(0, 0, 1000, 2000);
+        results.getChildAt(0).performClick();
+        assertTrue("the search screen closes with the place", waitFor(search::isFinishing));
+        returnResult(search);
+        assertTrue("the search results open on the map", waitFor(root::isSearchResultAvailable));
+        print("Map after search", root);
+        String title = ((TextView) root.findViewById(R.id.tv_search_event_result_top)).getText().toString();
+        assertTrue(title, title.contains("1 REPORTS AROUND") && title.contains("Brookvale"));
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    private void openMap() throws InterruptedException {
+        root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        MapManagerFragment mapFragment = root.getMapManagerFragment();
+        GoogleMap[] found = new GoogleMap[1];
+        for (Fragment child : mapFragment.getChildFragmentManager().getFragments()) {
+            if (child instanceof SupportMapFragment) {
+                ((SupportMapFragment) child).getMapAsync(googleMap -> found[0] = googleMap);
+            }
+        }
+        assertTrue("the map is ready", waitFor(() -> found[0] != null));
+        map = found[0];
+        assertTrue("the layers' markers come from the stub server", waitFor(() -> !map.getMarkers().isEmpty()));
+    }
+
+    private Activity openFromBottomNavigation(int button, Class<? extends Activity> expected) {
+        root.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(root).peekNextStartedActivityForResult().intent;
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Hands the finished screen's result back to the map, as the system does on return. */
+    private void returnResult(Activity finished) {
+        ShadowActivity.IntentForResult started = shadowOf(root).getNextStartedActivityForResult();
+        shadowOf(root).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static void print(String screen, Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        System.out.println("== " + screen + ": " + String.join(" | ", texts));
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
