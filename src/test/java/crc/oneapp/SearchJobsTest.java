@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -22,6 +24,8 @@ import crc.oneapp.helpers.DeviceSpinnerShadow;
 import crc.oneapp.ui.root.view.MapManagerFragment;
 import crc.oneapp.ui.root.view.RootActivity;
 import crc.oneapp.ui.search.SearchMapActivity;
+import crc.oneapp.ui.search.fragments.route.activity.SearchLocationActivity;
+import crc.oneapp.ui.search.fragments.route.fragments.SearchMapRouteFragment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -80,6 +84,52 @@ public class SearchJobsTest {
         print("Map after search", root);
         String title = ((TextView) root.findViewById(R.id.tv_search_event_result_top)).getText().toString();
         assertTrue(title, title.contains("1 REPORTS AROUND") && title.contains("Brookvale"));
+    }
+
+    @Test
+    public void plannedRouteShowsDirectionsAndEventsAlongIt() throws Exception {
+        openMap();
+        SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
+        ((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment routeTab = null;
+        for (Fragment tab : search.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof SearchMapRouteFragment) {
+                routeTab = tab;
+            }
+        }
+        RecyclerView stops = routeTab.requireView().findViewById(R.id.recycler_destination);
+        stops.measure(0, 0);
+        stops.layout(0, 0, 1000, 1000);
+        pickStop(search, stops, 0, "Brookvale");
+        pickStop(search, stops, stops.getAdapter().getItemCount() - 1, "Larkton");
+        routeTab.requireView().findViewById(R.id.btn_search).performClick();
+        assertTrue("the search screen closes with the directions", waitFor(search::isFinishing));
+        returnResult(search);
+        assertTrue("the search results open on the map", waitFor(root::isSearchResultAvailable));
+        print("Map after route search", root);
+        String addresses = ((TextView) root.findViewById(R.id.tv_address_search_bottom)).getText().toString();
+        assertTrue(addresses, addresses.contains("Brookvale") && addresses.contains("Larkton"));
+        String title = ((TextView) root.findViewById(R.id.tv_search_event_result_top)).getText().toString();
+        assertTrue(title, title.contains("1 REPORT ALONG ROUTE"));
+        assertTrue(((TextView) root.findViewById(R.id.tv_duration_search_bottom)).getText().toString().endsWith(" mi"));
+        assertTrue("the route line is drawn", map.getPolylines().stream().anyMatch(line -> line.getPoints().size() > 2));
+    }
+
+    /** Opens the stop's location search, types a name and takes the first suggestion. */
+    private void pickStop(SearchMapActivity search, RecyclerView stops, int row, String name) throws Exception {
+        stops.getChildAt(row).findViewById(R.id.editor_destination_location).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(search).getNextStartedActivityForResult();
+        assertEquals(SearchLocationActivity.class.getName(), started.intent.getComponent().getClassName());
+        Activity location = Robolectric.buildActivity(SearchLocationActivity.class, started.intent).setup().get();
+        AutoCompleteTextView input = location.findViewById(R.id.auto_text_destination_location);
+        input.setText(name);
+        assertTrue("suggestions for " + name, waitFor(() -> input.getAdapter().getCount() > 0));
+        input.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertTrue("the location screen returns the place", waitFor(location::isFinishing));
+        shadowOf(search).receiveResult(started.intent, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // ---------------------------------------------------------------------------------------------
