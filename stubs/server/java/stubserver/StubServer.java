@@ -1735,10 +1735,11 @@ public final class StubServer {
             String name = p.name().toLowerCase(Locale.ROOT);
             int at = name.indexOf(wanted);
             boolean words = wanted.length() > 2 && java.util.Arrays.stream(wanted.split("\\s+")).allMatch(name::contains);
-            if (at < 0 && !words) {
+            String secondary = "Demo County, " + geo.state;
+            // A prediction's own description, typed or picked again, finds that place.
+            if (at < 0 && !words && !(name + ", " + secondary.toLowerCase(Locale.ROOT)).startsWith(wanted)) {
                 continue;
             }
-            String secondary = "Demo County, " + geo.state;
             predictions.add(obj("description", p.name() + ", " + secondary, "place_id", p.id(),
                     "matched_substrings", array(obj("offset", Math.max(at, 0), "length", at < 0 ? 0 : wanted.length())),
                     "structured_formatting", obj("main_text", p.name(), "secondary_text", secondary),
