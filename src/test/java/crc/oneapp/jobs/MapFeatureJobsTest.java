@@ -1,0 +1,93 @@
+package crc.oneapp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import crc.oneapp.R;
+import crc.oneapp.ui.eventAlbum.EventActivity;
+import crc.oneapp.ui.rwis.RwisAlbumActivity;
+import stubserver.StubServer;
+
+/** Detail screens the map opens from a marker (jobs 6 and 14), with the extras the map passes. */
+@RunWith(RobolectricTestRunner.class)
+public class MapFeatureJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    /** Job 6: a tapped event marker opens the event's detail with the server's description. */
+    @Test
+    public void eventMarkerOpensTheEventDetail() {
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), EventActivity.class)
+                .putExtra(EventActivity.EVENT_MAP_FEATURE_SELECTED_ID, "1002")
+                .putStringArrayListExtra(EventActivity.EVENT_CLASSIFICATIONS_KEY, new ArrayList<>(Arrays.asList("roadReports")));
+        EventActivity screen = Robolectric.buildActivity(EventActivity.class, tap).setup().get();
+
+        waitFor(() -> shows(screen.getWindow().getDecorView(), DESCRIPTION_1002));
+    }
+
+    /** Job 14: a tapped weather station opens its conditions, titled with the station's place. */
+    @Test
+    public void weatherStationMarkerOpensTheStationConditions() {
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), RwisAlbumActivity.class)
+                .putExtra("selectedId", 201);
+        RwisAlbumActivity screen = Robolectric.buildActivity(RwisAlbumActivity.class, tap).setup().get();
+
+        waitFor(() -> ((TextView) screen.findViewById(R.id.tv_location)) != null
+                && ((TextView) screen.findViewById(R.id.tv_location)).getText().toString().contains("Westridge"));
+        assertEquals(screen.getString(R.string.title_rwis), ((TextView) screen.findViewById(R.id.apptoolbar_title)).getText().toString());
+    }
+
+    private static final String DESCRIPTION_1002 = "Road work on I-97";
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the screen");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
