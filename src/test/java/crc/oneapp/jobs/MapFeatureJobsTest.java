@@ -1,6 +1,7 @@
 package crc.oneapp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,11 +24,14 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import crc.oneapp.R;
+import crc.oneapp.apikit.Fetchable;
+import crc.oneapp.modules.camera.collections.CameraCollection;
+import crc.oneapp.ui.cameraView.CameraViewActivity;
 import crc.oneapp.ui.eventAlbum.EventActivity;
 import crc.oneapp.ui.rwis.RwisAlbumActivity;
 import stubserver.StubServer;
 
-/** Detail screens the map opens from a marker (jobs 6 and 14), with the extras the map passes. */
+/** Detail screens the map opens from a marker (jobs 6, 10, 14), with the extras the map passes. */
 @RunWith(RobolectricTestRunner.class)
 public class MapFeatureJobsTest {
 
@@ -57,6 +61,34 @@ public class MapFeatureJobsTest {
         waitFor(() -> ((TextView) screen.findViewById(R.id.tv_location)) != null
                 && ((TextView) screen.findViewById(R.id.tv_location)).getText().toString().contains("Westridge"));
         assertEquals(screen.getString(R.string.title_rwis), ((TextView) screen.findViewById(R.id.apptoolbar_title)).getText().toString());
+    }
+
+    /** Job 10: a camera from the map's camera list opens on its first view, titled with that view. */
+    @Test
+    public void cameraMarkerOpensTheCameraViews() {
+        CameraCollection cameras = new CameraCollection();
+        boolean[] loaded = {false};
+        cameras.addListener(new Fetchable.FetchableListener() {
+            @Override
+            public void onFetchableUpdate(Fetchable fetchable, Object data) {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onFetchableFailure(Fetchable fetchable, int apiResponseCode) {
+                throw new AssertionError("camera list failed: " + apiResponseCode);
+            }
+        });
+        cameras.fetch(RuntimeEnvironment.getApplication());
+        waitFor(() -> loaded[0]);
+
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), CameraViewActivity.class)
+                .putExtra("CameraViewPosition", 0)
+                .putExtra("CameraSite", cameras.findItemById("501").getTGCamera());
+        CameraViewActivity screen = Robolectric.buildActivity(CameraViewActivity.class, tap).setup().get();
+
+        waitFor(() -> shows(screen.getWindow().getDecorView(), "1 Of 2"));
+        assertTrue(shows(screen.getWindow().getDecorView(), "Looking East"));
     }
 
     private static final String DESCRIPTION_1002 = "Road work on I-97";
