@@ -24,6 +24,10 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import crc.oneapp.R;
+import crc.oneapp.helpers.ShareDataHelper;
+import crc.oneapp.modules.restAreas.RestAreaPollingTimer;
+import crc.oneapp.modules.restAreas.collections.RestAreaCollection;
+import crc.oneapp.ui.restAreaAlbum.RestAreaDetailsActivity;
 import crc.oneapp.apikit.Fetchable;
 import crc.oneapp.modules.camera.collections.CameraCollection;
 import crc.oneapp.ui.cameraView.CameraViewActivity;
@@ -31,7 +35,7 @@ import crc.oneapp.ui.eventAlbum.EventActivity;
 import crc.oneapp.ui.rwis.RwisAlbumActivity;
 import stubserver.StubServer;
 
-/** Detail screens the map opens from a marker (jobs 6, 10, 14), with the extras the map passes. */
+/** Detail screens the map opens from a marker (jobs 6, 10, 14, 17), with the extras the map passes. */
 @RunWith(RobolectricTestRunner.class)
 public class MapFeatureJobsTest {
 
@@ -89,6 +93,24 @@ public class MapFeatureJobsTest {
 
         waitFor(() -> shows(screen.getWindow().getDecorView(), "1 Of 2"));
         assertTrue(shows(screen.getWindow().getDecorView(), "Looking East"));
+    }
+
+    /** Job 17: with the rest areas the map polls, a tapped rest area opens its detail under its name. */
+    @Test
+    public void restAreaMarkerOpensTheRestAreaDetail() {
+        RestAreaPollingTimer polling = RestAreaPollingTimer.getInstance(new RestAreaCollection());
+        polling.startRestAreaCollectionFetch(RuntimeEnvironment.getApplication());
+        try {
+            waitFor(() -> ShareDataHelper.getShareInstance().getRestAreaCollection() != null);
+        } finally {
+            polling.stopRestAreaCollectionFetch();
+        }
+
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), RestAreaDetailsActivity.class)
+                .putExtra("selectedId", 301);
+        RestAreaDetailsActivity screen = Robolectric.buildActivity(RestAreaDetailsActivity.class, tap).setup().get();
+
+        waitFor(() -> shows(screen.getWindow().getDecorView(), "Westridge Rest Area"));
     }
 
     private static final String DESCRIPTION_1002 = "Road work on I-97";
