@@ -30,9 +30,10 @@ import java.util.function.BooleanSupplier;
 import crc.oneapp.firebase.MyFirebaseMessagingService;
 import crc.oneapp.ui.eventAlbum.EventActivity;
 import crc.oneapp.ui.root.MainActivity;
+import crc.oneapp.ui.root.view.notification.NotificationsActivity;
 import stubserver.StubServer;
 
-/** Job 40: a push message is shown, and tapping it opens the screen it names. */
+/** Notification jobs: 40 (a push message is shown; its tap opens the screen it names), 41 (in-app notices). */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobsTest {
 
@@ -67,6 +68,15 @@ public class NotificationJobsTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.getSharedPreferences(EventActivity.PUSH_NOTIFICATION, Context.MODE_PRIVATE)
                 .getBoolean(EventActivity.EVENT_EXPIRED, false));
+    }
+
+    /** Job 41: the notices screen lists the server's floodgate alerts and CMS messages. */
+    @Test
+    public void noticesScreenListsFloodgatesAndMessages() {
+        NotificationsActivity screen = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+
+        waitFor(() -> shows(screen.getWindow().getDecorView(), "SH-12 closed at Summit Gap")
+                && shows(screen.getWindow().getDecorView(), "Winter storm watch"));
     }
 
     /** Hands the message to the app's messaging service; returns what a tap on the notification starts. */
