@@ -16,6 +16,12 @@ import com.google.gson.stream.JsonWriter;
 import crc.oneapp.R;
 
 import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Response;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
@@ -46,11 +52,22 @@ public class RetrofitClientInstance {
                     // Callbacks run on the main thread, as the screens that enqueue calls expect.
                     .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+                    .addConverterFactory(new ResponseBodyIgnored())
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
             sBaseUrl = baseUrl;
         }
         return sRetrofit;
+    }
+
+    /**
+     * A call declared as Call<Response<T>> carries nothing to read in its body; only the status counts.
+     */
+    private static class ResponseBodyIgnored extends Converter.Factory {
+        @Override
+        public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+            return getRawType(type) == Response.class ? body -> null : null;
+        }
     }
 
     /**

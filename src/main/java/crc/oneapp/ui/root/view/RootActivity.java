@@ -33,6 +33,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.tabs.TabLayout;
 
+import java.util.Date;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -559,6 +560,7 @@ public class RootActivity extends AppCompatActivity implements OnSearchResultLis
             fetchCurrentLocation(location -> {
                 if (location != null) {
                     AppModuleConfigurator.getSharedInstance().setPublicReportCurrentLocation(location);
+                    AppModuleConfigurator.getSharedInstance().setPublicReportSubmitTime(new Date());
                     startActivity(new Intent(this, PublicReportActivity.class));
                 }
             });
