@@ -1,6 +1,7 @@
 package crc.oneapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +72,6 @@ public class MapFeatureJobsTest {
     @Before
     public void freshLayers() {
         MapLayerCollection.cleanupSharedInstance();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @Test
@@ -130,14 +130,6 @@ public class MapFeatureJobsTest {
     }
 
     @Test
-    public void plowMarkerOpensThePlowAlbum() throws Exception {
-        openMap();
-        switchLayerOn("Snowplows");
-        Activity plow = clickMarkersUntil(crc.oneapp.ui.plow.PlowAlbumActivity.class);
-        dump(plow);
-    }
-
-    @Test
     public void signMarkerOpensTheSignsMessage() throws Exception {
         openMap();
         switchLayerOn("Message signs");
@@ -170,19 +162,27 @@ public class MapFeatureJobsTest {
     }
 
     @Test
-    public void oversizeLoadMarkerOpensTheLoad() throws Exception {
+    public void layerSwitchedOnInTheLayerPanelShowsItsMarkersAndIsKept() throws Exception {
         openMap();
-        switchCommercialLayersOn();
-        Activity load = clickMarkersUntil(crc.oneapp.modules.oversize.OverSizeLoadDetailsActivity.class);
-        dump(load);
+        settle();
+        int before = map.getMarkers().size();
+        switchLayerOn("Rest areas");
+        settle();
+        assertTrue("the rest areas' markers appear", map.getMarkers().size() > before);
+        String saved = root.getSharedPreferences("MapLayerCollectionPrefs", 0).getString("selectedIds", "");
+        assertTrue("the choice is kept for the next start: " + saved, saved.contains("restAreas"));
     }
 
     @Test
-    public void futureEventMarkerOpensThePlannedEvent() throws Exception {
+    public void trafficAndRadarLayersShowOnTheMap() throws Exception {
         openMap();
-        switchLayerOn("Planned events");
-        Activity event = clickMarkersUntil(crc.oneapp.ui.eventAlbum.FutureEventActivity.class);
-        dump(event);
+        assertFalse(map.isTrafficEnabled());
+        int overlays = map.getTileOverlays().size();
+        switchLayerOn("Traffic speeds");
+        switchLayerOn("Weather radar");
+        settle();
+        assertTrue("Google's traffic layer is on", map.isTrafficEnabled());
+        assertTrue("the radar tiles are laid over the map", map.getTileOverlays().size() > overlays);
     }
 
     // ---- driving the map ----
@@ -250,7 +250,6 @@ public class MapFeatureJobsTest {
                 map.clickMarker(marker);
                 shadowOf(Looper.getMainLooper()).idle();
                 for (Intent next = shadowOf(root).getNextStartedActivity(); next != null; next = shadowOf(root).getNextStartedActivity()) {
-                    System.out.println("started " + next);
                     if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {
                         return Robolectric.buildActivity(expected, next).setup().get();
                     }
@@ -330,11 +329,6 @@ public class MapFeatureJobsTest {
         List<String> texts = new ArrayList<>();
         collectTexts(activity.getWindow().getDecorView(), texts);
         return String.join(" | ", texts);
-    }
-
-    private static void dump(Activity a) throws Exception {
-        waitFor(() -> false);
-        System.out.println("== " + a.getClass().getSimpleName() + ": " + texts(a));
     }
 
     private static void collectTexts(View view, List<String> texts) {
