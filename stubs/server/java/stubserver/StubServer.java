@@ -520,7 +520,7 @@ public final class StubServer {
                 }
             }
             out.add(obj("routeKey", obj("fips", geo.fips, "routeDesignator", road.designator),
-                    "routeClassification", road.classification, "totalCount", total, "criticalCount", critical,
+                    "routeClassification", List.of("INTERSTATE", "US_HIGHWAY", "STATE_HIGHWAY").indexOf(road.classification) + 1, "totalCount", total, "criticalCount", critical,
                     "routeNameOverride", road.name));
         }
         return out;

@@ -24,6 +24,7 @@ import crc.oneapp.helpers.DeviceSpinnerShadow;
 import crc.oneapp.ui.root.view.MapManagerFragment;
 import crc.oneapp.ui.root.view.RootActivity;
 import crc.oneapp.ui.search.SearchMapActivity;
+import crc.oneapp.ui.search.fragments.roadway.SearchMapRoadWayFragment;
 import crc.oneapp.ui.search.fragments.route.activity.SearchLocationActivity;
 import crc.oneapp.ui.search.fragments.route.fragments.SearchMapRouteFragment;
 
@@ -92,12 +93,7 @@ public class SearchJobsTest {
         SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
         ((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment routeTab = null;
-        for (Fragment tab : search.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof SearchMapRouteFragment) {
-                routeTab = tab;
-            }
-        }
+        Fragment routeTab = tab(search, SearchMapRouteFragment.class);
         RecyclerView stops = routeTab.requireView().findViewById(R.id.recycler_destination);
         stops.measure(0, 0);
         stops.layout(0, 0, 1000, 1000);
@@ -114,6 +110,37 @@ public class SearchJobsTest {
         assertTrue(title, title.contains("1 REPORT ALONG ROUTE"));
         assertTrue(((TextView) root.findViewById(R.id.tv_duration_search_bottom)).getText().toString().endsWith(" mi"));
         assertTrue("the route line is drawn", map.getPolylines().stream().anyMatch(line -> line.getPoints().size() > 2));
+    }
+
+    @Test
+    public void searchedRoadwayShowsItsEvents() throws Exception {
+        openMap();
+        SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
+        ((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View roadwayTab = tab(search, SearchMapRoadWayFragment.class).requireView();
+        ((TextView) roadwayTab.findViewById(R.id.autocomplete)).setText("I-97");
+        RecyclerView results = roadwayTab.findViewById(R.id.resultsRoadWaysRecyclerView);
+        assertTrue("the roadway is listed", waitFor(() -> results.getAdapter().getItemCount() > 0));
+        results.measure(0, 0);
+        results.layout(0, 0, 1000, 1000);
+        System.out.println("DEBUG roadway rows " + results.getChildCount() + " " + ((TextView) results.getChildAt(0).findViewById(R.id.routeName)).getText());
+        results.getChildAt(0).performClick();
+        assertTrue("the search screen closes with the roadway", waitFor(search::isFinishing));
+        returnResult(search);
+        assertTrue("the search results open on the map", waitFor(root::isSearchResultAvailable));
+        print("Map after roadway search", root);
+        String title = ((TextView) root.findViewById(R.id.tv_search_event_result_top)).getText().toString();
+        assertTrue(title, title.contains("I-97"));
+    }
+
+    private static Fragment tab(SearchMapActivity search, Class<? extends Fragment> type) {
+        for (Fragment tab : search.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(tab)) {
+                return tab;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Opens the stop's location search, types a name and takes the first suggestion. */
