@@ -649,7 +649,14 @@ final class Layers {
         switch (type) {
             case "Point" -> lines.add(List.of(new double[]{coords.get(1).getAsDouble(), coords.get(0).getAsDouble()}));
             case "LineString", "MultiPoint" -> lines.add(latLon(coords));
-            case "MultiLineString" -> coords.forEach(c -> lines.add(latLon(c.getAsJsonArray())));
+            // The app's roadway searches send a MultiLineString of bare positions: one line.
+            case "MultiLineString" -> {
+                if (coords.size() > 0 && coords.get(0).getAsJsonArray().get(0).isJsonPrimitive()) {
+                    lines.add(latLon(coords));
+                } else {
+                    coords.forEach(c -> lines.add(latLon(c.getAsJsonArray())));
+                }
+            }
             case "Polygon" -> rings.add(latLon(coords.get(0).getAsJsonArray()));
             case "MultiPolygon" -> coords.forEach(c -> rings.add(latLon(c.getAsJsonArray().get(0).getAsJsonArray())));
             default -> throw new IllegalArgumentException("Unsupported geometry type " + type);

@@ -124,14 +124,14 @@ public class SearchJobsTest {
         assertTrue("the roadway is listed", waitFor(() -> results.getAdapter().getItemCount() > 0));
         results.measure(0, 0);
         results.layout(0, 0, 1000, 1000);
-        System.out.println("DEBUG roadway rows " + results.getChildCount() + " " + ((TextView) results.getChildAt(0).findViewById(R.id.routeName)).getText());
         results.getChildAt(0).performClick();
         assertTrue("the search screen closes with the roadway", waitFor(search::isFinishing));
         returnResult(search);
         assertTrue("the search results open on the map", waitFor(root::isSearchResultAvailable));
-        print("Map after roadway search", root);
+        String shown = print("Map after roadway search", root);
         String title = ((TextView) root.findViewById(R.id.tv_search_event_result_top)).getText().toString();
-        assertTrue(title, title.contains("I-97"));
+        assertTrue(title, title.contains("2 REPORT ALONG ROUTE"));
+        assertTrue(shown, shown.contains("Road work on I-97 northbound"));
     }
 
     private static Fragment tab(SearchMapActivity search, Class<? extends Fragment> type) {
@@ -198,10 +198,11 @@ public class SearchJobsTest {
         return condition.getAsBoolean();
     }
 
-    private static void print(String screen, Activity activity) {
+    private static String print(String screen, Activity activity) {
         List<String> texts = new ArrayList<>();
         collectTexts(activity.getWindow().getDecorView(), texts);
         System.out.println("== " + screen + ": " + String.join(" | ", texts));
+        return String.join(" | ", texts);
     }
 
     private static void collectTexts(View view, List<String> texts) {

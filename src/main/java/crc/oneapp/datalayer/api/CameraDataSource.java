@@ -84,6 +84,8 @@ public class CameraDataSource {
             // Setup of Retrofit object to actually start the connection
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
+                    // Callbacks run on the main thread, as on a device.
+                    .callbackExecutor(command -> new android.os.Handler(android.os.Looper.getMainLooper()).post(command))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
 

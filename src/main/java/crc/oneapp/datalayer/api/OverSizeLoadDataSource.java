@@ -71,6 +71,8 @@ public class OverSizeLoadDataSource {
             // create a Retrofit service
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(endpoint)
+                    // Callbacks run on the main thread, as on a device.
+                    .callbackExecutor(command -> new android.os.Handler(android.os.Looper.getMainLooper()).post(command))
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     // we need to add converter factory to
                     // convert JSON object to Java object

@@ -57,6 +57,8 @@ public class RestAreaGeometryDataSource {
         // Create a very simple REST adapter which points to the rest area endpoint.
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
+                // Callbacks run on the main thread, as on a device.
+                .callbackExecutor(command -> new android.os.Handler(android.os.Looper.getMainLooper()).post(command))
 
                 // we need to add converter factory to
                 // convert JSON object to Java object
@@ -110,6 +112,8 @@ public class RestAreaGeometryDataSource {
         // Create a very simple REST adapter which points to the rest area endpoint.
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
+                // Callbacks run on the main thread, as on a device.
+                .callbackExecutor(command -> new android.os.Handler(android.os.Looper.getMainLooper()).post(command))
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().setLenient().create()))
                 .build();
 

@@ -56,6 +56,8 @@ public class SignDataSource
         // Create a very simple REST adapter which points to the signs endpoint.
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
+                // Callbacks run on the main thread, as on a device.
+                .callbackExecutor(command -> new android.os.Handler(android.os.Looper.getMainLooper()).post(command))
 
                 // we need to add converter factory to
                 // convert JSON object to Java object
