@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -132,6 +136,24 @@ public class SearchJobsTest {
         String title = ((TextView) root.findViewById(R.id.tv_search_event_result_top)).getText().toString();
         assertTrue(title, title.contains("2 REPORT ALONG ROUTE"));
         assertTrue(shown, shown.contains("Road work on I-97 northbound"));
+    }
+
+    @Test
+    public void nearbyListsTheEventsAroundTheDevice() throws Exception {
+        openMap();
+        shadowOf(root.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) root.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.701);
+        here.setLongitude(-105.001);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(here);
+        root.findViewById(R.id.linear_my_location).performClick();
+        assertTrue("the nearby results open on the map", waitFor(root::isSearchResultAvailable));
+        print("Map after nearby", root);
+        String title = ((TextView) root.findViewById(R.id.tv_search_event_result_top)).getText().toString();
+        assertTrue(title, title.contains("1 REPORTS NEAR ME"));
     }
 
     private static Fragment tab(SearchMapActivity search, Class<? extends Fragment> type) {
