@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +28,7 @@ import crc.oneapp.helpers.DeviceSpinnerShadow;
 import crc.oneapp.ui.root.view.MapManagerFragment;
 import crc.oneapp.ui.root.view.RootActivity;
 import crc.oneapp.ui.search.SearchMapActivity;
+import crc.oneapp.ui.search.fragments.roadway.SearchMapRoadWayFragment;
 import crc.oneapp.ui.search.fragments.route.activity.SearchLocationActivity;
 import crc.oneapp.ui.search.fragments.route.fragments.SearchMapRouteFragment;
 
@@ -92,12 +97,7 @@ public class SearchJobsTest {
         SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
         ((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment routeTab = null;
-        for (Fragment tab : search.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof SearchMapRouteFragment) {
-                routeTab = tab;
-            }
-        }
+        Fragment routeTab = tab(search, SearchMapRouteFragment.class);
         RecyclerView stops = routeTab.requireView().findViewById(R.id.recycler_destination);
         stops.measure(0, 0);
         stops.layout(0, 0, 1000, 1000);
@@ -114,6 +114,55 @@ public class SearchJobsTest {
         assertTrue(title, title.contains("1 REPORT ALONG ROUTE"));
         assertTrue(((TextView) root.findViewById(R.id.tv_duration_search_bottom)).getText().toString().endsWith(" mi"));
         assertTrue("the route line is drawn", map.getPolylines().stream().anyMatch(line -> line.getPoints().size() > 2));
+    }
+
+    @Test
+    public void searchedRoadwayShowsItsEvents() throws Exception {
+        openMap();
+        SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
+        ((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View roadwayTab = tab(search, SearchMapRoadWayFragment.class).requireView();
+        ((TextView) roadwayTab.findViewById(R.id.autocomplete)).setText("I-97");
+        RecyclerView results = roadwayTab.findViewById(R.id.resultsRoadWaysRecyclerView);
+        assertTrue("the roadway is listed", waitFor(() -> results.getAdapter().getItemCount() > 0));
+        results.measure(0, 0);
+        results.layout(0, 0, 1000, 1000);
+        results.getChildAt(0).performClick();
+        assertTrue("the search screen closes with the roadway", waitFor(search::isFinishing));
+        returnResult(search);
+        assertTrue("the search results open on the map", waitFor(root::isSearchResultAvailable));
+        String shown = print("Map after roadway search", root);
+        String title = ((TextView) root.findViewById(R.id.tv_search_event_result_top)).getText().toString();
+        assertTrue(title, title.contains("2 REPORT ALONG ROUTE"));
+        assertTrue(shown, shown.contains("Road work on I-97 northbound"));
+    }
+
+    @Test
+    public void nearbyListsTheEventsAroundTheDevice() throws Exception {
+        openMap();
+        shadowOf(root.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) root.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.701);
+        here.setLongitude(-105.001);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(here);
+        root.findViewById(R.id.linear_my_location).performClick();
+        assertTrue("the nearby results open on the map", waitFor(root::isSearchResultAvailable));
+        print("Map after nearby", root);
+        String title = ((TextView) root.findViewById(R.id.tv_search_event_result_top)).getText().toString();
+        assertTrue(title, title.contains("1 REPORTS NEAR ME"));
+    }
+
+    private static Fragment tab(SearchMapActivity search, Class<? extends Fragment> type) {
+        for (Fragment tab : search.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(tab)) {
+                return tab;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Opens the stop's location search, types a name and takes the first suggestion. */
@@ -171,10 +220,11 @@ public class SearchJobsTest {
         return condition.getAsBoolean();
     }
 
-    private static void print(String screen, Activity activity) {
+    private static String print(String screen, Activity activity) {
         List<String> texts = new ArrayList<>();
         collectTexts(activity.getWindow().getDecorView(), texts);
         System.out.println("== " + screen + ": " + String.join(" | ", texts));
+        return String.join(" | ", texts);
     }
 
     private static void collectTexts(View view, List<String> texts) {
