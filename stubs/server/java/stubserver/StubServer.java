@@ -137,11 +137,20 @@ public final class StubServer {
 
     /** Starts the server once per JVM and returns the running one. */
     public static synchronized StubServer start() {
-        if (running == null) {
+        // Another test JVM on this machine may hold the port for a while: wait for it, up to ten minutes.
+        for (int attempt = 0; running == null; attempt++) {
             try {
                 running = new StubServer();
             } catch (IOException e) {
-                throw new IllegalStateException("Stub server could not start: " + e.getMessage(), e);
+                if (attempt >= 1200) {
+                    throw new IllegalStateException("Stub server could not start: " + e.getMessage(), e);
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    throw new IllegalStateException("Stub server could not start: interrupted", interrupted);
+                }
             }
         }
         return running;
@@ -356,6 +365,7 @@ public final class StubServer {
         String loc = "/locations_v1/api";
         on("GET", loc + "/shapes/routes/([^/]+)", r -> routeShape(r.p(1)));
         on("GET", loc + "/snapToRoutePoint", this::snapToRoutePoint);
+        on("POST", loc + "/snapToRoutePoint", this::snapToRoutePoint);
         on("GET", loc + "/popular/routes", r -> popularRoutes());
 
         on("GET", "/customlayers_v1/api/layers", r -> items(byClassification(inBounds(layers.customLayers, r.query), r.q("classifications"))));
@@ -667,7 +677,7 @@ public final class StubServer {
         }
         Geo.Road road = geo.roads.get((int) s[0]);
         return obj("latitude", s[3], "longitude", s[4], "linearReference", s[1], "dotLinearReference", s[1],
-                "routeId", road.designator, "routeName", road.name);
+                "routeId", (int) s[0] + 1, "routeName", road.designator);
     }
 
     private JsonArray popularRoutes() {

@@ -6,16 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.app.AlertDialog;
 import androidx.viewpager2.widget.ViewPager2;
 
 import crc.oneapp.helpers.OnBoardingHelper;
+import crc.oneapp.modules.tellme.TellMeSessionService;
 import crc.oneapp.ui.landingPage.LandingPageActivity;
 import crc.oneapp.ui.more.MoreActivity;
 import crc.oneapp.ui.onBoarding.OnBoarding;
@@ -34,6 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import stubserver.StubServer;
 
@@ -114,6 +126,62 @@ public class ShellAndDrivingJobsTest {
         assertTrue(landing.isFinishing());
     }
 
+
+    @Test
+    public void tellMeAnnouncesTheEventAheadAndStops() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        View tellMe = root.findViewById(R.id.linear_tell_me);
+        assertEquals(View.VISIBLE, tellMe.getVisibility());
+
+        // The first tap explains TellMe; its start button lets the next tap start the session.
+        tellMe.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog explain = (AlertDialog) ShadowDialog.getLatestDialog();
+        explain.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tellMe.performClick();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(TellMeSessionService.class.getName(), started.getComponent().getClassName());
+        // The second start hands over the screen's ResultReceiver; Robolectric's ResultReceiver
+        // calls it on the sender's thread (not its Handler's), so the session runs without it.
+        assertNotNull(shadowOf(app).getNextStartedService().getParcelableExtra(TellMeSessionService.RESULT_RECEIVER_KEY));
+        ServiceController<TellMeSessionService> service = Robolectric.buildService(TellMeSessionService.class, started).create().startCommand(0, 1);
+        assertTrue(TellMeSessionService.isCurrentlyRunning());
+        shadowOf(Looper.getMainLooper()).idle();
+        // The device's speech engine reports it is ready.
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        // Driving east on SH-12 towards the closure that begins at its mile 8.
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        double[] start = {39.7, -105.4};
+        double[] end = {39.76, -105.52};
+        double length = 7.6;
+        for (double mile = 5.6; mile < 7.4 && shadowOf(speech).getLastSpokenText() == null; mile += 0.3) {
+            double f = mile / length;
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(start[0] + f * (end[0] - start[0]));
+            location.setLongitude(start[1] + f * (end[1] - start[1]));
+            location.setSpeed(15f);
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locationManager).simulateLocation(location);
+            waitFor(() -> shadowOf(speech).getLastSpokenText() != null, 20);
+        }
+        String spoken = shadowOf(speech).getLastSpokenText();
+        System.out.println("== TellMe said: " + spoken);
+        assertNotNull("TellMe announces the closure ahead", spoken);
+        assertTrue(spoken, spoken.startsWith("Road closed on State Highway 12") && spoken.contains("ahead in"));
+
+        tellMe.performClick();
+        assertEquals(TellMeSessionService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        assertTrue(shadowOf(speech).isShutdown());
+        assertTrue(!TellMeSessionService.isCurrentlyRunning());
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     private static Activity follow(Activity from, Class<? extends Activity> expected) {
@@ -124,7 +192,11 @@ public class ShellAndDrivingJobsTest {
     }
 
     private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        return waitFor(condition, 200);
+    }
+
+    private static boolean waitFor(BooleanSupplier condition, int tries) throws InterruptedException {
+        for (int i = 0; i < tries && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
         }
