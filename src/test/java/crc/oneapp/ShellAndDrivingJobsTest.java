@@ -21,9 +21,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.app.AlertDialog;
+import androidx.car.app.Screen;
+import androidx.car.app.Session;
+import androidx.car.app.model.Pane;
+import androidx.car.app.model.PaneTemplate;
+import androidx.car.app.testing.ScreenController;
+import androidx.car.app.testing.SessionController;
+import androidx.car.app.testing.TestCarContext;
+import androidx.car.app.testing.TestScreenManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.widget.ViewPager2;
 
 import crc.oneapp.helpers.OnBoardingHelper;
+import crc.oneapp.modules.androidAuto.AndroidAutoEventsScreen;
+import crc.oneapp.modules.androidAuto.TellMeCarAppService;
 import crc.oneapp.modules.tellme.TellMeSessionService;
 import crc.oneapp.ui.landingPage.LandingPageActivity;
 import crc.oneapp.ui.more.MoreActivity;
@@ -154,22 +165,7 @@ public class ShellAndDrivingJobsTest {
         TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
-        // Driving east on SH-12 towards the closure that begins at its mile 8.
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        double[] start = {39.7, -105.4};
-        double[] end = {39.76, -105.52};
-        double length = 7.6;
-        for (double mile = 5.6; mile < 7.4 && shadowOf(speech).getLastSpokenText() == null; mile += 0.3) {
-            double f = mile / length;
-            Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(start[0] + f * (end[0] - start[0]));
-            location.setLongitude(start[1] + f * (end[1] - start[1]));
-            location.setSpeed(15f);
-            location.setTime(System.currentTimeMillis());
-            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(locationManager).simulateLocation(location);
-            waitFor(() -> shadowOf(speech).getLastSpokenText() != null, 20);
-        }
+        driveTowardsTheSH12Closure(() -> shadowOf(speech).getLastSpokenText() != null);
         String spoken = shadowOf(speech).getLastSpokenText();
         System.out.println("== TellMe said: " + spoken);
         assertNotNull("TellMe announces the closure ahead", spoken);
@@ -182,7 +178,58 @@ public class ShellAndDrivingJobsTest {
         assertTrue(!TellMeSessionService.isCurrentlyRunning());
     }
 
+
+    @Test
+    public void androidAutoEventsScreenShowsTheEventTheSessionAnnounces() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        TestCarContext carContext = TestCarContext.createCarContext(app);
+        Session session = Robolectric.setupService(TellMeCarAppService.class).onCreateSession();
+        new SessionController(session, carContext, new Intent()).moveToState(Lifecycle.State.RESUMED);
+        List<Screen> pushed = carContext.getCarService(TestScreenManager.class).getScreensPushed();
+        assertEquals(1, pushed.size());
+        AndroidAutoEventsScreen screen = (AndroidAutoEventsScreen) pushed.get(0);
+        // The host shows the top screen (the test library's screen manager leaves that to the test).
+        new ScreenController(screen).moveToState(Lifecycle.State.RESUMED);
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(TellMeSessionService.class.getName(), started.getComponent().getClassName());
+        ServiceController<TellMeSessionService> service = Robolectric.buildService(TellMeSessionService.class, started).create().startCommand(0, 1);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        String[] title = new String[1];
+        BooleanSupplier eventShown = () -> {
+            Pane pane = ((PaneTemplate) screen.onGetTemplate()).getPane();
+            title[0] = pane.isLoading() || pane.getRows().isEmpty() ? null : pane.getRows().get(0).getTitle().toString();
+            return title[0] != null && !title[0].startsWith("No Major Events");
+        };
+        driveTowardsTheSH12Closure(eventShown);
+        waitFor(eventShown, 40);
+        System.out.println("== Car screen: " + title[0]);
+        assertEquals("Road closed on SH-12 near Summit Gap.", title[0]);
+        service.destroy();
+    }
+
     // ---------------------------------------------------------------------------------------------
+
+    /** Drives east on SH-12 towards the closure that begins at its mile 8, until the condition holds. */
+    private static void driveTowardsTheSH12Closure(BooleanSupplier until) throws InterruptedException {
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        double[] start = {39.7, -105.4};
+        double[] end = {39.76, -105.52};
+        double length = 7.6;
+        for (double mile = 5.6; mile < 7.4 && !until.getAsBoolean(); mile += 0.3) {
+            double f = mile / length;
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(start[0] + f * (end[0] - start[0]));
+            location.setLongitude(start[1] + f * (end[1] - start[1]));
+            location.setSpeed(15f);
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locationManager).simulateLocation(location);
+            waitFor(until, 20);
+        }
+    }
 
     private static Activity follow(Activity from, Class<? extends Activity> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
