@@ -365,6 +365,7 @@ public final class StubServer {
         String loc = "/locations_v1/api";
         on("GET", loc + "/shapes/routes/([^/]+)", r -> routeShape(r.p(1)));
         on("GET", loc + "/snapToRoutePoint", this::snapToRoutePoint);
+        on("POST", loc + "/snapToRoutePoint", this::snapToRoutePoint);
         on("GET", loc + "/popular/routes", r -> popularRoutes());
 
         on("GET", "/customlayers_v1/api/layers", r -> items(byClassification(inBounds(layers.customLayers, r.query), r.q("classifications"))));
@@ -676,7 +677,7 @@ public final class StubServer {
         }
         Geo.Road road = geo.roads.get((int) s[0]);
         return obj("latitude", s[3], "longitude", s[4], "linearReference", s[1], "dotLinearReference", s[1],
-                "routeId", road.designator, "routeName", road.name);
+                "routeId", (int) s[0] + 1, "routeName", road.designator);
     }
 
     private JsonArray popularRoutes() {
