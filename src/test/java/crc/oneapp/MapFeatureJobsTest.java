@@ -32,6 +32,7 @@ import crc.oneapp.ui.cameraView.CameraViewActivity;
 import crc.oneapp.ui.electricVehicleAlbum.ElectricVehicleActivity;
 import crc.oneapp.ui.sign.signModal.RoadSignModalActivity;
 import crc.oneapp.ui.eventAlbum.EventActivity;
+import crc.oneapp.ui.plow.PlowCameraModalActivity;
 import crc.oneapp.ui.restAreaAlbum.RestAreaDetailsActivity;
 import crc.oneapp.ui.rwis.RwisAlbumActivity;
 import crc.oneapp.ui.root.view.RootActivity;
@@ -102,7 +103,7 @@ public class MapFeatureJobsTest {
     @Test
     public void weatherStationMarkerOpensTheStationsConditions() throws Exception {
         openMap();
-        switchLayerOn("All weather stations");
+        showLayer("All weather stations");
         RwisAlbumActivity station = clickMarkersUntil(RwisAlbumActivity.class);
         int id = station.getIntent().getIntExtra(RwisAlbumActivity.RWIS_ALBUM_SELECTED_ID_KEY, -1);
         JsonObject served = serverJson("/rwis_v1/api/stationReports/" + id);
@@ -114,7 +115,7 @@ public class MapFeatureJobsTest {
     @Test
     public void restAreaMarkerOpensTheRestAreasDetails() throws Exception {
         openMap();
-        switchLayerOn("Rest areas");
+        showLayer("Rest areas");
         RestAreaDetailsActivity restArea = clickMarkersUntil(RestAreaDetailsActivity.class);
         int id = restArea.getIntent().getIntExtra(RestAreaDetailsActivity.REST_AREA_ALBUM_SELECTED_ID_KEY, -1);
         String name = null;
@@ -132,7 +133,7 @@ public class MapFeatureJobsTest {
     @Test
     public void signMarkerOpensTheSignsMessage() throws Exception {
         openMap();
-        switchLayerOn("Message signs");
+        showLayer("Message signs");
         RoadSignModalActivity sign = clickMarkersUntil(RoadSignModalActivity.class);
         JsonObject served = servedItem("/signs_v1/api/signs", sign.getIntent().getStringExtra(RoadSignModalActivity.SIGNS_ALBUM_SELECTED_ID_KEY));
         String firstLine = served.getAsJsonObject("display").getAsJsonArray("pages").get(0).getAsJsonObject()
@@ -143,7 +144,7 @@ public class MapFeatureJobsTest {
     @Test
     public void fuelingStationMarkerOpensTheStation() throws Exception {
         openMap();
-        switchLayerOn("EV charging stations");
+        showLayer("EV charging stations");
         ElectricVehicleActivity station = clickMarkersUntil(ElectricVehicleActivity.class);
         JsonObject served = servedItem("/fueling-stations_v1/fueling-stations",
                 station.getIntent().getStringExtra(ElectricVehicleActivity.FUELING_STATIONS_SELECTED_ID));
@@ -162,15 +163,31 @@ public class MapFeatureJobsTest {
     }
 
     @Test
+    public void plowCameraMarkerOpensThePlowsImage() throws Exception {
+        openMap();
+        showLayer("Plow cameras");
+        PlowCameraModalActivity plow = clickMarkersUntil(PlowCameraModalActivity.class);
+        JsonObject served = servedItem("/plows_v1/api/plows", plow.getIntent().getStringExtra(PlowCameraModalActivity.PLOW_SELECTED_ID));
+        int images = 0;
+        for (JsonElement status : served.getAsJsonArray("statuses")) {
+            images += status.getAsJsonObject().has("imageRef") ? 1 : 0;
+        }
+        String expected = "1 Of " + images;
+        TextView count = plow.findViewById(R.id.header_camera_number_view);
+        assertTrue("the plow's images are paged: " + count.getText(), waitFor(() -> expected.equals(count.getText().toString())));
+        TextView title = plow.findViewById(R.id.tv_camera_image_title);
+        assertTrue("the image has a title", title.getText().length() > 0);
+    }
+
+    @Test
     public void layerSwitchedOnInTheLayerPanelShowsItsMarkersAndIsKept() throws Exception {
         openMap();
         settle();
         int before = map.getMarkers().size();
-        switchLayerOn("Rest areas");
-        settle();
-        assertTrue("the rest areas' markers appear", map.getMarkers().size() > before);
+        switchLayerOn("Park and ride");
+        assertTrue("the park and ride markers appear", waitFor(() -> map.getMarkers().size() > before));
         String saved = root.getSharedPreferences("MapLayerCollectionPrefs", 0).getString("selectedIds", "");
-        assertTrue("the choice is kept for the next start: " + saved, saved.contains("restAreas"));
+        assertTrue("the choice is kept for the next start: " + saved, saved.contains("parkAndRide"));
     }
 
     @Test
@@ -219,6 +236,14 @@ public class MapFeatureJobsTest {
         row.findViewById(R.id.rowCover).performClick();
         legend.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Switches a layer on in the layer panel and waits for its markers to come from the server. */
+    private void showLayer(String displayName) throws Exception {
+        settle();
+        int before = map.getMarkers().size();
+        switchLayerOn(displayName);
+        assertTrue(displayName + " markers appear", waitFor(() -> map.getMarkers().size() > before));
     }
 
     /** Turns the layer panel's commercial vehicle switch on: the commercial layers are listed and switched on. */
