@@ -30,18 +30,29 @@ import androidx.car.app.testing.SessionController;
 import androidx.car.app.testing.TestCarContext;
 import androidx.car.app.testing.TestScreenManager;
 import androidx.lifecycle.Lifecycle;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import crc.oneapp.helpers.LoginHelper;
 import crc.oneapp.helpers.OnBoardingHelper;
 import crc.oneapp.modules.androidAuto.AndroidAutoEventsScreen;
 import crc.oneapp.modules.androidAuto.TellMeCarAppService;
 import crc.oneapp.modules.tellme.TellMeSessionService;
 import crc.oneapp.ui.landingPage.LandingPageActivity;
+import crc.oneapp.ui.eventAlbum.EventActivity;
 import crc.oneapp.ui.more.MoreActivity;
 import crc.oneapp.ui.onBoarding.OnBoarding;
 import crc.oneapp.ui.publicAccount.AccountLoginAndRegistration;
 import crc.oneapp.ui.root.view.RootActivity;
 import crc.oneapp.ui.themeSelector.ThemeSelectorActivity;
+import crc.oneapp.ui.worksite.WorksiteActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -208,6 +219,55 @@ public class ShellAndDrivingJobsTest {
         System.out.println("== Car screen: " + title[0]);
         assertEquals("Road closed on SH-12 near Summit Gap.", title[0]);
         service.destroy();
+    }
+
+
+    @Test
+    public void workerChecksIntoAWorkZoneAndChecksOutFromTheWorksiteList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Logged in as the worker, as the login screen leaves it (Common.updateWithInstance).
+        JsonObject token = JsonParser.parseString(http("POST", "/calnetec_v1/api/authTokens?appContextId=1",
+                "{\"userId\":\"worker@example.test\",\"password\":\"Work-zone-2\"}")).getAsJsonObject();
+        LoginHelper.saveAuthId(app, token.get("id").getAsString());
+        LoginHelper.saveAccountId(app, token.get("accountId").getAsInt());
+        LoginHelper.saveLoginState(app, true);
+        String checkIns = "/workerpresence_v1/api/workerpresence/" + token.get("accountId").getAsInt() + "/checkins?authTokenId=" + token.get("id").getAsString();
+
+        Intent open = new Intent(app, EventActivity.class).putExtra(EventActivity.EVENT_MAP_FEATURE_SELECTED_ID, "1003");
+        EventActivity event = Robolectric.buildActivity(EventActivity.class, open).setup().get();
+        assertTrue("the work-zone card shows for the worker",
+                waitFor(() -> event.findViewById(R.id.card_view_worksite).getVisibility() == View.VISIBLE));
+        event.findViewById(R.id.layout_check_in).performClick();
+        assertTrue("the check-in button gives way to the check-out",
+                waitFor(() -> event.findViewById(R.id.constraint_layout_check_in).getVisibility() == View.GONE));
+        assertTrue("the server has the check-in", http("GET", checkIns, null).contains("1003"));
+
+        WorksiteActivity worksite = Robolectric.buildActivity(WorksiteActivity.class).setup().get();
+        RecyclerView list = worksite.findViewById(R.id.recycler_events);
+        assertTrue("the worksite list shows the check-in", waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.layout_check_out).performClick();
+        assertTrue("checked out on the server", waitFor(() -> !http("GET", checkIns, null).contains("1003")));
+        assertTrue(waitFor(() -> worksite.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE));
+        LoginHelper.saveLoginState(app, false);
+    }
+
+    private static String http(String method, String path, String body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(StubServer.BASE + path).openConnection();
+            connection.setRequestMethod(method);
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            try (java.io.InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     // ---------------------------------------------------------------------------------------------

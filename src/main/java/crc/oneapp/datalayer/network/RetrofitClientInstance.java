@@ -40,7 +40,16 @@ public class RetrofitClientInstance {
                     .create();
             sRetrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
+                    .callbackExecutor(command -> new android.os.Handler(android.os.Looper.getMainLooper()).post(command))
                     .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+                    .addConverterFactory(new retrofit2.Converter.Factory() {
+                        @Override
+                        public retrofit2.Converter<okhttp3.ResponseBody, ?> responseBodyConverter(java.lang.reflect.Type type,
+                                java.lang.annotation.Annotation[] annotations, Retrofit retrofit) {
+                            // A body declared as retrofit2.Response carries nothing to read; only the status counts.
+                            return getRawType(type) == retrofit2.Response.class ? body -> null : null;
+                        }
+                    })
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
             sBaseUrl = baseUrl;
