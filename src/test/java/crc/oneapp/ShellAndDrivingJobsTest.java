@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -37,10 +38,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import crc.oneapp.helpers.LoginHelper;
+import crc.oneapp.helpers.OverSizedLoadStatusHelper;
 import crc.oneapp.helpers.OnBoardingHelper;
 import crc.oneapp.modules.androidAuto.AndroidAutoEventsScreen;
 import crc.oneapp.modules.androidAuto.TellMeCarAppService;
 import crc.oneapp.modules.tellme.TellMeSessionService;
+import crc.oneapp.service.LocationService;
 import crc.oneapp.ui.landingPage.LandingPageActivity;
 import crc.oneapp.ui.eventAlbum.EventActivity;
 import crc.oneapp.ui.more.MoreActivity;
@@ -69,6 +72,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import oversized.OversizeLoadCheckInActivity;
 import stubserver.StubServer;
 
 /**
@@ -268,6 +272,52 @@ public class ShellAndDrivingJobsTest {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+
+    @Test
+    public void oversizeTripChecksInFromMoreAndSharesTheLoadLocation() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        root.findViewById(R.id.more_button).performClick();
+        Intent moreIntent = shadowOf(root).getNextStartedActivity();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, moreIntent).setup().get();
+        more.findViewById(R.id.oversizeCheckInLayout).performClick();
+        Intent checkInIntent = shadowOf(more).getNextStartedActivity();
+        OversizeLoadCheckInActivity checkIn = Robolectric.buildActivity(OversizeLoadCheckInActivity.class, checkInIntent).setup().get();
+
+        checkIn.binding.permitNumberInput.getEditText().setText("OS-24-0001");
+        checkIn.binding.findPermitButton.performClick();
+        assertTrue("the server knows the permit", waitFor(checkIn::isFinishing));
+        Intent permit = shadowOf(checkIn).getResultIntent();
+        shadowOf(more).receiveResult(checkInIntent, Activity.RESULT_OK, permit);
+        assertTrue(more.isFinishing());
+        shadowOf(root).receiveResult(moreIntent, Activity.RESULT_OK, shadowOf(more).getResultIntent());
+        TextView permitNumber = root.findViewById(R.id.oversizeLoadBottomPermitNumberText);
+        assertEquals("OS-24-0001", permitNumber.getText().toString());
+
+        // Sharing the location starts the trip's location service, which posts each fix to the trip.
+        LocationService[] bound = new LocationService[1];
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), service.create().get().onBind(null));
+        root.findViewById(R.id.shareLocationButtonLayout).performClick();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
+        service.startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(root.isServiceBound());
+
+        int tripId = OverSizedLoadStatusHelper.readOverSizedLoadID(app);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(39.7);
+        location.setLongitude(-105.2);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        assertTrue("the server has the load's position", waitFor(() ->
+                http("GET", "/oversize-load-check-in_v1/api/oversizeLoads/" + tripId, null).contains("-105.2")));
+        service.destroy();
     }
 
     // ---------------------------------------------------------------------------------------------
