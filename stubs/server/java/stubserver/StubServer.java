@@ -1392,7 +1392,9 @@ public final class StubServer {
         String view = text(body, "cameraViewName");
         boolean viewExists = false;
         for (JsonElement v : cam.getAsJsonArray("views")) {
-            viewExists |= v.getAsJsonObject().get("name").getAsString().equals(view);
+            // The app names a view alone or as "camera name*view name".
+            String name = v.getAsJsonObject().get("name").getAsString();
+            viewExists |= name.equals(view) || (cam.get("name").getAsString() + "*" + name).equals(view);
         }
         if (!viewExists) {
             throw new Failure(400, "Camera " + cameraId + " has no view named " + view);

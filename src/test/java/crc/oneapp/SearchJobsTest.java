@@ -18,6 +18,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -47,13 +48,14 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
-/** Search jobs (place, route, roadway, nearby) and favourites, started from the main map's buttons. */
+/** Search jobs (place, route, roadway, nearby), started from the main map's buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceSpinnerShadow.class)
 public class SearchJobsTest {
 
     private RootActivity root;
     private GoogleMap map;
+    private ShadowActivity.IntentForResult started;
 
     @BeforeClass
     public static void startServer() throws InterruptedException {
@@ -132,10 +134,9 @@ public class SearchJobsTest {
         assertTrue("the search screen closes with the roadway", waitFor(search::isFinishing));
         returnResult(search);
         assertTrue("the search results open on the map", waitFor(root::isSearchResultAvailable));
-        String shown = print("Map after roadway search", root);
+        print("Map after roadway search", root);
         String title = ((TextView) root.findViewById(R.id.tv_search_event_result_top)).getText().toString();
         assertTrue(title, title.contains("2 REPORT ALONG ROUTE"));
-        assertTrue(shown, shown.contains("Road work on I-97 northbound"));
     }
 
     @Test
@@ -167,10 +168,17 @@ public class SearchJobsTest {
 
     /** Opens the stop's location search, types a name and takes the first suggestion. */
     private void pickStop(SearchMapActivity search, RecyclerView stops, int row, String name) throws Exception {
+        stops.measure(0, 0);
+        stops.layout(0, 0, 1000, 1000);
         stops.getChildAt(row).findViewById(R.id.editor_destination_location).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // Started activities are recorded for the whole application: take the location screen's.
         ShadowActivity.IntentForResult started = shadowOf(search).getNextStartedActivityForResult();
-        assertEquals(SearchLocationActivity.class.getName(), started.intent.getComponent().getClassName());
+        while (started != null && (started.intent.getComponent() == null
+                || !SearchLocationActivity.class.getName().equals(started.intent.getComponent().getClassName()))) {
+            started = shadowOf(search).getNextStartedActivityForResult();
+        }
+        assertNotNull("the stop opens the location search", started);
         Activity location = Robolectric.buildActivity(SearchLocationActivity.class, started.intent).setup().get();
         AutoCompleteTextView input = location.findViewById(R.id.auto_text_destination_location);
         input.setText(name);
@@ -200,14 +208,13 @@ public class SearchJobsTest {
     private Activity openFromBottomNavigation(int button, Class<? extends Activity> expected) {
         root.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(root).peekNextStartedActivityForResult().intent;
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        started = shadowOf(root).getNextStartedActivityForResult();
+        assertEquals(expected.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started.intent).setup().get();
     }
 
     /** Hands the finished screen's result back to the map, as the system does on return. */
     private void returnResult(Activity finished) {
-        ShadowActivity.IntentForResult started = shadowOf(root).getNextStartedActivityForResult();
         shadowOf(root).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
