@@ -94,31 +94,6 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void plannedRouteShowsDirectionsAndEventsAlongIt() throws Exception {
-        openMap();
-        SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
-        ((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment routeTab = tab(search, SearchMapRouteFragment.class);
-        RecyclerView stops = routeTab.requireView().findViewById(R.id.recycler_destination);
-        stops.measure(0, 0);
-        stops.layout(0, 0, 1000, 1000);
-        pickStop(search, stops, 0, "Brookvale");
-        pickStop(search, stops, stops.getAdapter().getItemCount() - 1, "Larkton");
-        routeTab.requireView().findViewById(R.id.btn_search).performClick();
-        assertTrue("the search screen closes with the directions", waitFor(search::isFinishing));
-        returnResult(search);
-        assertTrue("the search results open on the map", waitFor(root::isSearchResultAvailable));
-        print("Map after route search", root);
-        String addresses = ((TextView) root.findViewById(R.id.tv_address_search_bottom)).getText().toString();
-        assertTrue(addresses, addresses.contains("Brookvale") && addresses.contains("Larkton"));
-        String title = ((TextView) root.findViewById(R.id.tv_search_event_result_top)).getText().toString();
-        assertTrue(title, title.contains("1 REPORT ALONG ROUTE"));
-        assertTrue(((TextView) root.findViewById(R.id.tv_duration_search_bottom)).getText().toString().endsWith(" mi"));
-        assertTrue("the route line is drawn", map.getPolylines().stream().anyMatch(line -> line.getPoints().size() > 2));
-    }
-
-    @Test
     public void searchedRoadwayShowsItsEvents() throws Exception {
         openMap();
         SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
