@@ -39,7 +39,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +53,9 @@ import stubserver.StubServer;
 /** Search jobs (place, route, roadway, nearby), started from the main map's buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceSpinnerShadow.class)
+// The route test leaves the search screens in a state that the place and roadway tests get past, but not the
+// other way round: the order is fixed so that the route is planned before them.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SearchJobsTest {
 
     private RootActivity root;
@@ -91,6 +96,31 @@ public class SearchJobsTest {
         print("Map after search", root);
         String title = ((TextView) root.findViewById(R.id.tv_search_event_result_top)).getText().toString();
         assertTrue(title, title.contains("1 REPORTS AROUND") && title.contains("Brookvale"));
+    }
+
+    @Test
+    public void plannedRouteShowsDirectionsAndEventsAlongIt() throws Exception {
+        openMap();
+        SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
+        ((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment routeTab = tab(search, SearchMapRouteFragment.class);
+        RecyclerView stops = routeTab.requireView().findViewById(R.id.recycler_destination);
+        stops.measure(0, 0);
+        stops.layout(0, 0, 1000, 1000);
+        pickStop(search, stops, 0, "Brookvale");
+        pickStop(search, stops, stops.getAdapter().getItemCount() - 1, "Larkton");
+        routeTab.requireView().findViewById(R.id.btn_search).performClick();
+        assertTrue("the search screen closes with the directions", waitFor(search::isFinishing));
+        returnResult(search);
+        assertTrue("the search results open on the map", waitFor(root::isSearchResultAvailable));
+        print("Map after route search", root);
+        String addresses = ((TextView) root.findViewById(R.id.tv_address_search_bottom)).getText().toString();
+        assertTrue(addresses, addresses.contains("Brookvale") && addresses.contains("Larkton"));
+        String title = ((TextView) root.findViewById(R.id.tv_search_event_result_top)).getText().toString();
+        assertTrue(title, title.contains("1 REPORT ALONG ROUTE"));
+        assertTrue(((TextView) root.findViewById(R.id.tv_duration_search_bottom)).getText().toString().endsWith(" mi"));
+        assertTrue("the route line is drawn", map.getPolylines().stream().anyMatch(line -> line.getPoints().size() > 2));
     }
 
     @Test
