@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
@@ -35,9 +36,11 @@ import stubserver.StubServer;
 /**
  * Registering an account on the register tab and activating it with the emailed code, against the
  * stub server: the new account goes on to AccountExtras, whose activation page signs the user in and
- * moves on to the account type page.
+ * moves on to the account type page. Same sandbox settings as AppStartTest, so both use the one stub
+ * server this JVM starts.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterAndActivateAccountTest {
 
     private static final String EMAIL = "new.driver@example.org";
