@@ -137,11 +137,20 @@ public final class StubServer {
 
     /** Starts the server once per JVM and returns the running one. */
     public static synchronized StubServer start() {
-        if (running == null) {
+        // Another test JVM on this machine may hold the port for a while: wait for it, up to ten minutes.
+        for (int attempt = 0; running == null; attempt++) {
             try {
                 running = new StubServer();
             } catch (IOException e) {
-                throw new IllegalStateException("Stub server could not start: " + e.getMessage(), e);
+                if (attempt >= 1200) {
+                    throw new IllegalStateException("Stub server could not start: " + e.getMessage(), e);
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    Thread.currentThread().interrupt();
+                    throw new IllegalStateException("Stub server could not start: interrupted", interrupted);
+                }
             }
         }
         return running;
@@ -356,6 +365,7 @@ public final class StubServer {
         String loc = "/locations_v1/api";
         on("GET", loc + "/shapes/routes/([^/]+)", r -> routeShape(r.p(1)));
         on("GET", loc + "/snapToRoutePoint", this::snapToRoutePoint);
+        on("POST", loc + "/snapToRoutePoint", this::snapToRoutePoint);
         on("GET", loc + "/popular/routes", r -> popularRoutes());
 
         on("GET", "/customlayers_v1/api/layers", r -> items(byClassification(inBounds(layers.customLayers, r.query), r.q("classifications"))));
@@ -511,7 +521,7 @@ public final class StubServer {
                 }
             }
             out.add(obj("routeKey", obj("fips", geo.fips, "routeDesignator", road.designator),
-                    "routeClassification", road.classification, "totalCount", total, "criticalCount", critical,
+                    "routeClassification", List.of("INTERSTATE", "US_HIGHWAY", "STATE_HIGHWAY").indexOf(road.classification) + 1, "totalCount", total, "criticalCount", critical,
                     "routeNameOverride", road.name));
         }
         return out;
@@ -667,7 +677,7 @@ public final class StubServer {
         }
         Geo.Road road = geo.roads.get((int) s[0]);
         return obj("latitude", s[3], "longitude", s[4], "linearReference", s[1], "dotLinearReference", s[1],
-                "routeId", road.designator, "routeName", road.name);
+                "routeId", (int) s[0] + 1, "routeName", road.designator);
     }
 
     private JsonArray popularRoutes() {
@@ -1726,10 +1736,11 @@ public final class StubServer {
             String name = p.name().toLowerCase(Locale.ROOT);
             int at = name.indexOf(wanted);
             boolean words = wanted.length() > 2 && java.util.Arrays.stream(wanted.split("\\s+")).allMatch(name::contains);
-            if (at < 0 && !words) {
+            String secondary = "Demo County, " + geo.state;
+            // A prediction's own description, typed or picked again, finds that place.
+            if (at < 0 && !words && !(name + ", " + secondary.toLowerCase(Locale.ROOT)).startsWith(wanted)) {
                 continue;
             }
-            String secondary = "Demo County, " + geo.state;
             predictions.add(obj("description", p.name() + ", " + secondary, "place_id", p.id(),
                     "matched_substrings", array(obj("offset", Math.max(at, 0), "length", at < 0 ? 0 : wanted.length())),
                     "structured_formatting", obj("main_text", p.name(), "secondary_text", secondary),
