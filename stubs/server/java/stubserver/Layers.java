@@ -273,7 +273,7 @@ final class Layers {
             view.addProperty("name", v.get("name").getAsString());
             view.addProperty("type", type);
             String still = base + "/camera-images/" + id + "/" + n + ".png";
-            view.addProperty("url", type.equals("STILL_IMAGE") ? still : base + "/cameras_v1/api/cameras/" + id + "/videoStreams/" + n);
+            view.addProperty("url", type.equals("STILL_IMAGE") ? still : base + "/video/" + id + "-" + n + ".m3u8");
             view.addProperty("videoPreviewUrl", still);
             view.addProperty("imageTimestamp", now - 60_000);
             views.add(view);
