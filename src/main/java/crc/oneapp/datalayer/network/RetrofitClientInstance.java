@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonParser;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
@@ -18,6 +19,7 @@ import crc.oneapp.R;
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import java.util.Date;
 
 import okhttp3.ResponseBody;
 import retrofit2.Converter;
@@ -46,6 +48,10 @@ public class RetrofitClientInstance {
         if (sRetrofit == null || !baseUrl.equals(sBaseUrl)) {
             Gson gson = new GsonBuilder()
                     .registerTypeHierarchyAdapter(JsonNode.class, new JacksonNodeAdapter())
+                    // The backend sends dates as epoch milliseconds, as CameraDataSource and
+                    // OverSizeLoadDataSource read them (a camera view's imageTimestamp).
+                    .registerTypeAdapter(Date.class, (JsonDeserializer<Date>) (json, type, deserializationContext) ->
+                            new Date(json.getAsJsonPrimitive().getAsLong()))
                     .create();
             sRetrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
