@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.EditTextPreference;
+import androidx.preference.SwitchPreferenceCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,6 +24,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,19 +48,29 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import crc.oneapp.R;
+import crc.oneapp.helpers.DeviceSpinnerShadow;
 import crc.oneapp.helpers.LoginHelper;
 import crc.oneapp.ui.favorites.MyFavoritesActivity;
 import crc.oneapp.ui.favorites.fragments.cameraFavorites.FavoriteCamerasFragment;
 import crc.oneapp.ui.favorites.fragments.locationFavorites.FavoriteLocationsFragment;
+import crc.oneapp.ui.favorites.fragments.locationFavorites.editFavorites.SettingsActivity;
+import crc.oneapp.ui.favorites.fragments.locationFavorites.editFavorites.SettingsFragment;
 import crc.oneapp.ui.publicAccount.AccountLoginAndRegistration;
 import crc.oneapp.ui.publicAccount.fragments.login.LoginFragment;
 import crc.oneapp.ui.root.view.MapManagerFragment;
 import crc.oneapp.ui.root.view.RootActivity;
+import crc.oneapp.ui.search.SearchMapActivity;
 import stubserver.StubServer;
 
 /** Favourite jobs (26 view, delete and open favourites; 27 save one with alerts; 28 edit its alerts). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceSpinnerShadow.class)
 public class FavoriteJobsTest {
+
+    /** A favourite place around Brookvale, as the app saves one. */
+    private static final String PLACE = "{\"name\":\"Around Brookvale\",\"customAreaShapeSource\":\"CONFIG_DEFINED\","
+            + "\"bounds\":{\"minLat\":39.68,\"minLon\":-105.03,\"maxLat\":39.72,\"maxLon\":-104.97},"
+            + "\"polygon\":{\"type\":\"Polygon\",\"coordinates\":[[[-105.03,39.68],[-104.97,39.68],[-104.97,39.72],[-105.03,39.72],[-105.03,39.68]]]}}";
 
     private RootActivity root;
     private ShadowActivity.IntentForResult started;
@@ -75,9 +89,7 @@ public class FavoriteJobsTest {
         logIn();
         // This deployment names a favourite camera by its view's name alone.
         send("POST", account() + "/cameraViews", "{\"cameraId\":501,\"cameraViewName\":\"Looking East\"}");
-        send("POST", account() + "/customAreas", "{\"name\":\"Around Brookvale\",\"customAreaShapeSource\":\"PLACE\","
-                + "\"bounds\":{\"minLat\":39.68,\"minLon\":-105.03,\"maxLat\":39.72,\"maxLon\":-104.97},"
-                + "\"polygon\":{\"type\":\"Polygon\",\"coordinates\":[[[-105.03,39.68],[-104.97,39.68],[-104.97,39.72],[-105.03,39.72],[-105.03,39.68]]]}}");
+        send("POST", account() + "/customAreas", PLACE);
         openMap();
 
         MyFavoritesActivity favourites = (MyFavoritesActivity) openFromBottomNavigation(R.id.favorites_button, MyFavoritesActivity.class);
@@ -106,10 +118,93 @@ public class FavoriteJobsTest {
         assertTrue(title, title.contains("Around Brookvale"));
     }
 
+
+    /**
+     * Job 27: a searched place is saved from the result header as a favourite that alerts by email
+     * on Saturdays too; the server holds the place with that schedule.
+     */
+    @Test
+    public void searchedPlaceIsSavedAsAFavouriteWithItsAlerts() throws Exception {
+        logIn();
+        openMap();
+        SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
+        ((TextView) search.findViewById(R.id.autocomplete)).setText("Brookvale");
+        RecyclerView results = search.findViewById(R.id.searchRecyclerview);
+        assertTrue("suggestions are listed", waitFor(() -> results.getAdapter().getItemCount() > 0));
+        laidOut(results).getChildAt(0).performClick();
+        assertTrue("the search screen closes with the place", waitFor(search::isFinishing));
+        returnResult(search);
+        assertTrue("the search results open on the map", waitFor(root::isSearchResultAvailable));
+
+        root.findViewById(R.id.favoriteButton1).performClick();
+        SettingsActivity settings = (SettingsActivity) following(SettingsActivity.class);
+        SettingsFragment alerts = fragment(settings, SettingsFragment.class);
+        alerts.findPreference("sendAlerts").performClick();
+        alerts.findPreference("email").performClick();
+        alerts.findPreference("saturday").performClick();
+        shadowOf(settings).clickMenuItem(R.id.action_save);
+
+        assertTrue("the server holds the place with its alert schedule", waitFor(() -> {
+            JsonArray places = get(account() + "/customAreas?embed=alertSchedule");
+            if (places.size() != 1 || !places.get(0).getAsJsonObject().has("embedded")) {
+                return false;
+            }
+            JsonObject schedule = places.get(0).getAsJsonObject().getAsJsonObject("embedded").getAsJsonObject("alertSchedule");
+            return schedule.get("active").getAsBoolean() && schedule.get("sendEmail").getAsBoolean();
+        }));
+        JsonObject place = get(account() + "/customAreas?embed=alertSchedule").get(0).getAsJsonObject();
+        assertTrue(place.toString(), place.get("name").getAsString().contains("Brookvale"));
+        assertEquals("[\"MONDAY\",\"TUESDAY\",\"WEDNESDAY\",\"THURSDAY\",\"FRIDAY\",\"SATURDAY\"]",
+                place.getAsJsonObject("embedded").getAsJsonObject("alertSchedule").get("daysOfWeek").toString());
+    }
+
+
+    /**
+     * Job 28: a favourite's alerts are edited from the favourites list: renamed, email off, push
+     * notifications and Sundays on; the server holds the change.
+     */
+    @Test
+    public void favouriteAlertsAreEdited() throws Exception {
+        logIn();
+        send("POST", account() + "/customAreas", PLACE);
+        int placeId = get(account() + "/customAreas").get(0).getAsJsonObject().get("id").getAsInt();
+        send("POST", account() + "/customAreas/" + placeId + "/alertSchedules", "{\"active\":true,\"sendEmail\":true,"
+                + "\"sendSms\":false,\"sendPushNotification\":false,\"daysOfWeek\":[\"MONDAY\",\"FRIDAY\"],"
+                + "\"alertingTimeInterval\":{\"startMillis\":21600000,\"endMillis\":72000000}}");
+        openMap();
+        MyFavoritesActivity favourites = (MyFavoritesActivity) openFromBottomNavigation(R.id.favorites_button, MyFavoritesActivity.class);
+        ((ViewPager) favourites.findViewById(R.id.view_pager)).setCurrentItem(1);
+        RecyclerView locationList = fragment(favourites, FavoriteLocationsFragment.class).requireView().findViewById(R.id.locationList);
+        assertTrue("the favourite place is listed", waitFor(() -> locationList.getAdapter().getItemCount() == 1));
+        laidOut(locationList).getChildAt(0).findViewById(R.id.editLayout).performClick();
+        Intent edit = shadowOf(favourites).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), edit.getComponent().getClassName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, edit).setup().get();
+        SettingsFragment alerts = fragment(settings, SettingsFragment.class);
+        SwitchPreferenceCompat email = alerts.findPreference("email");
+        assertTrue("the saved schedule is shown", waitFor(email::isChecked));
+        EditTextPreference label = alerts.findPreference("label");
+        label.callChangeListener("Weekend loop");
+        email.performClick();
+        alerts.findPreference("notifications").performClick();
+        alerts.findPreference("sunday").performClick();
+        shadowOf(settings).clickMenuItem(R.id.action_save);
+
+        assertTrue("the server holds the edited schedule", waitFor(() -> {
+            JsonObject place = get(account() + "/customAreas/" + placeId + "?embed=alertSchedule").get(0).getAsJsonObject();
+            JsonObject schedule = place.getAsJsonObject("embedded").getAsJsonObject("alertSchedule");
+            return place.get("name").getAsString().equals("Weekend loop") && !schedule.get("sendEmail").getAsBoolean();
+        }));
+        JsonObject schedule = get(account() + "/customAreas/" + placeId + "/alertSchedules").get(0).getAsJsonObject();
+        assertTrue(schedule.toString(), schedule.get("sendPushNotification").getAsBoolean() && schedule.get("active").getAsBoolean());
+        assertEquals("[\"MONDAY\",\"FRIDAY\",\"SUNDAY\"]", schedule.get("daysOfWeek").toString());
+        assertEquals(21600000, schedule.getAsJsonObject("alertingTimeInterval").get("startMillis").getAsInt());
+    }
+
     // ----- driving the screens -----
 
     /** Logs the driver in through the app's login screen. */
-    private static void logIn() throws InterruptedException {
+    private static void logIn() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountLoginAndRegistration.class)
                 .putExtra("activity", "NotRootActivity");
         AccountLoginAndRegistration screen = Robolectric.buildActivity(AccountLoginAndRegistration.class, intent).setup().get();
@@ -119,6 +214,12 @@ public class FavoriteJobsTest {
         login.requireView().findViewById(R.id.login).performClick();
         assertTrue("the driver is logged in", waitFor(screen::isFinishing));
         assertTrue(LoginHelper.readLoginState(screen));
+        // The server lives as long as the test run: start each job from no favourites.
+        for (String kind : new String[]{"cameraViews", "customAreas", "trips"}) {
+            for (JsonElement favourite : get(account() + "/" + kind)) {
+                send("DELETE", account() + "/" + kind + "/" + favourite.getAsJsonObject().get("id").getAsInt(), null);
+            }
+        }
     }
 
     private void openMap() throws InterruptedException {
@@ -139,6 +240,17 @@ public class FavoriteJobsTest {
         started = shadowOf(root).getNextStartedActivityForResult();
         assertEquals(expected.getName(), started.intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, started.intent).setup().get();
+    }
+
+    /** The next screen the map started of the given kind, built from its intent. */
+    private Activity following(Class<? extends Activity> expected) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(root).getNextStartedActivity();
+        while (next != null && (next.getComponent() == null || !expected.getName().equals(next.getComponent().getClassName()))) {
+            next = shadowOf(root).getNextStartedActivity();
+        }
+        assertTrue("the map opens " + expected.getSimpleName(), next != null);
+        return Robolectric.buildActivity(expected, next).setup().get();
     }
 
     /** Hands the finished screen's result back to the map, as the system does on return. */
@@ -202,12 +314,14 @@ public class FavoriteJobsTest {
     private static void send(String method, String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(StubServer.BASE + auth(path)).openConnection();
         c.setRequestMethod(method);
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
         }
-        assertEquals(method + " " + path, 200, c.getResponseCode());
+        assertTrue(method + " " + path, c.getResponseCode() / 100 == 2);
         c.disconnect();
     }
 }
