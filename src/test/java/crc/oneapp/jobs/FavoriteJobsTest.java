@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -43,8 +42,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import crc.oneapp.R;
@@ -118,7 +115,6 @@ public class FavoriteJobsTest {
         assertTrue(title, title.contains("Around Brookvale"));
     }
 
-
     /**
      * Job 27: a searched place is saved from the result header as a favourite that alerts by email
      * on Saturdays too; the server holds the place with that schedule.
@@ -157,7 +153,6 @@ public class FavoriteJobsTest {
         assertEquals("[\"MONDAY\",\"TUESDAY\",\"WEDNESDAY\",\"THURSDAY\",\"FRIDAY\",\"SATURDAY\"]",
                 place.getAsJsonObject("embedded").getAsJsonObject("alertSchedule").get("daysOfWeek").toString());
     }
-
 
     /**
      * Job 28: a favourite's alerts are edited from the favourites list: renamed, email off, push
