@@ -3,13 +3,15 @@ package oversized.model
 import android.os.Parcel
 import android.os.Parcelable
 
+import com.fasterxml.jackson.annotation.JsonCreator
+import com.fasterxml.jackson.annotation.JsonProperty
 import com.google.gson.annotations.SerializedName
 
 import java.util.ArrayList
 
-data class RouteGeometry(
-    @SerializedName("type") val type: String,
-    @SerializedName("coordinates") val coordinates: List<List<Double>>
+data class RouteGeometry @JsonCreator constructor(
+    @JsonProperty("type") @SerializedName("type") val type: String,
+    @JsonProperty("coordinates") @SerializedName("coordinates") val coordinates: List<List<Double>>
 ) : Parcelable {
     /**
      * Coordinates are laid out as an outer count, then for each inner list its own count followed

@@ -1,0 +1,188 @@
+package crc.oneapp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import crc.oneapp.R;
+import crc.oneapp.modules.oversize.OverSizeLoadDetailsActivity;
+import crc.oneapp.ui.root.view.RootActivity;
+import stubserver.StubServer;
+
+/** Oversize/overweight loads: the map layer (job 20), their pushes (job 40), the end of a trip (job 46). */
+@RunWith(RobolectricTestRunner.class)
+public class OversizeJobsTest {
+
+    private RootActivity root;
+    private GoogleMap map;
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    /** Job 20: with the oversize layer on, a load's marker opens its detail with the load's data. */
+    @Test
+    public void oversizeLoadMarkerOpensTheLoadDetail() throws Exception {
+        openMap();
+        settle();
+        int before = map.getMarkers().size();
+        switchCommercialLayersOn();
+        assertTrue("the oversize load markers appear", waitFor(() -> map.getMarkers().size() > before));
+        OverSizeLoadDetailsActivity detail = clickMarkersUntil(OverSizeLoadDetailsActivity.class);
+        JsonObject load = JsonParser.parseString(http("GET", OS + "/oversizeLoads/" + detail.getIntent().getStringExtra("selectedId"), null)).getAsJsonObject();
+        int width = load.get("widthInches").getAsInt();
+        String shownWidth = width / 12 + "' " + width % 12 + "\"";
+        assertTrue("the load's description and width are shown: " + texts(detail), waitFor(() ->
+                texts(detail).contains(load.get("tripDescription").getAsString()) && texts(detail).contains(shownWidth)));
+        GoogleMap[] small = new GoogleMap[1];
+        for (Fragment child : detail.getSupportFragmentManager().getFragments()) {
+            if (child instanceof SupportMapFragment) {
+                ((SupportMapFragment) child).getMapAsync(googleMap -> small[0] = googleMap);
+            }
+        }
+        assertTrue("the load's remaining route is drawn", waitFor(() -> small[0] != null && !small[0].getPolylines().isEmpty()));
+    }
+
+    private static final String OS = "/oversize-load-check-in_v1/api";
+
+    private static String http(String method, String path, String body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(StubServer.BASE + path).openConnection();
+            connection.setRequestMethod(method);
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // ---- driving the map ----
+
+    private void openMap() throws Exception {
+        root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        GoogleMap[] found = new GoogleMap[1];
+        for (Fragment child : root.getMapManagerFragment().getChildFragmentManager().getFragments()) {
+            if (child instanceof SupportMapFragment) {
+                ((SupportMapFragment) child).getMapAsync(googleMap -> found[0] = googleMap);
+            }
+        }
+        assertTrue("the map is ready", waitFor(() -> found[0] != null));
+        map = found[0];
+    }
+
+    /** Turns the layer panel's commercial vehicle switch on: the commercial layers, oversize loads among them, come on. */
+    private void switchCommercialLayersOn() {
+        View legend = root.findViewById(R.id.legend_button);
+        legend.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        root.findViewById(R.id.commercial_vehicle_toggle).performClick();
+        legend.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private <T extends Activity> T clickMarkersUntil(Class<T> expected) throws Exception {
+        List<Marker> tapped = new ArrayList<>();
+        for (int round = 0; round < 6; round++) {
+            settle();
+            while (shadowOf(root).getNextStartedActivity() != null) {
+                // screens started before the tap are not the tap's
+            }
+            for (Marker marker : new ArrayList<>(map.getMarkers())) {
+                if (tapped.contains(marker) || !map.getMarkers().contains(marker)) {
+                    continue;
+                }
+                tapped.add(marker);
+                map.clickMarker(marker);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (Intent next = shadowOf(root).getNextStartedActivity(); next != null; next = shadowOf(root).getNextStartedActivity()) {
+                    if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {
+                        return Robolectric.buildActivity(expected, next).setup().get();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no marker opens " + expected.getSimpleName());
+    }
+
+    /** Lets the layers' requests come back: waits until the map's marker count stays the same for a while. */
+    private void settle() throws Exception {
+        int stable = 0;
+        int last = -1;
+        for (int i = 0; i < 300 && stable < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            int count = map.getMarkers().size();
+            stable = count == last ? stable + 1 : 0;
+            last = count;
+        }
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static String texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return String.join(" | ", texts);
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
