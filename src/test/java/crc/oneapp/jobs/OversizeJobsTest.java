@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +21,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -36,10 +40,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import crc.oneapp.R;
+import crc.oneapp.firebase.MyFirebaseMessagingService;
 import crc.oneapp.modules.oversize.OverSizeLoadDetailsActivity;
 import crc.oneapp.ui.root.view.RootActivity;
+import crc.oneapp.ui.rwis.RwisAlbumActivity;
 import stubserver.StubServer;
 
 /** Oversize/overweight loads: the map layer (job 20), their pushes (job 40), the end of a trip (job 46). */
@@ -75,6 +82,43 @@ public class OversizeJobsTest {
             }
         }
         assertTrue("the load's remaining route is drawn", waitFor(() -> small[0] != null && !small[0].getPolylines().isEmpty()));
+    }
+
+    /** Job 40: an oversize-load push opens that load's detail, loaded from the server. */
+    @Test
+    public void oversizeLoadPushOpensTheLoadDetail() throws Exception {
+        Intent tap = deliver(new RemoteMessage.Builder("server")
+                .addData("type", "oversizeLoad").addData("tripId", "9002")
+                .setNotification("Oversize load near you", "Wide load on I-97").build(), "Oversize load near you");
+        assertEquals(OverSizeLoadDetailsActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("9002", tap.getStringExtra("selectedId"));
+
+        OverSizeLoadDetailsActivity detail = Robolectric.buildActivity(OverSizeLoadDetailsActivity.class, tap).setup().get();
+        assertTrue("the pushed load is shown: " + texts(detail), waitFor(() -> texts(detail).contains("Wind turbine blade")));
+    }
+
+    /** Job 40: a weather-station alert push opens that station's conditions. */
+    @Test
+    public void weatherStationAlertPushOpensTheStation() throws Exception {
+        Intent tap = deliver(new RemoteMessage.Builder("server")
+                .addData("type", "rwisAlert").addData("stationId", "201")
+                .setNotification("Icy conditions", "Westridge station reports ice").build(), "Icy conditions");
+        assertEquals(RwisAlbumActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(201, tap.getIntExtra("selectedId", -1));
+
+        RwisAlbumActivity station = Robolectric.buildActivity(RwisAlbumActivity.class, tap).setup().get();
+        assertTrue("the station is shown: " + texts(station), waitFor(() -> texts(station).contains("Westridge")));
+    }
+
+    /** Hands the message to the app's messaging service; returns what a tap on the notification starts. */
+    private static Intent deliver(RemoteMessage message, String title) {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(message);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification(0);
+        assertEquals(title, shadowOf(shown).getContentTitle().toString());
+        return shadowOf(shown.contentIntent).getSavedIntent();
     }
 
     private static final String OS = "/oversize-load-check-in_v1/api";
