@@ -893,13 +893,17 @@ public final class StubServer {
         load.addProperty("lastUpdated", System.currentTimeMillis());
         String heading = r.q("heading") == null ? "" : Geo.compass(Double.parseDouble(r.q("heading"))).toUpperCase();
         load.addProperty("bearing", heading);
-        boolean onRoute = here[1] <= 0.25;
+        // On route: within a quarter mile of the trip's permitted route (not just of its road).
+        boolean onRoute = false;
+        for (Layers.Item planned : layers.oversizeLoads) {
+            onRoute |= planned.id.equals(r.p(1)) && Geo.degreesToLine(planned.shape, lat, lon) * 69.0 <= 0.25;
+        }
         load.addProperty("onRoute", onRoute);
         JsonObject p = permit(load);
         p.addProperty("tripStartTimestamp", p.get("createTimestamp").getAsString());
         p.add("mostRecentTripLocation", obj("id", ids.incrementAndGet(), "tripId", load.get("tripId"),
                 "createTimestamp", java.time.Instant.now().toString(), "latitude", lat, "longitude", lon, "direction", heading));
-        p.addProperty("onRoute", onRoute);
+        p.addProperty("status", onRoute ? "ON_ROUTE" : "OFF_ROUTE");
         return p;
     }
 

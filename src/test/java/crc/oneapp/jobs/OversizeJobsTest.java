@@ -5,12 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,12 +47,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import crc.oneapp.R;
 import crc.oneapp.firebase.MyFirebaseMessagingService;
+import crc.oneapp.helpers.OverSizedLoadStatusHelper;
 import crc.oneapp.modules.oversize.OverSizeLoadDetailsActivity;
+import crc.oneapp.service.LocationService;
+import crc.oneapp.ui.more.MoreActivity;
 import crc.oneapp.ui.root.view.RootActivity;
 import crc.oneapp.ui.rwis.RwisAlbumActivity;
+import oversized.OversizeFeedbackFormActivity;
+import oversized.OversizeLoadCheckInActivity;
 import stubserver.StubServer;
 
 /** Oversize/overweight loads: the map layer (job 20), their pushes (job 40), the end of a trip (job 46). */
@@ -108,6 +121,78 @@ public class OversizeJobsTest {
 
         RwisAlbumActivity station = Robolectric.buildActivity(RwisAlbumActivity.class, tap).setup().get();
         assertTrue("the station is shown: " + texts(station), waitFor(() -> texts(station).contains("Westridge")));
+    }
+
+    /**
+     * Job 46: after check-in the load shares its position; on its route, then off it, the map asks
+     * whether the trip is over; ending it tells the server, and the feedback form sends the rating.
+     */
+    @Test
+    public void loadLeavingItsRouteEndsTheTripAndSendsFeedback() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        root.findViewById(R.id.more_button).performClick();
+        Intent moreIntent = shadowOf(root).getNextStartedActivity();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, moreIntent).setup().get();
+        more.findViewById(R.id.oversizeCheckInLayout).performClick();
+        Intent checkInIntent = shadowOf(more).getNextStartedActivity();
+        OversizeLoadCheckInActivity checkIn = Robolectric.buildActivity(OversizeLoadCheckInActivity.class, checkInIntent).setup().get();
+        checkIn.binding.permitNumberInput.getEditText().setText("OS-24-0002");
+        checkIn.binding.findPermitButton.performClick();
+        assertTrue("the server knows the permit", waitFor(checkIn::isFinishing));
+        shadowOf(more).receiveResult(checkInIntent, Activity.RESULT_OK, shadowOf(checkIn).getResultIntent());
+        shadowOf(root).receiveResult(moreIntent, Activity.RESULT_OK, shadowOf(more).getResultIntent());
+
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), service.create().get().onBind(null));
+        root.findViewById(R.id.shareLocationButtonLayout).performClick();
+        service.startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // On I-97 within the permitted miles, then five miles east of it.
+        driveTo(39.6, -105.0);
+        assertTrue("the on-route panel shows", waitFor(() -> OverSizedLoadStatusHelper.readOverSizedLoadStatus(app)));
+        driveTo(39.6, -104.9);
+        assertTrue("the trip status dialog opens", waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.endTripButton) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.endTripButton).performClick();
+        assertTrue("the server ended the trip", waitFor(() ->
+                http("GET", OS + "/oversizeLoads/9002", null).contains("\"status\":\"ENDED\"")));
+        View completion = root.findViewById(R.id.trip_completion);
+        assertTrue("the trip completion prompt shows", waitFor(completion::isShown));
+        service.destroy();
+
+        completion.performClick();
+        Intent formIntent = shadowOf(root).getNextStartedActivity();
+        assertEquals(OversizeFeedbackFormActivity.class.getName(), formIntent.getComponent().getClassName());
+        OversizeFeedbackFormActivity form = Robolectric.buildActivity(OversizeFeedbackFormActivity.class, formIntent).setup().get();
+        form.findViewById(R.id.frameLike).performClick();
+        ((TextView) form.findViewById(R.id.textView33)).setText("Escort was on time");
+        form.findViewById(R.id.button).performClick();
+        assertTrue("the form closes once sent", waitFor(form::isFinishing));
+        JsonObject feedback = null;
+        for (JsonObject report : StubServer.receivedReports()) {
+            if (report.get("kind").getAsString().equals("oversizeFeedback")) {
+                feedback = report.getAsJsonObject("report");
+            }
+        }
+        assertNotNull("the server has the feedback", feedback);
+        assertEquals(9002, feedback.get("tripId").getAsInt());
+        assertEquals("LIKE", feedback.get("type").getAsString());
+        assertEquals("Escort was on time", feedback.get("additionalInfo").getAsString());
+    }
+
+    /** A fix from the device, past the trip service's 15-second update interval. */
+    private static void driveTo(double latitude, double longitude) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
     /** Hands the message to the app's messaging service; returns what a tap on the notification starts. */
