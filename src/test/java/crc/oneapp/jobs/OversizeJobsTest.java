@@ -1,0 +1,317 @@
+package crc.oneapp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import crc.oneapp.R;
+import crc.oneapp.firebase.MyFirebaseMessagingService;
+import crc.oneapp.helpers.OverSizedLoadStatusHelper;
+import crc.oneapp.modules.oversize.OverSizeLoadDetailsActivity;
+import crc.oneapp.service.LocationService;
+import crc.oneapp.ui.more.MoreActivity;
+import crc.oneapp.ui.root.view.RootActivity;
+import crc.oneapp.ui.rwis.RwisAlbumActivity;
+import oversized.OversizeFeedbackFormActivity;
+import oversized.OversizeLoadCheckInActivity;
+import stubserver.StubServer;
+
+/** Oversize/overweight loads: the map layer (job 20), their pushes (job 40), the end of a trip (job 46). */
+@RunWith(RobolectricTestRunner.class)
+public class OversizeJobsTest {
+
+    private RootActivity root;
+    private GoogleMap map;
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    /** Job 20: with the oversize layer on, a load's marker opens its detail with the load's data. */
+    @Test
+    public void oversizeLoadMarkerOpensTheLoadDetail() throws Exception {
+        openMap();
+        settle();
+        int before = map.getMarkers().size();
+        switchCommercialLayersOn();
+        assertTrue("the oversize load markers appear", waitFor(() -> map.getMarkers().size() > before));
+        OverSizeLoadDetailsActivity detail = clickMarkersUntil(OverSizeLoadDetailsActivity.class);
+        JsonObject load = JsonParser.parseString(http("GET", OS + "/oversizeLoads/" + detail.getIntent().getStringExtra("selectedId"), null)).getAsJsonObject();
+        int width = load.get("widthInches").getAsInt();
+        String shownWidth = width / 12 + "' " + width % 12 + "\"";
+        assertTrue("the load's description and width are shown: " + texts(detail), waitFor(() ->
+                texts(detail).contains(load.get("tripDescription").getAsString()) && texts(detail).contains(shownWidth)));
+        GoogleMap[] small = new GoogleMap[1];
+        for (Fragment child : detail.getSupportFragmentManager().getFragments()) {
+            if (child instanceof SupportMapFragment) {
+                ((SupportMapFragment) child).getMapAsync(googleMap -> small[0] = googleMap);
+            }
+        }
+        assertTrue("the load's remaining route is drawn", waitFor(() -> small[0] != null && !small[0].getPolylines().isEmpty()));
+    }
+
+    /** Job 40: an oversize-load push opens that load's detail, loaded from the server. */
+    @Test
+    public void oversizeLoadPushOpensTheLoadDetail() throws Exception {
+        Intent tap = deliver(new RemoteMessage.Builder("server")
+                .addData("type", "oversizeLoad").addData("tripId", "9002")
+                .setNotification("Oversize load near you", "Wide load on I-97").build(), "Oversize load near you");
+        assertEquals(OverSizeLoadDetailsActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("9002", tap.getStringExtra("selectedId"));
+
+        OverSizeLoadDetailsActivity detail = Robolectric.buildActivity(OverSizeLoadDetailsActivity.class, tap).setup().get();
+        assertTrue("the pushed load is shown: " + texts(detail), waitFor(() -> texts(detail).contains("Wind turbine blade")));
+    }
+
+    /** Job 40: a weather-station alert push opens that station's conditions. */
+    @Test
+    public void weatherStationAlertPushOpensTheStation() throws Exception {
+        Intent tap = deliver(new RemoteMessage.Builder("server")
+                .addData("type", "rwisAlert").addData("stationId", "201")
+                .setNotification("Icy conditions", "Westridge station reports ice").build(), "Icy conditions");
+        assertEquals(RwisAlbumActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(201, tap.getIntExtra("selectedId", -1));
+
+        RwisAlbumActivity station = Robolectric.buildActivity(RwisAlbumActivity.class, tap).setup().get();
+        assertTrue("the station is shown: " + texts(station), waitFor(() -> texts(station).contains("Westridge")));
+    }
+
+    /**
+     * Job 46: after check-in the load shares its position; on its route, then off it, the map asks
+     * whether the trip is over; ending it tells the server, and the feedback form sends the rating.
+     */
+    @Test
+    public void loadLeavingItsRouteEndsTheTripAndSendsFeedback() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        root.findViewById(R.id.more_button).performClick();
+        Intent moreIntent = shadowOf(root).getNextStartedActivity();
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class, moreIntent).setup().get();
+        more.findViewById(R.id.oversizeCheckInLayout).performClick();
+        Intent checkInIntent = shadowOf(more).getNextStartedActivity();
+        OversizeLoadCheckInActivity checkIn = Robolectric.buildActivity(OversizeLoadCheckInActivity.class, checkInIntent).setup().get();
+        checkIn.binding.permitNumberInput.getEditText().setText("OS-24-0002");
+        checkIn.binding.findPermitButton.performClick();
+        assertTrue("the server knows the permit", waitFor(checkIn::isFinishing));
+        shadowOf(more).receiveResult(checkInIntent, Activity.RESULT_OK, shadowOf(checkIn).getResultIntent());
+        shadowOf(root).receiveResult(moreIntent, Activity.RESULT_OK, shadowOf(more).getResultIntent());
+
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), service.create().get().onBind(null));
+        root.findViewById(R.id.shareLocationButtonLayout).performClick();
+        service.startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // On I-97 within the permitted miles, then five miles east of it.
+        driveTo(39.6, -105.0);
+        assertTrue("the on-route panel shows", waitFor(() -> OverSizedLoadStatusHelper.readOverSizedLoadStatus(app)));
+        driveTo(39.6, -104.9);
+        assertTrue("the trip status dialog opens", waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.endTripButton) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.endTripButton).performClick();
+        assertTrue("the server ended the trip", waitFor(() ->
+                http("GET", OS + "/oversizeLoads/9002", null).contains("\"status\":\"ENDED\"")));
+        View completion = root.findViewById(R.id.trip_completion);
+        assertTrue("the trip completion prompt shows", waitFor(completion::isShown));
+        service.destroy();
+
+        completion.performClick();
+        Intent formIntent = shadowOf(root).getNextStartedActivity();
+        assertEquals(OversizeFeedbackFormActivity.class.getName(), formIntent.getComponent().getClassName());
+        OversizeFeedbackFormActivity form = Robolectric.buildActivity(OversizeFeedbackFormActivity.class, formIntent).setup().get();
+        form.findViewById(R.id.frameLike).performClick();
+        ((TextView) form.findViewById(R.id.textView33)).setText("Escort was on time");
+        form.findViewById(R.id.button).performClick();
+        assertTrue("the form closes once sent", waitFor(form::isFinishing));
+        JsonObject feedback = null;
+        for (JsonObject report : StubServer.receivedReports()) {
+            if (report.get("kind").getAsString().equals("oversizeFeedback")) {
+                feedback = report.getAsJsonObject("report");
+            }
+        }
+        assertNotNull("the server has the feedback", feedback);
+        assertEquals(9002, feedback.get("tripId").getAsInt());
+        assertEquals("LIKE", feedback.get("type").getAsString());
+        assertEquals("Escort was on time", feedback.get("additionalInfo").getAsString());
+    }
+
+    /** A fix from the device, past the trip service's 15-second update interval. */
+    private static void driveTo(double latitude, double longitude) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    }
+
+    /** Hands the message to the app's messaging service; returns what a tap on the notification starts. */
+    private static Intent deliver(RemoteMessage message, String title) {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(message);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification(0);
+        assertEquals(title, shadowOf(shown).getContentTitle().toString());
+        return shadowOf(shown.contentIntent).getSavedIntent();
+    }
+
+    private static final String OS = "/oversize-load-check-in_v1/api";
+
+    private static String http(String method, String path, String body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(StubServer.BASE + path).openConnection();
+            connection.setRequestMethod(method);
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // ---- driving the map ----
+
+    private void openMap() throws Exception {
+        root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        GoogleMap[] found = new GoogleMap[1];
+        for (Fragment child : root.getMapManagerFragment().getChildFragmentManager().getFragments()) {
+            if (child instanceof SupportMapFragment) {
+                ((SupportMapFragment) child).getMapAsync(googleMap -> found[0] = googleMap);
+            }
+        }
+        assertTrue("the map is ready", waitFor(() -> found[0] != null));
+        map = found[0];
+    }
+
+    /** Turns the layer panel's commercial vehicle switch on: the commercial layers, oversize loads among them, come on. */
+    private void switchCommercialLayersOn() {
+        View legend = root.findViewById(R.id.legend_button);
+        legend.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        root.findViewById(R.id.commercial_vehicle_toggle).performClick();
+        legend.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private <T extends Activity> T clickMarkersUntil(Class<T> expected) throws Exception {
+        List<Marker> tapped = new ArrayList<>();
+        for (int round = 0; round < 6; round++) {
+            settle();
+            while (shadowOf(root).getNextStartedActivity() != null) {
+                // screens started before the tap are not the tap's
+            }
+            for (Marker marker : new ArrayList<>(map.getMarkers())) {
+                if (tapped.contains(marker) || !map.getMarkers().contains(marker)) {
+                    continue;
+                }
+                tapped.add(marker);
+                map.clickMarker(marker);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (Intent next = shadowOf(root).getNextStartedActivity(); next != null; next = shadowOf(root).getNextStartedActivity()) {
+                    if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {
+                        return Robolectric.buildActivity(expected, next).setup().get();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no marker opens " + expected.getSimpleName());
+    }
+
+    /** Lets the layers' requests come back: waits until the map's marker count stays the same for a while. */
+    private void settle() throws Exception {
+        int stable = 0;
+        int last = -1;
+        for (int i = 0; i < 300 && stable < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            int count = map.getMarkers().size();
+            stable = count == last ? stable + 1 : 0;
+            last = count;
+        }
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static String texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return String.join(" | ", texts);
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
