@@ -1357,7 +1357,8 @@ public final class StubServer {
             throw new Failure(400, "A 10-digit phone number is required");
         }
         int carrier = body.has("mobileCarrierId") ? body.get("mobileCarrierId").getAsInt() : 0;
-        boolean known = false;
+        // 999: the app did not ask for the carrier (its number dialog hides the carrier list).
+        boolean known = carrier == 999;
         for (JsonElement c : mobileCarriers) {
             known |= c.getAsJsonObject().get("id").getAsInt() == carrier;
         }

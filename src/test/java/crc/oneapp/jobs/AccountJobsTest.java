@@ -7,17 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
+import androidx.preference.Preference;
+import androidx.preference.SwitchPreferenceCompat;
+import androidx.viewpager2.widget.ViewPager2;
 import androidx.navigation.fragment.NavHostFragment;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -36,14 +45,19 @@ import java.util.function.BooleanSupplier;
 
 import crc.oneapp.R;
 import crc.oneapp.helpers.LoginHelper;
+import crc.oneapp.ui.favorites.fragments.locationFavorites.editFavorites.AlertSettingsFragment;
+import crc.oneapp.ui.more.MoreActivity;
+import crc.oneapp.ui.publicAccount.AccountActivity;
 import crc.oneapp.ui.publicAccount.AccountLoginAndRegistration;
 import crc.oneapp.ui.publicAccount.ForgotPasswordActivity;
 import crc.oneapp.ui.publicAccount.forgotPasswordFlow.NewPasswordFragment;
+import crc.oneapp.ui.publicAccount.ProfileFragment;
 import crc.oneapp.ui.publicAccount.forgotPasswordFlow.RequestResetFragment;
 import crc.oneapp.ui.publicAccount.fragments.login.LoginFragment;
+import crc.oneapp.ui.root.view.RootActivity;
 import stubserver.StubServer;
 
-/** Account jobs (29 log in, 32 reset a forgotten password) against the stub server. */
+/** Account jobs (29 log in, 32 reset a forgotten password, 33 profile, 34 alert settings) against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -122,7 +136,140 @@ public class AccountJobsTest {
         assertEquals(401, login(user, "Old-secret-1"));
     }
 
+    /**
+     * Job 33: from the More screen the signed-in user opens the account, renames themself and saves
+     * (the server holds the new name), then logs out: the server forgets the session and the app
+     * goes back to the map signed out.
+     */
+    @Test
+    public void profileRenameIsSavedAndLogoutEndsTheSession() {
+        Application app = RuntimeEnvironment.getApplication();
+        JsonObject token = signIn("driver@example.test", "Drive-safely-1");
+        String account = "/calnetec_v1/api/accounts/" + token.get("accountId").getAsInt();
+        String session = "?authTokenId=" + token.get("id").getAsString();
+
+        RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        root.findViewById(R.id.more_button).performClick();
+        MoreActivity more = (MoreActivity) follow(root, MoreActivity.class);
+        more.findViewById(R.id.yourAccountLayout).performClick();
+        AccountActivity screen = (AccountActivity) follow(more, AccountActivity.class);
+        ProfileFragment profile = find(screen.getSupportFragmentManager().getFragments(), ProfileFragment.class);
+
+        profile.requireView().findViewById(R.id.nameLayout).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        type(rename.findViewById(R.id.firstName), "Dana");
+        type(rename.findViewById(R.id.lastName), "Rivers");
+        rename.findViewById(R.id.deleteButton).performClick();
+        assertEquals("Dana Rivers", ((TextView) profile.requireView().findViewById(R.id.userName)).getText().toString());
+        shadowOf(screen).clickMenuItem(R.id.action_save);
+
+        waitFor(() -> http("GET", account + "/settings/basic" + session).contains("\"Rivers\""));
+        assertTrue(http("GET", account + "/settings/basic" + session).contains("\"Dana\""));
+        waitFor(() -> "Rivers".equals(LoginHelper.readLastName(app)));
+
+        profile.requireView().findViewById(R.id.logoutButton).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertTrue(!LoginHelper.readLoginState(app));
+        Intent home = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RootActivity.class.getName(), home.getComponent().getClassName());
+        waitFor(() -> http("GET", account + session).contains("Not logged in"));
+    }
+
+    /**
+     * Job 34: on the account's alert tab the user switches on flooding alerts and saves,
+     * then adds a mobile number and confirms it with the texted code; the server holds both.
+     */
+    @Test
+    public void alertSettingsAreSavedAndTheMobileNumberIsVerified() {
+        JsonObject token = signIn("worker@example.test", "Work-zone-2");
+        String account = "/calnetec_v1/api/accounts/" + token.get("accountId").getAsInt() + "?authTokenId=" + token.get("id").getAsString();
+        // The alert level the user chose before matches the list's first choice: a saved level that
+        // differs from it re-binds the drop-down while Robolectric lays the list out, and androidx's
+        // DropDownPreference then throws (see acct.NOTES.md).
+        http("PUT", account, "{\"alertSettings\":{\"priorityThreshold\":1}}");
+        AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        ((ViewPager2) screen.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        waitFor(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AlertSettingsFragment));
+        AlertSettingsFragment alerts = find(screen.getSupportFragmentManager().getFragments(), AlertSettingsFragment.class);
+        SwitchPreferenceCompat emergency = alerts.findPreference("emergencyAlerts");
+        waitFor(emergency::isChecked);
+
+        SwitchPreferenceCompat flooding = alerts.findPreference("additionalAlerts2");
+        assertEquals(screen.getString(R.string.flooding), flooding.getTitle().toString());
+        flooding.performClick();
+        shadowOf(screen).clickMenuItem(R.id.action_save);
+        waitFor(() -> alertSettings(account).get("optInAlertFilters").toString().contains("flooding-event-classification-filter"));
+        assertEquals(1, alertSettings(account).getAsJsonArray("optInAlertFilters").size());
+
+        Preference mobile = alerts.findPreference("mobileNumber");
+        mobile.performClick();
+        Dialog number = ShadowDialog.getLatestDialog();
+        type(number.findViewById(R.id.mobileNumber), "3035550142");
+        number.findViewById(R.id.deleteButton).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != number && ShadowDialog.getLatestDialog().isShowing());
+        Dialog verify = ShadowDialog.getLatestDialog();
+        type(verify.findViewById(R.id.verificationCode), StubServer.lastCode("worker@example.test"));
+        verify.findViewById(R.id.deleteButton).performClick();
+
+        waitFor(() -> "3035550142".equals(String.valueOf(mobile.getSummary())));
+        JsonObject settings = alertSettings(account);
+        assertEquals("3035550142", settings.get("phoneNumber").getAsString());
+        assertEquals("VERIFIED", settings.get("verificationStatus").getAsString());
+    }
+
     // ----- driving the screens -----
+
+    private static JsonObject alertSettings(String account) {
+        return JsonParser.parseString(http("GET", account)).getAsJsonObject().getAsJsonObject("alertSettings");
+    }
+
+    private static JsonObject signIn(String user, String password) {
+        Application app = RuntimeEnvironment.getApplication();
+        // Signed in as the login screen leaves it (Common.updateWithInstance).
+        JsonObject token = JsonParser.parseString(http("POST", "/calnetec_v1/api/authTokens?appContextId=1",
+                "{\"userId\":\"" + user + "\",\"password\":\"" + password + "\"}")).getAsJsonObject();
+        JsonObject info = JsonParser.parseString(http("GET", "/calnetec_v1/api/accounts/" + token.get("accountId").getAsInt()
+                + "?authTokenId=" + token.get("id").getAsString())).getAsJsonObject();
+        LoginHelper.saveAuthId(app, token.get("id").getAsString());
+        LoginHelper.saveAccountId(app, token.get("accountId").getAsInt());
+        LoginHelper.saveFirstName(app, info.get("firstName").getAsString());
+        LoginHelper.saveLastName(app, info.get("lastName").getAsString());
+        LoginHelper.saveAccountEmail(app, user);
+        LoginHelper.saveAccountStatus(app, "ACTIVE");
+        LoginHelper.saveLoginState(app, true);
+        return token;
+    }
+
+    private static Activity follow(Activity from, Class<? extends Activity> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " starts the next screen", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    private static String http(String method, String path) {
+        return http(method, path, null);
+    }
+
+    private static String http(String method, String path, String body) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(StubServer.BASE + path).openConnection();
+            connection.setRequestMethod(method);
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            try (java.io.InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     /** The login screen as the favourites and camera screens open it. */
     private static AccountLoginAndRegistration openLogin() {

@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 
 import crc.oneapp.apikit.CrcLogger;
 import crc.oneapp.datalayer.network.RetrofitClientInstance;
+import crc.oneapp.helpers.LoginHelper;
 import crc.oneapp.interfaces.ApiService;
 import crc.publicaccountskit.CalneTecPreferencesKeys;
 
@@ -24,9 +25,9 @@ public class AuthenticationTokens implements CalneTecPreferencesKeys {
     private Context m_context;
 
     public AuthenticationTokens(Context context){
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        // Null when no token has been saved, which makes deleteTokens only log an error.
-        m_id = prefs.getString("PublicAcctsAuthToken", null);
+        // The token id the login saved (LoginHelper); null when none was saved, which makes
+        // deleteTokens only log an error.
+        m_id = LoginHelper.readAuthId(context);
         m_context = context;
     }
 

@@ -276,8 +276,10 @@ public class ProfileFragment extends Fragment implements UserInformationPreferen
                                         int which) {
                         Toast.makeText(requireActivity(), "Logout successful", Toast.LENGTH_LONG).show();
 
-                        // Local account state is cleared before navigating away. Then RootActivity
-                        // is started and this activity is finished.
+                        // The session is ended on the server and the local account state is
+                        // cleared before navigating away. Then RootActivity is started and this
+                        // activity is finished.
+                        deleteAuthToken();
                         removeAccountFromApp();
                         clearFavorites();
                         exitAccountActivity();
