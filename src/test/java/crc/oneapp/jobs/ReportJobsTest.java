@@ -1,13 +1,29 @@
 package crc.oneapp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -15,24 +31,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import java.time.Duration;
+import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import crc.oneapp.R;
+import crc.oneapp.ui.rockfall.RockFallActivity;
+import crc.oneapp.ui.root.view.RootActivity;
 import crc.oneapp.util.AppModuleConfigurator;
 import stubserver.StubServer;
 import views.publicReport.BadWeatherActivity;
 import views.publicReport.PublicReportActivity;
 import views.publicReport.ReportHazardActivity;
+import views.publicReport.VoiceReportingActivity;
 
-/** Reporting jobs 36 (road hazard) and 37 (bad weather), from the report hub to the server. */
+/** Reporting jobs: 35 the report hub, 36 road hazard, 37 bad weather, 39 rockfall with a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest {
 
     private static final LatLng HERE = new LatLng(39.7392, -105.0);
+    private static final LatLng PLACE = new LatLng(39.72, -105.45);
 
     @BeforeClass
     public static void startServer() {
@@ -52,6 +78,103 @@ public class ReportJobsTest {
     public void badWeatherReportReachesTheServer() {
         JsonObject report = reportThroughHub(R.id.bad_weather_layout, BadWeatherActivity.class, R.id.fogLayout);
         assertEquals("FOG", report.get("eventCategory").getAsString());
+    }
+
+    /**
+     * Job 35: the map's report button opens the hub with the user's place, and the hub's three
+     * choices open the weather, hazard and voice screens.
+     */
+    @Test
+    public void reportHubOpensFromTheMapAndOffersItsThreeReports() {
+        RootActivity root = mapAt(PLACE);
+        root.findViewById(R.id.linear_public_report).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PublicReportActivity hub = (PublicReportActivity) follow(root, PublicReportActivity.class);
+        LatLng used = AppModuleConfigurator.getSharedInstance().getPublicReportCurrentLocation();
+        assertEquals(PLACE.latitude, used.latitude, 1e-9);
+        assertEquals(PLACE.longitude, used.longitude, 1e-9);
+
+        int[] choices = {R.id.bad_weather_layout, R.id.road_hazard_layout, R.id.voice_reporting_layout};
+        Class<?>[] screens = {BadWeatherActivity.class, ReportHazardActivity.class, VoiceReportingActivity.class};
+        for (int i = 0; i < choices.length; i++) {
+            hub.findViewById(choices[i]).performClick();
+            ShadowActivity.IntentForResult started = shadowOf(hub).getNextStartedActivityForResult();
+            assertEquals(screens[i].getName(), started.intent.getComponent().getClassName());
+            Activity screen = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), started.intent).setup().get();
+            assertTrue(!screen.isFinishing());
+        }
+    }
+
+    /**
+     * Job 39: from the map's rockfall button the user reports at their place with a photo picked
+     * from the gallery and a note; the server receives the place, the note and the photo.
+     */
+    @Test
+    public void rockfallReportWithAGalleryPhotoReachesTheServer() throws Exception {
+        RootActivity root = mapAt(PLACE);
+        root.findViewById(R.id.linear_rockfall).performClick();
+        RockFallActivity rockfall = (RockFallActivity) follow(root, RockFallActivity.class);
+        TextView where = rockfall.findViewById(R.id.tv_location);
+        waitFor(() -> "Current Location".contentEquals(where.getText()));
+
+        rockfall.findViewById(R.id.layout_photo1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.contain_library).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(rockfall).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Uri photo = Uri.parse("content://media/external/images/media/42");
+        shadowOf(rockfall.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg()));
+        shadowOf(rockfall).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(View.VISIBLE, rockfall.findViewById(R.id.layout_camera1).getVisibility());
+        ((EditText) rockfall.findViewById(R.id.edit_note)).setText("Rocks across the right lane");
+
+        int before = StubServer.receivedReports().size();
+        rockfall.findViewById(R.id.btn_submit).performClick();
+        waitFor(rockfall::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(rockfall).getResultCode());
+        List<JsonObject> reports = StubServer.receivedReports();
+        assertEquals(before + 1, reports.size());
+        JsonObject report = reports.get(reports.size() - 1).getAsJsonObject("report");
+        assertEquals(PLACE.latitude, report.get("latitude").getAsDouble(), 1e-9);
+        assertEquals(PLACE.longitude, report.get("longitude").getAsDouble(), 1e-9);
+        assertEquals("Rocks across the right lane", report.get("comment").getAsString());
+        JsonArray images = report.getAsJsonArray("images");
+        assertEquals(1, images.size());
+        byte[] sent = Base64.getMimeDecoder().decode(images.get(0).getAsJsonObject().get("base64ImageString").getAsString());
+        Bitmap received = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        assertEquals(16, received.getWidth());
+        assertEquals(12, received.getHeight());
+    }
+
+    /** The map, with location allowed and the device at the given place. */
+    private static RootActivity mapAt(LatLng place) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(place.latitude);
+        location.setLongitude(place.longitude);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        return Robolectric.buildActivity(RootActivity.class).setup().get();
+    }
+
+    /** The next screen the activity started, opened with its intent. */
+    private static Activity follow(Activity from, Class<? extends Activity> expected) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+            assertNotNull(from.getClass().getSimpleName() + " starts " + expected.getSimpleName(), next);
+        } while (next.getComponent() == null || !expected.getName().equals(next.getComponent().getClassName()));
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** A small photo as the gallery hands it over. */
+    private static byte[] jpeg() {
+        Bitmap bitmap = Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(150, 110, 80));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 
     /** Opens the hub as the map does (location known), picks a report kind and a category. */
