@@ -22,6 +22,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -45,6 +48,7 @@ import java.util.function.BooleanSupplier;
 
 import crc.oneapp.R;
 import crc.oneapp.ui.rockfall.RockFallActivity;
+import crc.oneapp.ui.rockfall.RockFallSelectLocationActivity;
 import crc.oneapp.ui.root.view.RootActivity;
 import crc.oneapp.util.AppModuleConfigurator;
 import stubserver.StubServer;
@@ -59,6 +63,7 @@ public class ReportJobsTest {
 
     private static final LatLng HERE = new LatLng(39.7392, -105.0);
     private static final LatLng PLACE = new LatLng(39.72, -105.45);
+    private static final LatLng SPOT = new LatLng(39.7, -105.4);
 
     @BeforeClass
     public static void startServer() {
@@ -106,8 +111,8 @@ public class ReportJobsTest {
     }
 
     /**
-     * Job 39: from the map's rockfall button the user reports at their place with a photo picked
-     * from the gallery and a note; the server receives the place, the note and the photo.
+     * Job 39: from the map's rockfall button the user picks the rockfall's place on the picker's map
+     * (reverse geocoded), a photo from the gallery and a note; the server receives all three.
      */
     @Test
     public void rockfallReportWithAGalleryPhotoReachesTheServer() throws Exception {
@@ -116,6 +121,22 @@ public class ReportJobsTest {
         RockFallActivity rockfall = (RockFallActivity) follow(root, RockFallActivity.class);
         TextView where = rockfall.findViewById(R.id.tv_location);
         waitFor(() -> "Current Location".contentEquals(where.getText()));
+
+        // The rocks lie a little way off: the user moves the picker's map there and sets it.
+        rockfall.findViewById(R.id.contain_location).performClick();
+        ShadowActivity.IntentForResult pickPlace = shadowOf(rockfall).getNextStartedActivityForResult();
+        RockFallSelectLocationActivity picker = Robolectric.buildActivity(RockFallSelectLocationActivity.class, pickPlace.intent).setup().get();
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) picker.getSupportFragmentManager().findFragmentById(R.id.route_search_map)).getMapAsync(m -> map[0] = m);
+        TextView search = picker.findViewById(R.id.auto_complete_first);
+        waitFor(() -> map[0] != null && "Current Location".contentEquals(search.getText()));
+        map[0].moveCamera(CameraUpdateFactory.newLatLng(SPOT));
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.btn_set_destination).performClick();
+        waitFor(picker::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(rockfall).receiveResult(pickPlace.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue("the picked place's address is shown", !"Current Location".contentEquals(where.getText()) && where.getText().length() > 0);
 
         rockfall.findViewById(R.id.layout_photo1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.contain_library).performClick();
@@ -134,8 +155,8 @@ public class ReportJobsTest {
         List<JsonObject> reports = StubServer.receivedReports();
         assertEquals(before + 1, reports.size());
         JsonObject report = reports.get(reports.size() - 1).getAsJsonObject("report");
-        assertEquals(PLACE.latitude, report.get("latitude").getAsDouble(), 1e-9);
-        assertEquals(PLACE.longitude, report.get("longitude").getAsDouble(), 1e-9);
+        assertEquals(SPOT.latitude, report.get("latitude").getAsDouble(), 1e-5);
+        assertEquals(SPOT.longitude, report.get("longitude").getAsDouble(), 1e-5);
         assertEquals("Rocks across the right lane", report.get("comment").getAsString());
         JsonArray images = report.getAsJsonArray("images");
         assertEquals(1, images.size());
