@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -137,16 +138,23 @@ public class AccountJobsTest {
     }
 
     /**
-     * Job 33: from the More screen the signed-in user opens the account, renames themself and saves
-     * (the server holds the new name), then logs out: the server forgets the session and the app
-     * goes back to the map signed out.
+     * Job 33: from the More screen a signed-in commercial driver opens the account, renames themself,
+     * switches the commercial type off and saves (the server holds both), then logs out: the server
+     * forgets the session and the app goes back to the map signed out.
      */
     @Test
-    public void profileRenameIsSavedAndLogoutEndsTheSession() {
+    public void profileChangesAreSavedAndLogoutEndsTheSession() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        JsonObject token = signIn("driver@example.test", "Drive-safely-1");
+        String user = "renamer@example.test";
+        assertEquals(200, post("/calnetec_v1/api/accounts/createAccountAndLogin?appContextId=android",
+                "{\"userId\":\"" + user + "\",\"password\":\"Rename-me-3\",\"firstName\":\"Rene\",\"lastName\":\"Namer\"}"));
+        int pending = JsonParser.parseString(http("POST", "/calnetec_v1/api/authTokens?appContextId=1",
+                "{\"userId\":\"" + user + "\",\"password\":\"Rename-me-3\"}")).getAsJsonObject().get("accountId").getAsInt();
+        http("POST", "/calnetec_v1/api/accounts/" + pending + "/activate?activationToken=" + StubServer.lastCode(user), "");
+        JsonObject token = signIn(user, "Rename-me-3");
         String account = "/calnetec_v1/api/accounts/" + token.get("accountId").getAsInt();
         String session = "?authTokenId=" + token.get("id").getAsString();
+        http("PUT", account + "/settings/basic" + session, "{\"userType\":\"TRUCKER\"}");
 
         RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
         root.findViewById(R.id.more_button).performClick();
@@ -154,6 +162,9 @@ public class AccountJobsTest {
         more.findViewById(R.id.yourAccountLayout).performClick();
         AccountActivity screen = (AccountActivity) follow(more, AccountActivity.class);
         ProfileFragment profile = find(screen.getSupportFragmentManager().getFragments(), ProfileFragment.class);
+        Switch commercial = profile.requireView().findViewById(R.id.commercial_toggle);
+        waitFor(commercial::isChecked);
+        commercial.performClick();
 
         profile.requireView().findViewById(R.id.nameLayout).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
@@ -164,7 +175,9 @@ public class AccountJobsTest {
         shadowOf(screen).clickMenuItem(R.id.action_save);
 
         waitFor(() -> http("GET", account + "/settings/basic" + session).contains("\"Rivers\""));
-        assertTrue(http("GET", account + "/settings/basic" + session).contains("\"Dana\""));
+        JsonObject basic = JsonParser.parseString(http("GET", account + "/settings/basic" + session)).getAsJsonObject();
+        assertEquals("Dana", basic.get("firstName").getAsString());
+        assertEquals("STANDARD", basic.get("userType").getAsString());
         waitFor(() -> "Rivers".equals(LoginHelper.readLastName(app)));
 
         profile.requireView().findViewById(R.id.logoutButton).performClick();
