@@ -39,12 +39,11 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -53,14 +52,12 @@ import stubserver.StubServer;
 /** Search jobs (place, route, roadway, nearby), started from the main map's buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceSpinnerShadow.class)
-// The route test leaves the search screens in a state that the place and roadway tests get past, but not the
-// other way round: the order is fixed so that the route is planned before them.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SearchJobsTest {
 
     private RootActivity root;
     private GoogleMap map;
     private ShadowActivity.IntentForResult started;
+    private ActivityController<? extends Activity> startedController;
 
     @BeforeClass
     public static void startServer() throws InterruptedException {
@@ -215,12 +212,18 @@ public class SearchJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         started = shadowOf(root).getNextStartedActivityForResult();
         assertEquals(expected.getName(), started.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started.intent).setup().get();
+        startedController = Robolectric.buildActivity(expected, started.intent).setup();
+        return startedController.get();
     }
 
-    /** Hands the finished screen's result back to the map, as the system does on return. */
+    /**
+     * Hands the finished screen's result back to the map and destroys the screen, as the system does on return.
+     * Robolectric leaves a finished activity alive: the search screen's route tab (one static fragment for every
+     * search screen) would stay in the old screen and never be attached to the next one.
+     */
     private void returnResult(Activity finished) {
         shadowOf(root).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        startedController.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
