@@ -47,9 +47,14 @@ public class RestAreaPollingTimer implements Fetchable.FetchableListener {
 
     /**
      * Get the single instance of this class. Currently only used to make this a singleton.
+     * A map built again (its screen recreated) brings a new collection: the old polling stops and
+     * a new instance fetches into the new collection, without the old map's listeners.
      */
     public static RestAreaPollingTimer getInstance(RestAreaCollection restAreaCollection) {
-        if (instance == null) {
+        if (instance == null || instance.mRestAreaCollection != restAreaCollection) {
+            if (instance != null) {
+                instance.stopRestAreaCollectionFetch();
+            }
             instance = new RestAreaPollingTimer(restAreaCollection);
         }
         return instance;
