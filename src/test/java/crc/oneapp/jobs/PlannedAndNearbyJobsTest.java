@@ -1,0 +1,190 @@
+package crc.oneapp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import crc.oneapp.R;
+import crc.oneapp.collections.MapLayerCollection;
+import crc.oneapp.ui.eventAlbum.FutureEventActivity;
+import crc.oneapp.ui.root.view.RootActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * Planned events (job 7), reports near a feature (job 21), snowplow locations (job 15) and event
+ * feedback, reached from the main map as the user reaches them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlannedAndNearbyJobsTest {
+
+    private RootActivity root;
+    private GoogleMap map;
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @Before
+    public void freshLayers() {
+        MapLayerCollection.cleanupSharedInstance();
+    }
+
+    /** Job 7: the planned events layer shows planned events; a tap opens the planned event's detail. */
+    @Test
+    public void plannedEventMarkerOpensThePlannedEvent() throws Exception {
+        openMap();
+        showLayer("Planned events");
+        FutureEventActivity event = clickMarkersUntil(FutureEventActivity.class);
+        String id = event.getIntent().getStringExtra(FutureEventActivity.EVENT_MAP_FEATURE_SELECTED_ID);
+        JsonObject report = serverJson("/events_v1/api/eventReports/" + id);
+        TextView location = event.findViewById(R.id.tv_location);
+        String brief = report.getAsJsonObject("eventDescription").get("descriptionBrief").getAsString();
+        assertTrue("the planned event's description is shown", waitFor(() -> brief.equals(location.getText().toString())));
+    }
+
+    // ---- driving the map ----
+
+    private void openMap() throws Exception {
+        root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        GoogleMap[] found = new GoogleMap[1];
+        for (Fragment child : root.getMapManagerFragment().getChildFragmentManager().getFragments()) {
+            if (child instanceof SupportMapFragment) {
+                ((SupportMapFragment) child).getMapAsync(googleMap -> found[0] = googleMap);
+            }
+        }
+        assertTrue("the map is ready", waitFor(() -> found[0] != null));
+        map = found[0];
+        assertTrue("markers come from the stub server", waitFor(() -> !map.getMarkers().isEmpty()));
+    }
+
+    /** Ticks a layer's row in the layer panel and waits for its markers to come from the server. */
+    private void showLayer(String displayName) throws Exception {
+        settle();
+        int before = map.getMarkers().size();
+        View legend = root.findViewById(R.id.legend_button);
+        legend.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = root.findViewById(R.id.layerList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.layer_item_text);
+            if (displayName.equals(text.getText().toString())) {
+                row = list.getChildAt(i);
+            }
+        }
+        assertNotNull("the layer panel lists " + displayName, row);
+        row.findViewById(R.id.rowCover).performClick();
+        legend.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(displayName + " markers appear", waitFor(() -> map.getMarkers().size() > before));
+    }
+
+    /** Taps the map's markers until one opens the expected screen (a cluster tap zooms in), and returns that screen. */
+    private <T extends Activity> T clickMarkersUntil(Class<T> expected) throws Exception {
+        List<Marker> tapped = new ArrayList<>();
+        for (int round = 0; round < 6; round++) {
+            settle();
+            while (shadowOf(root).getNextStartedActivity() != null) {
+                // screens started before the tap are not the tap's
+            }
+            for (Marker marker : new ArrayList<>(map.getMarkers())) {
+                if (tapped.contains(marker) || !map.getMarkers().contains(marker)) {
+                    continue;
+                }
+                tapped.add(marker);
+                map.clickMarker(marker);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (Intent next = shadowOf(root).getNextStartedActivity(); next != null; next = shadowOf(root).getNextStartedActivity()) {
+                    if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {
+                        return Robolectric.buildActivity(expected, next).setup().get();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no marker opens " + expected.getSimpleName());
+    }
+
+    /** Lets the layers' requests come back: waits until the map's marker count stays the same for a while. */
+    private void settle() throws Exception {
+        int stable = 0;
+        int last = -1;
+        for (int i = 0; i < 300 && stable < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            int count = map.getMarkers().size();
+            stable = count == last ? stable + 1 : 0;
+            last = count;
+        }
+    }
+
+    private static JsonObject serverJson(String path) throws Exception {
+        try (InputStream in = new URL(StubServer.BASE + path).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static String texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return String.join(" | ", texts);
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
