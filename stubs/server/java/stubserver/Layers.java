@@ -452,7 +452,9 @@ final class Layers {
             s.addProperty("nickname", d.get("nickname").getAsString());
             s.addProperty("latitude", p[0]);
             s.addProperty("longitude", p[1]);
-            s.addProperty("imageRef", id + "/" + t + ".png");
+            if (!d.has("images") || d.get("images").getAsBoolean()) {
+                s.addProperty("imageRef", id + "/" + t + ".png");
+            }
             s.addProperty("routeDesignator", road.designator);
             s.addProperty("linearReference", mile);
             s.addProperty("timezoneId", TIME_ZONE);

@@ -17,13 +17,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import crc.oneapp.R;
 import crc.oneapp.collections.MapLayerCollection;
 import crc.oneapp.ui.eventAlbum.FutureEventActivity;
+import crc.oneapp.ui.plow.PlowAlbumActivity;
 import crc.oneapp.ui.root.view.RootActivity;
 
 import java.io.InputStream;
@@ -33,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -63,17 +68,44 @@ public class PlannedAndNearbyJobsTest {
         MapLayerCollection.cleanupSharedInstance();
     }
 
-    /** Job 7: the planned events layer shows planned events; a tap opens the planned event's detail. */
+    /** Job 7: the planned events layer shows planned events; a tap on one opens the planned event's detail. */
     @Test
     public void plannedEventMarkerOpensThePlannedEvent() throws Exception {
         openMap();
         showLayer("Planned events");
-        FutureEventActivity event = clickMarkersUntil(FutureEventActivity.class);
+        // The planned events the server has for the layer's window; a tap where one of them lies.
+        JsonArray planned = serverJsonArray("/events_v1/api/eventMapFeatures?eventClassifications=roadReports,truckersReports"
+                + "&minBeginDateOffset=" + root.getString(R.string.futureOffsetUntilIconChange)
+                + "&maxBeginDateOffset=" + root.getString(R.string.setMaxBeginDateOffset));
+        FutureEventActivity event = clickMarkersUntil(FutureEventActivity.class, position -> {
+            for (JsonElement feature : planned) {
+                JsonObject b = feature.getAsJsonObject().getAsJsonObject("bounds");
+                if (position.latitude >= b.get("minLat").getAsDouble() - 1e-6 && position.latitude <= b.get("maxLat").getAsDouble() + 1e-6
+                        && position.longitude >= b.get("minLon").getAsDouble() - 1e-6 && position.longitude <= b.get("maxLon").getAsDouble() + 1e-6) {
+                    return true;
+                }
+            }
+            return false;
+        });
         String id = event.getIntent().getStringExtra(FutureEventActivity.EVENT_MAP_FEATURE_SELECTED_ID);
         JsonObject report = serverJson("/events_v1/api/eventReports/" + id);
         TextView location = event.findViewById(R.id.tv_location);
         String brief = report.getAsJsonObject("eventDescription").get("descriptionBrief").getAsString();
         assertTrue("the planned event's description is shown", waitFor(() -> brief.equals(location.getText().toString())));
+    }
+
+    /** Job 15: a snowplow without camera images shows as a plow location; a tap opens the plow with its last status. */
+    @Test
+    public void plowLocationMarkerOpensThePlow() throws Exception {
+        openMap();
+        showLayer("Snowplows");
+        PlowAlbumActivity plow = clickMarkersUntil(PlowAlbumActivity.class, position -> true);
+        String id = plow.getIntent().getStringExtra(PlowAlbumActivity.PLOW_SELECTED_ID);
+        JsonObject latest = serverJson("/plows_v1/api/plows/" + id).getAsJsonArray("statuses").get(0).getAsJsonObject();
+        assertTrue("the plow has no camera image", !latest.has("imageRef"));
+        TextView description = plow.findViewById(R.id.tv_description);
+        String where = latest.get("nearbyPointsDescription").getAsString();
+        assertTrue("the plow's last place is shown", waitFor(() -> where.equals(description.getText().toString())));
     }
 
     // ---- driving the map ----
@@ -115,8 +147,11 @@ public class PlannedAndNearbyJobsTest {
         assertTrue(displayName + " markers appear", waitFor(() -> map.getMarkers().size() > before));
     }
 
-    /** Taps the map's markers until one opens the expected screen (a cluster tap zooms in), and returns that screen. */
-    private <T extends Activity> T clickMarkersUntil(Class<T> expected) throws Exception {
+    /**
+     * Taps the map's shown markers at the given places until one opens the expected screen (a tap on
+     * a cluster zooms in, so the markers are read again after each round), and returns that screen.
+     */
+    private <T extends Activity> T clickMarkersUntil(Class<T> expected, Predicate<LatLng> at) throws Exception {
         List<Marker> tapped = new ArrayList<>();
         for (int round = 0; round < 6; round++) {
             settle();
@@ -124,7 +159,7 @@ public class PlannedAndNearbyJobsTest {
                 // screens started before the tap are not the tap's
             }
             for (Marker marker : new ArrayList<>(map.getMarkers())) {
-                if (tapped.contains(marker) || !map.getMarkers().contains(marker)) {
+                if (tapped.contains(marker) || !map.getMarkers().contains(marker) || !marker.isVisible() || !at.test(marker.getPosition())) {
                     continue;
                 }
                 tapped.add(marker);
@@ -154,8 +189,16 @@ public class PlannedAndNearbyJobsTest {
     }
 
     private static JsonObject serverJson(String path) throws Exception {
+        return JsonParser.parseString(serverText(path)).getAsJsonObject();
+    }
+
+    private static JsonArray serverJsonArray(String path) throws Exception {
+        return JsonParser.parseString(serverText(path)).getAsJsonArray();
+    }
+
+    private static String serverText(String path) throws Exception {
         try (InputStream in = new URL(StubServer.BASE + path).openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

@@ -2015,7 +2015,8 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         return mOnIdleCameraSearchEventListener;
     }
 
-    private SnowplowCollection getSnowplowCollection() {
+    // The snowplow polling timer's thread asks for the collection too, so both threads must get one.
+    private synchronized SnowplowCollection getSnowplowCollection() {
         if (mSnowplowCollection == null) {
             mSnowplowCollection = new SnowplowCollection();
             SharedDataWrapper.getInstance().setData(mSnowplowCollection, SnowplowCollection.class.getName());
