@@ -26,8 +26,10 @@ import com.google.gson.JsonParser;
 
 import crc.oneapp.R;
 import crc.oneapp.collections.MapLayerCollection;
+import crc.oneapp.ui.eventAlbum.EventActivity;
 import crc.oneapp.ui.eventAlbum.FutureEventActivity;
 import crc.oneapp.ui.plow.PlowAlbumActivity;
+import crc.oneapp.ui.rwis.RwisAlbumActivity;
 import crc.oneapp.ui.root.view.RootActivity;
 
 import java.io.InputStream;
@@ -45,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -106,6 +109,28 @@ public class PlannedAndNearbyJobsTest {
         TextView description = plow.findViewById(R.id.tv_description);
         String where = latest.get("nearbyPointsDescription").getAsString();
         assertTrue("the plow's last place is shown", waitFor(() -> where.equals(description.getText().toString())));
+    }
+
+    /** Job 21: a weather station's screen lists the reports near it; a tap on one opens that report. */
+    @Test
+    public void nearbyReportOfAStationOpensTheReport() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RwisAlbumActivity.class).putExtra("selectedId", 203);
+        RwisAlbumActivity station = Robolectric.buildActivity(RwisAlbumActivity.class, open).setup().get();
+        assertTrue("reports near the station are listed", waitFor(() -> {
+            RecyclerView list = station.findViewById(R.id.nearby_events_list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        }));
+        RecyclerView nearby = station.findViewById(R.id.nearby_events_list);
+        nearby.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        nearby.layout(0, 0, 1080, nearby.getMeasuredHeight());
+        nearby.getChildAt(0).performClick();
+        Intent next = shadowOf(station).getNextStartedActivity();
+        assertNotNull("the tapped report opens", next);
+        EventActivity event = Robolectric.buildActivity(EventActivity.class, next).setup().get();
+        JsonObject report = serverJson("/events_v1/api/eventReports/" + next.getStringExtra(EventActivity.EVENT_MAP_FEATURE_SELECTED_ID));
+        String header = report.getAsJsonObject("eventDescription").get("descriptionHeader").getAsString();
+        TextView title = event.findViewById(R.id.tv_title);
+        assertTrue("the report's detail is shown", waitFor(() -> header.equals(title.getText().toString())));
     }
 
     // ---- driving the map ----
