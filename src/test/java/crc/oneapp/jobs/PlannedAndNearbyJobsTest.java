@@ -1,6 +1,6 @@
 package crc.oneapp.jobs;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -52,8 +51,8 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * Planned events (job 7), reports near a feature (job 21), snowplow locations (job 15) and event
- * feedback, reached from the main map as the user reaches them.
+ * Planned events (job 7) and snowplow locations (job 15) reached from the main map, and the reports
+ * near a feature listed on its screen (job 21), as the user reaches them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlannedAndNearbyJobsTest {
@@ -105,7 +104,7 @@ public class PlannedAndNearbyJobsTest {
         PlowAlbumActivity plow = clickMarkersUntil(PlowAlbumActivity.class, position -> true);
         String id = plow.getIntent().getStringExtra(PlowAlbumActivity.PLOW_SELECTED_ID);
         JsonObject latest = serverJson("/plows_v1/api/plows/" + id).getAsJsonArray("statuses").get(0).getAsJsonObject();
-        assertTrue("the plow has no camera image", !latest.has("imageRef"));
+        assertFalse("the plow has no camera image", latest.has("imageRef"));
         TextView description = plow.findViewById(R.id.tv_description);
         String where = latest.get("nearbyPointsDescription").getAsString();
         assertTrue("the plow's last place is shown", waitFor(() -> where.equals(description.getText().toString())));
@@ -233,26 +232,5 @@ public class PlannedAndNearbyJobsTest {
             Thread.sleep(25);
         }
         return condition.getAsBoolean();
-    }
-
-    private static String texts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
-        return String.join(" | ", texts);
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
-            }
-        }
     }
 }
