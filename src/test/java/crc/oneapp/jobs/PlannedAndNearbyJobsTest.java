@@ -1,0 +1,236 @@
+package crc.oneapp.jobs;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import crc.oneapp.R;
+import crc.oneapp.collections.MapLayerCollection;
+import crc.oneapp.ui.eventAlbum.EventActivity;
+import crc.oneapp.ui.eventAlbum.FutureEventActivity;
+import crc.oneapp.ui.plow.PlowAlbumActivity;
+import crc.oneapp.ui.rwis.RwisAlbumActivity;
+import crc.oneapp.ui.root.view.RootActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Planned events (job 7) and snowplow locations (job 15) reached from the main map, and the reports
+ * near a feature listed on its screen (job 21), as the user reaches them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlannedAndNearbyJobsTest {
+
+    private RootActivity root;
+    private GoogleMap map;
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @Before
+    public void freshLayers() {
+        MapLayerCollection.cleanupSharedInstance();
+    }
+
+    /** Job 7: the planned events layer shows planned events; a tap on one opens the planned event's detail. */
+    @Test
+    public void plannedEventMarkerOpensThePlannedEvent() throws Exception {
+        openMap();
+        showLayer("Planned events");
+        // The planned events the server has for the layer's window; a tap where one of them lies.
+        JsonArray planned = serverJsonArray("/events_v1/api/eventMapFeatures?eventClassifications=roadReports,truckersReports"
+                + "&minBeginDateOffset=" + root.getString(R.string.futureOffsetUntilIconChange)
+                + "&maxBeginDateOffset=" + root.getString(R.string.setMaxBeginDateOffset));
+        FutureEventActivity event = clickMarkersUntil(FutureEventActivity.class, position -> {
+            for (JsonElement feature : planned) {
+                JsonObject b = feature.getAsJsonObject().getAsJsonObject("bounds");
+                if (position.latitude >= b.get("minLat").getAsDouble() - 1e-6 && position.latitude <= b.get("maxLat").getAsDouble() + 1e-6
+                        && position.longitude >= b.get("minLon").getAsDouble() - 1e-6 && position.longitude <= b.get("maxLon").getAsDouble() + 1e-6) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        String id = event.getIntent().getStringExtra(FutureEventActivity.EVENT_MAP_FEATURE_SELECTED_ID);
+        JsonObject report = serverJson("/events_v1/api/eventReports/" + id);
+        TextView location = event.findViewById(R.id.tv_location);
+        String brief = report.getAsJsonObject("eventDescription").get("descriptionBrief").getAsString();
+        assertTrue("the planned event's description is shown", waitFor(() -> brief.equals(location.getText().toString())));
+    }
+
+    /** Job 15: a snowplow without camera images shows as a plow location; a tap opens the plow with its last status. */
+    @Test
+    public void plowLocationMarkerOpensThePlow() throws Exception {
+        openMap();
+        showLayer("Snowplows");
+        PlowAlbumActivity plow = clickMarkersUntil(PlowAlbumActivity.class, position -> true);
+        String id = plow.getIntent().getStringExtra(PlowAlbumActivity.PLOW_SELECTED_ID);
+        JsonObject latest = serverJson("/plows_v1/api/plows/" + id).getAsJsonArray("statuses").get(0).getAsJsonObject();
+        assertFalse("the plow has no camera image", latest.has("imageRef"));
+        TextView description = plow.findViewById(R.id.tv_description);
+        String where = latest.get("nearbyPointsDescription").getAsString();
+        assertTrue("the plow's last place is shown", waitFor(() -> where.equals(description.getText().toString())));
+    }
+
+    /** Job 21: a weather station's screen lists the reports near it; a tap on one opens that report. */
+    @Test
+    public void nearbyReportOfAStationOpensTheReport() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RwisAlbumActivity.class).putExtra("selectedId", 203);
+        RwisAlbumActivity station = Robolectric.buildActivity(RwisAlbumActivity.class, open).setup().get();
+        assertTrue("reports near the station are listed", waitFor(() -> {
+            RecyclerView list = station.findViewById(R.id.nearby_events_list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        }));
+        RecyclerView nearby = station.findViewById(R.id.nearby_events_list);
+        nearby.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        nearby.layout(0, 0, 1080, nearby.getMeasuredHeight());
+        nearby.getChildAt(0).performClick();
+        Intent next = shadowOf(station).getNextStartedActivity();
+        assertNotNull("the tapped report opens", next);
+        EventActivity event = Robolectric.buildActivity(EventActivity.class, next).setup().get();
+        JsonObject report = serverJson("/events_v1/api/eventReports/" + next.getStringExtra(EventActivity.EVENT_MAP_FEATURE_SELECTED_ID));
+        String header = report.getAsJsonObject("eventDescription").get("descriptionHeader").getAsString();
+        TextView title = event.findViewById(R.id.tv_title);
+        assertTrue("the report's detail is shown", waitFor(() -> header.equals(title.getText().toString())));
+    }
+
+    // ---- driving the map ----
+
+    private void openMap() throws Exception {
+        root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        GoogleMap[] found = new GoogleMap[1];
+        for (Fragment child : root.getMapManagerFragment().getChildFragmentManager().getFragments()) {
+            if (child instanceof SupportMapFragment) {
+                ((SupportMapFragment) child).getMapAsync(googleMap -> found[0] = googleMap);
+            }
+        }
+        assertTrue("the map is ready", waitFor(() -> found[0] != null));
+        map = found[0];
+        assertTrue("markers come from the stub server", waitFor(() -> !map.getMarkers().isEmpty()));
+    }
+
+    /** Ticks a layer's row in the layer panel and waits for its markers to come from the server. */
+    private void showLayer(String displayName) throws Exception {
+        settle();
+        int before = map.getMarkers().size();
+        View legend = root.findViewById(R.id.legend_button);
+        legend.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = root.findViewById(R.id.layerList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.layer_item_text);
+            if (displayName.equals(text.getText().toString())) {
+                row = list.getChildAt(i);
+            }
+        }
+        assertNotNull("the layer panel lists " + displayName, row);
+        row.findViewById(R.id.rowCover).performClick();
+        legend.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(displayName + " markers appear", waitFor(() -> map.getMarkers().size() > before));
+    }
+
+    /**
+     * Taps the map's shown markers at the given places until one opens the expected screen (a tap on
+     * a cluster zooms in, so the markers are read again after each round), and returns that screen.
+     */
+    private <T extends Activity> T clickMarkersUntil(Class<T> expected, Predicate<LatLng> at) throws Exception {
+        List<Marker> tapped = new ArrayList<>();
+        for (int round = 0; round < 6; round++) {
+            settle();
+            while (shadowOf(root).getNextStartedActivity() != null) {
+                // screens started before the tap are not the tap's
+            }
+            for (Marker marker : new ArrayList<>(map.getMarkers())) {
+                if (tapped.contains(marker) || !map.getMarkers().contains(marker) || !marker.isVisible() || !at.test(marker.getPosition())) {
+                    continue;
+                }
+                tapped.add(marker);
+                map.clickMarker(marker);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (Intent next = shadowOf(root).getNextStartedActivity(); next != null; next = shadowOf(root).getNextStartedActivity()) {
+                    if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) {
+                        return Robolectric.buildActivity(expected, next).setup().get();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no marker opens " + expected.getSimpleName());
+    }
+
+    /** Lets the layers' requests come back: waits until the map's marker count stays the same for a while. */
+    private void settle() throws Exception {
+        int stable = 0;
+        int last = -1;
+        for (int i = 0; i < 300 && stable < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            int count = map.getMarkers().size();
+            stable = count == last ? stable + 1 : 0;
+            last = count;
+        }
+    }
+
+    private static JsonObject serverJson(String path) throws Exception {
+        return JsonParser.parseString(serverText(path)).getAsJsonObject();
+    }
+
+    private static JsonArray serverJsonArray(String path) throws Exception {
+        return JsonParser.parseString(serverText(path)).getAsJsonArray();
+    }
+
+    private static String serverText(String path) throws Exception {
+        try (InputStream in = new URL(StubServer.BASE + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        return condition.getAsBoolean();
+    }
+}
