@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -49,6 +50,7 @@ import crc.oneapp.helpers.LoginHelper;
 import crc.oneapp.ui.favorites.fragments.locationFavorites.editFavorites.AlertSettingsFragment;
 import crc.oneapp.ui.more.MoreActivity;
 import crc.oneapp.ui.publicAccount.AccountActivity;
+import crc.oneapp.ui.publicAccount.AccountExtras;
 import crc.oneapp.ui.publicAccount.AccountLoginAndRegistration;
 import crc.oneapp.ui.publicAccount.ForgotPasswordActivity;
 import crc.oneapp.ui.publicAccount.forgotPasswordFlow.NewPasswordFragment;
@@ -192,6 +194,83 @@ public class AccountJobsTest {
     }
 
     /**
+     * Job 33: on the profile the user enters a new email and a new password and saves; afterwards
+     * only the new email with the new password logs in, and the name is kept.
+     */
+    @Test
+    public void emailAndPasswordChangesAreSaved() throws Exception {
+        String user = "mover@example.test";
+        signIn(activeAccount(user, "Move-me-4"), "Move-me-4");
+        AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        ProfileFragment profile = find(screen.getSupportFragmentManager().getFragments(), ProfileFragment.class);
+
+        profile.requireView().findViewById(R.id.emailLayout).performClick();
+        Dialog email = ShadowDialog.getLatestDialog();
+        type(email.findViewById(R.id.email), "moved@example.test");
+        email.findViewById(R.id.deleteButton).performClick();
+        profile.requireView().findViewById(R.id.passwordLayout).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        type(password.findViewById(R.id.oldPassword), "Move-me-4");
+        type(password.findViewById(R.id.newPassword), "Moved-on-5!");
+        type(password.findViewById(R.id.confirmNewPassword), "Moved-on-5!");
+        password.findViewById(R.id.deleteButton).performClick();
+        shadowOf(screen).clickMenuItem(R.id.action_save);
+
+        waitFor(() -> login("moved@example.test", "Moved-on-5!") == 200);
+        assertEquals(401, login("moved@example.test", "Move-me-4"));
+        assertEquals(401, login(user, "Move-me-4"));
+        JsonObject token = JsonParser.parseString(http("POST", "/calnetec_v1/api/authTokens?appContextId=1",
+                "{\"userId\":\"moved@example.test\",\"password\":\"Moved-on-5!\"}")).getAsJsonObject();
+        JsonObject info = JsonParser.parseString(http("GET", "/calnetec_v1/api/accounts/" + token.get("accountId").getAsInt()
+                + "?authTokenId=" + token.get("id").getAsString())).getAsJsonObject();
+        assertEquals("Ada", info.get("firstName").getAsString());
+    }
+
+    /** Job 33: deleting the account with its password removes it from the server and signs the app out. */
+    @Test
+    public void deletedAccountIsGoneAndTheAppSignedOut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String user = "leaver@example.test";
+        signIn(activeAccount(user, "Leave-now-6"), "Leave-now-6");
+        AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        ProfileFragment profile = find(screen.getSupportFragmentManager().getFragments(), ProfileFragment.class);
+
+        profile.requireView().findViewById(R.id.deleteAccount).performClick();
+        Dialog delete = ShadowDialog.getLatestDialog();
+        type(delete.findViewById(R.id.password), "Leave-now-6");
+        delete.findViewById(R.id.deleteButton).performClick();
+
+        waitFor(() -> !LoginHelper.readLoginState(app));
+        assertEquals(401, login(user, "Leave-now-6"));
+        Intent home = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RootActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    /** Job 31: on the activation page a pending account asks again; the server makes and mails a new code. */
+    @Test
+    public void resendingTheActivationMailsANewCode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String user = "waiting@example.test";
+        assertEquals(200, post("/calnetec_v1/api/accounts/createAccountAndLogin?appContextId=android",
+                "{\"userId\":\"" + user + "\",\"password\":\"Wait-here-7\",\"firstName\":\"W\",\"lastName\":\"H\"}"));
+        String first = StubServer.lastCode(user);
+        // As the login screen leaves a pending account before opening AccountExtras.
+        LoginHelper.saveAccountId(app, JsonParser.parseString(http("POST", "/calnetec_v1/api/authTokens?appContextId=1",
+                "{\"userId\":\"" + user + "\",\"password\":\"Wait-here-7\"}")).getAsJsonObject().get("accountId").getAsInt());
+        LoginHelper.saveAccountStatus(app, "PENDING_ACTIVATION");
+        AccountExtras extras = Robolectric.buildActivity(AccountExtras.class,
+                new Intent(app, AccountExtras.class).putExtra("mobileNumber", "")).setup().get();
+        NavHostFragment host = (NavHostFragment) extras.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        host.getChildFragmentManager().getPrimaryNavigationFragment().requireView().findViewById(R.id.resend_code_action).performClick();
+
+        waitFor(() -> "A new activation code has been sent to your email".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(StubServer.lastCode(user));
+        assertTrue(!first.equals(StubServer.lastCode(user)));
+    }
+
+    /**
      * Job 34: on the account's alert tab the user switches on flooding alerts and saves,
      * then adds a mobile number and confirms it with the texted code; the server holds both.
      */
@@ -234,6 +313,16 @@ public class AccountJobsTest {
     }
 
     // ----- driving the screens -----
+
+    /** A new account, activated with its mailed code; its first name is Ada. */
+    private static String activeAccount(String user, String password) throws Exception {
+        assertEquals(200, post("/calnetec_v1/api/accounts/createAccountAndLogin?appContextId=android",
+                "{\"userId\":\"" + user + "\",\"password\":\"" + password + "\",\"firstName\":\"Ada\",\"lastName\":\"Lane\"}"));
+        int pending = JsonParser.parseString(http("POST", "/calnetec_v1/api/authTokens?appContextId=1",
+                "{\"userId\":\"" + user + "\",\"password\":\"" + password + "\"}")).getAsJsonObject().get("accountId").getAsInt();
+        http("POST", "/calnetec_v1/api/accounts/" + pending + "/activate?activationToken=" + StubServer.lastCode(user), "");
+        return user;
+    }
 
     private static JsonObject alertSettings(String account) {
         return JsonParser.parseString(http("GET", account)).getAsJsonObject().getAsJsonObject("alertSettings");

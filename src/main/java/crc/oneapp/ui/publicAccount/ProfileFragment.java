@@ -469,7 +469,7 @@ public class ProfileFragment extends Fragment implements UserInformationPreferen
 
                     //Now after updating the email we will call the name change API
                     //Name service will only be called when name is changed.
-                    if (!changedName.equals(getFullName())) {
+                    if (!changedName.equals("") && !changedName.equals(getFullName())) {
                         makeNameUpdateAPI(changedFirstName, changedLastName);
                     } else {
                         //Now after updating the name we will call the password change API
