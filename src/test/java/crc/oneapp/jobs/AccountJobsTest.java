@@ -147,13 +147,7 @@ public class AccountJobsTest {
     @Test
     public void profileChangesAreSavedAndLogoutEndsTheSession() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String user = "renamer@example.test";
-        assertEquals(200, post("/calnetec_v1/api/accounts/createAccountAndLogin?appContextId=android",
-                "{\"userId\":\"" + user + "\",\"password\":\"Rename-me-3\",\"firstName\":\"Rene\",\"lastName\":\"Namer\"}"));
-        int pending = JsonParser.parseString(http("POST", "/calnetec_v1/api/authTokens?appContextId=1",
-                "{\"userId\":\"" + user + "\",\"password\":\"Rename-me-3\"}")).getAsJsonObject().get("accountId").getAsInt();
-        http("POST", "/calnetec_v1/api/accounts/" + pending + "/activate?activationToken=" + StubServer.lastCode(user), "");
-        JsonObject token = signIn(user, "Rename-me-3");
+        JsonObject token = signIn(activeAccount("renamer@example.test", "Rename-me-3"), "Rename-me-3");
         String account = "/calnetec_v1/api/accounts/" + token.get("accountId").getAsInt();
         String session = "?authTokenId=" + token.get("id").getAsString();
         http("PUT", account + "/settings/basic" + session, "{\"userType\":\"TRUCKER\"}");
