@@ -453,7 +453,7 @@ final class Layers {
             s.addProperty("latitude", p[0]);
             s.addProperty("longitude", p[1]);
             if (!d.has("images") || d.get("images").getAsBoolean()) {
-                s.addProperty("imageRef", id + "/" + t + ".png");
+                s.addProperty("imageRef", StubServer.BASE + "/plows_v1/api/images/" + id + "/" + t + ".png");
             }
             s.addProperty("routeDesignator", road.designator);
             s.addProperty("linearReference", mile);
