@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,9 +59,11 @@ import crc.oneapp.ui.publicAccount.fragments.login.LoginFragment;
 import crc.oneapp.ui.root.view.MapManagerFragment;
 import crc.oneapp.ui.root.view.RootActivity;
 import crc.oneapp.ui.search.SearchMapActivity;
+import crc.oneapp.ui.search.fragments.route.activity.SearchLocationActivity;
+import crc.oneapp.ui.search.fragments.route.fragments.SearchMapRouteFragment;
 import stubserver.StubServer;
 
-/** Favourite jobs (26 view, delete and open favourites; 27 save one with alerts; 28 edit its alerts). */
+/** Favourite jobs (26 view, delete and open favourites; 27 save one with alerts; 28 edit its alerts), for places and routes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceSpinnerShadow.class)
 public class FavoriteJobsTest {
@@ -71,6 +75,7 @@ public class FavoriteJobsTest {
 
     private RootActivity root;
     private ShadowActivity.IntentForResult started;
+    private ActivityController<? extends Activity> startedController;
 
     @BeforeClass
     public static void startServer() {
@@ -196,6 +201,75 @@ public class FavoriteJobsTest {
         assertEquals(21600000, schedule.getAsJsonObject("alertingTimeInterval").get("startMillis").getAsInt());
     }
 
+    /**
+     * Jobs 27, 28 and 26 for a route: a planned route is saved from the result header with email
+     * alerts and a travel-time warning, then edited from the favourites list (renamed, Saturdays
+     * on, travel-time warning off) and deleted there; the server holds each step.
+     */
+    @Test
+    public void plannedRouteIsSavedEditedAndDeletedAsAFavourite() throws Exception {
+        logIn();
+        openMap();
+        SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
+        ((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(1);
+        View routeTab = fragment(search, SearchMapRouteFragment.class).requireView();
+        RecyclerView stops = routeTab.findViewById(R.id.recycler_destination);
+        pickStop(search, stops, 0, "Brookvale");
+        pickStop(search, stops, stops.getAdapter().getItemCount() - 1, "Larkton");
+        routeTab.findViewById(R.id.btn_search).performClick();
+        assertTrue("the search screen closes with the directions", waitFor(search::isFinishing));
+        returnResult(search);
+        assertTrue("the route opens on the map", waitFor(root::isSearchResultAvailable));
+
+        root.findViewById(R.id.favoriteButton1).performClick();
+        SettingsActivity settings = (SettingsActivity) following(SettingsActivity.class);
+        SettingsFragment alerts = fragment(settings, SettingsFragment.class);
+        alerts.findPreference("sendAlerts").performClick();
+        alerts.findPreference("email").performClick();
+        alerts.findPreference("enableTravelTimeWarnings").performClick();
+        shadowOf(settings).clickMenuItem(R.id.action_save);
+        String embedded = account() + "/trips?embed=alertSchedule,travelTimeMessageSchedule";
+        assertTrue("the server holds the route with its alerts and travel-time warning", waitFor(() -> {
+            JsonArray routes = get(embedded);
+            return routes.size() == 1 && routes.get(0).getAsJsonObject().has("embedded")
+                    && routes.get(0).getAsJsonObject().getAsJsonObject("embedded").has("travelTimeMessageSchedule");
+        }));
+        JsonObject route = get(embedded).get(0).getAsJsonObject();
+        int routeId = route.get("id").getAsInt();
+        assertTrue(route.toString(), route.getAsJsonArray("legs").size() > 0);
+        assertTrue(route.toString(), route.getAsJsonObject("embedded").getAsJsonObject("alertSchedule").get("sendEmail").getAsBoolean());
+        assertTrue(route.toString(), route.getAsJsonObject("embedded").getAsJsonObject("travelTimeMessageSchedule")
+                .get("travelTimeSecondsThreshold").getAsInt() > 0);
+
+        MyFavoritesActivity favourites = (MyFavoritesActivity) openFromBottomNavigation(R.id.favorites_button, MyFavoritesActivity.class);
+        ((ViewPager) favourites.findViewById(R.id.view_pager)).setCurrentItem(1);
+        RecyclerView routeList = fragment(favourites, FavoriteLocationsFragment.class).requireView().findViewById(R.id.locationList);
+        assertTrue("the favourite route is listed", waitFor(() -> routeList.getAdapter().getItemCount() == 1));
+        laidOut(routeList).getChildAt(0).findViewById(R.id.editLayout).performClick();
+        Intent edit = shadowOf(favourites).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), edit.getComponent().getClassName());
+        settings = Robolectric.buildActivity(SettingsActivity.class, edit).setup().get();
+        alerts = fragment(settings, SettingsFragment.class);
+        SwitchPreferenceCompat travelTime = alerts.findPreference("enableTravelTimeWarnings");
+        assertTrue("the saved travel-time warning is shown", waitFor(travelTime::isChecked));
+        ((EditTextPreference) alerts.findPreference("label")).callChangeListener("Commute");
+        alerts.findPreference("saturday").performClick();
+        travelTime.performClick();
+        shadowOf(settings).clickMenuItem(R.id.action_save);
+        assertTrue("the server holds the edited route without its travel-time warning", waitFor(() -> {
+            JsonObject edited = get(account() + "/trips/" + routeId + "?embed=alertSchedule,travelTimeMessageSchedule").get(0).getAsJsonObject();
+            return edited.get("name").getAsString().equals("Commute") && edited.has("embedded")
+                    && !edited.getAsJsonObject("embedded").has("travelTimeMessageSchedule");
+        }));
+        JsonArray schedules = get(account() + "/trips/" + routeId + "/alertSchedules");
+        assertEquals(1, schedules.size());
+        assertEquals("[\"MONDAY\",\"TUESDAY\",\"WEDNESDAY\",\"THURSDAY\",\"FRIDAY\",\"SATURDAY\"]",
+                schedules.get(0).getAsJsonObject().get("daysOfWeek").toString());
+
+        laidOut(routeList).getChildAt(0).findViewById(R.id.deleteLayout).performClick();
+        assertTrue("the server drops the favourite route", waitFor(() -> get(account() + "/trips").size() == 0));
+    }
+
     // ----- driving the screens -----
 
     /** Logs the driver in through the app's login screen. */
@@ -234,7 +308,8 @@ public class FavoriteJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         started = shadowOf(root).getNextStartedActivityForResult();
         assertEquals(expected.getName(), started.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started.intent).setup().get();
+        startedController = Robolectric.buildActivity(expected, started.intent).setup();
+        return startedController.get();
     }
 
     /** The next screen the map started of the given kind, built from its intent. */
@@ -248,9 +323,33 @@ public class FavoriteJobsTest {
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
-    /** Hands the finished screen's result back to the map, as the system does on return. */
+    /**
+     * Hands the finished screen's result back to the map and destroys the screen, as the system does
+     * on return (the search screen's route tab is one static fragment for every search screen).
+     */
     private void returnResult(Activity finished) {
         shadowOf(root).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        startedController.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the stop's location search, types a name and takes the first suggestion. */
+    private static void pickStop(SearchMapActivity search, RecyclerView stops, int row, String name) throws Exception {
+        laidOut(stops).getChildAt(row).findViewById(R.id.editor_destination_location).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult stop = shadowOf(search).getNextStartedActivityForResult();
+        while (stop != null && (stop.intent.getComponent() == null
+                || !SearchLocationActivity.class.getName().equals(stop.intent.getComponent().getClassName()))) {
+            stop = shadowOf(search).getNextStartedActivityForResult();
+        }
+        assertTrue("the stop opens the location search", stop != null);
+        Activity location = Robolectric.buildActivity(SearchLocationActivity.class, stop.intent).setup().get();
+        AutoCompleteTextView input = location.findViewById(R.id.auto_text_destination_location);
+        input.setText(name);
+        assertTrue("suggestions for " + name, waitFor(() -> input.getAdapter().getCount() > 0));
+        input.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertTrue("the location screen returns the place", waitFor(location::isFinishing));
+        shadowOf(search).receiveResult(stop.intent, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
