@@ -252,6 +252,8 @@ public class FavoriteJobsTest {
         alerts = fragment(settings, SettingsFragment.class);
         SwitchPreferenceCompat travelTime = alerts.findPreference("enableTravelTimeWarnings");
         assertTrue("the saved travel-time warning is shown", waitFor(travelTime::isChecked));
+        // The screen loads the route twice (label and schedules); both fill the form.
+        waitFor(() -> false, 10);
         ((EditTextPreference) alerts.findPreference("label")).callChangeListener("Commute");
         alerts.findPreference("saturday").performClick();
         travelTime.performClick();
@@ -370,7 +372,11 @@ public class FavoriteJobsTest {
     }
 
     private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        return waitFor(condition, 200);
+    }
+
+    private static boolean waitFor(BooleanSupplier condition, int steps) throws InterruptedException {
+        for (int i = 0; i < steps && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
         }
