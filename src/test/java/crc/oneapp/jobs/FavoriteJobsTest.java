@@ -179,7 +179,8 @@ public class FavoriteJobsTest {
         laidOut(locationList).getChildAt(0).findViewById(R.id.editLayout).performClick();
         Intent edit = shadowOf(favourites).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), edit.getComponent().getClassName());
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, edit).setup().get();
+        ActivityController<SettingsActivity> editing = Robolectric.buildActivity(SettingsActivity.class, edit).setup();
+        SettingsActivity settings = editing.get();
         SettingsFragment alerts = fragment(settings, SettingsFragment.class);
         SwitchPreferenceCompat email = alerts.findPreference("email");
         assertTrue("the saved schedule is shown", waitFor(email::isChecked));
@@ -199,6 +200,8 @@ public class FavoriteJobsTest {
         assertTrue(schedule.toString(), schedule.get("sendPushNotification").getAsBoolean() && schedule.get("active").getAsBoolean());
         assertEquals("[\"MONDAY\",\"FRIDAY\",\"SUNDAY\"]", schedule.get("daysOfWeek").toString());
         assertEquals(21600000, schedule.getAsJsonObject("alertingTimeInterval").get("startMillis").getAsInt());
+        // Leaving the screen re-arms its one-time load (a static flag) for the next edit.
+        editing.pause().stop().destroy();
     }
 
     /**
@@ -248,7 +251,8 @@ public class FavoriteJobsTest {
         laidOut(routeList).getChildAt(0).findViewById(R.id.editLayout).performClick();
         Intent edit = shadowOf(favourites).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), edit.getComponent().getClassName());
-        settings = Robolectric.buildActivity(SettingsActivity.class, edit).setup().get();
+        ActivityController<SettingsActivity> editing = Robolectric.buildActivity(SettingsActivity.class, edit).setup();
+        settings = editing.get();
         alerts = fragment(settings, SettingsFragment.class);
         SwitchPreferenceCompat travelTime = alerts.findPreference("enableTravelTimeWarnings");
         assertTrue("the saved travel-time warning is shown", waitFor(travelTime::isChecked));
@@ -267,6 +271,7 @@ public class FavoriteJobsTest {
         assertEquals(1, schedules.size());
         assertEquals("[\"MONDAY\",\"TUESDAY\",\"WEDNESDAY\",\"THURSDAY\",\"FRIDAY\",\"SATURDAY\"]",
                 schedules.get(0).getAsJsonObject().get("daysOfWeek").toString());
+        editing.pause().stop().destroy();
 
         laidOut(routeList).getChildAt(0).findViewById(R.id.deleteLayout).performClick();
         assertTrue("the server drops the favourite route", waitFor(() -> get(account() + "/trips").size() == 0));

@@ -422,6 +422,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Mobile
             // locationID must have been set by setDataForPlace or setDataForRoute before saving.
             mViewModel.updateAlertScheduleForPlace(requireActivity(), LoginHelper.readAccountId(requireActivity()), locationID, alertScheduleObject.getId(), LoginHelper.readAuthId(requireActivity()), firebaseMessagingToken, alertScheduleObject).observe(requireActivity(), observer);
         } else {
+            // The travel-time choice is read with the alert schedule: the route's reload after its
+            // update refills the form with the saved values before this update answers.
+            boolean travelTimeWarnings = enableTravelTimeWarnings.isChecked();
+            TravelTimeMessageSchedule travelTimeMessageSchedule = travelTimeWarnings ? collectTravelTimeMessageSchedule() : null;
             Observer<Boolean> observer = new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean flag) {
@@ -430,8 +434,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Mobile
                     if (flag) {
                         // An unchecked switch removes any server-side travel-time schedule for
                         // this trip.
-                        if (enableTravelTimeWarnings.isChecked()) {
-                            TravelTimeMessageSchedule travelTimeMessageSchedule = collectTravelTimeMessageSchedule();
+                        if (travelTimeWarnings) {
                             makeTravelTimeMessageScheduleAPICall(travelTimeMessageSchedule);
                         } else {
                             callTravelTimeDeletionAPICall();
