@@ -73,6 +73,12 @@ public class FavoriteJobsTest {
             + "\"bounds\":{\"minLat\":39.68,\"minLon\":-105.03,\"maxLat\":39.72,\"maxLon\":-104.97},"
             + "\"polygon\":{\"type\":\"Polygon\",\"coordinates\":[[[-105.03,39.68],[-104.97,39.68],[-104.97,39.72],[-105.03,39.72],[-105.03,39.68]]]}}";
 
+    /** A favourite route from Brookvale to Larkton, as the app saves one. */
+    private static final String ROUTE = "{\"name\":\"Brookvale to Larkton\",\"travelMode\":\"DRIVING\",\"legs\":[{"
+            + "\"distanceMeters\":33363,\"durationSeconds\":1148,"
+            + "\"startWayPoint\":{\"address\":\"Brookvale, Demo County, XS\",\"lat\":39.7,\"lon\":-105.0},"
+            + "\"endWayPoint\":{\"address\":\"Larkton, Demo County, XS\",\"lat\":40.0,\"lon\":-105.002},\"steps\":[]}]}";
+
     private RootActivity root;
     private ShadowActivity.IntentForResult started;
     private ActivityController<? extends Activity> startedController;
@@ -205,12 +211,11 @@ public class FavoriteJobsTest {
     }
 
     /**
-     * Jobs 27, 28 and 26 for a route: a planned route is saved from the result header with email
-     * alerts and a travel-time warning, then edited from the favourites list (renamed, Saturdays
-     * on, travel-time warning off) and deleted there; the server holds each step.
+     * Job 27 for a route: a planned route is saved from the result header with email alerts and a
+     * travel-time warning; the server holds the route with both schedules.
      */
     @Test
-    public void plannedRouteIsSavedEditedAndDeletedAsAFavourite() throws Exception {
+    public void plannedRouteIsSavedAsAFavouriteWithATravelTimeWarning() throws Exception {
         logIn();
         openMap();
         SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
@@ -243,7 +248,24 @@ public class FavoriteJobsTest {
         assertTrue(route.toString(), route.getAsJsonObject("embedded").getAsJsonObject("alertSchedule").get("sendEmail").getAsBoolean());
         assertTrue(route.toString(), route.getAsJsonObject("embedded").getAsJsonObject("travelTimeMessageSchedule")
                 .get("travelTimeSecondsThreshold").getAsInt() > 0);
+    }
 
+    /**
+     * Jobs 28 and 26 for a route: a favourite route is edited from the favourites list (renamed,
+     * Saturdays on, travel-time warning off), then deleted there; the server holds each step.
+     */
+    @Test
+    public void favouriteRouteIsEditedAndDeleted() throws Exception {
+        logIn();
+        send("POST", account() + "/trips", ROUTE);
+        int routeId = get(account() + "/trips").get(0).getAsJsonObject().get("id").getAsInt();
+        send("POST", account() + "/trips/" + routeId + "/alertSchedules", "{\"active\":true,\"sendEmail\":true,"
+                + "\"sendSms\":false,\"sendPushNotification\":false,\"daysOfWeek\":[\"MONDAY\",\"FRIDAY\"],"
+                + "\"alertingTimeInterval\":{\"startMillis\":21600000,\"endMillis\":72000000}}");
+        send("POST", account() + "/trips/" + routeId + "/travelTimeMessageSchedule", "{\"travelTimeSecondsThreshold\":1380,"
+                + "\"sendEmail\":true,\"sendSms\":false,\"daysOfWeek\":[\"MONDAY\",\"FRIDAY\"],\"timeOfDay\":[8,0,0,0],"
+                + "\"timeZone\":\"America/Denver\"}");
+        openMap();
         MyFavoritesActivity favourites = (MyFavoritesActivity) openFromBottomNavigation(R.id.favorites_button, MyFavoritesActivity.class);
         ((ViewPager) favourites.findViewById(R.id.view_pager)).setCurrentItem(1);
         RecyclerView routeList = fragment(favourites, FavoriteLocationsFragment.class).requireView().findViewById(R.id.locationList);
@@ -252,8 +274,8 @@ public class FavoriteJobsTest {
         Intent edit = shadowOf(favourites).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), edit.getComponent().getClassName());
         ActivityController<SettingsActivity> editing = Robolectric.buildActivity(SettingsActivity.class, edit).setup();
-        settings = editing.get();
-        alerts = fragment(settings, SettingsFragment.class);
+        SettingsActivity settings = editing.get();
+        SettingsFragment alerts = fragment(settings, SettingsFragment.class);
         SwitchPreferenceCompat travelTime = alerts.findPreference("enableTravelTimeWarnings");
         assertTrue("the saved travel-time warning is shown", waitFor(travelTime::isChecked));
         // The screen loads the route twice (label and schedules); both fill the form.
@@ -269,8 +291,7 @@ public class FavoriteJobsTest {
         }));
         JsonArray schedules = get(account() + "/trips/" + routeId + "/alertSchedules");
         assertEquals(1, schedules.size());
-        assertEquals("[\"MONDAY\",\"TUESDAY\",\"WEDNESDAY\",\"THURSDAY\",\"FRIDAY\",\"SATURDAY\"]",
-                schedules.get(0).getAsJsonObject().get("daysOfWeek").toString());
+        assertEquals("[\"MONDAY\",\"FRIDAY\",\"SATURDAY\"]", schedules.get(0).getAsJsonObject().get("daysOfWeek").toString());
         editing.pause().stop().destroy();
 
         laidOut(routeList).getChildAt(0).findViewById(R.id.deleteLayout).performClick();
