@@ -423,7 +423,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Mobile
             mViewModel.updateAlertScheduleForPlace(requireActivity(), LoginHelper.readAccountId(requireActivity()), locationID, alertScheduleObject.getId(), LoginHelper.readAuthId(requireActivity()), firebaseMessagingToken, alertScheduleObject).observe(requireActivity(), observer);
         } else {
             // The travel-time choice is read with the alert schedule: the route's reload after its
-            // update refills the form with the saved values before this update answers.
+            // update can refill the form with the saved values before this update answers.
             boolean travelTimeWarnings = enableTravelTimeWarnings.isChecked();
             TravelTimeMessageSchedule travelTimeMessageSchedule = travelTimeWarnings ? collectTravelTimeMessageSchedule() : null;
             Observer<Boolean> observer = new Observer<Boolean>() {
