@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,9 +59,11 @@ import crc.oneapp.ui.publicAccount.fragments.login.LoginFragment;
 import crc.oneapp.ui.root.view.MapManagerFragment;
 import crc.oneapp.ui.root.view.RootActivity;
 import crc.oneapp.ui.search.SearchMapActivity;
+import crc.oneapp.ui.search.fragments.route.activity.SearchLocationActivity;
+import crc.oneapp.ui.search.fragments.route.fragments.SearchMapRouteFragment;
 import stubserver.StubServer;
 
-/** Favourite jobs (26 view, delete and open favourites; 27 save one with alerts; 28 edit its alerts). */
+/** Favourite jobs (26 view, delete and open favourites; 27 save one with alerts; 28 edit its alerts), for places and routes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceSpinnerShadow.class)
 public class FavoriteJobsTest {
@@ -69,8 +73,15 @@ public class FavoriteJobsTest {
             + "\"bounds\":{\"minLat\":39.68,\"minLon\":-105.03,\"maxLat\":39.72,\"maxLon\":-104.97},"
             + "\"polygon\":{\"type\":\"Polygon\",\"coordinates\":[[[-105.03,39.68],[-104.97,39.68],[-104.97,39.72],[-105.03,39.72],[-105.03,39.68]]]}}";
 
+    /** A favourite route from Brookvale to Larkton, as the app saves one. */
+    private static final String ROUTE = "{\"name\":\"Brookvale to Larkton\",\"travelMode\":\"DRIVING\",\"legs\":[{"
+            + "\"distanceMeters\":33363,\"durationSeconds\":1148,"
+            + "\"startWayPoint\":{\"address\":\"Brookvale, Demo County, XS\",\"lat\":39.7,\"lon\":-105.0},"
+            + "\"endWayPoint\":{\"address\":\"Larkton, Demo County, XS\",\"lat\":40.0,\"lon\":-105.002},\"steps\":[]}]}";
+
     private RootActivity root;
     private ShadowActivity.IntentForResult started;
+    private ActivityController<? extends Activity> startedController;
 
     @BeforeClass
     public static void startServer() {
@@ -174,7 +185,8 @@ public class FavoriteJobsTest {
         laidOut(locationList).getChildAt(0).findViewById(R.id.editLayout).performClick();
         Intent edit = shadowOf(favourites).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), edit.getComponent().getClassName());
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, edit).setup().get();
+        ActivityController<SettingsActivity> editing = Robolectric.buildActivity(SettingsActivity.class, edit).setup();
+        SettingsActivity settings = editing.get();
         SettingsFragment alerts = fragment(settings, SettingsFragment.class);
         SwitchPreferenceCompat email = alerts.findPreference("email");
         assertTrue("the saved schedule is shown", waitFor(email::isChecked));
@@ -194,6 +206,96 @@ public class FavoriteJobsTest {
         assertTrue(schedule.toString(), schedule.get("sendPushNotification").getAsBoolean() && schedule.get("active").getAsBoolean());
         assertEquals("[\"MONDAY\",\"FRIDAY\",\"SUNDAY\"]", schedule.get("daysOfWeek").toString());
         assertEquals(21600000, schedule.getAsJsonObject("alertingTimeInterval").get("startMillis").getAsInt());
+        // Leaving the screen re-arms its one-time load (a static flag) for the next edit.
+        editing.pause().stop().destroy();
+    }
+
+    /**
+     * Job 27 for a route: a planned route is saved from the result header with email alerts and a
+     * travel-time warning; the server holds the route with both schedules.
+     */
+    @Test
+    public void plannedRouteIsSavedAsAFavouriteWithATravelTimeWarning() throws Exception {
+        logIn();
+        openMap();
+        SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
+        ((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(1);
+        View routeTab = fragment(search, SearchMapRouteFragment.class).requireView();
+        RecyclerView stops = routeTab.findViewById(R.id.recycler_destination);
+        pickStop(search, stops, 0, "Brookvale");
+        pickStop(search, stops, stops.getAdapter().getItemCount() - 1, "Larkton");
+        routeTab.findViewById(R.id.btn_search).performClick();
+        assertTrue("the search screen closes with the directions", waitFor(search::isFinishing));
+        returnResult(search);
+        assertTrue("the route opens on the map", waitFor(root::isSearchResultAvailable));
+
+        root.findViewById(R.id.favoriteButton1).performClick();
+        SettingsActivity settings = (SettingsActivity) following(SettingsActivity.class);
+        SettingsFragment alerts = fragment(settings, SettingsFragment.class);
+        alerts.findPreference("sendAlerts").performClick();
+        alerts.findPreference("email").performClick();
+        alerts.findPreference("enableTravelTimeWarnings").performClick();
+        shadowOf(settings).clickMenuItem(R.id.action_save);
+        String embedded = account() + "/trips?embed=alertSchedule,travelTimeMessageSchedule";
+        assertTrue("the server holds the route with its alerts and travel-time warning", waitFor(() -> {
+            JsonArray routes = get(embedded);
+            return routes.size() == 1 && routes.get(0).getAsJsonObject().has("embedded")
+                    && routes.get(0).getAsJsonObject().getAsJsonObject("embedded").has("travelTimeMessageSchedule");
+        }));
+        JsonObject route = get(embedded).get(0).getAsJsonObject();
+        int routeId = route.get("id").getAsInt();
+        assertTrue(route.toString(), route.getAsJsonArray("legs").size() > 0);
+        assertTrue(route.toString(), route.getAsJsonObject("embedded").getAsJsonObject("alertSchedule").get("sendEmail").getAsBoolean());
+        assertTrue(route.toString(), route.getAsJsonObject("embedded").getAsJsonObject("travelTimeMessageSchedule")
+                .get("travelTimeSecondsThreshold").getAsInt() > 0);
+    }
+
+    /**
+     * Jobs 28 and 26 for a route: a favourite route is edited from the favourites list (renamed,
+     * Saturdays on, travel-time warning off), then deleted there; the server holds each step.
+     */
+    @Test
+    public void favouriteRouteIsEditedAndDeleted() throws Exception {
+        logIn();
+        send("POST", account() + "/trips", ROUTE);
+        int routeId = get(account() + "/trips").get(0).getAsJsonObject().get("id").getAsInt();
+        send("POST", account() + "/trips/" + routeId + "/alertSchedules", "{\"active\":true,\"sendEmail\":true,"
+                + "\"sendSms\":false,\"sendPushNotification\":false,\"daysOfWeek\":[\"MONDAY\",\"FRIDAY\"],"
+                + "\"alertingTimeInterval\":{\"startMillis\":21600000,\"endMillis\":72000000}}");
+        send("POST", account() + "/trips/" + routeId + "/travelTimeMessageSchedule", "{\"travelTimeSecondsThreshold\":1380,"
+                + "\"sendEmail\":true,\"sendSms\":false,\"daysOfWeek\":[\"MONDAY\",\"FRIDAY\"],\"timeOfDay\":[8,0,0,0],"
+                + "\"timeZone\":\"America/Denver\"}");
+        openMap();
+        MyFavoritesActivity favourites = (MyFavoritesActivity) openFromBottomNavigation(R.id.favorites_button, MyFavoritesActivity.class);
+        ((ViewPager) favourites.findViewById(R.id.view_pager)).setCurrentItem(1);
+        RecyclerView routeList = fragment(favourites, FavoriteLocationsFragment.class).requireView().findViewById(R.id.locationList);
+        assertTrue("the favourite route is listed", waitFor(() -> routeList.getAdapter().getItemCount() == 1));
+        laidOut(routeList).getChildAt(0).findViewById(R.id.editLayout).performClick();
+        Intent edit = shadowOf(favourites).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), edit.getComponent().getClassName());
+        ActivityController<SettingsActivity> editing = Robolectric.buildActivity(SettingsActivity.class, edit).setup();
+        SettingsActivity settings = editing.get();
+        SettingsFragment alerts = fragment(settings, SettingsFragment.class);
+        SwitchPreferenceCompat travelTime = alerts.findPreference("enableTravelTimeWarnings");
+        assertTrue("the saved travel-time warning is shown", waitFor(travelTime::isChecked));
+        // The screen loads the route twice (label and schedules); both fill the form.
+        waitFor(() -> false, 10);
+        ((EditTextPreference) alerts.findPreference("label")).callChangeListener("Commute");
+        alerts.findPreference("saturday").performClick();
+        travelTime.performClick();
+        shadowOf(settings).clickMenuItem(R.id.action_save);
+        assertTrue("the server holds the edited route without its travel-time warning", waitFor(() -> {
+            JsonObject edited = get(account() + "/trips/" + routeId + "?embed=alertSchedule,travelTimeMessageSchedule").get(0).getAsJsonObject();
+            return edited.get("name").getAsString().equals("Commute") && edited.has("embedded")
+                    && !edited.getAsJsonObject("embedded").has("travelTimeMessageSchedule");
+        }));
+        JsonArray schedules = get(account() + "/trips/" + routeId + "/alertSchedules");
+        assertEquals(1, schedules.size());
+        assertEquals("[\"MONDAY\",\"FRIDAY\",\"SATURDAY\"]", schedules.get(0).getAsJsonObject().get("daysOfWeek").toString());
+        editing.pause().stop().destroy();
+
+        laidOut(routeList).getChildAt(0).findViewById(R.id.deleteLayout).performClick();
+        assertTrue("the server drops the favourite route", waitFor(() -> get(account() + "/trips").size() == 0));
     }
 
     // ----- driving the screens -----
@@ -234,7 +336,8 @@ public class FavoriteJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         started = shadowOf(root).getNextStartedActivityForResult();
         assertEquals(expected.getName(), started.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started.intent).setup().get();
+        startedController = Robolectric.buildActivity(expected, started.intent).setup();
+        return startedController.get();
     }
 
     /** The next screen the map started of the given kind, built from its intent. */
@@ -248,9 +351,33 @@ public class FavoriteJobsTest {
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
-    /** Hands the finished screen's result back to the map, as the system does on return. */
+    /**
+     * Hands the finished screen's result back to the map and destroys the screen, as the system does
+     * on return (the search screen's route tab is one static fragment for every search screen).
+     */
     private void returnResult(Activity finished) {
         shadowOf(root).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        startedController.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the stop's location search, types a name and takes the first suggestion. */
+    private static void pickStop(SearchMapActivity search, RecyclerView stops, int row, String name) throws Exception {
+        laidOut(stops).getChildAt(row).findViewById(R.id.editor_destination_location).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult stop = shadowOf(search).getNextStartedActivityForResult();
+        while (stop != null && (stop.intent.getComponent() == null
+                || !SearchLocationActivity.class.getName().equals(stop.intent.getComponent().getClassName()))) {
+            stop = shadowOf(search).getNextStartedActivityForResult();
+        }
+        assertTrue("the stop opens the location search", stop != null);
+        Activity location = Robolectric.buildActivity(SearchLocationActivity.class, stop.intent).setup().get();
+        AutoCompleteTextView input = location.findViewById(R.id.auto_text_destination_location);
+        input.setText(name);
+        assertTrue("suggestions for " + name, waitFor(() -> input.getAdapter().getCount() > 0));
+        input.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertTrue("the location screen returns the place", waitFor(location::isFinishing));
+        shadowOf(search).receiveResult(stop.intent, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -271,7 +398,11 @@ public class FavoriteJobsTest {
     }
 
     private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        return waitFor(condition, 200);
+    }
+
+    private static boolean waitFor(BooleanSupplier condition, int steps) throws InterruptedException {
+        for (int i = 0; i < steps && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
         }
