@@ -82,6 +82,7 @@ public class MapLayerJobsTest {
     @Test
     public void mileMarkersShowOnAZoomedInMap() throws Exception {
         openMap();
+        // a mile point on a road: mile markers are drawn at zoom 12 and closer, inside the visible region
         JsonObject mile = JsonParser.parseString(serverText("/milepoints_v1/api/milePoints")).getAsJsonArray().get(3).getAsJsonObject();
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mile.get("lat").getAsDouble(), mile.get("lng").getAsDouble()), 13f));
         settle();
