@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -177,6 +181,17 @@ public class MapFeatureJobsTest {
         assertTrue("the plow's images are paged: " + count.getText(), waitFor(() -> expected.equals(count.getText().toString())));
         TextView title = plow.findViewById(R.id.tv_camera_image_title);
         assertTrue("the image has a title", title.getText().length() > 0);
+        RecyclerView pages = (RecyclerView) ((ViewGroup) plow.findViewById(R.id.viewpager_camera_image)).getChildAt(0);
+        assertTrue("the plow's camera image is shown", waitFor(() -> pages.getChildCount() > 0
+                && loadedImage(((ImageView) pages.getChildAt(0).findViewById(R.id.img_view_item)).getDrawable())));
+    }
+
+    /** Whether Glide set a bitmap (directly or through its cross-fade). */
+    private static boolean loadedImage(Drawable drawable) {
+        if (drawable instanceof TransitionDrawable) {
+            drawable = ((TransitionDrawable) drawable).getDrawable(((TransitionDrawable) drawable).getNumberOfLayers() - 1);
+        }
+        return drawable instanceof BitmapDrawable;
     }
 
     @Test

@@ -36,7 +36,6 @@ import crc.oneapp.R;
 import crc.oneapp.collections.MapLayerCollection;
 import crc.oneapp.modules.expressLanes.ExpressLanesDetailsActivity;
 import crc.oneapp.modules.scenicByways.ScenicBywaysDetailsActivity;
-import crc.oneapp.ui.plow.PlowCameraModalActivity;
 import crc.oneapp.ui.root.view.RootActivity;
 
 import java.io.InputStream;
@@ -59,7 +58,7 @@ import stubserver.StubServer;
 
 /**
  * Map jobs whose screens show images and tiles fetched from the stub server: the express-lane and
- * scenic-byway screens' cards (job 19), a plow camera's image (job 15) and the weather overlays'
+ * scenic-byway screens' cards (job 19) and the weather overlays'
  * tiles (job 9). Images are decoded for real, so the graphics mode is native.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,15 +90,6 @@ public class DrivingAndMediaJobsTest {
         openMap();
         ScenicBywaysDetailsActivity byway = tap(showLayer("Scenic byways"), ScenicBywaysDetailsActivity.class);
         assertCardsShown(byway, byway.getIntent().getStringExtra("selectedId"));
-    }
-
-    @Test
-    public void plowCameraShowsThePlowsLatestImage() throws Exception {
-        openMap();
-        PlowCameraModalActivity plow = tap(showLayer("Plow cameras"), PlowCameraModalActivity.class);
-        RecyclerView pages = (RecyclerView) ((ViewGroup) plow.findViewById(R.id.viewpager_camera_image)).getChildAt(0);
-        assertTrue("the plow's camera image is shown", waitFor(() -> pages.getChildCount() > 0
-                && loaded(((ImageView) pages.getChildAt(0).findViewById(R.id.img_view_item)).getDrawable()) != null));
     }
 
     @Test

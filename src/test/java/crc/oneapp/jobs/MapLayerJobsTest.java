@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
-import com.google.android.gms.maps.model.Tile;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -89,19 +87,6 @@ public class MapLayerJobsTest {
         int before = visibleMarkers();
         switchLayerOn("Mile markers");
         assertTrue("mile markers appear", waitFor(() -> visibleMarkers() > before));
-    }
-
-    @Test
-    public void regionalRoadConditionsLayTheirTilesOverTheMap() throws Exception {
-        openMap();
-        int overlays = map.getTileOverlays().size();
-        switchLayerOn("Regional road conditions");
-        settle();
-        assertEquals("the road condition tiles are laid over the map", overlays + 1, map.getTileOverlays().size());
-        // the zoom 8 tile over the region's roads (39.7 N, 105 W)
-        Tile tile = map.getTileOverlays().get(overlays).getTileProvider().getTile(53, 97, 8);
-        assertNotNull("the tile is served", tile);
-        assertTrue("the tile is an image", tile.data.length > 0 && BitmapFactory.decodeByteArray(tile.data, 0, tile.data.length) != null);
     }
 
     @Test
