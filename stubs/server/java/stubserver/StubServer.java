@@ -336,7 +336,6 @@ public final class StubServer {
         String sgn = "/signs_v1/api/signs";
         on("GET", sgn + "/?", r -> items(onRoute(inBounds(layers.signs, r.query), r.query)));
         on("POST", sgn + "/geometryFilter", r -> items(geometryFilter(layers.signs, r)));
-        on("GET", sgn + "/([^/]+)", r -> byId(layers.signs, r.p(1), "sign"));
 
         String rw = "/rwis_v1/api";
         on("GET", rw + "/stationReports/?", r -> items(onRoute(inBounds(layers.stations, r.query), r.query)));
@@ -354,7 +353,6 @@ public final class StubServer {
         String ra = "/rest-areas_v1/api/restAreas";
         on("GET", ra + "/?", r -> items(onRoute(inBounds(layers.restAreas, r.query), r.query)));
         on("POST", ra + "/geometryFilter", r -> items(geometryFilter(layers.restAreas, r)));
-        on("GET", ra + "/(\\d+)", r -> byId(layers.restAreas, r.p(1), "rest area"));
 
         String fs = "/fueling-stations_v1/fueling-stations";
         on("GET", fs + "/?", r -> items(onRoute(inBounds(layers.fuelingStations, r.query), r.query)));
@@ -364,7 +362,6 @@ public final class StubServer {
 
         String loc = "/locations_v1/api";
         on("GET", loc + "/shapes/routes/([^/]+)", r -> routeShape(r.p(1)));
-        on("GET", loc + "/snapToRoutePoint", this::snapToRoutePoint);
         on("POST", loc + "/snapToRoutePoint", this::snapToRoutePoint);
         on("GET", loc + "/popular/routes", r -> popularRoutes());
 
@@ -400,7 +397,7 @@ public final class StubServer {
         on("GET", "/images/(.+)", this::icon);
         on("GET", "/pages/(.+)", r -> new Reply(200, "text/html; charset=utf-8",
                 ("<html><body><h1>" + Layers.AGENCY + "</h1><p>" + r.p(1) + "</p></body></html>").getBytes(StandardCharsets.UTF_8)));
-        on("GET", "/(wms/radar|wms/tiles|geoserver/geo/wms)", this::wms);
+        on("GET", "/(wms/radar|geoserver/geo/wms)", this::wms);
 
         on("GET", "/maps/api/directions/json", this::directions);
         on("GET", "/maps/api/geocode/json", this::geocode);
