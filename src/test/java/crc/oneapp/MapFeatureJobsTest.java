@@ -1,5 +1,9 @@
 package crc.oneapp;
 
+import static crc.oneapp.helpers.MapTestSupport.serverText;
+import static crc.oneapp.helpers.MapTestSupport.settle;
+import static crc.oneapp.helpers.MapTestSupport.texts;
+import static crc.oneapp.helpers.MapTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,13 +45,8 @@ import crc.oneapp.ui.restAreaAlbum.RestAreaDetailsActivity;
 import crc.oneapp.ui.rwis.RwisAlbumActivity;
 import crc.oneapp.ui.root.view.RootActivity;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -197,7 +196,7 @@ public class MapFeatureJobsTest {
     @Test
     public void layerSwitchedOnInTheLayerPanelShowsItsMarkersAndIsKept() throws Exception {
         openMap();
-        settle();
+        settle(map);
         int before = map.getMarkers().size();
         switchLayerOn("Park and ride");
         assertTrue("the park and ride markers appear", waitFor(() -> map.getMarkers().size() > before));
@@ -212,7 +211,7 @@ public class MapFeatureJobsTest {
         int overlays = map.getTileOverlays().size();
         switchLayerOn("Traffic speeds");
         switchLayerOn("Weather radar");
-        settle();
+        settle(map);
         assertTrue("Google's traffic layer is on", map.isTrafficEnabled());
         assertTrue("the radar tiles are laid over the map", map.getTileOverlays().size() > overlays);
     }
@@ -255,7 +254,7 @@ public class MapFeatureJobsTest {
 
     /** Switches a layer on in the layer panel and waits for its markers to come from the server. */
     private void showLayer(String displayName) throws Exception {
-        settle();
+        settle(map);
         int before = map.getMarkers().size();
         switchLayerOn(displayName);
         assertTrue(displayName + " markers appear", waitFor(() -> map.getMarkers().size() > before));
@@ -278,7 +277,7 @@ public class MapFeatureJobsTest {
     private <T extends Activity> T clickMarkersUntil(Class<T> expected) throws Exception {
         List<Marker> tapped = new ArrayList<>();
         for (int round = 0; round < 6; round++) {
-            settle();
+            settle(map);
             while (shadowOf(root).getNextStartedActivity() != null) {
                 // screens started before the tap are not the tap's
             }
@@ -336,53 +335,5 @@ public class MapFeatureJobsTest {
 
     private static JsonArray serverJsonArray(String path) throws Exception {
         return JsonParser.parseString(serverText(path)).getAsJsonArray();
-    }
-
-    private static String serverText(String path) throws Exception {
-        try (InputStream in = new URL(StubServer.BASE + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** Lets the layers' requests come back: waits until the map's marker count stays the same for a while. */
-    private void settle() throws Exception {
-        int stable = 0;
-        int last = -1;
-        for (int i = 0; i < 300 && stable < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            int count = map.getMarkers().size();
-            stable = count == last ? stable + 1 : 0;
-            last = count;
-        }
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
-        return condition.getAsBoolean();
-    }
-
-    private static String texts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
-        return String.join(" | ", texts);
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
-            }
-        }
     }
 }

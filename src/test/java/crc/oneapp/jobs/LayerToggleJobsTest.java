@@ -1,5 +1,6 @@
 package crc.oneapp.jobs;
 
+import static crc.oneapp.helpers.MapTestSupport.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import crc.oneapp.R;
 import crc.oneapp.ui.root.view.RootActivity;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -111,13 +111,5 @@ public class LayerToggleJobsTest {
             last = count;
         }
         return last;
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
-        return condition.getAsBoolean();
     }
 }

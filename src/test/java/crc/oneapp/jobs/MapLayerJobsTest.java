@@ -1,5 +1,8 @@
 package crc.oneapp.jobs;
 
+import static crc.oneapp.helpers.MapTestSupport.serverText;
+import static crc.oneapp.helpers.MapTestSupport.settle;
+import static crc.oneapp.helpers.MapTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,13 +40,8 @@ import crc.oneapp.ui.search.SearchMapActivity;
 import crc.oneapp.ui.search.fragments.route.activity.SearchLocationActivity;
 import crc.oneapp.ui.search.fragments.route.fragments.SearchMapRouteFragment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -83,7 +81,7 @@ public class MapLayerJobsTest {
         // a mile point on a road: mile markers are drawn at zoom 12 and closer, inside the visible region
         JsonObject mile = JsonParser.parseString(serverText("/milepoints_v1/api/milePoints")).getAsJsonArray().get(3).getAsJsonObject();
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mile.get("lat").getAsDouble(), mile.get("lng").getAsDouble()), 13f));
-        settle();
+        settle(map);
         int before = visibleMarkers();
         switchLayerOn("Mile markers");
         assertTrue("mile markers appear", waitFor(() -> visibleMarkers() > before));
@@ -92,7 +90,7 @@ public class MapLayerJobsTest {
     @Test
     public void countyClosureOpensItsDetails() throws Exception {
         openMap();
-        settle();
+        settle(map);
         int lines = map.getPolylines().size();
         int markers = map.getMarkers().size();
         switchLayerOn("County road closures");
@@ -118,7 +116,7 @@ public class MapLayerJobsTest {
             switchLayerOn(layer);
         }
         switchCommercialLayersOn();
-        settle();
+        settle(map);
         SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
         ((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -133,7 +131,7 @@ public class MapLayerJobsTest {
         assertTrue("the search screen closes with the directions", waitFor(search::isFinishing));
         returnResult(search);
         assertTrue("the search results open on the map", waitFor(root::isSearchResultAvailable));
-        settle();
+        settle(map);
         RecyclerView results = root.findViewById(R.id.other_info_recyclerview);
         String listed = texts(results);
         // the devices on I-99 between the two places in stubs/server/data/devices.json
@@ -240,7 +238,7 @@ public class MapLayerJobsTest {
     private <T extends Activity> T clickUntil(Class<T> expected) throws Exception {
         List<Object> tapped = new ArrayList<>();
         for (int round = 0; round < 6; round++) {
-            settle();
+            settle(map);
             while (shadowOf(root).getNextStartedActivity() != null) {
                 // screens started before the tap are not the tap's
             }
@@ -268,33 +266,6 @@ public class MapLayerJobsTest {
             }
         }
         throw new AssertionError("nothing on the map opens " + expected.getSimpleName());
-    }
-
-    private static String serverText(String path) throws Exception {
-        try (InputStream in = new URL(StubServer.BASE + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    /** Lets the layers' requests come back: waits until the map's marker count stays the same for a while. */
-    private void settle() throws Exception {
-        int stable = 0;
-        int last = -1;
-        for (int i = 0; i < 300 && stable < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            int count = map.getMarkers().size();
-            stable = count == last ? stable + 1 : 0;
-            last = count;
-        }
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
-        return condition.getAsBoolean();
     }
 
     private static String texts(Activity activity) {

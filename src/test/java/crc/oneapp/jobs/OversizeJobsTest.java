@@ -1,5 +1,8 @@
 package crc.oneapp.jobs;
 
+import static crc.oneapp.helpers.MapTestSupport.settle;
+import static crc.oneapp.helpers.MapTestSupport.texts;
+import static crc.oneapp.helpers.MapTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +21,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -39,7 +41,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,7 +79,7 @@ public class OversizeJobsTest {
     @Test
     public void oversizeLoadMarkerOpensTheLoadDetail() throws Exception {
         openMap();
-        settle();
+        settle(map);
         int before = map.getMarkers().size();
         switchCommercialLayersOn();
         assertTrue("the oversize load markers appear", waitFor(() -> map.getMarkers().size() > before));
@@ -252,7 +253,7 @@ public class OversizeJobsTest {
     private <T extends Activity> T clickMarkersUntil(Class<T> expected) throws Exception {
         List<Marker> tapped = new ArrayList<>();
         for (int round = 0; round < 6; round++) {
-            settle();
+            settle(map);
             while (shadowOf(root).getNextStartedActivity() != null) {
                 // screens started before the tap are not the tap's
             }
@@ -271,47 +272,5 @@ public class OversizeJobsTest {
             }
         }
         throw new AssertionError("no marker opens " + expected.getSimpleName());
-    }
-
-    /** Lets the layers' requests come back: waits until the map's marker count stays the same for a while. */
-    private void settle() throws Exception {
-        int stable = 0;
-        int last = -1;
-        for (int i = 0; i < 300 && stable < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            int count = map.getMarkers().size();
-            stable = count == last ? stable + 1 : 0;
-            last = count;
-        }
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
-        return condition.getAsBoolean();
-    }
-
-    private static String texts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
-        return String.join(" | ", texts);
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
-            }
-        }
     }
 }

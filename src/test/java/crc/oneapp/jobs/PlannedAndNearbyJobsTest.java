@@ -1,5 +1,8 @@
 package crc.oneapp.jobs;
 
+import static crc.oneapp.helpers.MapTestSupport.serverText;
+import static crc.oneapp.helpers.MapTestSupport.settle;
+import static crc.oneapp.helpers.MapTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,13 +34,8 @@ import crc.oneapp.ui.plow.PlowAlbumActivity;
 import crc.oneapp.ui.rwis.RwisAlbumActivity;
 import crc.oneapp.ui.root.view.RootActivity;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.junit.Before;
@@ -149,7 +147,7 @@ public class PlannedAndNearbyJobsTest {
 
     /** Ticks a layer's row in the layer panel and waits for its markers to come from the server. */
     private void showLayer(String displayName) throws Exception {
-        settle();
+        settle(map);
         int before = map.getMarkers().size();
         View legend = root.findViewById(R.id.legend_button);
         legend.performClick();
@@ -178,7 +176,7 @@ public class PlannedAndNearbyJobsTest {
     private <T extends Activity> T clickMarkersUntil(Class<T> expected, Predicate<LatLng> at) throws Exception {
         List<Marker> tapped = new ArrayList<>();
         for (int round = 0; round < 6; round++) {
-            settle();
+            settle(map);
             while (shadowOf(root).getNextStartedActivity() != null) {
                 // screens started before the tap are not the tap's
             }
@@ -199,38 +197,11 @@ public class PlannedAndNearbyJobsTest {
         throw new AssertionError("no marker opens " + expected.getSimpleName());
     }
 
-    /** Lets the layers' requests come back: waits until the map's marker count stays the same for a while. */
-    private void settle() throws Exception {
-        int stable = 0;
-        int last = -1;
-        for (int i = 0; i < 300 && stable < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            int count = map.getMarkers().size();
-            stable = count == last ? stable + 1 : 0;
-            last = count;
-        }
-    }
-
     private static JsonObject serverJson(String path) throws Exception {
         return JsonParser.parseString(serverText(path)).getAsJsonObject();
     }
 
     private static JsonArray serverJsonArray(String path) throws Exception {
         return JsonParser.parseString(serverText(path)).getAsJsonArray();
-    }
-
-    private static String serverText(String path) throws Exception {
-        try (InputStream in = new URL(StubServer.BASE + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
-        return condition.getAsBoolean();
     }
 }

@@ -1,0 +1,79 @@
+package crc.oneapp.helpers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** What the map job tests share: waiting for the app's async work, reading screens and the stub server. */
+public final class MapTestSupport {
+
+    private MapTestSupport() {
+    }
+
+    /** Runs the main looper until the condition holds or about 10 seconds have passed. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Lets the layers' requests come back: waits until the map's marker count stays the same for a while. */
+    public static void settle(GoogleMap map) throws Exception {
+        int stable = 0;
+        int last = -1;
+        for (int i = 0; i < 300 && stable < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            int count = map.getMarkers().size();
+            stable = count == last ? stable + 1 : 0;
+            last = count;
+        }
+    }
+
+    /** What the stub server answers on a path. */
+    public static String serverText(String path) throws Exception {
+        try (InputStream in = new URL(StubServer.BASE + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The visible texts of a screen, joined by " | ". */
+    public static String texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return String.join(" | ", texts);
+    }
+
+    public static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
