@@ -171,8 +171,9 @@ final class Layers {
         if (line.size() > 1) {
             location.add("secondaryPoint", point(line.get(line.size() - 1), d.get("toMile").getAsDouble()));
         }
-        location.addProperty("linkDirection", direction.equals("BOTH") ? "BOTH_DIRECTIONS" : direction.substring(0, 1));
-        location.addProperty("routePositiveBearing", Geo.compass(road.bearingAt(from)).toUpperCase());
+        boolean positive = Math.cos(Math.toRadians(road.bearingAt(from) - List.of("NORTH", "EAST", "SOUTH", "WEST").indexOf(direction) * 90)) > 0;
+        location.addProperty("linkDirection", direction.equals("BOTH") ? "BOTH_DIRECTIONS" : positive ? "POSITIVE_DIRECTION" : "NEGATIVE_DIRECTION");
+        location.addProperty("routePositiveBearing", Geo.compass(road.bearingAt(from)).replace("north", "N").replace("south", "S").replace("east", "E").replace("west", "W"));
         report.add("location", location);
         report.add("updateTime", time(Math.min(now, Math.max(begin, now - 600_000))));
         report.add("beginTime", time(begin));

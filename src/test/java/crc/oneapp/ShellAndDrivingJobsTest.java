@@ -185,6 +185,11 @@ public class ShellAndDrivingJobsTest {
         System.out.println("== TellMe said: " + spoken);
         assertNotNull("TellMe announces the closure ahead", spoken);
         assertTrue(spoken, spoken.startsWith("Road closed on State Highway 12") && spoken.contains("ahead in"));
+        // An event for one direction is spoken to drivers going that way.
+        driveEastOnI99TowardsTheCrash(() -> shadowOf(speech).getLastSpokenText().startsWith("Crash"));
+        spoken = shadowOf(speech).getLastSpokenText();
+        System.out.println("== TellMe said: " + spoken);
+        assertTrue(spoken, spoken.startsWith("Crash on Interstate 99 eastbound") && spoken.contains("ahead in"));
 
         tellMe.performClick();
         assertEquals(TellMeSessionService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
@@ -237,14 +242,15 @@ public class ShellAndDrivingJobsTest {
         LoginHelper.saveLoginState(app, true);
         String checkIns = "/workerpresence_v1/api/workerpresence/" + token.get("accountId").getAsInt() + "/checkins?authTokenId=" + token.get("id").getAsString();
 
-        Intent open = new Intent(app, EventActivity.class).putExtra(EventActivity.EVENT_MAP_FEATURE_SELECTED_ID, "1003");
+        // Road work on I-97.
+        Intent open = new Intent(app, EventActivity.class).putExtra(EventActivity.EVENT_MAP_FEATURE_SELECTED_ID, "1002");
         EventActivity event = Robolectric.buildActivity(EventActivity.class, open).setup().get();
         assertTrue("the work-zone card shows for the worker",
                 waitFor(() -> event.findViewById(R.id.card_view_worksite).getVisibility() == View.VISIBLE));
         event.findViewById(R.id.layout_check_in).performClick();
         assertTrue("the check-in button gives way to the check-out",
                 waitFor(() -> event.findViewById(R.id.constraint_layout_check_in).getVisibility() == View.GONE));
-        assertTrue("the server has the check-in", http("GET", checkIns, null).contains("1003"));
+        assertTrue("the server has the check-in", http("GET", checkIns, null).contains("1002"));
 
         WorksiteActivity worksite = Robolectric.buildActivity(WorksiteActivity.class).setup().get();
         RecyclerView list = worksite.findViewById(R.id.recycler_events);
@@ -252,7 +258,7 @@ public class ShellAndDrivingJobsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).findViewById(R.id.layout_check_out).performClick();
-        assertTrue("checked out on the server", waitFor(() -> !http("GET", checkIns, null).contains("1003")));
+        assertTrue("checked out on the server", waitFor(() -> !http("GET", checkIns, null).contains("1002")));
         assertTrue(waitFor(() -> worksite.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE));
         LoginHelper.saveLoginState(app, false);
     }
@@ -324,11 +330,18 @@ public class ShellAndDrivingJobsTest {
 
     /** Drives east on SH-12 towards the closure that begins at its mile 8, until the condition holds. */
     private static void driveTowardsTheSH12Closure(BooleanSupplier until) throws InterruptedException {
+        drive(new double[]{39.7, -105.4}, new double[]{39.76, -105.52}, 7.6, 5.6, 7.4, until);
+    }
+
+    /** Drives east on I-99 (its miles 16 to 21.3) towards the eastbound crash at its mile 21.8. */
+    private static void driveEastOnI99TowardsTheCrash(BooleanSupplier until) throws InterruptedException {
+        drive(new double[]{39.7, -105.1}, new double[]{39.7, -105.0}, 5.3, 2.5, 5.2, until);
+    }
+
+    /** Drives along a straight stretch of road (start to end, length miles) from one mile to another, until the condition holds. */
+    private static void drive(double[] start, double[] end, double length, double from, double to, BooleanSupplier until) throws InterruptedException {
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        double[] start = {39.7, -105.4};
-        double[] end = {39.76, -105.52};
-        double length = 7.6;
-        for (double mile = 5.6; mile < 7.4 && !until.getAsBoolean(); mile += 0.3) {
+        for (double mile = from; mile < to && !until.getAsBoolean(); mile += 0.3) {
             double f = mile / length;
             Location location = new Location(LocationManager.GPS_PROVIDER);
             location.setLatitude(start[0] + f * (end[0] - start[0]));
