@@ -124,7 +124,10 @@ public class CameraJobsTest {
         assertEquals(0, favourites(screen).size());
     }
 
-    /** Job 13: the report button of a camera opened from the map sends the camera's details to the server. */
+    /**
+     * Job 13: the report button of a camera opened from the map sends the camera's details to the server,
+     * naming the view on screen.
+     */
     @Test
     public void reportButtonSendsTheBrokenCameraToTheServer() throws Exception {
         CameraViewActivity screen = openCameraFromMap();
@@ -139,6 +142,15 @@ public class CameraJobsTest {
         assertEquals("freeTextFeedback", received.get("kind").getAsString());
         String body = received.getAsJsonObject("report").get("body").getAsString();
         assertTrue(body, body.contains("id:" + site.getId() + ", View name:" + viewName + ", Request URL:"));
+
+        // Paged to the next view, the report names the view on screen.
+        String nextView = site.getViews().get(1).getName();
+        screen.findViewById(R.id.right_single_arrow).performClick();
+        int paged = StubServer.receivedReports().size();
+        screen.findViewById(R.id.reportButton).performClick();
+        waitFor(() -> StubServer.receivedReports().size() > paged);
+        String pagedBody = StubServer.receivedReports().get(paged).getAsJsonObject("report").get("body").getAsString();
+        assertTrue(pagedBody, pagedBody.contains("View name:" + nextView + ", Request URL:"));
     }
 
     // ----- driving the screens -----

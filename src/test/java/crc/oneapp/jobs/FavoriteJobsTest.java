@@ -134,17 +134,10 @@ public class FavoriteJobsTest {
     public void searchedPlaceIsSavedAsAFavouriteWithItsAlerts() throws Exception {
         logIn();
         openMap();
-        SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
-        ((TextView) search.findViewById(R.id.autocomplete)).setText("Brookvale");
-        RecyclerView results = search.findViewById(R.id.searchRecyclerview);
-        assertTrue("suggestions are listed", waitFor(() -> results.getAdapter().getItemCount() > 0));
-        laidOut(results).getChildAt(0).performClick();
-        assertTrue("the search screen closes with the place", waitFor(search::isFinishing));
-        returnResult(search);
-        assertTrue("the search results open on the map", waitFor(root::isSearchResultAvailable));
+        searchPlace("Brookvale");
 
         root.findViewById(R.id.favoriteButton1).performClick();
-        SettingsActivity settings = (SettingsActivity) following(SettingsActivity.class);
+        SettingsActivity settings = (SettingsActivity) following(root, SettingsActivity.class);
         SettingsFragment alerts = fragment(settings, SettingsFragment.class);
         alerts.findPreference("sendAlerts").performClick();
         alerts.findPreference("email").performClick();
@@ -160,7 +153,8 @@ public class FavoriteJobsTest {
             return schedule.get("active").getAsBoolean() && schedule.get("sendEmail").getAsBoolean();
         }));
         JsonObject place = get(account() + "/customAreas?embed=alertSchedule").get(0).getAsJsonObject();
-        assertTrue(place.toString(), place.get("name").getAsString().contains("Brookvale"));
+        // Named after the place, not the results header ("1 REPORTS AROUND \nBrookvale, ...").
+        assertEquals("Brookvale, Demo County, XS", place.get("name").getAsString());
         assertEquals("[\"MONDAY\",\"TUESDAY\",\"WEDNESDAY\",\"THURSDAY\",\"FRIDAY\",\"SATURDAY\"]",
                 place.getAsJsonObject("embedded").getAsJsonObject("alertSchedule").get("daysOfWeek").toString());
     }
@@ -230,7 +224,7 @@ public class FavoriteJobsTest {
         assertTrue("the route opens on the map", waitFor(root::isSearchResultAvailable));
 
         root.findViewById(R.id.favoriteButton1).performClick();
-        SettingsActivity settings = (SettingsActivity) following(SettingsActivity.class);
+        SettingsActivity settings = (SettingsActivity) following(root, SettingsActivity.class);
         SettingsFragment alerts = fragment(settings, SettingsFragment.class);
         alerts.findPreference("sendAlerts").performClick();
         alerts.findPreference("email").performClick();
@@ -298,6 +292,27 @@ public class FavoriteJobsTest {
         assertTrue("the server drops the favourite route", waitFor(() -> get(account() + "/trips").size() == 0));
     }
 
+    /**
+     * Jobs 27 and 26 logged out: the search result's favourite button and the "+" of both
+     * favourites lists open the login screen.
+     */
+    @Test
+    public void loggedOutFavouriteTapsOpenTheLoginScreen() throws Exception {
+        openMap();
+        searchPlace("Brookvale");
+        root.findViewById(R.id.favoriteButton1).performClick();
+        fragment((AccountLoginAndRegistration) following(root, AccountLoginAndRegistration.class), LoginFragment.class);
+
+        MyFavoritesActivity favourites = (MyFavoritesActivity) openFromBottomNavigation(R.id.favorites_button, MyFavoritesActivity.class);
+        fragment(favourites, FavoriteCamerasFragment.class).requireView().findViewById(R.id.addButton).performClick();
+        fragment((AccountLoginAndRegistration) following(favourites, AccountLoginAndRegistration.class), LoginFragment.class);
+
+        favourites = (MyFavoritesActivity) openFromBottomNavigation(R.id.favorites_button, MyFavoritesActivity.class);
+        ((ViewPager) favourites.findViewById(R.id.view_pager)).setCurrentItem(1);
+        fragment(favourites, FavoriteLocationsFragment.class).requireView().findViewById(R.id.addButton).performClick();
+        fragment((AccountLoginAndRegistration) following(favourites, AccountLoginAndRegistration.class), LoginFragment.class);
+    }
+
     // ----- driving the screens -----
 
     /** Logs the driver in through the app's login screen. */
@@ -340,14 +355,26 @@ public class FavoriteJobsTest {
         return startedController.get();
     }
 
-    /** The next screen the map started of the given kind, built from its intent. */
-    private Activity following(Class<? extends Activity> expected) {
+    /** Searches the place and takes the first suggestion; its results open on the map. */
+    private void searchPlace(String name) throws Exception {
+        SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
+        ((TextView) search.findViewById(R.id.autocomplete)).setText(name);
+        RecyclerView results = search.findViewById(R.id.searchRecyclerview);
+        assertTrue("suggestions are listed", waitFor(() -> results.getAdapter().getItemCount() > 0));
+        laidOut(results).getChildAt(0).performClick();
+        assertTrue("the search screen closes with the place", waitFor(search::isFinishing));
+        returnResult(search);
+        assertTrue("the search results open on the map", waitFor(root::isSearchResultAvailable));
+    }
+
+    /** The next screen the given one started of the given kind, built from its intent. */
+    private static Activity following(Activity from, Class<? extends Activity> expected) {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(root).getNextStartedActivity();
+        Intent next = shadowOf(from).getNextStartedActivity();
         while (next != null && (next.getComponent() == null || !expected.getName().equals(next.getComponent().getClassName()))) {
-            next = shadowOf(root).getNextStartedActivity();
+            next = shadowOf(from).getNextStartedActivity();
         }
-        assertTrue("the map opens " + expected.getSimpleName(), next != null);
+        assertTrue(from.getLocalClassName() + " opens " + expected.getSimpleName(), next != null);
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 

@@ -431,7 +431,7 @@ public class CameraViewActivity extends AppCompatActivity implements View.OnClic
             public void onToken(String token) {
                 if( token != null ) {
                     Camera innerCamera = new Camera(mCurrentTGCamera);
-                    FreeTextFeedbackRequest request = innerCamera.getFreeTextFeedbackRequest(CameraViewActivity.this, mPositionCameraView);
+                    FreeTextFeedbackRequest request = innerCamera.getFreeTextFeedbackRequest(CameraViewActivity.this, mPositionCurrentCameraView);
                     brokenCamera.reportBrokenCamera(CameraViewActivity.this, token, request, new BrokenCamera.OnReportBrokenCameraListener() {
                         @Override
                         public void onResponse(FreeTextFeedbackResponse response) {

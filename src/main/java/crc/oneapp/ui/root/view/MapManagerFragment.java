@@ -6059,7 +6059,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
             return;
         }
         if(!LoginHelper.readLoginState(mRootActivity)) {
-            startActivity(new Intent(mRootActivity, AccountLoginAndRegistration.class));
+            startActivity(new Intent(mRootActivity, AccountLoginAndRegistration.class).putExtra("activity", "RootActivity"));
             return;
         }
         // isPlace is static, so its value is shared by all instances of this fragment, not only

@@ -430,7 +430,7 @@ public class RootActivity extends AppCompatActivity implements OnSearchResultLis
         findViewById(R.id.favoriteButton1).setOnClickListener(v -> {
             TextView title = findViewById(R.id.tv_search_event_result_top);
             mMapManagerFragment.createCustomPlaceFavorite(MapManagerFragment.CUSTOM_PLACE_NAME.isEmpty()
-                    ? title.getText().toString() : MapManagerFragment.CUSTOM_PLACE_NAME, mFavoriteId);
+                    ? title.getText().toString().replaceFirst(".*\n", "") : MapManagerFragment.CUSTOM_PLACE_NAME, mFavoriteId);
         });
         findViewById(R.id.scanButton).setOnClickListener(v -> {
             scanLayoutAvailable(false);

@@ -91,6 +91,7 @@ public class FavoriteCamerasFragment extends Fragment {
             public void onClick(View v) {
                 if (isAdded() && LoginHelper.readAccountId(requireActivity()) == 0) {
                     Intent intent = new Intent(requireActivity(), AccountLoginAndRegistration.class);
+                    intent.putExtra("activity", "RootActivity");
                     startActivity(intent);
                     requireActivity().finish();
                 }

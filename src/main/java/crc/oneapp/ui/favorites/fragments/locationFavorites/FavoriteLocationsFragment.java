@@ -110,6 +110,7 @@ public class FavoriteLocationsFragment extends Fragment implements GoogleDirecti
                     // present, the button does nothing here.
                     if (LoginHelper.readAccountId(requireActivity()) == 0) {
                         Intent intent = new Intent(requireActivity(), AccountLoginAndRegistration.class);
+                        intent.putExtra("activity", "RootActivity");
                         startActivity(intent);
                         requireActivity().finish();
                     }
