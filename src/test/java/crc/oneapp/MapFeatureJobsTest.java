@@ -122,15 +122,20 @@ public class MapFeatureJobsTest {
         RestAreaDetailsActivity restArea = clickMarkersUntil(RestAreaDetailsActivity.class);
         int id = restArea.getIntent().getIntExtra(RestAreaDetailsActivity.REST_AREA_ALBUM_SELECTED_ID_KEY, -1);
         String name = null;
+        String ownership = null;
         for (JsonElement item : serverJsonArray("/rest-areas_v1/api/restAreas")) {
             if (item.getAsJsonObject().get("id").getAsInt() == id) {
                 name = item.getAsJsonObject().get("title").getAsString();
+                ownership = item.getAsJsonObject().get("ownership").getAsString();
             }
         }
         assertNotNull("the server lists rest area " + id, name);
         TextView title = restArea.findViewById(R.id.tv_location);
         assertEquals(name, title.getText().toString());
         assertTrue("its amenities are shown", texts(restArea).contains("Amenities"));
+        assertEquals("a public rest area opens", "PU", ownership);
+        TextView owner = restArea.findViewById(R.id.tv_owner);
+        assertEquals("Publicly owned", owner.getText().toString());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 
 import java.time.Duration;
 import java.util.Base64;
@@ -57,7 +59,7 @@ import views.publicReport.PublicReportActivity;
 import views.publicReport.ReportHazardActivity;
 import views.publicReport.VoiceReportingActivity;
 
-/** Reporting jobs: 35 the report hub, 36 road hazard, 37 bad weather, 39 rockfall with a photo. */
+/** Reporting jobs: 35 the report hub, 36 road hazard, 37 bad weather, 39 rockfall with a gallery or camera photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest {
 
@@ -148,6 +150,38 @@ public class ReportJobsTest {
         assertEquals(View.VISIBLE, rockfall.findViewById(R.id.layout_camera1).getVisibility());
         ((EditText) rockfall.findViewById(R.id.edit_note)).setText("Rocks across the right lane");
 
+        JsonObject report = submitWithOnePhoto(rockfall);
+        assertEquals(SPOT.latitude, report.get("latitude").getAsDouble(), 1e-5);
+        assertEquals(SPOT.longitude, report.get("longitude").getAsDouble(), 1e-5);
+        assertEquals("Rocks across the right lane", report.get("comment").getAsString());
+    }
+
+    /** Job 39 with the camera: the camera app writes the photo to the file the rockfall screen shares with it. */
+    @Test
+    public void rockfallReportWithACameraPhotoReachesTheServer() throws Exception {
+        RootActivity root = mapAt(PLACE);
+        root.findViewById(R.id.linear_rockfall).performClick();
+        RockFallActivity rockfall = (RockFallActivity) follow(root, RockFallActivity.class);
+        TextView where = rockfall.findViewById(R.id.tv_location);
+        waitFor(() -> "Current Location".contentEquals(where.getText()));
+
+        rockfall.findViewById(R.id.layout_photo1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.contain_take_photo).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(rockfall).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = rockfall.getContentResolver().openOutputStream(output)) {
+            out.write(jpeg());
+        }
+        shadowOf(rockfall).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, rockfall.findViewById(R.id.layout_camera1).getVisibility());
+
+        JsonObject report = submitWithOnePhoto(rockfall);
+        assertEquals(PLACE.latitude, report.get("latitude").getAsDouble(), 1e-5);
+    }
+
+    /** Submits the rockfall report and checks the server got it with the one 16x12 photo; returns the report. */
+    private static JsonObject submitWithOnePhoto(RockFallActivity rockfall) {
         int before = StubServer.receivedReports().size();
         rockfall.findViewById(R.id.btn_submit).performClick();
         waitFor(rockfall::isFinishing);
@@ -155,15 +189,13 @@ public class ReportJobsTest {
         List<JsonObject> reports = StubServer.receivedReports();
         assertEquals(before + 1, reports.size());
         JsonObject report = reports.get(reports.size() - 1).getAsJsonObject("report");
-        assertEquals(SPOT.latitude, report.get("latitude").getAsDouble(), 1e-5);
-        assertEquals(SPOT.longitude, report.get("longitude").getAsDouble(), 1e-5);
-        assertEquals("Rocks across the right lane", report.get("comment").getAsString());
         JsonArray images = report.getAsJsonArray("images");
         assertEquals(1, images.size());
         byte[] sent = Base64.getMimeDecoder().decode(images.get(0).getAsJsonObject().get("base64ImageString").getAsString());
         Bitmap received = BitmapFactory.decodeByteArray(sent, 0, sent.length);
         assertEquals(16, received.getWidth());
         assertEquals(12, received.getHeight());
+        return report;
     }
 
     /** The map, with location allowed and the device at the given place. */

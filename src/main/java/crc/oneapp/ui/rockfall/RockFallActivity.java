@@ -807,7 +807,7 @@ public class RockFallActivity extends AppCompatActivity
 					if (photoFile != null) {
 						// The authority must match a FileProvider declared by the app, or
 						// getUriForFile throws. The camera writes the full image to this URI.
-						Uri photoURI = FileProvider.getUriForFile(RockFallActivity.this, "com.KDOT.kandrive.fileprovider", photoFile);
+						Uri photoURI = FileProvider.getUriForFile(RockFallActivity.this, getPackageName() + ".fileprovider", photoFile);
 						takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
 						mTakePhotoLauncher.launch(takePhotoIntent);
 					}
