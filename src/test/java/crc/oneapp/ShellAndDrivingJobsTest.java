@@ -1,6 +1,7 @@
 package crc.oneapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -106,6 +107,10 @@ public class ShellAndDrivingJobsTest {
         more.findViewById(R.id.themeLayout).performClick();
         Activity theme = follow(more, ThemeSelectorActivity.class);
         assertTrue(texts(theme).size() > 0);
+
+        for (int row : new int[] {R.id.yourListLayout, R.id.settingsLayout, R.id.yourCallLayout}) {
+            assertFalse("a row with no action is not shown", more.findViewById(row).isShown());
+        }
     }
 
     @Test
@@ -122,6 +127,11 @@ public class ShellAndDrivingJobsTest {
             pager.setCurrentItem(page, false);
             shadowOf(Looper.getMainLooper()).idle();
             seen.addAll(texts(tour));
+            View shown = tour.getSupportFragmentManager().findFragmentByTag("f" + page).requireView();
+            for (int text : new int[] {R.id.title, R.id.subtitle}) {
+                TextView view = shown.findViewById(text);
+                assertTrue("page " + page + " shows its title and subtitle", view != null && view.isShown() && view.length() > 0);
+            }
         }
         System.out.println("== Tour pages: " + String.join(" | ", seen));
         View done = tour.findViewById(R.id.doneTextButton);

@@ -1,6 +1,7 @@
 package crc.oneapp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import crc.oneapp.R;
 import crc.oneapp.firebase.MyFirebaseMessagingService;
+import crc.oneapp.helpers.MapTestSupport;
 import crc.oneapp.ui.eventAlbum.EventActivity;
 import crc.oneapp.ui.root.MainActivity;
+import crc.oneapp.ui.root.view.RootActivity;
+import crc.oneapp.ui.root.view.notification.CMSScrollViewActivity;
 import crc.oneapp.ui.root.view.notification.NotificationsActivity;
 import stubserver.StubServer;
 
@@ -77,6 +82,32 @@ public class NotificationJobsTest {
 
         waitFor(() -> shows(screen.getWindow().getDecorView(), "SH-12 closed at Summit Gap")
                 && shows(screen.getWindow().getDecorView(), "Winter storm watch"));
+    }
+
+    /** Job 41: an unseen High floodgate opens the High and Medium messages over the map, once; the banner skips them. */
+    @Test
+    public void unseenHighFloodgateOpensItsMessagesOverTheMapOnce() throws Exception {
+        RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        Intent[] opened = new Intent[1];
+        waitFor(() -> (opened[0] = started(root, CMSScrollViewActivity.class)) != null);
+        assertEquals("NotLow", opened[0].getStringExtra("priority"));
+        CMSScrollViewActivity messages = Robolectric.buildActivity(CMSScrollViewActivity.class, opened[0]).setup().get();
+        waitFor(() -> shows(messages.getWindow().getDecorView(), "SH-12 closed at Summit Gap")
+                && shows(messages.getWindow().getDecorView(), "Expect delays on I-97"));
+        assertFalse(root.findViewById(R.id.bottomCMSFloodgateLayout).isShown());
+
+        RootActivity again = Robolectric.buildActivity(RootActivity.class).setup().get();
+        assertFalse("seen messages do not open again", MapTestSupport.waitFor(() -> started(again, CMSScrollViewActivity.class) != null));
+    }
+
+    /** The next screen of that class the activity started, passing over any others. */
+    private static Intent started(Activity from, Class<? extends Activity> screen) {
+        for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
+            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
     }
 
     /** Hands the message to the app's messaging service; returns what a tap on the notification starts. */

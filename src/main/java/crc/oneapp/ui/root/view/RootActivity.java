@@ -79,6 +79,7 @@ import crc.oneapp.ui.eventAlbum.EventActivity;
 import crc.oneapp.ui.layer.LayerFilterFragment;
 import crc.oneapp.ui.layer.LayerLegendFragment;
 import crc.oneapp.ui.more.MoreActivity;
+import crc.oneapp.ui.root.view.notification.CMSScrollViewActivity;
 import crc.oneapp.ui.root.view.notification.NotificationsActivity;
 import crc.oneapp.ui.rockfall.RockFallActivity;
 import crc.oneapp.ui.worksite.WorksiteActivity;
@@ -670,7 +671,8 @@ public class RootActivity extends AppCompatActivity implements OnSearchResultLis
     }
 
     /**
-     * The current floodgate messages, less those the user already closed or opened.
+     * The current floodgate messages, less those the user already closed or opened. High and
+     * Medium ones not seen yet open CMSScrollViewActivity once instead and count as seen.
      */
     @Override
     public void onFetchableUpdate(Fetchable fetchable, Object data) {
@@ -678,11 +680,21 @@ public class RootActivity extends AppCompatActivity implements OnSearchResultLis
             return;
         }
         List<Integer> seenIds = FloodgateHelper.getSavedFloodgateIds(this);
+        List<Integer> topIds = FloodgateHelper.getSavedTopFloodgateIds(this);
+        int topSeen = topIds.size();
         mBottomFloodgates.clear();
         for (CMSMessageItem item : ((FloodgateCollection) fetchable).getLatestActiveCMSCollectionBasedOnPriorityAndTime()) {
-            if (!seenIds.contains(item.getId())) {
+            if ("High".equals(item.getPriority()) || "Medium".equals(item.getPriority())) {
+                if (!topIds.contains(item.getId())) {
+                    topIds.add(item.getId());
+                }
+            } else if (!seenIds.contains(item.getId())) {
                 mBottomFloodgates.add(item);
             }
+        }
+        if (topIds.size() > topSeen) {
+            FloodgateHelper.saveTopFloodgateIds(this, topIds);
+            startActivity(new Intent(this, CMSScrollViewActivity.class).putExtra("priority", "NotLow"));
         }
         mBottomFloodgatesAdapter.notifyDataSetChanged();
         showFloodgateBanner();
