@@ -162,7 +162,7 @@ public final class StubServer {
         Thread.currentThread().join();
     }
 
-    /** The last code made for an account (activation, password reset or SMS), as its user would read it. */
+    /** The last code made for an account (activation or SMS) or its reset link, as its user would read it. */
     public static String lastCode(String userId) {
         return start().lastCodes.get(userId.toLowerCase(Locale.ROOT));
     }
@@ -1238,6 +1238,9 @@ public final class StubServer {
             throw new Failure(404, "No account with that email");
         }
         a.resetCode = code(a, 6);
+        // The mail holds a link in the form of the app's password_reset_link setting (urls.xml).
+        lastCodes.put(a.userId, BASE + "/calnetec_v1/resetPassword?userId="
+                + java.net.URLEncoder.encode(a.userId, StandardCharsets.UTF_8) + "&resetCode=" + a.resetCode);
         return null;
     }
 

@@ -10,14 +10,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.NavController;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 import androidx.viewpager2.widget.ViewPager2;
@@ -102,14 +102,12 @@ public class AccountJobsTest {
     }
 
     /**
-     * Job 32: the user asks for a reset mail, gets the code the server made, enters it with a new
-     * password, and can then log in with the new password only.
+     * Job 32: the user asks for a reset mail, opens the link it holds, enters a new password on the
+     * page the link opens, and can then log in with the new password only.
      */
     @Test
-    public void forgottenPasswordIsResetWithTheMailedCode() throws Exception {
-        String user = "forgetful@example.test";
-        assertEquals(200, post("/calnetec_v1/api/accounts/createAccountAndLogin?appContextId=android",
-                "{\"userId\":\"" + user + "\",\"password\":\"Old-secret-1\",\"firstName\":\"F\",\"lastName\":\"G\"}"));
+    public void forgottenPasswordIsResetWithTheMailedLink() throws Exception {
+        String user = activeAccount("forgetful@example.test", "Old-secret-1");
 
         ForgotPasswordActivity screen = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
         NavHostFragment host = (NavHostFragment) screen.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
@@ -120,23 +118,29 @@ public class AccountJobsTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(screen.getString(R.string.forgot_password_dialog), shadowOf(dialog).getMessage().toString());
-        String code = StubServer.lastCode(user);
-        assertNotNull(code);
 
-        // The mailed link opens the second step with the account and its code.
-        Bundle args = new Bundle();
-        args.putString("userId", user);
-        args.putString("resetCode", code);
-        NavController nav = host.getNavController();
-        nav.navigate(R.id.newPasswordFragment, args);
-        shadowOf(Looper.getMainLooper()).idle();
-        NewPasswordFragment newPassword = find(host.getChildFragmentManager().getFragments(), NewPasswordFragment.class);
+        // The mail app opens the mailed link as a browsable VIEW intent; the app takes it.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(StubServer.lastCode(user))).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertNotNull("the app opens the mailed link", handler);
+        assertEquals(ForgotPasswordActivity.class.getName(), handler.activityInfo.name);
+        ForgotPasswordActivity opened = Robolectric.buildActivity(ForgotPasswordActivity.class,
+                link.setClassName(handler.activityInfo.packageName, handler.activityInfo.name)).setup().get();
+        NavHostFragment openedHost = (NavHostFragment) opened.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        NewPasswordFragment newPassword = find(openedHost.getChildFragmentManager().getFragments(), NewPasswordFragment.class);
         type(newPassword.requireView().findViewById(R.id.firstPassword), "Newsecret7!");
         type(newPassword.requireView().findViewById(R.id.retype_password), "Newsecret7!");
         newPassword.requireView().findViewById(R.id.resetPasswordButton).performClick();
 
-        waitFor(() -> login(user, "Newsecret7!") == 200);
-        assertEquals(401, login(user, "Old-secret-1"));
+        waitFor(() -> login(user, "Old-secret-1") == 401);
+        AccountLoginAndRegistration loginScreen = openLogin();
+        LoginFragment login = find(loginScreen.getSupportFragmentManager().getFragments(), LoginFragment.class);
+        type(login.requireView().findViewById(R.id.email), user);
+        type(login.requireView().findViewById(R.id.password), "Newsecret7!");
+        login.requireView().findViewById(R.id.login).performClick();
+        waitFor(loginScreen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(loginScreen).getResultCode());
+        assertEquals(user, LoginHelper.readAccountEmail(loginScreen));
     }
 
     /**
