@@ -616,17 +616,17 @@ public final class StubServer {
         return out;
     }
 
-    /** Plows whose last status is newer than lastUpdatedLocationPlowOffset seconds, when that is given. */
-    private static List<Layers.Item> recentPlows(List<Layers.Item> plows, Map<String, String> q) {
+    /** Plows whose last status is newer than lastUpdatedLocationPlowOffset milliseconds (on the data's clock), when that is given. */
+    private List<Layers.Item> recentPlows(List<Layers.Item> plows, Map<String, String> q) {
         Long maxAge = offset(q.get("lastUpdatedLocationPlowOffset"));
         if (maxAge == null || maxAge <= 0) {
             return plows;
         }
-        long now = System.currentTimeMillis();
+        long now = layers.now;
         List<Layers.Item> out = new ArrayList<>();
         for (Layers.Item p : plows) {
             JsonArray statuses = p.json.getAsJsonArray("statuses");
-            if (statuses.size() > 0 && now - statuses.get(0).getAsJsonObject().get("timestamp").getAsLong() <= maxAge * 1000) {
+            if (statuses.size() > 0 && now - statuses.get(0).getAsJsonObject().get("timestamp").getAsLong() <= maxAge) {
                 out.add(p);
             }
         }
@@ -866,13 +866,18 @@ public final class StubServer {
         for (JsonObject load : trips.values()) {
             if (load.get("permitNumber").getAsString().equalsIgnoreCase(permitNumber)) {
                 if (load.get("status").getAsString().equals("ENDED")) {
-                    throw new Failure(409, "Permit " + permitNumber + " trip has ended");
+                    return text(409, "Permit " + permitNumber + " trip has ended");
                 }
                 load.addProperty("status", "IN_PROGRESS");
                 return permit(load);
             }
         }
-        throw new Failure(404, "Permit " + permitNumber + " not found");
+        return text(404, "Permit " + permitNumber + " not found");
+    }
+
+    /** An error answered as its plain message text, as the permit check-in screen shows the body. */
+    private static Reply text(int status, String message) {
+        return new Reply(status, "text/plain; charset=utf-8", message.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Records a position of the load and trims the remaining route to what lies ahead of it. */

@@ -38,6 +38,7 @@ import crc.oneapp.modules.camera.models.TGCamera;
 import crc.oneapp.modules.weighStation.WeighStationDetailsActivity;
 import crc.oneapp.ui.cameraView.CameraViewActivity;
 import crc.oneapp.ui.electricVehicleAlbum.ElectricVehicleActivity;
+import crc.oneapp.ui.sign.signAlbum.SignAlbumDetailActivity;
 import crc.oneapp.ui.sign.signModal.RoadSignModalActivity;
 import crc.oneapp.ui.eventAlbum.EventActivity;
 import crc.oneapp.ui.plow.PlowCameraModalActivity;
@@ -142,6 +143,21 @@ public class MapFeatureJobsTest {
         String firstLine = served.getAsJsonObject("display").getAsJsonArray("pages").get(0).getAsJsonObject()
                 .getAsJsonArray("lines").get(0).getAsString();
         assertTrue("the sign's message is shown", waitFor(() -> texts(sign).contains(firstLine)));
+    }
+
+    @Test
+    public void postedBridgeMarkerOpensTheBridgesWeightLimits() throws Exception {
+        openMap();
+        switchCommercialLayersOn();
+        SignAlbumDetailActivity bridge = clickMarkersUntil(SignAlbumDetailActivity.class);
+        JsonObject served = servedItem("/signs_v1/api/signs", bridge.getIntent().getStringExtra(SignAlbumDetailActivity.SIGN_SELECTED));
+        String town = served.getAsJsonObject("display").getAsJsonArray("pages").get(0).getAsJsonObject().getAsJsonArray("lines").get(0).getAsString();
+        assertTrue("the nearest town is shown", texts(bridge).contains("Nearest Town: " + town));
+        RecyclerView pages = bridge.findViewById(R.id.recycler_content);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        pages.layout(0, 0, 1080, pages.getMeasuredHeight());
+        assertTrue("the weight-limit sign is drawn", waitFor(() -> pages.getChildCount() > 0
+                && ((ImageView) pages.getChildAt(0).findViewById(R.id.sign_image)).getDrawable() instanceof BitmapDrawable));
     }
 
     @Test

@@ -34,7 +34,12 @@ import com.google.gson.JsonParser;
 import crc.oneapp.R;
 import crc.oneapp.collections.MapLayerCollection;
 import crc.oneapp.helpers.DeviceSpinnerShadow;
+import crc.oneapp.modules.chainStation.ChainStationDetailsActivity;
 import crc.oneapp.modules.countyClosure.CountyClosureDetailActivity;
+import crc.oneapp.modules.evStation.EVStationDetailsActivity;
+import crc.oneapp.modules.mountainPass.MountainPassDetailsActivity;
+import crc.oneapp.modules.otherStateInfo.OtherStatesInfoActivity;
+import crc.oneapp.modules.truckStopsPOE.TruckStopsDetailsActivity;
 import crc.oneapp.ui.root.view.RootActivity;
 import crc.oneapp.ui.search.SearchMapActivity;
 import crc.oneapp.ui.search.fragments.route.activity.SearchLocationActivity;
@@ -106,6 +111,46 @@ public class MapLayerJobsTest {
         String title = served.getAsJsonObject("display").get("title").getAsString();
         TextView shown = closure.findViewById(R.id.tv_location);
         assertTrue("the closure's title is shown", waitFor(() -> title.equals(shown.getText().toString())));
+    }
+
+    /** The custom-layer screens open with the item tapped on the map (the chain station's too, job 19). */
+    @Test
+    public void customLayerMarkersOpenTheirItems() throws Exception {
+        openMap();
+        switchLayerOn("EV stations");
+        switchLayerOn("Neighboring states");
+        switchCommercialLayersOn();
+        opensWithItsItem(EVStationDetailsActivity.class, "evstation");
+        opensWithItsItem(OtherStatesInfoActivity.class, "otherStateInfo");
+        opensWithItsItem(TruckStopsDetailsActivity.class, "truckStopsPortsEntry");
+        opensWithItsItem(MountainPassDetailsActivity.class, "mountainPasses");
+        opensWithItsItem(ChainStationDetailsActivity.class, "chainStations");
+    }
+
+    /** Moves the map to the layer's first item, taps its marker and checks that its screen shows the item's title. */
+    private void opensWithItsItem(Class<? extends Activity> screen, String classification) throws Exception {
+        JsonObject item = JsonParser.parseString(serverText("/customlayers_v1/api/layers?classifications=" + classification))
+                .getAsJsonArray().get(0).getAsJsonObject();
+        LatLng at = new LatLng(item.getAsJsonObject("marker").get("lat").getAsDouble(), item.getAsJsonObject("marker").get("lon").getAsDouble());
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(at, 12f));
+        settle(map);
+        while (shadowOf(root).getNextStartedActivity() != null) {
+            // screens started before the tap are not the tap's
+        }
+        Intent next = null;
+        for (Marker marker : new ArrayList<>(map.getMarkers())) {
+            if (next == null && Math.abs(marker.getPosition().latitude - at.latitude) + Math.abs(marker.getPosition().longitude - at.longitude) < 1e-6) {
+                map.clickMarker(marker);
+                shadowOf(Looper.getMainLooper()).idle();
+                next = shadowOf(root).getNextStartedActivity();
+            }
+        }
+        assertNotNull("the " + classification + " marker opens a screen", next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        Activity opened = Robolectric.buildActivity(screen, next).setup().get();
+        assertEquals(item.get("id").getAsString(), opened.getIntent().getStringExtra("selectedId"));
+        String title = item.getAsJsonObject("display").get("title").getAsString();
+        assertTrue(screen.getSimpleName() + " shows " + title, waitFor(() -> texts(opened).contains(title)));
     }
 
     /** With the device layers on, a planned route lists the devices along it, and its EV charging tab the stations. */
