@@ -24,6 +24,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -1245,7 +1246,7 @@ public final class StubServer {
         a.resetCode = code(a, 6);
         // The mail holds a link in the form of the app's password_reset_link setting (urls.xml).
         lastCodes.put(a.userId, BASE + "/calnetec_v1/resetPassword?userId="
-                + java.net.URLEncoder.encode(a.userId, StandardCharsets.UTF_8) + "&resetCode=" + a.resetCode);
+                + URLEncoder.encode(a.userId, StandardCharsets.UTF_8) + "&resetCode=" + a.resetCode);
         return null;
     }
 
