@@ -283,8 +283,9 @@ public class NetworkingHelper {
     public static ApiResponseWrapper postFileRequest(String url, String contentType,
                                                      File file, Class objClass, Map<String, String> headers) {
         HttpURLConnection conn = null;
+        FileInputStream fileInputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(file);
+            fileInputStream = new FileInputStream(file);
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod(HTTP_METHOD_POST);
             conn.setDoOutput(true);
@@ -319,6 +320,13 @@ public class NetworkingHelper {
         } finally {
             if (conn != null) {
                 conn.disconnect();
+            }
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    CrcLogger.LOG_ERROR(LOG_TAG, "Error closing file input stream\n" + e);
+                }
             }
         }
         return ApiResponseWrapper.getFailedRequestObject("Unable to process request. Please try again later.");
@@ -488,7 +496,7 @@ public class NetworkingHelper {
             // the message falls back to "Unknown Error".
             error = NetworkingHelper.mapper.readValue(errStream,
                     ApiError.class);
-        } catch (IOException e){
+        } catch (IOException | IllegalArgumentException e){
         	error = new ApiError();
         	error.setMessage("Unknown Error");
         }
