@@ -20,7 +20,7 @@ public class SortUtils {
         if (s1 == null && s2 == null) {
             return 0;
         }
-        // Keeps only the digits, so "100A" and "100B" both give 100 and compare as equal. Digits
+        // Keeps only the digits, so "100A" and "100B" both give 100 and are ordered by full text. Digits
         // spread through a name are joined together, such as "A1B2" giving 12.
         String numeric1 = s1.replaceAll("[\\D]", "");
         String numeric2 = s2.replaceAll("[\\D]", "");
@@ -33,11 +33,14 @@ public class SortUtils {
         try {
             int2 = Integer.parseInt(numeric2);
         } catch (NumberFormatException e) {/*ok*/}
-        // if both have a number, compare the numbers only
+        // if both have a number, compare the numbers, then the whole strings when the numbers match
         if (int1 != null && int2 != null) {
-            // The two numbers are subtracted, so the result can overflow for values far apart,
-            // such as 2000000000 and -1.
-            return int1 - int2;
+            if (!int1.equals(int2)) {
+                // The two numbers are subtracted, so the result can overflow for values far apart,
+                // such as 2000000000 and -1.
+                return int1 - int2;
+            }
+            return s1.compareTo(s2);
         } else if (int1 != null && int2 == null) { // 701 vs Intake
             // Any designator with a number sorts after one with none.
             return 1; // 701 greater than
