@@ -1,5 +1,7 @@
 package crc.apikit.geometries;
 
+import java.util.Arrays;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.vividsolutions.jts.geom.Coordinate;
@@ -115,7 +117,8 @@ public class GeoJSONGeometryFactory
             geometryType = GeoJSONGeometryType.MULTI_POLYGON;
             int idx = 0;
             // Sized to the input count, but empty polygons are skipped without advancing idx. For
-            // example, 3 entries with one empty leave the last slot null.
+            // example, 3 entries with one empty leave the last slot null, so the array is trimmed
+            // to idx before use.
             final Polygon[] multiPolygons = new Polygon[coordinatesList.size()];
             for (final JsonNode polygonList : coordinatesList) {
                 if (polygonList.size() >= 1) {
@@ -129,7 +132,7 @@ public class GeoJSONGeometryFactory
                 }
             }
 
-            createdGeom = new MultiPolygon(multiPolygons, new GeometryFactory());
+            createdGeom = new MultiPolygon(Arrays.copyOf(multiPolygons, idx), new GeometryFactory());
         } else {
             // Unsupported types, including GeometryCollection, throw here instead of returning
             // null.
