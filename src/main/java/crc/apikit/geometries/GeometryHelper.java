@@ -230,6 +230,7 @@ public class GeometryHelper
             else if (fraction >= 1.0 /* 100% */)
             {
                 interpolatedPoint = polylineCoords.get(polylineCoords.size() - 1);
+                polylineIndex = polylineCoords.size() - 2;
                 heading = GeoUtils.computeAngle(polylineCoords.get(polylineCoords.size() - 2), polylineCoords.get(polylineCoords.size() - 1));
             }
             else if (polylineCoords.size() == 2)
@@ -364,7 +365,13 @@ public class GeometryHelper
                 // each set() again writes through to the original list.
                 remainingPoints = remainingPoints.subList(preceedingVertexIndex, currentRemainingPointsSize);
                 remainingPoints.set(0, interpolatedPoint.getPoint());
+                final double previousRemainingLength = remainingPolylineLength;
                 remainingPolylineLength = getPointPathPixelLength(remainingPoints);
+                if (remainingPolylineLength >= previousRemainingLength)
+                {
+                    // No progress along the path, so further steps would repeat forever.
+                    break;
+                }
             }
         }
         
