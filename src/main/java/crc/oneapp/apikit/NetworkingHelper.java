@@ -151,8 +151,9 @@ public class NetworkingHelper {
 	 */
 	public static ApiResponseWrapper postFileRequest(String urlString, String mime, File file, Class responseClass, Map<String, String> headers){
 		HttpURLConnection connection = null;
+		FileInputStream fileInputStream = null;
 		try {
-			FileInputStream fileInputStream = new FileInputStream(file);
+			fileInputStream = new FileInputStream(file);
 			URL requestUrl = new URL(urlString);
 			connection = (HttpURLConnection)requestUrl.openConnection();
 			connection.setRequestMethod(HTTP_METHOD_POST);
@@ -190,6 +191,13 @@ public class NetworkingHelper {
 		} finally {
 			if (connection != null) {
 				connection.disconnect();
+			}
+			if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+					CrcLogger.LOG_ERROR(LOG_TAG, "Error closing file input stream\n" + e);
+				}
 			}
 		}
 	}
@@ -326,7 +334,7 @@ public class NetworkingHelper {
 		ApiError apiError;
 		try {
 			apiError = mapper.readValue(errorStream, ApiError.class);
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			apiError = new ApiError();
 			apiError.setMessage("Unknown Error");
 		}
