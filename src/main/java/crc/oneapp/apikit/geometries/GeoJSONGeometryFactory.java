@@ -18,6 +18,7 @@ import com.vividsolutions.jts.geom.impl.CoordinateArraySequence;
 import crc.oneapp.apikit.CrcLogger;
 import crc.oneapp.apikit.json.TGGeometry;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -104,7 +105,7 @@ public class GeoJSONGeometryFactory
       type = GeoJSONGeometryType.MULTI_POLYGON;
       int index = 0;
       // Sized to the outer array, but empty polygons are skipped without advancing index, so their
-      // slots stay null at the end of the array.
+      // slots stay null at the end of the array and are trimmed off before building.
       Polygon[] polygons = new Polygon[coordinatesArray.size()];
       Iterator<JsonNode> jsonNodeIterator  = coordinatesArray.elements();
       while (jsonNodeIterator.hasNext())
@@ -119,7 +120,7 @@ public class GeoJSONGeometryFactory
           CrcLogger.LOG_ERROR(LOG_TAG, "Empty polygon inside our multipolygon.");
         }
       }
-      ret = new MultiPolygon(polygons, new GeometryFactory());
+      ret = new MultiPolygon(Arrays.copyOf(polygons, index), new GeometryFactory());
     }
     else
     {
