@@ -179,7 +179,7 @@ public class GeometryHelper
       {
         finalLocation = aBreadCrumbs.get(aBreadCrumbs.size() - 1);
         heading = GeoUtils.computeAngle(aBreadCrumbs.get(aBreadCrumbs.size() - 2), aBreadCrumbs.get(aBreadCrumbs.size() - 1));
-        predecessor = 0;
+        predecessor = aBreadCrumbs.size() - 2;
       }
       else if (aBreadCrumbs.size() == 2)
       {
@@ -280,7 +280,13 @@ public class GeometryHelper
             offsetTrip = offsetTrip.subList(start, end);
             // this replaces the predecessor with the interpolated point, mutating the underlying list.
             offsetTrip.set(0, leftoverStep.getPoint());
+            double previousTripLength = offsetTripLength;
             offsetTripLength = getPointPathPixelLength(offsetTrip);
+            if (offsetTripLength >= previousTripLength)
+            {
+              // No progress along the path, so further steps would repeat forever.
+              break;
+            }
           }
         }
       }
