@@ -114,5 +114,6 @@ public class EventMapFeatureDataSource extends BaseDataSource {
                 }
             }
         });
+        executorService.shutdown();
     }
 }
