@@ -108,12 +108,13 @@ public class EventMapFeatureCollection extends SerialUpdateModelCollection<Event
         } else {
             // The handler counts down from the number of required fetches, so the two counting
             // loops must use the same test or the listener never fires.
-            mMutilTaskOfEventReportHandler = new MutilTaskOfEventReportHandler(requiredTaskCount) {
+            final MutilTaskOfEventReportHandler batchHandler = new MutilTaskOfEventReportHandler(requiredTaskCount) {
                 @Override
                 protected void onAllTasksCompleted() {
                    listener.onAllEventReportsLoaded();
                 }
             };
+            mMutilTaskOfEventReportHandler = batchHandler;
             for (final EventMapFeature model : models) {
                 // create eventreport only for ones that require a directional icon
                 if (model.doesRequireDirectionalIcon()) {
@@ -127,13 +128,13 @@ public class EventMapFeatureCollection extends SerialUpdateModelCollection<Event
                         public void onFetchableUpdate(Fetchable fetchable, Object context) {
                             // Both success and failure count as done, so one failed report cannot
                             // stall the batch.
-                            mMutilTaskOfEventReportHandler.taskComplete();
+                            batchHandler.taskComplete();
                             eventReport.removeListener(this);
                         }
 
                         @Override
                         public void onFetchableFailure(Fetchable fetchable, int errorCode) {
-                            mMutilTaskOfEventReportHandler.taskComplete();
+                            batchHandler.taskComplete();
                             CrcLogger.LOG_ERROR(LOG_TAG, "Unable to get the event report with id: " + model.getId() +
                                                            ", Error code: " + errorCode);
                             // mContext must be an Activity here or this cast throws.
@@ -295,10 +296,9 @@ public class EventMapFeatureCollection extends SerialUpdateModelCollection<Event
 			// create parameters to retrieve only the set defined eventClassifactions that
 			// are in our current set
 			List<String> originalClassifications = new ArrayList<String>();
-			// Expects the params to hold an eventClassifications array; without it get returns
-			// null and this throws.
+			// Without an eventClassifications array in the params, no classifications are read.
 			JsonNode eventClassificationArray = m_params.get("eventClassifications");
-			if(eventClassificationArray.isArray()){
+			if(eventClassificationArray != null && eventClassificationArray.isArray()){
 				for(JsonNode subNode: eventClassificationArray){
 					originalClassifications.add(subNode.asText());
 				}
