@@ -363,9 +363,9 @@ public class EventReportForDirectional extends ItemWithLocation {
 	}
 
 	protected EventReportForDirectional(Parcel in) {
-		// The Bundle is read with EventReport's class loader, and CREATOR builds an EventReport,
-		// so the unparcelled type is EventReport, not this class.
-		Bundle bundle = in.readBundle(EventReport.class.getClassLoader());
+		// The Bundle is read with this class's loader, and CREATOR builds an instance of this
+		// class, so the unparcelled type keeps its direction behaviour.
+		Bundle bundle = in.readBundle(EventReportForDirectional.class.getClassLoader());
 		m_tgEventReport = bundle.getParcelable(TG_EVENT_REPORT_KEY);
 		m_eventMapFeature = bundle.getParcelable(EVENT_MAP_FEATURE_KEY);
 	}
@@ -385,15 +385,15 @@ public class EventReportForDirectional extends ItemWithLocation {
 		dest.writeBundle(bundle);
 	}
 
-	public static final Parcelable.Creator<EventReport> CREATOR = new Parcelable.Creator<EventReport>() {
+	public static final Parcelable.Creator<EventReportForDirectional> CREATOR = new Parcelable.Creator<EventReportForDirectional>() {
 		@Override
-		public EventReport createFromParcel(Parcel in) {
-			return new EventReport(in);
+		public EventReportForDirectional createFromParcel(Parcel in) {
+			return new EventReportForDirectional(in);
 		}
 
 		@Override
-		public EventReport[] newArray(int size) {
-			return new EventReport[size];
+		public EventReportForDirectional[] newArray(int size) {
+			return new EventReportForDirectional[size];
 		}
 	};
 }
