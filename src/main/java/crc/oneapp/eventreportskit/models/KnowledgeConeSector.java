@@ -323,7 +323,7 @@ public class KnowledgeConeSector {
 				double longitude = m_originLocation.getLongitude();
         // The sector is sampled in 20 degree steps. For a 90 degree angle, floor(4.5) gives 4 sub
         // sectors; the last step is shortened to reach the final edge.
-        int numSubSectors = (int)Math.floor(m_angle / SUBSECTOR_ANGLE);  // Number of sub sectors to make up this sector
+        int numSubSectors = Math.max(1, (int)Math.floor(m_angle / SUBSECTOR_ANGLE));  // Number of sub sectors to make up this sector
         /* Coordinate array size is number of sub sectors(numSubSectors) + 3: the arc has one more point than there are
            sub sectors, and the origin point is added at both the start and the end to close the shape */
         CoordinateArraySequence coordinateArraySequence = new CoordinateArraySequence(numSubSectors + 3);
