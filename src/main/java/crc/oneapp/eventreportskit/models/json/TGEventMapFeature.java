@@ -209,10 +209,10 @@ public class TGEventMapFeature implements Parcelable {
 		bundle.putParcelableArrayList(EVENT_MAP_FEATURE_DETOURS_KEY, m_detours);
 		bundle.putInt(EVENT_MAP_FEATURE_PRIORITY_KEY, m_priority);
 		bundle.putParcelable(EVENT_MAP_FEATURE_START_TIME_KEY, m_startTime);
-		// The flags are written as false whatever the current values are, so a feature read back
-		// from a parcel always reports inactive and unverified.
-		bundle.putBoolean(EVENT_MAP_FEATURE_ACTIVE_KEY, false);
-		bundle.putBoolean(EVENT_MAP_FEATURE_VERIFIED_KEY, false);
+		// The flags are written with their current values, so a feature read back
+		// from a parcel reports the same active and verified state.
+		bundle.putBoolean(EVENT_MAP_FEATURE_ACTIVE_KEY, m_active);
+		bundle.putBoolean(EVENT_MAP_FEATURE_VERIFIED_KEY, m_verified);
 		dest.writeBundle(bundle);
 	}
 
