@@ -345,8 +345,8 @@ public class TGEventReport implements Parcelable
         bundle.putParcelable (UPDATE_TIME_KEY, m_updateTime);
         bundle.putParcelable (BEGIN_TIME_KEY, m_beginTime);
         bundle.putString (TIME_ZONE_ID_KEY, m_timeZoneId);
-        bundle.putBoolean(EVENT_MAP_FEATURE_ACTIVE_KEY,false);
-        bundle.putBoolean(EVENT_MAP_FEATURE_VERIFIED_KEY,false);
+        bundle.putBoolean(EVENT_MAP_FEATURE_ACTIVE_KEY,m_active);
+        bundle.putBoolean(EVENT_MAP_FEATURE_VERIFIED_KEY,m_verified);
         // Bundle.putDouble takes a primitive, so the weight is only stored when set; unboxing null
         // here would throw.
         if (m_distanceWeight != null)
