@@ -27,6 +27,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, EventActivity.class);
         intent.putExtra("purpose", "notification");
         intent.putExtra(EventActivity.EVENT_MAP_FEATURE_SELECTED_ID, selectedEventId);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Starting from a receiver context has no activity task; without FLAG_ACTIVITY_NEW_TASK
         // the platform may throw here.
         context.startActivity(intent);
@@ -34,6 +35,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 
     private void openFloodgatesActivity(Context context) {
         Intent intent = new Intent(context, NotificationsActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
 
     }
