@@ -184,28 +184,33 @@ public class GoogleDirectionCollection implements Parcelable
             final Gson g = new Gson();
             client.newCall(request).enqueue(new Callback()
             {
-                // A network failure is only logged; the listener is not told and the stored route
+                // A network failure is logged and reported to the listener; the stored route
                 // stays as it was.
                 @Override public void onFailure(Call call, IOException ex)
                 {
                     Log.d("OneApp", "onFailure");
+                    notifyFailure(ex.getMessage());
                 }
 
                 @Override public void onResponse(Call call, Response response) throws IOException
                 {
                     // the response's URL carries the API key, so only the status code is logged
                     CrcLogger.LOG_INFO(LOG_TAG, "response fetchData: " + response.code());
-                    // A non-2xx reply throws inside the callback, so neither the model nor the
-                    // listener is updated.
-                    if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+                    // A non-2xx reply is reported to the listener and then throws inside the
+                    // callback, so the model is not updated.
+                    if (!response.isSuccessful())
+                    {
+                        notifyFailure("Unexpected code " + response.code());
+                        throw new IOException("Unexpected code " + response);
+                    }
 
                     // The stored model is replaced only after a successful reply; until then
                     // getRouteGoogleDirectionModel returns the previous result or null.
                     mRouteGoogleDirectionModel = new RouteGoogleDirectionModel();
                     mRouteGoogleDirectionModel = g.fromJson(response.body().string(), RouteGoogleDirectionModel.class);
-                    // The listener must be set before the reply arrives; after removeListener this
-                    // call fails on a null listener.
-                    mGoogleDirectionListener.onFetchableSuccess();
+                    // If no listener is set when the reply arrives, the result is only stored.
+                    GoogleDirectionListener listener = mGoogleDirectionListener;
+                    if (listener != null) listener.onFetchableSuccess();
                 }
             });
         }
@@ -227,21 +232,33 @@ public class GoogleDirectionCollection implements Parcelable
                 @Override public void onFailure(Call call, IOException ex)
                 {
                     Log.d("OneApp", "onFailure");
+                    notifyFailure(ex.getMessage());
                 }
 
                 @Override public void onResponse(Call call, Response response) throws IOException
                 {
                     // the response's URL carries the API key, so only the status code is logged
                     Log.d("OneApp", "response fetchData: " + response.code());
-                    if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+                    if (!response.isSuccessful())
+                    {
+                        notifyFailure("Unexpected code " + response.code());
+                        throw new IOException("Unexpected code " + response);
+                    }
 
                     mRouteGoogleDirectionModel = new RouteGoogleDirectionModel();
                     mRouteGoogleDirectionModel = g.fromJson(response.body().string(), RouteGoogleDirectionModel.class);
-                    mGoogleDirectionListener.onFetchableSuccess();
+                    GoogleDirectionListener listener = mGoogleDirectionListener;
+                    if (listener != null) listener.onFetchableSuccess();
                 }
             });
         }
         catch(Exception ex) { Log.d("OneApp", "fail to get direction: " + ex); }
+    }
+
+    private void notifyFailure(String msg)
+    {
+        GoogleDirectionListener listener = mGoogleDirectionListener;
+        if (listener != null) listener.onFetchableFailure(msg);
     }
 
     //Region Setters and getters
