@@ -220,9 +220,10 @@ public class ImageHelper {
 
         if (byteData == null) {
             CrcLogger.LOG_WARNING(LOG_TAG,"Unable to load icon image over crc.oneapp.network. Using default icon image");
+            return null;
         }
 
-        // A null response is logged above but still reaches this line, where it throws.
+        // A null response is logged above and returns null before reaching this line.
         String s = new String(byteData, StandardCharsets.UTF_8);
         SVG svg = SVG.getFromString(s);
 
