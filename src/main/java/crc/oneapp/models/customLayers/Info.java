@@ -73,9 +73,9 @@ public class Info implements Parcelable {
 
     // Falls back to the secondary value when the primary one is blank
     public String getDisplayValueTable() {
-        if (!displayValue.isBlank())
+        if (displayValue != null && !displayValue.isBlank())
             return displayValue;
-        else if (!displayValueSecondary.isBlank())
+        else if (displayValueSecondary != null && !displayValueSecondary.isBlank())
             return displayValueSecondary;
         else
             return null;
