@@ -105,8 +105,8 @@ public class QuickButtonModel {
                     if (type != null) mTypes.add(type);
                 }
             }else if("eventClassifications".equals(attr)){
-                // Stays null when the attribute is absent; isMapLayerEnable then throws if the
-                // button lists EVENT and is checked against an event layer.
+                // Stays null when the attribute is absent; isMapLayerEnable then finds no
+                // classification match when the button is checked against an event layer.
                 mEventClassifications = Arrays.asList(attributeSet.getAttributeValue(i).split(","));
             }else if("icon".equals(attr)){
                 mIcon = attributeSet.getAttributeValue(i);
@@ -141,6 +141,7 @@ public class QuickButtonModel {
             if(type == MapLayerModel.LAYER_TYPE.EVENT &&
                     mapLayerModel.getType() == MapLayerModel.LAYER_TYPE.EVENT){
                 List<String> classifications = mapLayerModel.getEventClassification();
+                if (mEventClassifications == null) continue;
 
                 // if event does have common elements
             outerloop:
