@@ -178,8 +178,8 @@ public class AndroidAutoEventsScreen extends Screen {
     }
 
     private void loadIconAndDescriptionAsync(EventReport event) {
-        // The description is captured now, so a callback arriving after the report changed still
-        // writes this event's text.
+        // The description is captured now, and a callback arriving after the report changed
+        // writes nothing.
         String eventDescription = event.getEventDescription() != null ? event.getEventDescription().getTellMeText() : "Event description unavailable";
         // An icon without a path leaves only the base URL, and the request then falls through to
         // the error drawable.
@@ -191,9 +191,22 @@ public class AndroidAutoEventsScreen extends Screen {
                 .into(new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                        if (event != currentEventReport) return;
                         // Sets bitmap and description together so the loaded branch in
                         // createPaneTemplateForEvent sees them as a pair.
                         loadedBitmap = Common.drawableToBitmap(resource);
+                        loadedEventDescription = eventDescription;
+
+                        if (!isTemplateUpdatePending) {
+                            isTemplateUpdatePending = true;
+                            invalidate();
+                        }
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        if (event != currentEventReport) return;
+                        loadedBitmap = Common.drawableToBitmap(errorDrawable);
                         loadedEventDescription = eventDescription;
 
                         if (!isTemplateUpdatePending) {
