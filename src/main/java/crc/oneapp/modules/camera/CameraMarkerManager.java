@@ -35,8 +35,10 @@ import crc.oneapp.util.ImageCache;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringUtils;
@@ -104,6 +106,17 @@ public class CameraMarkerManager extends OverlayManager<Camera> {
 		// completion count used below.
 		List<Camera> listClone = new ArrayList<>(models.size());
 		listClone.addAll(models);
+
+		// Drop markers for cameras that are no longer part of this batch
+		Set<Object> batchIds = new HashSet<>();
+		for (Camera cameraModel : listClone) {
+			batchIds.add(cameraModel.getId());
+		}
+		for (Object cameraId : mClusterCameras.keySet()) {
+			if (!batchIds.contains(cameraId)) {
+				removeCameraMarkerById((String) cameraId);
+			}
+		}
 
 		for (Camera cameraModel : listClone) {
 
