@@ -28,6 +28,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -471,12 +472,12 @@ public class CameraCollection extends ModelCollection<Camera> implements Parcela
      */
     public List<Camera> filterCamerasToRouteId(String routeId) {
         List<Camera> cameras = null;
-        // Every camera's location and route id must be non-null, or this loop throws.
+        // Every camera's location must be non-null, or this loop throws.
         if (m_models == null) { return  null; }
         else {
             cameras = new ArrayList<>();
             for (Camera cam : m_models) {
-                if (cam.getCameraLocation().getRouteId().equals(routeId)) {
+                if (Objects.equals(cam.getCameraLocation().getRouteId(), routeId)) {
                     cameras.add(cam);
                 }
             }
@@ -496,8 +497,8 @@ public class CameraCollection extends ModelCollection<Camera> implements Parcela
             if (camera == camera2) return 0;
             if (camera == null) return -1;
             if (camera2 == null) return 1;
-            // Two null route ids are not handled here and throw a NullPointerException.
-            return camera.getLocation().getRouteId().compareTo(camera2.getLocation().getRouteId());
+            // Cameras without a route id sort before those with one.
+            return Comparator.nullsFirst(Comparator.<String>naturalOrder()).compare(camera.getLocation().getRouteId(), camera2.getLocation().getRouteId());
         });
         return cameras;
     }
