@@ -279,6 +279,7 @@ public class ChainStationDetailsActivity extends AlbumActivity implements OnMapR
         // Only the first description decides whether the message is hidden. If it is empty, the
         // message is hidden even when later descriptions have text.
         if (chainStationLayerObject.getDisplay().getDescriptions() == null ||
+                chainStationLayerObject.getDisplay().getDescriptions().isEmpty() ||
                 chainStationLayerObject.getDisplay().getDescriptions().get(0).isEmpty()) {
             customMessage.setVisibility(View.GONE);
         } else {
@@ -290,9 +291,11 @@ public class ChainStationDetailsActivity extends AlbumActivity implements OnMapR
                     messages.append(description).append("<p></p>");
                 }
                 // For html content, the first 5 characters are dropped and the text is cut at the
-                // last backtick. The joined text must therefore contain a backtick at index 5 or
-                // later; otherwise substring throws.
-                customMessage.setText(Html.fromHtml(messages.substring(5,(messages.lastIndexOf("`")))));
+                // last backtick. Without a backtick at index 5 or later, the joined text is shown
+                // as it is.
+                int lastBacktick = messages.lastIndexOf("`");
+                customMessage.setText(Html.fromHtml(lastBacktick >= 5
+                        ? messages.substring(5, lastBacktick) : messages.toString()));
             } else {
                 for (String description : chainStationLayerObject.getDisplay().getDescriptions()) {
                     messages.append(description).append("<p></p>");
