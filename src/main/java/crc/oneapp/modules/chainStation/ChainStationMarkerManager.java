@@ -75,9 +75,21 @@ public class ChainStationMarkerManager extends OverlayManager<ChainStationLayerO
                 " Updated:" + data.getUpdatedModels().size() +
                 " Removed:" + data.getRemovedModels().size());
 
-        // Only new models are drawn here. Updated and removed models are counted but not applied
-        // to the map.
+        // Removed models have their markers taken off the map and forgotten. New models are drawn,
+        // and updated models move their existing markers.
+        removeMarkersForModels(data.getRemovedModels());
         if (m_shouldDisplayMarkers) addOverlaysForModels(data.getNewModels());
+        if (m_shouldDisplayMarkers) addOverlaysForModels(data.getUpdatedModels());
+    }
+
+    private void removeMarkersForModels(List<ChainStationLayerObject> models) {
+        for (ChainStationLayerObject model : models) {
+            List<GoogleMapsMarkerWrapper> markers = m_markers.remove(model.getId());
+            if (markers == null) continue;
+            for (GoogleMapsMarkerWrapper marker : markers) {
+                marker.remove();
+            }
+        }
     }
 
     @Override
