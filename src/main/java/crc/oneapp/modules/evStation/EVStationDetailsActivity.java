@@ -296,18 +296,19 @@ public class EVStationDetailsActivity extends AlbumActivity implements OnMapRead
         EvStationLayerObject customLayerModel = getEvStationLayerObjectReport();
         // Only the first description is checked for emptiness. A null list, or an empty first
         // entry, hides the message even if later entries have text.
-        if (customLayerModel.getDisplay().getDescriptions() != null && !customLayerModel.getDisplay().getDescriptions().get(0).isEmpty()){
+        if (customLayerModel.getDisplay().getDescriptions() != null && !customLayerModel.getDisplay().getDescriptions().isEmpty() && !customLayerModel.getDisplay().getDescriptions().get(0).isEmpty()){
             customMessage.setVisibility(View.VISIBLE);
             StringBuilder statusListToDisplayStringBuilder = new StringBuilder();
             // When the first entry contains "html", the joined text is cut to start at index 5 and
-            // to end before the last backtick.
+            // to end before the last backtick, or at its end when no backtick follows index 5.
             if (customLayerModel.getDisplay().getDescriptions().get(0).contains("html")) {
                 for (String string : customLayerModel.getDisplay().getDescriptions()) {
                     // Each entry is followed by an empty paragraph, so entries render as separate
                     // blocks.
                     statusListToDisplayStringBuilder.append(string).append("<p></p>");
                 }
-                String htmlMsg = statusListToDisplayStringBuilder.substring(5, statusListToDisplayStringBuilder.lastIndexOf("`"));
+                int htmlEnd = statusListToDisplayStringBuilder.lastIndexOf("`");
+                String htmlMsg = statusListToDisplayStringBuilder.substring(5, htmlEnd < 5 ? statusListToDisplayStringBuilder.length() : htmlEnd);
                 customMessage.setText(Html.fromHtml(htmlMsg));
             }else{
                 for (String string : customLayerModel.getDisplay().getDescriptions()) {
@@ -352,7 +353,7 @@ public class EVStationDetailsActivity extends AlbumActivity implements OnMapRead
             }
             EvStationLayerObject evStationLayerObject =new EvStationLayerObject();
 
-            if (customLayerList.size() > 0) {
+            if (customLayerList != null && customLayerList.size() > 0) {
                 for (int position = 0; position < customLayerList.size(); position++) {
 
                     if (selectedObject.equals(customLayerList.get(position).getId())) {
