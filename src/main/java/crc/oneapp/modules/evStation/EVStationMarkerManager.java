@@ -68,6 +68,9 @@ public class EVStationMarkerManager extends OverlayManager<EvStationLayerObject>
 		localModels.addAll(models);
 
 		final Context context = m_context.get();
+		if(context == null) {
+			return;
+		}
 		// Every EV station marker shares one z-index at the DeviceIcon level.
 		final int zIndex = MapHelper.zIndexFor(MapHelper.ZIndexOrder.DeviceIcon, 0, 0, false, false);
 
@@ -193,6 +196,7 @@ public class EVStationMarkerManager extends OverlayManager<EvStationLayerObject>
 		// Next add any new EV stations
 		if(m_shouldDisplayMarkers) {
 			addOverlaysForModels(updateObject.getNewModels());
+			addOverlaysForModels(updateObject.getUpdatedModels());
 		}
 
 	}
