@@ -135,12 +135,14 @@ public class EVStationLayerCollection extends ModelCollection<EvStationLayerObje
 	@Override
 	public void fetch(Context context) {
 		CrcLogger.LOG_INFO(LOG_TAG, "Fetching rest areas");
+		m_context = new WeakReference<Context>(context);
 		fetch(context, EvStationLayerObject.class, null, null);
 	}
 
 	@Override
 	public void fetch(Context context, Map<String, String> parameters) {
 		CrcLogger.LOG_INFO(LOG_TAG, "Fetching rest areas");
+		m_context = new WeakReference<Context>(context);
 		fetch(context, EvStationLayerObject.class, parameters, null);
 	}
 
@@ -181,9 +183,9 @@ public class EVStationLayerCollection extends ModelCollection<EvStationLayerObje
 		}
 		int itemPosition = -1;
 		for(int i=0;i<sortedStates.size();i++){
-			// Ids are compared by reference, not with equals, so equal id strings held in
-			// different objects do not match.
-			if(item.getId() == sortedStates.get(i).getId()){
+			// Ids are compared by value, so equal id strings held in
+			// different objects match.
+			if(TextUtils.equals(item.getId(), sortedStates.get(i).getId())){
 				itemPosition = i;
 				break;
 			}
@@ -197,7 +199,7 @@ public class EVStationLayerCollection extends ModelCollection<EvStationLayerObje
 		}else{
 			int pos = -1;
 			for(int i=0;i<sortedCameraSites.size();i++){
-				if(item.getId() == sortedCameraSites.get(i).getId() ){
+				if(TextUtils.equals(item.getId(), sortedCameraSites.get(i).getId()) ){
 					pos = i;
 					break;
 				}
@@ -217,7 +219,7 @@ public class EVStationLayerCollection extends ModelCollection<EvStationLayerObje
 		}else{
 			int pos = -1;
 			for(int i=0;i<sortedCameraSites.size();i++){
-				if(item.getId() == sortedCameraSites.get(i).getId() ){
+				if(TextUtils.equals(item.getId(), sortedCameraSites.get(i).getId()) ){
 					pos = i;
 					break;
 				}
