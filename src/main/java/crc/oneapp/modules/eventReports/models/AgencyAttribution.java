@@ -86,8 +86,8 @@ public class AgencyAttribution implements Parcelable{
         return 0;
     }
 
-    // Extra properties are written as a count followed by key and value pairs. Every value must be
-    // a Parcelable, or the cast throws ClassCastException when parcelling.
+    // Extra properties are written as a count followed by key and value pairs. Each value is
+    // written with writeValue, so any type that Parcel supports can be stored.
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(agencyName);
@@ -96,7 +96,7 @@ public class AgencyAttribution implements Parcelable{
         dest.writeInt(additionalProperties.size());
         for (Map.Entry<String, Object> entry : additionalProperties.entrySet()) {
             dest.writeString(entry.getKey());
-            dest.writeParcelable((Parcelable) entry.getValue(), flags);
+            dest.writeValue(entry.getValue());
         }
     }
 
@@ -109,7 +109,7 @@ public class AgencyAttribution implements Parcelable{
         int propertyCount = in.readInt();
         additionalProperties = new HashMap<>(propertyCount);
         for (int i = 0; i < propertyCount; i++) {
-            additionalProperties.put(in.readString(), (Parcelable) in.readParcelable(Object.class.getClassLoader()));
+            additionalProperties.put(in.readString(), in.readValue(AgencyAttribution.class.getClassLoader()));
         }
     }
 
