@@ -87,8 +87,7 @@ public class BeginTime implements Parcelable {
     }
 
     // time and utcOffset go through writeValue so null survives; the extra properties are a count
-    // plus key and Parcelable pairs, and any value that is not a Parcelable throws
-    // ClassCastException.
+    // plus key and value pairs, each value written with writeValue.
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(time);
@@ -97,7 +96,7 @@ public class BeginTime implements Parcelable {
         dest.writeInt(additionalProperties.size());
         for (Map.Entry<String, Object> entry : additionalProperties.entrySet()) {
             dest.writeString(entry.getKey());
-            dest.writeParcelable((Parcelable) entry.getValue(), flags);
+            dest.writeValue(entry.getValue());
         }
     }
 
@@ -110,7 +109,7 @@ public class BeginTime implements Parcelable {
         int propertyCount = in.readInt();
         additionalProperties = new HashMap<>(propertyCount);
         for (int i = 0; i < propertyCount; i++) {
-            additionalProperties.put(in.readString(), (Parcelable) in.readParcelable(Object.class.getClassLoader()));
+            additionalProperties.put(in.readString(), in.readValue(BeginTime.class.getClassLoader()));
         }
     }
 
