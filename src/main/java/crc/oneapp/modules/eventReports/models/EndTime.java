@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Jackson model for an event's end time; it has the same layout and parcel format as BeginTime.
+ * Jackson model for an event's end time; it has the same layout as BeginTime.
  */
 @JsonInclude(JsonInclude.Include.NON_NULL)
 @JsonPropertyOrder({
@@ -85,8 +85,8 @@ public class EndTime implements Parcelable{
         return 0;
     }
 
-    // The extra property values must all be Parcelable, or the cast throws ClassCastException; the
-    // nullable doubles use writeValue so null round-trips.
+    // The extra property values are written with writeValue, so they must be types a Parcel
+    // supports; the nullable doubles use writeValue so null round-trips.
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(time);
@@ -95,7 +95,7 @@ public class EndTime implements Parcelable{
         dest.writeInt(additionalProperties.size());
         for (Map.Entry<String, Object> entry : additionalProperties.entrySet()) {
             dest.writeString(entry.getKey());
-            dest.writeParcelable((Parcelable) entry.getValue(), flags);
+            dest.writeValue(entry.getValue());
         }
     }
 
@@ -108,7 +108,7 @@ public class EndTime implements Parcelable{
         int propertyCount = in.readInt();
         additionalProperties = new HashMap<>(propertyCount);
         for (int i = 0; i < propertyCount; i++) {
-            additionalProperties.put(in.readString(), (Parcelable) in.readParcelable(Object.class.getClassLoader()));
+            additionalProperties.put(in.readString(), in.readValue(EndTime.class.getClassLoader()));
         }
     }
 
