@@ -76,9 +76,8 @@ public class EventDescription implements Parcelable {
         int size = in.readInt();
         additionalProperties = new HashMap<>(size);
         for (int i = 0; i < size; i++) {
-            // Each value is read as a Parcelable, so this only works for entries writeToParcel
-            // could write in that form.
-            additionalProperties.put(in.readString(), in.readParcelable(Object.class.getClassLoader()));
+            // Each value is read with readValue, matching the writeValue call in writeToParcel.
+            additionalProperties.put(in.readString(), in.readValue(EventDescription.class.getClassLoader()));
         }
     }
 
@@ -226,9 +225,8 @@ public class EventDescription implements Parcelable {
         parcel.writeInt(size);
         for (Map.Entry<String, Object> entry : additionalProperties.entrySet()) {
             parcel.writeString(entry.getKey());
-            // The cast requires every extra value to be a Parcelable; values Jackson puts here
-            // from JSON, such as strings or numbers, make this throw ClassCastException.
-            parcel.writeParcelable((Parcelable) entry.getValue(), i);
+            // writeValue handles the strings, numbers, booleans, maps and lists Jackson puts here.
+            parcel.writeValue(entry.getValue());
         }
     }
 
