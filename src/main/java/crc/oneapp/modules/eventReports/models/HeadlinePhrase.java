@@ -55,7 +55,7 @@ public class HeadlinePhrase implements Parcelable {
         int size = in.readInt();
         additionalProperties = new HashMap<>(size);
         for (int i = 0; i < size; i++) {
-            additionalProperties.put(in.readString(), in.readParcelable(Object.class.getClassLoader()));
+            additionalProperties.put(in.readString(), in.readValue(HeadlinePhrase.class.getClassLoader()));
         }
     }
 
@@ -115,8 +115,8 @@ public class HeadlinePhrase implements Parcelable {
         parcel.writeInt(size);
         for (Map.Entry<String, Object> entry : additionalProperties.entrySet()) {
             parcel.writeString(entry.getKey());
-            // Every extra value must be a Parcelable or the cast throws ClassCastException.
-            parcel.writeParcelable((Parcelable) entry.getValue(), i);
+            // writeValue carries the plain JSON value types (strings, numbers, booleans, maps, lists).
+            parcel.writeValue(entry.getValue());
         }
     }
 }
