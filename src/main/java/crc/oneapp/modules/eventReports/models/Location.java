@@ -82,7 +82,7 @@ public class Location implements Parcelable {
         int size = in.readInt();
         additionalProperties = new HashMap<>(size);
         for (int i = 0; i < size; i++) {
-            additionalProperties.put(in.readString(), in.readParcelable(Object.class.getClassLoader()));
+            additionalProperties.put(in.readString(), in.readValue(Location.class.getClassLoader()));
         }
     }
 
@@ -267,9 +267,8 @@ public class Location implements Parcelable {
         parcel.writeInt(additionalProperties.size());
         for (Map.Entry<String, Object> entry : additionalProperties.entrySet()) {
             parcel.writeString(entry.getKey());
-            // The cast fails for extra values that are not Parcelable, such as strings or numbers
-            // Jackson stores here.
-            parcel.writeParcelable((Parcelable) entry.getValue(), i);
+            // writeValue accepts the strings, numbers, maps and lists that Jackson stores here.
+            parcel.writeValue(entry.getValue());
         }
     }
 }
