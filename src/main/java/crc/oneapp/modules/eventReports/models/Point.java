@@ -57,7 +57,7 @@ public class Point implements Parcelable {
         int size = in.readInt();
         additionalProperties = new HashMap<>(size);
         for (int i = 0; i < size; i++) {
-            additionalProperties.put(in.readString(), in.readParcelable(Object.class.getClassLoader()));
+            additionalProperties.put(in.readString(), in.readValue(Point.class.getClassLoader()));
         }
     }
 
@@ -147,8 +147,8 @@ public class Point implements Parcelable {
         parcel.writeInt(size);
         for (Map.Entry<String, Object> entry : additionalProperties.entrySet()) {
             parcel.writeString(entry.getKey());
-            // Every extra value must be a Parcelable or this cast throws ClassCastException.
-            parcel.writeParcelable((Parcelable) entry.getValue(), i);
+            // Extra values are strings, numbers, booleans, lists or maps, written with writeValue.
+            parcel.writeValue(entry.getValue());
         }
     }
 
