@@ -80,9 +80,8 @@ public class SituationUpdateKey implements Parcelable {
         int additionalPropertiesSize = in.readInt();
         additionalProperties = new HashMap<>(additionalPropertiesSize);
         for (int index = 0; index < additionalPropertiesSize; index += 1) {
-            // Each extra value is read back as a Parcelable, so only entries written as
-            // Parcelables are restored.
-            additionalProperties.put(in.readString(), in.readParcelable(Object.class.getClassLoader()));
+            // Each extra value is read back with readValue, matching how it was written.
+            additionalProperties.put(in.readString(), in.readValue(SituationUpdateKey.class.getClassLoader()));
         }
     }
 
@@ -110,9 +109,9 @@ public class SituationUpdateKey implements Parcelable {
         dest.writeInt(additionalProperties.size());
         for (Map.Entry<java.lang.String, java.lang.Object> entry : additionalProperties.entrySet()) {
             dest.writeString(entry.getKey());
-            // Every extra value is cast to Parcelable. A plain JSON value such as a String or
-            // Number in this map makes the cast throw ClassCastException.
-            dest.writeParcelable((Parcelable) entry.getValue(), flags);
+            // Every extra value is written with writeValue, which handles plain JSON values such
+            // as a String, Number, Map or List.
+            dest.writeValue(entry.getValue());
         }
     }
 }
