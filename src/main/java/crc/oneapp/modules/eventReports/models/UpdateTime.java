@@ -94,9 +94,8 @@ public class UpdateTime implements Parcelable {
         int additionalPropertiesSize = in.readInt();
         additionalProperties = new HashMap<>(additionalPropertiesSize);
         for (int index = 0; index < additionalPropertiesSize; index += 1) {
-            // Values come back through readParcelable, so this matches the write side only when
-            // every stored value was a Parcelable.
-            additionalProperties.put(in.readString(), in.readParcelable(Object.class.getClassLoader()));
+            // Values come back through readValue, matching the writeValue call on the write side.
+            additionalProperties.put(in.readString(), in.readValue(UpdateTime.class.getClassLoader()));
         }
     }
 
@@ -125,9 +124,9 @@ public class UpdateTime implements Parcelable {
         dest.writeInt(additionalProperties.size());
         for (Map.Entry<java.lang.String, java.lang.Object> entry : additionalProperties.entrySet()) {
             dest.writeString(entry.getKey());
-            // The cast assumes every extra value is Parcelable. Values Jackson stores here, such
-            // as strings, numbers or maps, fail this cast with ClassCastException.
-            dest.writeParcelable((Parcelable) entry.getValue(), flags);
+            // writeValue handles the values Jackson stores here, such as strings, numbers, lists
+            // and maps, as well as Parcelables.
+            dest.writeValue(entry.getValue());
         }
     }
 }
