@@ -147,11 +147,13 @@ public class RequestParamsEventReportGeometryFilter {
     dynamicParams.put("geometryPadding", getGeometryPadding());
     dynamicParams.put("maxBeginDateOffset", getMaxBeginDateOffset());
 
-    // The loop throws NullPointerException when eventClassifications was never set; an empty list
+    // The loop is skipped when eventClassifications was never set; a null or empty list
     // gives an empty array.
     ArrayNode eventClassificationsArray = dynamicParams.putArray("eventClassifications");
-    for (String str : eventClassifications) {
-      eventClassificationsArray.add(str);
+    if (eventClassifications != null) {
+      for (String str : eventClassifications) {
+        eventClassificationsArray.add(str);
+      }
     }
     return dynamicParams;
   }
@@ -173,8 +175,10 @@ public class RequestParamsEventReportGeometryFilter {
     dynamicParams.put("maxBeginDateOffset", maxBeginDateOffset);
     dynamicParams.put("minBeginDateOffset", minBeginDateOffset);
     ArrayNode eventClassificationsArray = dynamicParams.putArray("eventClassifications");
-    for (String str : eventClassifications) {
-      eventClassificationsArray.add(str);
+    if (eventClassifications != null) {
+      for (String str : eventClassifications) {
+        eventClassificationsArray.add(str);
+      }
     }
     return dynamicParams;
   }
