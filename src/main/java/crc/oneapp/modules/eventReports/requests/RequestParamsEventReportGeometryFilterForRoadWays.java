@@ -123,8 +123,8 @@ public class RequestParamsEventReportGeometryFilterForRoadWays {
   }
 
   /**
-   * Same fixed values as numbers instead of strings; the loop throws NullPointerException if
-   * eventClassifications is null.
+   * Same fixed values as numbers instead of strings; eventClassifications is sent as an empty
+   * array if null.
    */
   public ObjectNode getQueryParams() {
 
@@ -139,8 +139,10 @@ public class RequestParamsEventReportGeometryFilterForRoadWays {
     dynamicParams.put("maxBeginDateOffset", 0);
 
     ArrayNode eventClassificationsArray = dynamicParams.putArray("eventClassifications");
-    for (String str : eventClassifications) {
-      eventClassificationsArray.add(str);
+    if (eventClassifications != null) {
+      for (String str : eventClassifications) {
+        eventClassificationsArray.add(str);
+      }
     }
     return dynamicParams;
   }
