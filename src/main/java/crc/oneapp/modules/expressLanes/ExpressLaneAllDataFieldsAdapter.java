@@ -55,19 +55,19 @@ public class ExpressLaneAllDataFieldsAdapter extends RecyclerView.Adapter<Expres
         if (restAreaTopFieldsList.get(position).getFieldName().equals("Toll Rates")) {
             setValue(holder, position);
             holder.getDataLinkWebView().setVisibility(View.VISIBLE);
+            holder.getStandAloneWebView().setVisibility(View.GONE);
             if (restAreaTopFieldsList.get(position).getTopFieldOverRideHTML() != null) {
                 Document doc = Jsoup.parse(restAreaTopFieldsList.get(position).getTopFieldOverRideHTML());
-                // first() returns null when the HTML has no anchor, and the outerHtml call below
-                // then throws.
+                // first() returns null when the HTML has no anchor; nothing is loaded then.
                 Element link1 = doc.getElementsByTag("a").first();
-                switch (nightModeFlags) {
+                if (link1 != null) switch (nightModeFlags) {
                     case Configuration.UI_MODE_NIGHT_YES:
-                        holder.getDataLinkWebView().loadData("<html>" + "<style>" + "a{color:pink;}" + "</style>" + link1.outerHtml() + "</html>", "text/html;charset=UTF-8", "utf-8");
+                        holder.getDataLinkWebView().loadDataWithBaseURL(null, "<html>" + "<style>" + "a{color:pink;}" + "</style>" + link1.outerHtml() + "</html>", "text/html;charset=UTF-8", "utf-8", null);
                         break;
                     case Configuration.UI_MODE_NIGHT_NO:
                     case Configuration.UI_MODE_NIGHT_UNDEFINED:
                     default:
-                        holder.getDataLinkWebView().loadData("<html>" + link1.outerHtml() + "</html>", "text/html;charset=UTF-8", "utf-8");
+                        holder.getDataLinkWebView().loadDataWithBaseURL(null, "<html>" + link1.outerHtml() + "</html>", "text/html;charset=UTF-8", "utf-8", null);
                         break;
                 }
 
@@ -75,6 +75,7 @@ public class ExpressLaneAllDataFieldsAdapter extends RecyclerView.Adapter<Expres
 
         } else if (restAreaTopFieldsList.get(position).getFieldName().equals("Express Toll")) {
             holder.getDataLinkWebView().setVisibility(View.GONE);
+            holder.getStandAloneWebView().setVisibility(View.VISIBLE);
             switch (nightModeFlags) {
                 case Configuration.UI_MODE_NIGHT_YES:
                     holder.getStandAloneWebView().loadDataWithBaseURL(context.getString(R.string.tg_event_icon_api_base_url), "<html>" + "<style>" + "a{color:pink;}" + "</style>" + restAreaTopFieldsList.get(position).getDisplayValueSecondary() + "</html>", "text/html;charset=UTF-8", "utf-8", null);
@@ -90,6 +91,8 @@ public class ExpressLaneAllDataFieldsAdapter extends RecyclerView.Adapter<Expres
             // INVISIBLE rather than GONE keeps the value's space in the row layout.
             holder.getConvertValue().setVisibility(View.INVISIBLE);
         } else {
+            holder.getDataLinkWebView().setVisibility(View.GONE);
+            holder.getStandAloneWebView().setVisibility(View.GONE);
             setValue(holder, position);
         }
         // Alternating row colours: even positions are gray, odd positions use the divider colour.
@@ -104,6 +107,7 @@ public class ExpressLaneAllDataFieldsAdapter extends RecyclerView.Adapter<Expres
      * Shows the display value parsed as HTML, or "N/A" when it is null or empty.
      */
     private void setValue(ViewHolder h, int position) {
+        h.getConvertValue().setVisibility(View.VISIBLE);
         if (restAreaTopFieldsList.get(position).getDisplayValue() != null && !restAreaTopFieldsList.get(position).getDisplayValue().isEmpty()) {
             h.getConvertValue().setText(Html.fromHtml(restAreaTopFieldsList.get(position).getDisplayValue()));
         } else {
