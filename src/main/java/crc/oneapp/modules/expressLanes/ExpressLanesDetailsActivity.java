@@ -337,11 +337,11 @@ public class ExpressLanesDetailsActivity extends AlbumActivity implements OnMapR
                     String webArticle= "<html>" +
                             "<style>p{color: white} a{color:pink}</style>" +
                             pdfCards.toString() + "</html>";
-                    customMessage.loadData(webArticle, "text/html", "utf-8");
+                    customMessage.loadDataWithBaseURL(null, webArticle, "text/html", "utf-8", null);
                     break;
 
                 default:
-                    customMessage.loadData(pdfCards.toString(), "text/html", "utf-8");
+                    customMessage.loadDataWithBaseURL(null, pdfCards.toString(), "text/html", "utf-8", null);
                     break;
             }
 
