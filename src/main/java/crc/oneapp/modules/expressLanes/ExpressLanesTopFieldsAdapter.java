@@ -123,8 +123,11 @@ public class ExpressLanesTopFieldsAdapter extends RecyclerView.Adapter<ExpressLa
 
         //Light Dark Mode
         int currentMode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        holder.firstLayout.setVisibility(View.GONE);
+        holder.secondLayout.setVisibility(View.GONE);
+        holder.thirdLayout.setVisibility(View.GONE);
         // Items that are not top fields, or whose name matches none of the cases below, bind
-        // nothing. Such a row keeps whatever a recycled holder showed last.
+        // nothing. Such a row shows no panel, since all panels are hidden above.
         if(topFieldsArrayList.get(position).getIsTopField()){
             // These comparisons are exact and case-sensitive, and a null field name throws here.
             if (topFieldsArrayList.get(position).getFieldName().equals("Direction of Travel") || topFieldsArrayList.get(position).getFieldName().equals("Hours of Operation")) {
@@ -147,15 +150,17 @@ public class ExpressLanesTopFieldsAdapter extends RecyclerView.Adapter<ExpressLa
                 }
 
                 //Transparent url
-                Document doc = Jsoup.parse(topFieldsArrayList.get(position).getTopFieldOverRideHTML());
+                String overRideHtml = topFieldsArrayList.get(position).getTopFieldOverRideHTML();
+                Document doc = Jsoup.parse(overRideHtml != null ? overRideHtml : "");
                 Element link = doc.getElementsByTag("a").first();
+                String linkHtml = link != null ? link.outerHtml() : "";
                 // In night mode a style rule makes the link pink so it stays readable on the dark
                 // background.
                 if (currentMode == Configuration.UI_MODE_NIGHT_YES) {
-                    // loadData has no base URL, so a relative href in the link will not resolve.
-                    holder.getUrlSecondLayout().loadData("<html><style>a{color:pink;}</style>" + "<center>" + link.outerHtml() + "</html>", "text/html;charset=UTF-8", "utf-8");
+                    // No base URL is given, so a relative href in the link will not resolve.
+                    holder.getUrlSecondLayout().loadDataWithBaseURL(null, "<html><style>a{color:pink;}</style>" + "<center>" + linkHtml + "</html>", "text/html;charset=UTF-8", "utf-8", null);
                 } else {
-                    holder.getUrlSecondLayout().loadData("<html><center>"+link.outerHtml()+"</html>", "text/html;charset=UTF-8", "utf-8");
+                    holder.getUrlSecondLayout().loadDataWithBaseURL(null, "<html><center>"+linkHtml+"</html>", "text/html;charset=UTF-8", "utf-8", null);
                 }
 
             }
