@@ -141,10 +141,11 @@ public class FutureEventDirectionalMarker {
                         else
                             iconName = "/future/icon-scheduled-event-" + dayOfBeginMonth + "-fill-solid.svg";
                     } else {
-                        // Beyond the maximum offset the name becomes null. The equals call below
-                        // then throws if the closure flag is set; otherwise the URL and cache key
-                        // contain "null".
+                        // Beyond the maximum offset the name becomes null and no icon is shown,
+                        // so the marker is hidden.
                         iconName = null;
+                        markerWrapper.setVisible(false);
+                        return;
                     }
                 }
                 if (mContext.getResources().getBoolean(R.bool.small_icon_closure_fill_solid_icon)) {
