@@ -148,10 +148,9 @@ public class FutureEventMapFeature extends Fetchable implements Parcelable
             // hex "b2", and color "ff0000" becomes "#b2ff0000". An opacity above 1.0 yields more
             // than two hex digits, and parseColor then rejects the string.
             int lineOpacityInt = (int) ((float) representation.getLineOpacity()*255.0f);
-            // toHexString does not pad, so an opacity below 16/255 gives one digit (for example
-            // 0.05 gives 12, "c"). That makes a seven-digit string, which parseColor reads as
-            // #RRGGBB or rejects, so the alpha is lost.
-            String alphaLineHex = Integer.toHexString(lineOpacityInt);
+            // The alpha is padded to two hex digits, so an opacity below 16/255 still gives a
+            // valid eight-digit string (for example 0.05 gives 12, "0c").
+            String alphaLineHex = String.format("%02x", lineOpacityInt);
             lineColorString = "#" + alphaLineHex + lineColorString;
 
 
@@ -188,7 +187,7 @@ public class FutureEventMapFeature extends Fetchable implements Parcelable
                 } else {
                     String fillColorString = fillColorForPolygon;
                     fillColorString = fillColorString.replace("#", "");
-                    // The fill alpha has the same unpadded-hex rule as the line alpha. Alpha 51
+                    // The fill alpha is converted with unpadded hex. Alpha 51
                     // gives "33", so "00ff00" becomes "#3300ff00".
                     String alphaFillHex = Integer.toHexString(fillOpacityInt);
                     fillColorString = "#" + alphaFillHex + fillColorString;
