@@ -404,12 +404,13 @@ public class FutureEventMapFeatureCollection extends SerialUpdateModelCollection
         // The task count must equal the number of features that pass doesRequireDirectionalIcon.
         // The loop below starts exactly one fetch for each of them. For example, 3 such features
         // out of 10 gives a count of 3.
-        mMutilTaskOfEventReportHandler = new MutilTaskOfEventReportHandler(size) {
+        final MutilTaskOfEventReportHandler taskHandler = new MutilTaskOfEventReportHandler(size) {
             @Override
             protected void onAllTasksCompleted() {
                 listener.onAllEventReportsLoaded();
             }
         };
+        mMutilTaskOfEventReportHandler = taskHandler;
 
         for (final FutureEventMapFeature eventMapFeature:list) {
             if (eventMapFeature.doesRequireDirectionalIcon()) {
@@ -421,7 +422,7 @@ public class FutureEventMapFeatureCollection extends SerialUpdateModelCollection
                     public void onFetchableUpdate(Fetchable updatedFetchable, Object updateDescription) {
                         // Success and failure both complete the task, so one failed report never
                         // stalls the callback.
-                        mMutilTaskOfEventReportHandler.taskComplete();
+                        taskHandler.taskComplete();
                         // The listener removes itself so a later refresh of the same report does
                         // not complete a task twice.
                         eventReport.removeListener(this);
@@ -429,7 +430,7 @@ public class FutureEventMapFeatureCollection extends SerialUpdateModelCollection
 
                     @Override
                     public void onFetchableFailure(Fetchable updatedFetchable, int errorCode) {
-                        mMutilTaskOfEventReportHandler.taskComplete();
+                        taskHandler.taskComplete();
                         CrcLogger.LOG_ERROR(LOG_TAG, "Unable to get the event report with id: " + eventMapFeature.getId() + ", Error code: " + errorCode);
                         // mContext is cast to Activity here, so a failed fetch requires the
                         // collection to have been built with an Activity context.
