@@ -20,6 +20,7 @@ public class FutureServerEvent implements Fetchable.FetchableListener {
   private FutureEventReport mEventReport;
   private boolean mEventMapFeatureLoaded = false;
   private boolean mEventReportLoaded = false;
+  private boolean mLoadFailed = false;
 
   public interface ServerEventLoadListener {
     void onServerEventLoaded();
@@ -104,7 +105,11 @@ public class FutureServerEvent implements Fetchable.FetchableListener {
     // Both flags are set and never cleared, so every later update re-notifies the listener.
     if (mEventMapFeatureLoaded && mEventReportLoaded) {
       if (mListener != null) {
-        mListener.onServerEventLoaded();
+        if (mLoadFailed) {
+          mListener.onLoadFailure();
+        } else {
+          mListener.onServerEventLoaded();
+        }
       } else {
         CrcLogger.LOG_ERROR(LOG_TAG, "Listener was removed");
       }
@@ -113,6 +118,7 @@ public class FutureServerEvent implements Fetchable.FetchableListener {
 
   @Override
   public void onFetchableFailure(Fetchable fetchable, int errorCode) {
+    mLoadFailed = true;
     // A failed part counts as loaded, so one success plus one failure still ends in onLoadFailure.
     if (fetchable instanceof FutureEventMapFeature) {
       mEventMapFeatureLoaded = true;
@@ -120,8 +126,7 @@ public class FutureServerEvent implements Fetchable.FetchableListener {
     if (fetchable instanceof FutureEventReport) {
       mEventReportLoaded = true;
     }
-    // onLoadFailure fires only when the last part to finish is the one that failed; if the failure
-    // comes first, the final success calls onServerEventLoaded.
+    // onLoadFailure fires once both parts have finished, whichever part finished last.
     if (mEventMapFeatureLoaded && mEventReportLoaded) {
       if (mListener != null) {
         mListener.onLoadFailure();
