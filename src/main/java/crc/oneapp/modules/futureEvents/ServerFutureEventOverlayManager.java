@@ -177,8 +177,10 @@ public class ServerFutureEventOverlayManager extends FutureEventMapFeatureOverla
         options.color(mapFeature.getLineColor());
         options.clickable(true);
         // A higher priority gives a lower z-index; for example, priority 3 gives base plus 7.
-        options.zIndex(m_context.get().getResources()
-            .getInteger(R.integer.event_map_feature_base_z_index) + (10 - mapFeature.getPriority()));
+        if (context != null) {
+          options.zIndex(context.getResources()
+              .getInteger(R.integer.event_map_feature_base_z_index) + (10 - mapFeature.getPriority()));
+        }
         polylines.add(m_map.addPolyline(options));
       }
       m_polylines.put(mapFeature.getId(), polylines);
