@@ -96,21 +96,17 @@ public class MilePointLayer extends Fetchable implements Parcelable {
 	// ---------------------------------------------------
 	
 	protected MilePointLayer(Parcel source) {
-		//Read the mile points from the bundle stored under that key
-		Bundle bdl = source.readBundle(MilePoints.class.getClassLoader());
-		// Reads the value under the same key that writeToParcel uses, so the two must stay in
+		//Read the mile points list from the parcel
+		// Reads the list in the same form that writeToParcel writes it, so the two must stay in
 		// step.
-		m_milePoints = bdl.getParcelable(MILE_POINTS_KEY);
+		m_milePoints = source.readArrayList(MilePoints.class.getClassLoader());
 	}
 	
 
 	public void writeToParcel(Parcel dest, int flags) {		
-		//Write the mile points into a bundle and then pass that to the parcel
-		Bundle bdl = new Bundle(1);
-		// The list is cast to Parcelable, so it must be an object that implements Parcelable, or
-		// the cast throws ClassCastException.
-		bdl.putParcelable(MILE_POINTS_KEY, (Parcelable) m_milePoints);
-		dest.writeBundle(bdl);
+		//Write the mile points list to the parcel
+		// Each element must be a type the parcel can write, such as Parcelable or Serializable.
+		dest.writeList(m_milePoints);
 	}
 	
 	public int describeContents() {
