@@ -259,21 +259,21 @@ public class MountainPassDetailsActivity extends AlbumActivity implements OnMapR
 
     private void setStatusMessage() {
         MountainPassLayerObject mountainPassLayerObject = getMountainPassLayerObjectReport();
-        // Shown only when descriptions exist and the first one is non-empty; get(0) throws on an
-        // empty list.
-        if (mountainPassLayerObject.getDisplay().getDescriptions() != null && !mountainPassLayerObject.getDisplay().getDescriptions().get(0).isEmpty()) {
+        // Shown only when descriptions exist and the first one is non-empty.
+        if (mountainPassLayerObject.getDisplay().getDescriptions() != null && !mountainPassLayerObject.getDisplay().getDescriptions().isEmpty() && !mountainPassLayerObject.getDisplay().getDescriptions().get(0).isEmpty()) {
             customMessage.setVisibility(View.VISIBLE);
             StringBuilder statusList = new StringBuilder();
             // When the first description contains "html", the first five characters and everything
-            // from the last backtick onward are dropped before parsing; without a backtick
-            // lastIndexOf returns -1 and substring throws.
+            // from the last backtick onward are dropped before parsing; without a backtick past
+            // index 5 only the first five characters are dropped.
             if (mountainPassLayerObject.getDisplay().getDescriptions().get(0).contains("html")) {
                 for (String description : mountainPassLayerObject.getDisplay().getDescriptions()) {
                     // Each description is followed by a newline; Html.fromHtml treats those
                     // newlines as plain whitespace.
                     statusList.append(description).append("\n");
                 }
-                customMessage.setText(Html.fromHtml(statusList.substring(5, statusList.lastIndexOf("`"))));
+                int end = statusList.lastIndexOf("`");
+                customMessage.setText(Html.fromHtml(statusList.substring(5, end < 5 ? statusList.length() : end)));
             } else {
                 for (String description : mountainPassLayerObject.getDisplay().getDescriptions()) {
                     statusList.append(description).append("\n");
@@ -308,9 +308,9 @@ public class MountainPassDetailsActivity extends AlbumActivity implements OnMapR
         // return null.
         if (selectedId != null && !selectedId.isEmpty()) {
             List<MountainPassLayerObject> mountainPassLayerObjects = null;
-            // Only ids containing "mountainPass" load the list; otherwise mountainPassLayerObjects
-            // stays null and size() throws.
-            if (selectedId.contains("mountainPass")) {
+            // Only ids containing "mountainPass" load the list, and only when the collection is
+            // available; otherwise mountainPassLayerObjects stays null and no id matches.
+            if (selectedId.contains("mountainPass") && getMountainPassLayerCollection() != null) {
                 mountainPassLayerObjects = getMountainPassLayerCollection().getAllModels();
             }
 
@@ -319,7 +319,7 @@ public class MountainPassDetailsActivity extends AlbumActivity implements OnMapR
             // null.
             MountainPassLayerObject layerObject = new MountainPassLayerObject();
 
-            if (mountainPassLayerObjects.size() > 0) {
+            if (mountainPassLayerObjects != null && mountainPassLayerObjects.size() > 0) {
                 for (int i = 0; i < mountainPassLayerObjects.size(); i++) {
                     if (selectedId.equals(mountainPassLayerObjects.get(i).getId())) {
                         layerObject = mountainPassLayerObjects.get(i);
