@@ -160,13 +160,12 @@ public class OverSizedObject implements Parcelable {
     }
 
     /**
-     * Throws NullPointerException when bearing is null, which happens whenever the server omits
-     * it.
+     * A null bearing, which happens whenever the server omits it, gets the default icon.
      */
     public String getIconUrl() {
         String rotationImageString;
         // Matching ignores case, so "north" and "North" both pick the up icon.
-        switch (bearing.toUpperCase()) {
+        switch (bearing == null ? "" : bearing.toUpperCase()) {
             case "NORTH":
                 rotationImageString = "/images/overweight-truck/icon-overweight-truck-up-fill-solid.svg";
                 break;
