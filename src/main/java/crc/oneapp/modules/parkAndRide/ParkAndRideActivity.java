@@ -276,19 +276,20 @@ public class ParkAndRideActivity extends AlbumActivity implements OnMapReadyCall
         ParkAndRideLayerObject parkAndRideLayerObject = getParkAndRideLayerObjectReport();
         // Only the first description decides whether the message is shown. An empty first entry
         // hides the whole block, even if later entries have text.
-        if (parkAndRideLayerObject.getDisplay().getDescriptions() != null && !parkAndRideLayerObject.getDisplay().getDescriptions().get(0).isEmpty()) {
+        if (parkAndRideLayerObject.getDisplay().getDescriptions() != null && !parkAndRideLayerObject.getDisplay().getDescriptions().isEmpty() && !parkAndRideLayerObject.getDisplay().getDescriptions().get(0).isEmpty()) {
 
             customMessage.setVisibility(View.VISIBLE);
             StringBuilder str = new StringBuilder();
             // Each description is followed by "<p></p>" so the entries render as separate
             // paragraphs. If the first entry contains "html", the joined text is cut from index 5
-            // up to the last backtick before rendering. If there is no backtick, lastIndexOf
-            // returns -1 and substring throws.
+            // up to the last backtick before rendering. If there is no backtick past index 5, the
+            // joined text is rendered whole.
             if (parkAndRideLayerObject.getDisplay().getDescriptions().get(0).contains("html")) {
                 for (String arrStr : parkAndRideLayerObject.getDisplay().getDescriptions()) {
                     str.append(arrStr).append("<p></p>");
                 }
-                customMessage.setText(Html.fromHtml(str.substring(5, str.lastIndexOf("`"))));
+                int end = str.lastIndexOf("`");
+                customMessage.setText(Html.fromHtml(end >= 5 ? str.substring(5, end) : str.toString()));
             } else {
                 for (String arrStr : parkAndRideLayerObject.getDisplay().getDescriptions()) {
                     str.append(arrStr).append("<p></p>");
