@@ -48,8 +48,8 @@ public class ReadMediaImagePermission {
             if (mListener != null)
                 mListener.onReadMediaImagePermissionGrant(true);
         } else {
-            // Registers a new launcher on each request. The activity only allows this before it
-            // reaches STARTED, so calling later throws.
+            // Registers a new launcher on each request through the activity's result registry,
+            // which allows it at any lifecycle state.
             permissionResult(activity);
 
             /** Launch dialog request permission */
@@ -58,7 +58,10 @@ public class ReadMediaImagePermission {
     }
 
     private void permissionResult(ComponentActivity activity) {
-        mRequestLauncher = activity.registerForActivityResult(new ActivityResultContracts.RequestPermission(),
+        if (mRequestLauncher != null)
+            mRequestLauncher.unregister();
+        mRequestLauncher = activity.getActivityResultRegistry().register(
+                "ReadMediaImagePermission", new ActivityResultContracts.RequestPermission(),
                 isGranted -> {
                     if (mListener != null) {
                         mListener.onReadMediaImagePermissionGrant(isGranted);
