@@ -118,8 +118,10 @@ public class RestAreaPollingTimer implements Fetchable.FetchableListener {
     @Override
     public void onFetchableFailure(Fetchable fetchable, int requestId) {
         CrcLogger.LOG_DEBUG(LOG_TAG,"Failure to fetch camera collection on CameraPollingTimer");
-        // After one failure, this object stops receiving updates until start is called again, but
-        // the timer keeps fetching.
-        mRestAreaCollection.removeListener(RestAreaPollingTimer.this);
+        // While the timer is running, this object stays registered so the next scheduled fetch is
+        // still stored and passed to listeners.
+        if (mRestAreaCollectionTimer == null) {
+            mRestAreaCollection.removeListener(RestAreaPollingTimer.this);
+        }
     }
 }
