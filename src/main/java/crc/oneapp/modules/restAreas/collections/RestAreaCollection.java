@@ -195,12 +195,14 @@ public class RestAreaCollection extends ModelCollection<RestArea> implements Par
 
     @Override
     public void fetch(Context context) {
+        m_context = new WeakReference<>(context);
         CrcLogger.LOG_INFO(LOG_TAG, "Fetching rest areas");
         this.fetch(context, RestArea.class, null, null);
     }
 
     @Override
     public void fetch(Context context, Map<String, String> queryValues) {
+        m_context = new WeakReference<>(context);
         CrcLogger.LOG_INFO(LOG_TAG, "Fetching rest areas");
         this.fetch(context, RestArea.class, queryValues, null);
     }
