@@ -106,6 +106,8 @@ public class RestArea implements Comparable<RestArea>, Parcelable {
         additionalInformation = (LinkedHashMap<String, String>) in.readSerializable();
         ownership = in.readString();
         distanceWeight = (Double) in.readValue(Double.class.getClassLoader());
+        trustData = in.readByte() == 1;
+        trend = in.readString();
     }
 
     public static final Creator<RestArea> CREATOR = new Creator<RestArea>() {
@@ -771,6 +773,10 @@ public class RestArea implements Comparable<RestArea>, Parcelable {
      */
     private static BigDecimal truncateDecimal(double x,int numberofDecimals)
     {
+        // A fraction that is not finite, as from a capacity of 0, counts as fully free, in line with getUsageRateType.
+        if (Double.isNaN(x) || Double.isInfinite(x)) {
+            return BigDecimal.ONE.setScale(numberofDecimals);
+        }
         if ( x > 0) {
             return new BigDecimal(String.valueOf(x)).setScale(numberofDecimals, BigDecimal.ROUND_FLOOR);
         } else {
@@ -1104,6 +1110,8 @@ public class RestArea implements Comparable<RestArea>, Parcelable {
         dest.writeSerializable(additionalInformation);
         dest.writeString(ownership);
         dest.writeValue(distanceWeight);
+        dest.writeByte((byte) (trustData ? 1 : 0));
+        dest.writeString(trend);
     }
 
     /**
