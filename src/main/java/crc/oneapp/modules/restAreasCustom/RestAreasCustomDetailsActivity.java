@@ -279,6 +279,7 @@ public class RestAreasCustomDetailsActivity extends AlbumActivity implements OnM
         // Only the first description decides whether the message is hidden. If it is empty, the
         // message is hidden even when later descriptions have text.
         if (restAreasCustomObject.getDisplay().getDescriptions() == null ||
+                restAreasCustomObject.getDisplay().getDescriptions().isEmpty() ||
                 restAreasCustomObject.getDisplay().getDescriptions().get(0).isEmpty()) {
             customMessage.setVisibility(View.GONE);
         } else {
@@ -290,9 +291,10 @@ public class RestAreasCustomDetailsActivity extends AlbumActivity implements OnM
                     messages.append(description).append("<p></p>");
                 }
                 // For html content, the first 5 characters are dropped and the text is cut at the
-                // last backtick. The joined text must therefore contain a backtick at index 5 or
-                // later; otherwise substring throws.
-                customMessage.setText(Html.fromHtml(messages.substring(5,(messages.lastIndexOf("`")))));
+                // last backtick when one sits at index 5 or later; otherwise the text runs to its
+                // end.
+                int endIndex = messages.lastIndexOf("`");
+                customMessage.setText(Html.fromHtml(messages.substring(5, endIndex >= 5 ? endIndex : messages.length())));
             } else {
                 for (String description : restAreasCustomObject.getDisplay().getDescriptions()) {
                     messages.append(description).append("<p></p>");
