@@ -199,6 +199,7 @@ public class RestAreasCustomCollection extends ModelCollection<RestAreasCustomOb
      */
     @Override
     public void fetch(Context context) {
+        m_context = new WeakReference<>(context);
         CrcLogger.LOG_INFO(LOG_TAG, "Fetching rest areas");
         fetch(context, RestAreasCustomObject.class, null, null);
     }
@@ -210,6 +211,7 @@ public class RestAreasCustomCollection extends ModelCollection<RestAreasCustomOb
      */
     @Override
     public void fetch(Context context, Map<String, String> queryString) {
+        m_context = new WeakReference<>(context);
         CrcLogger.LOG_INFO(LOG_TAG, "Fetching rest areas");
         fetch(context, RestAreasCustomObject.class, queryString, null);
     }
