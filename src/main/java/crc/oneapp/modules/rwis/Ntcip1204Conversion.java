@@ -165,8 +165,8 @@ public class Ntcip1204Conversion {
                 // change below.
                 value = Amount.valueOf(value.doubleValue(value.getUnit()), value.getUnit());
                 value = value.to(a2.getUnit());
-                // The result of times is discarded, so value is not scaled by a2 here.
-                value.times(a2.doubleValue(a2.getUnit()));
+                // Scales value by the magnitude of a2, so in/h results are expressed in inches per hour.
+                value = value.times(a2.doubleValue(a2.getUnit()));
                 double convertedValue = value.doubleValue(value.getUnit());
 
                 // With no format string, the result is Amount.toString, which includes the unit.
