@@ -28,6 +28,7 @@ import crc.oneapp.util.GoogleMapsMarkerWrapper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -234,11 +235,13 @@ public class RwisAlertMarkerManager extends OverlayManager<StationReport> {
     }
 
     /**
-     * Removes map markers for stations with alerts but keeps their m_markers entries, so later add
-     * calls skip those stations.
+     * Removes map markers for stations with alerts along with their m_markers entries, so later add
+     * calls add those stations again.
      */
     private void removeAlertOverlays() {
-        for (Map.Entry<Object, List<GoogleMapsMarkerWrapper>> marker : m_markers.entrySet()) {
+        Iterator<Map.Entry<Object, List<GoogleMapsMarkerWrapper>>> iterator = m_markers.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<Object, List<GoogleMapsMarkerWrapper>> marker = iterator.next();
             int markerId = (int) marker.getKey();
 
             RwisCollection collection = (RwisCollection)m_modelCollection;
@@ -251,13 +254,16 @@ public class RwisAlertMarkerManager extends OverlayManager<StationReport> {
                 for (GoogleMapsMarkerWrapper marker_value: markerWrapperList){
                     marker_value.remove();
                 }
+                iterator.remove();
             }
 
         }
     }
 
     private void removeNoAlertOverlays(){
-        for (Map.Entry<Object, List<GoogleMapsMarkerWrapper>> marker : m_markers.entrySet()) {
+        Iterator<Map.Entry<Object, List<GoogleMapsMarkerWrapper>>> iterator = m_markers.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<Object, List<GoogleMapsMarkerWrapper>> marker = iterator.next();
             int markerId = (int) marker.getKey();
 
             RwisCollection collection = (RwisCollection)m_modelCollection;
@@ -268,6 +274,7 @@ public class RwisAlertMarkerManager extends OverlayManager<StationReport> {
                 for (GoogleMapsMarkerWrapper marker_value: markerWrapperList){
                     marker_value.remove();
                 }
+                iterator.remove();
             }
 
         }
