@@ -155,13 +155,12 @@ public class EssField implements Parcelable
         ArrayList<EssValue> fieldValues = getFieldValues();
 
         // If this field, its data type is an enumeration, OR it has a valid value, include it. Otherwise, exclude it.
-        if(fieldValues != null)
+        if(fieldValues != null && !fieldValues.isEmpty())
         {
             // Grab the only value
             EssValue essV = fieldValues.get(0);
             // Only the first value is examined. Enumerations are kept whatever their validity, and
-            // other types need a valid flag. An empty non-null list throws
-            // IndexOutOfBoundsException at the get(0) line above.
+            // other types need a valid flag. An empty list is excluded like a null one.
             if (field.getDataType() == RwisDisplayField.RwisFieldDataType.ENUMERATION || essV.getValidValue())
             {
                 // A null value list always yields false.
