@@ -33,7 +33,7 @@ public class RwisValueConverter {
                     case NTCIP_VALUE:
                     case WIND_DIRECTION:
                         // Check for temperature and the Fahrenheit reporting option
-                        if (essValue.getNtcipValueType().equals("ESS_TEMPERATURE") && AppModuleConfigurator.getSharedInstance().getTemperaturesReportedInFahrenheit(context)) {
+                        if ("ESS_TEMPERATURE".equals(essValue.getNtcipValueType()) && AppModuleConfigurator.getSharedInstance().getTemperaturesReportedInFahrenheit(context)) {
                             if (Common.isThisIndiana()) {
                                 value = convertEssNtcipValue(essValue, rwisDisplayField);
                                 units = rwisDisplayField.getUnitsDisplay();
