@@ -225,17 +225,11 @@ public class ScenicBywaysDetailsActivity extends AlbumActivity implements OnMapR
     }
 
     private void showContextHelp() {
-        // The first tap on the help icon only installs this listener in place of the activity's
-        // one, so the help popup appears from the second tap onward.
-        mLaneCardsContextHelp.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String help_text = getResources().getString(R.string.help_express_lane_cards);
-                ContextSensitiveHelp helper = new ContextSensitiveHelp(ScenicBywaysDetailsActivity.this, help_text);
+        // Each tap on the help icon shows the help popup anchored to the icon.
+        String help_text = getResources().getString(R.string.help_express_lane_cards);
+        ContextSensitiveHelp helper = new ContextSensitiveHelp(ScenicBywaysDetailsActivity.this, help_text);
 
-                helper.createQuickAction("AlignTop", mLaneCardsContextHelp, "pay_a_toll");
-            }
-        });
+        helper.createQuickAction("AlignTop", mLaneCardsContextHelp, "pay_a_toll");
     }
 
     public UpdateZoomLevel getUpdateZoomLevel() {
@@ -368,11 +362,11 @@ public class ScenicBywaysDetailsActivity extends AlbumActivity implements OnMapR
                 case Configuration.UI_MODE_NIGHT_YES:
                     // In night mode the HTML is wrapped with a style so paragraph and link text
                     // stay readable on a dark background.
-                    customMessage.loadData("<html><style>p{color: white} a{color:pink}</style>" + stringBuilder.toString() + "</html>", "text/html", "utf-8");
+                    customMessage.loadDataWithBaseURL(null, "<html><style>p{color: white} a{color:pink}</style>" + stringBuilder.toString() + "</html>", "text/html", "utf-8", null);
                     break;
 
                 default:
-                    customMessage.loadData(stringBuilder.toString(), "text/html", "utf-8");
+                    customMessage.loadDataWithBaseURL(null, stringBuilder.toString(), "text/html", "utf-8", null);
                     break;
             }
 
@@ -551,14 +545,15 @@ public class ScenicBywaysDetailsActivity extends AlbumActivity implements OnMapR
         //Moving camera to points
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         // LatLngList collects the points of every segment so the camera can frame the whole byway.
-        // When there is no multiline the list stays empty and builder.build() throws
-        // IllegalStateException.
+        // When there is no multiline the list stays empty and the camera is left where it is.
         for (LatLng point : LatLngList) {
             builder.include(point);
         }
         // The 250 is padding in pixels around the bounds. newLatLngBounds needs the map view to
         // have been laid out already, so this runs from onMapReady rather than earlier.
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 250));
+        if (!LatLngList.isEmpty()) {
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 250));
+        }
     }
 
     private void addMarkerToMap(GoogleMap googleMap) {
