@@ -314,9 +314,11 @@ public class ScenicBywaysMarkerManager extends OverlayManager<ScenicBywayLayerOb
 
     private void removeModels(List<ScenicBywayLayerObject> models) {
 
+        Set<String> removedIds = new HashSet<>();
         for (ScenicBywayLayerObject model : models) {
             if (model.getClassification().equals("scenicByways")) {
                 String key = model.getId();
+                removedIds.add(key);
                 // Taking the list out of the map before removing its markers means that if the
                 // same id is added again later, a new marker is created for it.
                 List<GoogleMapsMarkerWrapper> markers = m_markers.remove(key);
@@ -334,9 +336,11 @@ public class ScenicBywaysMarkerManager extends OverlayManager<ScenicBywayLayerOb
         Set<Object> polyKeyset = new HashSet<>(m_polylines.keySet());
 
         for (Object polyKey : polyKeyset) {
-            // Every polyline whose key contains "Scenic" is removed, for all byways, not only the
-            // models passed in. This happens even when models is empty.
-            if (polyKey instanceof String && ((String) polyKey).contains("Scenic")) {
+            // Only polylines whose key is one of the passed models' ids + "Scenic" + n are
+            // removed.
+            if (polyKey instanceof String && ((String) polyKey).contains("Scenic")
+                && removedIds.contains(((String) polyKey).substring(0,
+                    ((String) polyKey).lastIndexOf("Scenic")))) {
                 List<Polyline> polyLineList = m_polylines.remove(polyKey);
                 if (polyLineList != null) {
                     Iterator<Polyline> itr = polyLineList.iterator();
