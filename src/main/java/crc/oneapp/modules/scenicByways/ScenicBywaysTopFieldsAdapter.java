@@ -53,8 +53,8 @@ public class ScenicBywaysTopFieldsAdapter
         // The night-mode flags are read but not used anywhere in this method.
         int nightModeFlags = context.getResources().getConfiguration().uiMode;
 
-        // A row whose field is not a top field is left as it is, so a recycled view keeps its
-        // previous content.
+        // A row whose field is not a top field has its text and image cleared, so a recycled view
+        // does not keep its previous content.
         if (topFieldsArrayList.get(position).getIsTopField()) {
             // getDisplayValue() is dereferenced here, so a null value throws before the null check
             // further down is reached.
@@ -101,6 +101,10 @@ public class ScenicBywaysTopFieldsAdapter
                     .into(holder.scenicImage);
             }
 
+        } else {
+            holder.topFieldValueTitle.setText("");
+            holder.topFieldValue.setText("");
+            Glide.with(context).clear(holder.scenicImage);
         }
     }
 
