@@ -52,10 +52,10 @@ public class Multiline implements Parcelable {
         this.coordinates = new ArrayList<>();
         in.readList(this.coordinates, Double.class.getClassLoader());
         strokeColor = in.readString();
-        // These primitive reads pair with writeDouble and writeInt in writeToParcel, so both sides
+        // These value reads pair with writeValue in writeToParcel, so both sides
         // have to change together if the types change.
-        strokeOpacity = in.readDouble();
-        strokeWeight = in.readInt();
+        strokeOpacity = (Double) in.readValue(Double.class.getClassLoader());
+        strokeWeight = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public List<List<List<Double>>> getCoordinates() {
@@ -96,14 +96,14 @@ public class Multiline implements Parcelable {
     }
 
     /**
-     * strokeOpacity and strokeWeight are unboxed here, so a null value for either throws while
-     * parcelling.
+     * strokeOpacity and strokeWeight are written as values, so a null value for either is kept
+     * while parcelling.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeList(coordinates);
         dest.writeString(strokeColor);
-        dest.writeDouble(strokeOpacity);
-        dest.writeInt(strokeWeight);
+        dest.writeValue(strokeOpacity);
+        dest.writeValue(strokeWeight);
     }
 }
