@@ -212,14 +212,17 @@ public class SearchNearbyResult extends SearchPlaceResult implements Fetchable.F
             mRoadSignCollection.removeListener(this);
         }
 
-        // One SnowplowCollection update marks both the location and the camera layers as loaded
-        // and detaches from both collections. Either collection reporting is treated as both being
-        // done.
+        // A SnowplowCollection update marks only the collection that reported as loaded and
+        // detaches from that collection alone.
         if (fetchable instanceof SnowplowCollection) {
-            mSnowplowCameraLoaded = true;
-            mSnowplowLocationLoaded = true;
-            mSnowplowLocationCollection.removeListener(this);
-            mSnowplowCameraCollection.removeListener(this);
+            if (fetchable == mSnowplowLocationCollection) {
+                mSnowplowLocationLoaded = true;
+                mSnowplowLocationCollection.removeListener(this);
+            }
+            if (fetchable == mSnowplowCameraCollection) {
+                mSnowplowCameraLoaded = true;
+                mSnowplowCameraCollection.removeListener(this);
+            }
         }
 
         if (fetchable instanceof FuelingStationCollection) {
