@@ -55,11 +55,13 @@ public class SearchPlaceResult extends OverLaySearchResult{
         final Context context = mContext.get();
         final LatLngBounds latLngBounds = mGoogleMap.getProjection().getVisibleRegion().latLngBounds;
         // The count in notifyListeners is compared with this list's size. Layer types this switch
-        // does not handle, and types that share one collection, can leave the count below the
-        // size, so no result is ever delivered.
+        // does not handle can leave the count below the size, so no result is ever delivered.
         mSelectedLayers = MapLayerCollection.getSharedInstance(context).getSelectedTypes();
+        mCollectionLoaded = 0;
+        boolean rwisFetched = false;
+        boolean signsFetched = false;
 
-        // A new anonymous listener is added for each selected type on every fetch. Repeated
+        // A new anonymous listener is added for each selected collection on every fetch. Repeated
         // fetches keep stacking listeners, and each one increments mCollectionLoaded.
         for (MapLayerModel.LAYER_TYPE layerType : mSelectedLayers) {
             switch (layerType) {
@@ -129,6 +131,12 @@ public class SearchPlaceResult extends OverLaySearchResult{
                 case RWIS:
                 case RWIS_ALERT:
                 case RWIS_NO_ALERT:
+                    if (rwisFetched) {
+                        mCollectionLoaded++;
+                        notifyListeners();
+                        break;
+                    }
+                    rwisFetched = true;
                     mRwisCollection.fetch(context, parameters);
                     mRwisCollection.addListener(new Fetchable.FetchableListener() {
                         @Override
@@ -143,10 +151,16 @@ public class SearchPlaceResult extends OverLaySearchResult{
                         }
                     });
                     break;
-                // SIGNS and ELECTRONIC_SIGNS share one collection. If both are selected, each
-                // counts every update once per added listener.
+                // SIGNS and ELECTRONIC_SIGNS share one collection. If both are selected, it is
+                // fetched once and the second type is counted directly.
                 case SIGNS:
                 case ELECTRONIC_SIGNS:
+                    if (signsFetched) {
+                        mCollectionLoaded++;
+                        notifyListeners();
+                        break;
+                    }
+                    signsFetched = true;
                     mRoadSignCollection.fetch(context, parameters);
                     mRoadSignCollection.addListener(new Fetchable.FetchableListener() {
                         @Override
