@@ -193,8 +193,10 @@ public class SearchModelCollection {
 
                 String description = Html.fromHtml(eventReport.getShortDescription()).toString();
                 // Capitalises the first character of the plain-text description. An empty short
-                // description throws StringIndexOutOfBoundsException here.
-                description = description.substring(0, 1).toUpperCase() + description.substring(1);
+                // description is left as it is.
+                if (!description.isEmpty()) {
+                    description = description.substring(0, 1).toUpperCase() + description.substring(1);
+                }
 
                 // Events whose begin time is past the future offset get a time-status prefix and
                 // the fixed colour used for future events. All other events take their colour from
@@ -247,9 +249,8 @@ public class SearchModelCollection {
                         .getTimeInMillis() - eventReport.getBeginTime().getTime();
                 String futureEventDateOffsetUntilIconChange = mContext.getString(R.string.futureOffsetUntilIconChange);
                 String futureEventsMaxOffset = mContext.getResources().getString(R.string.setMaxBeginDateOffset);
-                // index stays 0 when the image is null. But the first branch still calls substring
-                // on that image, so a null image inside the icon-change window throws a
-                // NullPointerException.
+                // index stays 0 when the image is null. The first branch is skipped for a null
+                // image, so such an event falls through to the dated icon below.
                 int index = 0;
                 if (eventReport.getIcon().getImage() != null) {
                     // If the image name has no '.', indexOf returns -1 and the substring below
@@ -259,7 +260,7 @@ public class SearchModelCollection {
 
                 // Both offsets are strings parsed as millisecond counts. A value that is not
                 // numeric throws NumberFormatException.
-                if (Math.abs(offSet) < Long.parseLong(futureEventDateOffsetUntilIconChange)) {
+                if (eventReport.getIcon().getImage() != null && Math.abs(offSet) < Long.parseLong(futureEventDateOffsetUntilIconChange)) {
                     String iconName = eventReport.getIcon().getImage().substring(0, index);
                     iconPath = iconName + ".svg";
                 } else if (Math.abs(offSet) < Long.parseLong(futureEventsMaxOffset)) {
@@ -408,9 +409,9 @@ public class SearchModelCollection {
                 SearchModel searchModel = new SearchModel();
                 String iconName = snowplow.getLocationIconName();
                 // The icon extension is swapped for ".svg". For example, "plow.png" becomes
-                // "plow.svg". A name without a '.' throws.
+                // "plow.svg". A name without a '.' is kept whole.
                 int index = iconName.indexOf('.');
-                String modifiedIconName = iconName.substring(0, index);
+                String modifiedIconName = index >= 0 ? iconName.substring(0, index) : iconName;
                 searchModel.setType(SearchModel.SEARCH_TYPE.PLOW_LOCATION);
                 searchModel.setIconName(modifiedIconName + ".svg");
                 searchModel.setHeader(snowplow.getTitle(mContext));
