@@ -24,8 +24,8 @@ import java.util.Map;
 
 
 /**
- * Model collection for map features. Parcel data is written from and read into mModels, while
- * fetches and responses fill the inherited m_models, so the two lists are separate.
+ * Model collection for map features. Parcel data is written from the inherited m_models, which
+ * fetches and responses fill, and read back into both mModels and m_models.
  */
 public class EventMapFeatureCollection extends ModelCollection<EventMapFeature> implements Parcelable
 {
@@ -147,23 +147,24 @@ public class EventMapFeatureCollection extends ModelCollection<EventMapFeature> 
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        // Writes mModels, not m_models. A collection filled by a fetch is therefore parceled from
-        // a different list.
-        dest.writeTypedList(mModels);
+        // Writes m_models, the list that fetches and responses fill.
+        dest.writeTypedList(m_models);
     }
 
     public void readFromParcel(Parcel in)
     {
         mModels = in.createTypedArrayList(EventMapFeature.CREATOR);
+        m_models = mModels;
     }
 
     /**
-     * Skips the ModelCollection constructor's context and leaves mContext null; m_models starts
-     * empty.
+     * Skips the ModelCollection constructor's context and leaves mContext null; m_models holds
+     * the parceled features.
      */
     protected EventMapFeatureCollection(Parcel in)
     {
         mModels = in.createTypedArrayList(EventMapFeature.CREATOR);
+        m_models = mModels;
     }
 
     @Override
