@@ -24,6 +24,8 @@ public class ServerEvent implements Fetchable.FetchableListener {
     private boolean mEventMapFeatureLoaded = false;
     private boolean mEventReportLoaded = false;
     private boolean callbacksReceived = false;
+    private boolean mFetchFailed = false;
+    private int mFailureErrorCode = 0;
     private Handler timeoutHandler = new Handler();
     private int timeoutMillis = 3000;
     private int retryCount = 0;
@@ -81,8 +83,12 @@ public class ServerEvent implements Fetchable.FetchableListener {
 
     @Override
     public void onFetchableUpdate(Fetchable service, Object object) {
-        // A failure on one half and a success on the other still count as both answered, so
-        // onServerEventLoaded can fire with one half unfetched.
+        // A failure on one half and a success on the other still count as both answered, so a
+        // success after a failure is reported as a failure.
+        if (mFetchFailed) {
+            onFetchableFailure(service, mFailureErrorCode);
+            return;
+        }
         if (service instanceof EventMapFeature) {
             mEventMapFeatureLoaded = true;
         }
@@ -107,6 +113,8 @@ public class ServerEvent implements Fetchable.FetchableListener {
     public void onFetchableFailure(Fetchable fetchable, int errorCode) {
         // Failure sets the same loaded flags as success, so dependentFetch will not refetch a
         // failed half.
+        mFetchFailed = true;
+        mFailureErrorCode = errorCode;
         if (fetchable instanceof EventMapFeature) {
             mEventMapFeatureLoaded = true;
         }
