@@ -40,8 +40,8 @@ public class ServerEventCollection extends ModelCollection<ServerEvent> implemen
     public void fetch(Context context, ServerEventFetchParamsBuilder params) {
         mServerEventFetchParamsBuilder = params;
         mContext = context;
-        // The loaded flags are never cleared, so a reused collection skips both fetches after its
-        // first complete load.
+        // The loaded flags are cleared after each complete load, so a reused collection fetches
+        // both again.
         if(!mEventMapFeatureLoaded) {
             EventMapFeatureCollection.FetchParamsBuilder eventMapFeatureFetchParams = new EventMapFeatureCollection.FetchParamsBuilder()
                     .setEventClassifications(params.mEventClassifications)
@@ -166,6 +166,9 @@ public class ServerEventCollection extends ModelCollection<ServerEvent> implemen
         // Reached on both the feature and report updates; the build runs only once both flags are
         // set.
         if(mEventMapFeatureLoaded == true && mEventReportLoaded == true) {
+            mEventMapFeatureLoaded = false;
+            mEventReportLoaded = false;
+            this.m_models.clear();
             buildServerEvent();
             notifyListenersOfUpdate();
         }
