@@ -152,7 +152,9 @@ public class ServerEventOverlayManager extends EventMapFeatureOverlayManager {
                 polylineOptions.clickable(true);
                 // Lower priority numbers sit higher: priority 1 adds 9 to the base z index and
                 // priority 10 adds 0.
-                polylineOptions.zIndex(this.m_context.get().getResources().getInteger(R.integer.event_map_feature_base_z_index) + (10 - eventMapFeature.getPriority()));
+                if (context != null) {
+                    polylineOptions.zIndex(context.getResources().getInteger(R.integer.event_map_feature_base_z_index) + (10 - eventMapFeature.getPriority()));
+                }
                 Polyline polyline = m_map.addPolyline(polylineOptions);
                 polylines.add(polyline);
             }
