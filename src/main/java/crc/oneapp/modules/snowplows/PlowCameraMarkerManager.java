@@ -231,8 +231,8 @@ public class PlowCameraMarkerManager extends OverlayManager<Snowplow>  {
         }
 
         CollectionUpdateData updateData = (CollectionUpdateData)data;
-        // New plows are shown only while markers are enabled, but updated plows below are redrawn
-        // either way.
+        // New plows are shown only while markers are enabled, and updated plows below are redrawn
+        // only then as well.
         if(m_shouldDisplayMarkers) {
             addOverlaysForModels(updateData.getNewModels());
         }
@@ -243,7 +243,9 @@ public class PlowCameraMarkerManager extends OverlayManager<Snowplow>  {
             // Removing first clears old markers even for plows whose type is no longer CAMERA,
             // which addOverlaysForModels then skips.
             removeOverlays(updatedPlows);
-            addOverlaysForModels(updatedPlows);
+            if(m_shouldDisplayMarkers) {
+                addOverlaysForModels(updatedPlows);
+            }
         }
     }
 
