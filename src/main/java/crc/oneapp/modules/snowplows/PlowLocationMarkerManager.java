@@ -170,8 +170,8 @@ public class PlowLocationMarkerManager extends OverlayManager<Snowplow>  impleme
         }
 
         CollectionUpdateData updateData = (CollectionUpdateData)data;
-        // New plows are shown only while markers are enabled, but updated plows below are redrawn
-        // either way.
+        // New plows are shown only while markers are enabled, and updated plows below are redrawn
+        // only then too.
         if(m_shouldDisplayMarkers) {
             addOverlaysForModels(updateData.getNewModels());
         }
@@ -182,7 +182,9 @@ public class PlowLocationMarkerManager extends OverlayManager<Snowplow>  impleme
             // Removing first clears old markers even for plows whose type is no longer LOCATION,
             // which addOverlaysForModels then skips.
             removeOverlays(updatedPlows);
-            addOverlaysForModels(updatedPlows);
+            if(m_shouldDisplayMarkers) {
+                addOverlaysForModels(updatedPlows);
+            }
         }
     }
 
@@ -227,8 +229,9 @@ public class PlowLocationMarkerManager extends OverlayManager<Snowplow>  impleme
         }
 
         // The extension is swapped for .svg, so "plow-a.png" becomes "plow-a.svg"; a name without
-        // a dot makes indexOf return -1 and substring throws.
-        final String iconName = locationIconName.substring(0, locationIconName.indexOf('.')) + ".svg";
+        // a dot keeps the whole name and gains ".svg".
+        final int dotIndex = locationIconName.indexOf('.');
+        final String iconName = (dotIndex >= 0 ? locationIconName.substring(0, dotIndex) : locationIconName) + ".svg";
         Bitmap image = null;
         // An empty result comes from a name that starts with a dot; that skips the cache and goes
         // straight to a download.
