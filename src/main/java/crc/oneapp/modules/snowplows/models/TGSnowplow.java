@@ -197,6 +197,9 @@ public class TGSnowplow implements Parcelable {
 		Bundle bundle = new Bundle(2);
 		bundle.putString(SNOWPLOW_ID_KEY, m_id);
 		bundle.putParcelableArrayList(SNOWPLOW_VIEWS_KEY, m_views);
+		if (m_distanceWeight != null) {
+			bundle.putDouble(DISTANCE_WEIGHT_KEY, m_distanceWeight);
+		}
 		dest.writeBundle(bundle);
 	}
 
