@@ -297,9 +297,10 @@ public class TandemTrailerActivity extends AlbumActivity implements OnMapReadyCa
                             stringBuilder.append(line).append("<p></p>");
                         }
                         // On the html path, the first 5 characters are dropped and the text is cut
-                        // at the last backtick. If the text has no backtick, lastIndexOf returns
-                        // -1 and substring throws.
-                        String trimmedString = stringBuilder.substring(5,stringBuilder.lastIndexOf("`"));
+                        // at the last backtick. If the text has no backtick at or after index 5,
+                        // the whole text is used.
+                        int lastBacktick = stringBuilder.lastIndexOf("`");
+                        String trimmedString = lastBacktick >= 5 ? stringBuilder.substring(5, lastBacktick) : stringBuilder.toString();
                         customMessage.setText(Html.fromHtml(trimmedString));
 
                     }else {
