@@ -68,6 +68,9 @@ public class TandemTrailerMarkerManager extends OverlayManager<TandemTrailerObje
         newModels.addAll(models);
 
         Context context = m_context.get();
+        if(context == null) {
+            return;
+        }
 
         int addOnZIndex = MapHelper.zIndexFor(MapHelper.ZIndexOrder.DeviceIcon, 0, 0, false, false);
         for(final TandemTrailerObject checkPoint : newModels) {
