@@ -290,6 +290,10 @@ public class TellMeEventReportsManager implements Fetchable.FetchableListener
         for (EventReport eventReport : filteredEvents) {
             double eventReference = eventReport.getLocation().getPrimaryPoint().getLinearReference();
             double distance = Math.abs(eventReference - m_currentRoutePoint.getLinearReference());
+            boolean ascending = m_currentRoutePoint.linearDirectionFrom(m_previousRoutePoint) == RoutePoint.RoutePointDirectionComparison.ASCENDING;
+            if (ascending ? eventReference < m_currentRoutePoint.getLinearReference() : eventReference > m_currentRoutePoint.getLinearReference()) {
+                continue;
+            }
 
             // Announced IDs are skipped, so an event is spoken at most once until start or stop
             // resets the set.
