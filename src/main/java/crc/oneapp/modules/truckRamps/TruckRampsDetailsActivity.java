@@ -264,8 +264,9 @@ public class TruckRampsDetailsActivity extends AlbumActivity implements OnMapRea
 
         TruckRampsLayerObject truckRampsObject = getTruckRampsLayerObjectReport();
 
-        // An empty descriptions list would throw at get(0). Only null is guarded against.
+        // A null or empty descriptions list hides the message.
         if (truckRampsObject.getDisplay().getDescriptions() != null &&
+                !truckRampsObject.getDisplay().getDescriptions().isEmpty() &&
                 !truckRampsObject.getDisplay().getDescriptions().get(0).isEmpty()) {
 
             customMessage.setVisibility(View.VISIBLE);
@@ -277,9 +278,13 @@ public class TruckRampsDetailsActivity extends AlbumActivity implements OnMapRea
                     builder.append(descriptionItem).append("<p></p>");
                 }
                 // When the first entry contains "html", the text is trimmed. It drops the first 5
-                // characters and ends before the last backtick. If there is no backtick,
-                // lastIndexOf returns -1 and substring throws.
-                customMessage.setText(Html.fromHtml(builder.substring(5,builder.lastIndexOf("`"))));
+                // characters and ends before the last backtick. If there is no backtick at index 5 or later,
+                // it runs to the end of the text.
+                int end = builder.lastIndexOf("`");
+                if (end < 5) {
+                    end = builder.length();
+                }
+                customMessage.setText(Html.fromHtml(builder.substring(5,end)));
 
             } else {
 
