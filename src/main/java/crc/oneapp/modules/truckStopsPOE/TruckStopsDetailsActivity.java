@@ -270,9 +270,9 @@ public class TruckStopsDetailsActivity extends AlbumActivity implements OnMapRea
 
     private void setStatusMessage() {
         TruckStopsLayerObject truckStopsLayerObject = getTruckStopsLayerObjectReport();
-        // Only the first description decides visibility and format; a non-null but empty list
-        // throws on get(0).
-        if (truckStopsLayerObject.getDisplay().getDescriptions() != null && !truckStopsLayerObject.getDisplay().getDescriptions().get(0).isEmpty()) {
+        // Only the first description decides visibility and format; an empty list hides the
+        // message.
+        if (truckStopsLayerObject.getDisplay().getDescriptions() != null && !truckStopsLayerObject.getDisplay().getDescriptions().isEmpty() && !truckStopsLayerObject.getDisplay().getDescriptions().get(0).isEmpty()) {
             customMessage.setVisibility(View.VISIBLE);
             StringBuilder descriptionStringBulkBuilder = new StringBuilder();
             if (truckStopsLayerObject.getDisplay().getDescriptions().get(0).contains("html")) {
@@ -282,10 +282,10 @@ public class TruckStopsDetailsActivity extends AlbumActivity implements OnMapRea
                     descriptionStringBulkBuilder.append(description).append("<p></p>");
                 }
 
-                // Html branch: the joined text is cut from index 5 up to the last backtick, so at
-                // least one description must contain a backtick past index 5, or substring throws
-                // StringIndexOutOfBoundsException.
-                customMessage.setText(Html.fromHtml(descriptionStringBulkBuilder.substring(5, descriptionStringBulkBuilder.lastIndexOf("`"))));
+                // Html branch: the joined text is cut from index 5 up to the last backtick; without
+                // a backtick past index 5 the joined text is shown whole.
+                int htmlEndIndex = descriptionStringBulkBuilder.lastIndexOf("`");
+                customMessage.setText(Html.fromHtml(htmlEndIndex >= 5 ? descriptionStringBulkBuilder.substring(5, htmlEndIndex) : String.valueOf(descriptionStringBulkBuilder)));
             } else {
                 for (String description : truckStopsLayerObject.getDisplay().getDescriptions()) {
                     descriptionStringBulkBuilder.append(description).append("<p></p>");
@@ -325,7 +325,7 @@ public class TruckStopsDetailsActivity extends AlbumActivity implements OnMapRea
         if (selectedId != null && !selectedId.isEmpty()) {
             List<TruckStopsLayerObject> mTruckStopsLayerObjectList = null;
             // Only ids containing "truckStop" load the collection; any other non-empty id leaves
-            // the list null and size() throws.
+            // the list null and keeps the empty object.
             if (selectedId.contains("truckStop")) {
                 mTruckStopsLayerObjectList = getTruckStopsLayerCollection().getAllModels();
             }
@@ -333,7 +333,7 @@ public class TruckStopsDetailsActivity extends AlbumActivity implements OnMapRea
             // When no id matches, an empty object is kept instead of null, so later getters see a
             // default object rather than re-running this lookup.
             TruckStopsLayerObject truckStopsLayerObject = new TruckStopsLayerObject();
-            if (mTruckStopsLayerObjectList.size() > 0) {
+            if (mTruckStopsLayerObjectList != null && mTruckStopsLayerObjectList.size() > 0) {
                 for (int i = 0; i < mTruckStopsLayerObjectList.size(); i++) {
                     if (selectedId.equals(mTruckStopsLayerObjectList.get(i).getId())) {
                         truckStopsLayerObject = mTruckStopsLayerObjectList.get(i);
