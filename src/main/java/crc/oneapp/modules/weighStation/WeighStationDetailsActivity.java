@@ -279,6 +279,7 @@ public class WeighStationDetailsActivity extends AlbumActivity implements OnMapR
         // Only the first description decides whether the message is hidden. If it is empty, the
         // message is hidden even when later descriptions have text.
         if (weighStationLayerObject.getDisplay().getDescriptions() == null ||
+                weighStationLayerObject.getDisplay().getDescriptions().isEmpty() ||
                 weighStationLayerObject.getDisplay().getDescriptions().get(0).isEmpty()) {
             customMessage.setVisibility(View.GONE);
         } else {
@@ -290,9 +291,10 @@ public class WeighStationDetailsActivity extends AlbumActivity implements OnMapR
                     messages.append(description).append("<p></p>");
                 }
                 // For html content, the first 5 characters are dropped and the text is cut at the
-                // last backtick. The joined text must therefore contain a backtick at index 5 or
-                // later; otherwise substring throws.
-                customMessage.setText(Html.fromHtml(messages.substring(5,(messages.lastIndexOf("`")))));
+                // last backtick. If the joined text has no backtick at index 5 or later, it is
+                // shown whole.
+                int endIndex = messages.lastIndexOf("`");
+                customMessage.setText(Html.fromHtml(endIndex >= 5 ? messages.substring(5, endIndex) : String.valueOf(messages)));
             } else {
                 for (String description : weighStationLayerObject.getDisplay().getDescriptions()) {
                     messages.append(description).append("<p></p>");
