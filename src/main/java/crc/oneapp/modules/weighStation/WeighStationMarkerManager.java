@@ -75,9 +75,13 @@ public class WeighStationMarkerManager extends OverlayManager<WeighStationLayerO
                 " Updated:" + data.getUpdatedModels().size() +
                 " Removed:" + data.getRemovedModels().size());
 
-        // Only new models are drawn here. Updated and removed models are counted but not applied
-        // to the map.
-        if (m_shouldDisplayMarkers) addOverlaysForModels(data.getNewModels());
+        // New models are drawn and updated models are moved here. Removed models are taken off
+        // the map.
+        removeTruckRampMarker(data.getRemovedModels());
+        if (m_shouldDisplayMarkers) {
+            addOverlaysForModels(data.getNewModels());
+            addOverlaysForModels(data.getUpdatedModels());
+        }
     }
 
     @Override
