@@ -62,8 +62,8 @@ public class EventTileAdapter extends RecyclerView.Adapter<EventTileAdapter.View
             }
             holder.getDirection().setText(tileRows.get(position).getDirection());
         } else {
-            // When this flag is false, restriction rows set no visibility or text, so a recycled
-            // holder keeps the content of its previous row.
+            // When this flag is false, restriction rows hide both layouts, so a recycled holder
+            // does not show the content of its previous row.
             if (context.getResources().getBoolean(R.bool.always_show_commercial_vehicle_icons)) {
                 holder.getDelayLayout().setVisibility(View.GONE);
                 holder.getRestrictionsLayout().setVisibility(View.VISIBLE);
@@ -80,6 +80,9 @@ public class EventTileAdapter extends RecyclerView.Adapter<EventTileAdapter.View
                 // supply the slash.
                 String imgPath = context.getResources().getString(R.string.tg_event_icon_api_base_url) + row.getRestrictionIconUrl();
                 loadImage(imgPath, holder.getImgIcon());
+            } else {
+                holder.getDelayLayout().setVisibility(View.GONE);
+                holder.getRestrictionsLayout().setVisibility(View.GONE);
             }
         }
     }
