@@ -22,15 +22,14 @@ public class LayerFilterAdapter extends RecyclerView.Adapter<LayerFilterAdapter.
     private ArrayList<MapLayerRow> mapLayerRows;
     private Context mContext;
     /**
-     * Static, so the last adapter created sets the fragment for every instance; it also holds the
-     * fragment beyond its own lifetime.
+     * The fragment that receives toggle events from this adapter's rows.
      */
-    private static LayerFilterFragment layerFilterFragment;
+    private LayerFilterFragment layerFilterFragment;
 
     public LayerFilterAdapter(Context context, ArrayList<MapLayerRow> mapLayerRows, LayerFilterFragment layerFilterFragment) {
         mContext = context;
         this.mapLayerRows = mapLayerRows;
-        LayerFilterAdapter.layerFilterFragment = layerFilterFragment;
+        this.layerFilterFragment = layerFilterFragment;
     }
 
     @NonNull
