@@ -68,7 +68,7 @@ public class AlbumActivity extends AppCompatActivity implements
     protected CameraCollection getCameraCollection(){
         mCameraCollection = new CameraCollection();
         mCameraCollection.setAllModels( CameraHelper.readListAllCamerasFromSharedPreferences(this));
-        if ( mCameraCollection == null ) {
+        if ( mCameraCollection.getAllModels().isEmpty() ) {
             // Fall back to fetching cameras; the pending search model is reopened once they arrive
             mCameraCollection = new CameraCollection();
             if (AppModuleConfigurator.areCamerasEnabled(this)) {
@@ -80,6 +80,7 @@ public class AlbumActivity extends AppCompatActivity implements
                         // Reopens the item that was tapped before the cameras arrived, then clears
                         // it so the same tap is not replayed on a later update.
                         if(mSearchModel != null){
+                            CameraHelper.saveListAllCamerasToSharedPreferences(AlbumActivity.this, mCameraCollection.getAllModels());
                             OnItemNearbyReportsClickListener(mSearchModel);
                             mSearchModel = null;
                         }
