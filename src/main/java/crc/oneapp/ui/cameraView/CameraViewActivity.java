@@ -190,8 +190,10 @@ public class CameraViewActivity extends AppCompatActivity implements View.OnClic
         mCurrentTGCamera = intent.getParcelableExtra("CameraSite");
         mPositionCameraView = intent.getIntExtra("CameraViewPosition", 0);
         // mTemporaryHold keeps the requested view index. buildListCameraViews and every
-        // setCurrentItem after a load restore it, until an arrow tap sets it to 0.
+        // setCurrentItem after a load restore it, until an arrow tap sets it to 0 or a
+        // restore or restart sets it to the current view.
         mTemporaryHold = mPositionCameraView;
+        mPositionCurrentCameraView = mPositionCameraView;
     }
 
     private void fetchCameraCollection() {
@@ -370,6 +372,7 @@ public class CameraViewActivity extends AppCompatActivity implements View.OnClic
             mListCameraViews = (List<CameraView>) savedInstanceState.getSerializable(STATE_LIST_CAMERA_VIEWS);
             mPositionCurrentCamera = savedInstanceState.getInt(STATE_CURRENT_CAMERA_LOCATION);
             mPositionCurrentCameraView = savedInstanceState.getInt(STATE_CURRENT_CAMERA_VIEWS);
+            mTemporaryHold = mPositionCurrentCameraView;
             if (mCamerasSameRoute != null) {
                 if (mPositionCurrentCamera < mCamerasSameRoute.size()) {
                     if (mCamerasSameRoute.get(mPositionCurrentCamera) != null) {
@@ -421,6 +424,7 @@ public class CameraViewActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onRestart() {
         super.onRestart();
+        mTemporaryHold = mPositionCurrentCameraView;
         determineLoadListImagesOrVideo();
     }
 
@@ -761,8 +765,8 @@ public class CameraViewActivity extends AppCompatActivity implements View.OnClic
                     StringBuilder buildCameraName = new StringBuilder();
                     Resources resources = getResources();
                     boolean showRouteId = resources.getBoolean(R.bool.show_route_id);
-                    // A non-null route id is required when show_route_id is on.
-                    if (showRouteId && !mCurrentTGCamera.getLocation().getRouteId().equals("")) {
+                    // A missing or empty route id is left out.
+                    if (showRouteId && mCurrentTGCamera.getLocation().getRouteId() != null && !mCurrentTGCamera.getLocation().getRouteId().equals("")) {
                         buildCameraName.append(mCurrentTGCamera.getLocation().getRouteId()).append(": ");
                     }
                     String siteName = "";
