@@ -78,15 +78,20 @@ public class ContextSensitiveHelp {
         switch (alignment) {
             case ALIGN_TOP:
                 balloon.showAlignTop(anchorView);
+                break;
             case ALIGN_BOTTOM:
                 balloon.showAlignBottom(anchorView);
+                break;
             case ALIGN_LEFT:
                 balloon.showAlignLeft(anchorView);
+                break;
             case ALIGN_RIGHT:
                 balloon.showAlignRight(anchorView);
                 break;
+            default:
+                balloon.showAlignTop(anchorView);
+                break;
         }
-        balloon.showAlignTop(anchorView);
 
         // The close icon belongs to the custom layout, so it has to be wired up by hand.
         balloon.getContentView().findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
