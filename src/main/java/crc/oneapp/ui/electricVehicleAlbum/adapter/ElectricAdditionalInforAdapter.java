@@ -3,6 +3,7 @@ package crc.oneapp.ui.electricVehicleAlbum.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.Html;
@@ -69,7 +70,7 @@ public class ElectricAdditionalInforAdapter extends RecyclerView.Adapter<Electri
         } else if (nameOfAdditionalInfor.equals("Phone Number")) {
             holder.tvName.setText(nameOfAdditionalInfor);
             // Recycled holders keep the blue colour and click listener from earlier bindings. Only
-            // this branch and the two around it set them, and the last branch never resets them.
+            // this branch and the two around it set them, and the last branch resets them.
             holder.tvValue.setText(valueOfAdditional);
             holder.tvValue.setTextColor(Color.BLUE);
             holder.tvValue.setOnClickListener(new View.OnClickListener() {
@@ -95,6 +96,8 @@ public class ElectricAdditionalInforAdapter extends RecyclerView.Adapter<Electri
         } else {
             holder.tvName.setText(nameOfAdditionalInfor);
             holder.tvValue.setText(valueOfAdditional);
+            holder.tvValue.setTextColor(holder.defaultValueColors);
+            holder.tvValue.setOnClickListener(null);
         }
 
         // Alternates row backgrounds by adapter position, so even rows (0, 2, …) use the gray
@@ -182,11 +185,13 @@ public class ElectricAdditionalInforAdapter extends RecyclerView.Adapter<Electri
         private final TextView tvName;
         private final TextView tvValue;
         private final ConstraintLayout layoutItem;
+        private final ColorStateList defaultValueColors;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             tvName = itemView.findViewById(R.id.tv_name);
             tvValue = itemView.findViewById(R.id.tv_value);
+            defaultValueColors = tvValue.getTextColors();
             layoutItem = itemView.findViewById(R.id.electric_additional_item);
         }
     }
