@@ -61,8 +61,8 @@ public class ElectricConnectorAdapter extends RecyclerView.Adapter<ElectricConne
     public void onBindViewHolder(ElectricConnectorAdapter.ViewHolder holder, int position) {
         String connectorName = mNameOfConnector.get(position);
         String nameIcon = findNameIconOfConnector(connectorName);
-        // Unknown connectors bind nothing, so a recycled holder keeps the previous row's icon and
-        // name.
+        // Unknown connectors show their name with no icon.
+        holder.name.setText(connectorName);
         if (nameIcon != null) {
             // Example: "CHADEMO" becomes <base>/fueling-stations/icon-ev-chademo-fill.svg.
             String iconUrl = mContext.getResources().getString(R.string.tg_event_icon_api_base) + "/fueling-stations/" + nameIcon;
@@ -82,7 +82,9 @@ public class ElectricConnectorAdapter extends RecyclerView.Adapter<ElectricConne
                             return false;
                         }
                     }).into(holder.icon);
-            holder.name.setText(connectorName);
+        } else {
+            Glide.with(mContext).clear(holder.icon);
+            holder.icon.setImageDrawable(null);
         }
     }
 
