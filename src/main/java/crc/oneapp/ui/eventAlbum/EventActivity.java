@@ -723,8 +723,8 @@ public class EventActivity extends AlbumActivity implements View.OnClickListener
         }
         addPlowToMap(filteredPlows);
 
-        // Both callbacks call this method. Map markers are added on each call, but the carousel is
-        // built only after both fetches have finished.
+        // Called once, after both fetches have finished, so map markers are added a single time
+        // and the carousel is built with them.
         if (mCameraLoaded && mPlowLoaded) {
             ArrayList<ImageWithLocation> imageWithLocations = new ArrayList<>();
             if (mCamerasToInclude != null) {
@@ -1094,7 +1094,7 @@ public class EventActivity extends AlbumActivity implements View.OnClickListener
                                 BitmapDescriptor bitmapDescriptor = Common.convertBitmapDescriptorFromVector(
                                         getApplicationContext(), R.drawable.ic_selected);
                                 // The selected icon is a new marker that replaces the list entry
-                                // at the same index. The earlier marker at that position is not
+                                // at the same index. The earlier marker at that position is
                                 // removed from the map.
                                 changeActiveCameraMarker(googleMap, latLng, bitmapDescriptor, position);
                             }
@@ -1107,7 +1107,8 @@ public class EventActivity extends AlbumActivity implements View.OnClickListener
     }
 
     private void changeActiveCameraMarker(GoogleMap googleMap, LatLng latLng, BitmapDescriptor bitmapDescriptor, int position) {
-        // Add a marker in the active position
+        // Add a marker in the active position; the marker it replaces is removed from the map
+        mMarkersList.get(position).remove();
         Marker marker = googleMap.addMarker(new MarkerOptions()
                 .position(latLng)
                 .anchor((float) 0.5, (float) 0.5)
@@ -1137,14 +1138,16 @@ public class EventActivity extends AlbumActivity implements View.OnClickListener
             fetchable.removeListener(this);
         }
 
-        // Each collection sets its loaded flag before updating the layout. The carousel is built
-        // only once both flags are true.
+        // Each collection sets its loaded flag. The layout is updated only once both flags are
+        // true.
         if (fetchable instanceof CameraCollection) {
             mCameraLoaded = true;
             CrcLogger.LOG_INFO(LOG_TAG, "CameraCollection fetched successful");
 
             //Update the view of cameras
-            updateCamerasLayout();
+            if (mPlowLoaded) {
+                updateCamerasLayout();
+            }
 
             fetchable.removeListener(this);
         }
@@ -1154,7 +1157,9 @@ public class EventActivity extends AlbumActivity implements View.OnClickListener
             CrcLogger.LOG_INFO(LOG_TAG, "SnowPlowCollection fetched successful");
 
             //Update the view of plows
-            updateCamerasLayout();
+            if (mCameraLoaded) {
+                updateCamerasLayout();
+            }
             fetchable.removeListener(this);
         }
     }
@@ -1167,17 +1172,23 @@ public class EventActivity extends AlbumActivity implements View.OnClickListener
         }
 
         // A failed camera fetch still counts as loaded, so the carousel can appear with plows
-        // only. The carousel is then built by the plow success callback, not here.
+        // only. The layout is updated by whichever plow or camera callback arrives last.
         if (fetchable instanceof CameraCollection) {
             mCameraLoaded = true;
             CrcLogger.LOG_ERROR(LOG_TAG, "Unable to fetch Cameras");
+            if (mPlowLoaded) {
+                updateCamerasLayout();
+            }
             fetchable.removeListener(this);
         }
 
-        // Same rule as cameras: a failed plow fetch marks plows as loaded without refreshing the
-        // layout itself.
+        // Same rule as cameras: a failed plow fetch marks plows as loaded and refreshes the
+        // layout if cameras are already done.
         if (fetchable instanceof SnowplowCollection) {
             mPlowLoaded = true;
+            if (mCameraLoaded) {
+                updateCamerasLayout();
+            }
             fetchable.removeListener(this);
         }
     }
@@ -1715,10 +1726,11 @@ public class EventActivity extends AlbumActivity implements View.OnClickListener
     }
 
     private void showTimePicker() {
-        // The picker always reopens at 8:00 in 24-hour mode, and the duration is reset even if the
-        // dialog is then cancelled.
+        // The picker always reopens at 8:00 in 24-hour mode, and the duration and its label are
+        // reset even if the dialog is then cancelled.
         mCheckInHours = 8;
         mCheckInMinutes = 0;
+        ((TextView) findViewById(R.id.tv_hours_minutes)).setText("8 hr");
         TimePickerDialog timePickerDialog = new TimePickerDialog(EventActivity.this, R.style.TimePickerOfWorkSiteStyle, new TimePickerDialog.OnTimeSetListener() {
             @SuppressLint("SetTextI18n")
             @Override
