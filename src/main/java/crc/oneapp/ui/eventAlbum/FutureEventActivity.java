@@ -845,8 +845,8 @@ public class FutureEventActivity extends AlbumActivity implements View.OnClickLi
 
         /**
          * When resize is true, the camera is moved so it spans every detour point with 250 px
-         * padding. The detour polylines themselves are added again on every call and are never
-         * removed.
+         * padding. The detour polylines are kept with the arrows, so each idle removes them before
+         * they are drawn again.
          */
         public void addDetourLinesToMap(final boolean resize) {
             final FutureEventMapFeature eventMapFeature = getEventMapFeature();
@@ -878,7 +878,11 @@ public class FutureEventActivity extends AlbumActivity implements View.OnClickLi
                                 if (Common.isThisKansas() || Common.isThisMinnesota()) {
                                     options.color(Common.getColorWithHexString(FutureEventActivity.this, R.color.detour_polyline, 0.4f));
                                 }
-                                googleMap.addPolyline(options);
+                                Polyline detourPolyline = googleMap.addPolyline(options);
+                                if (mArrowPolylinesOnDetourSet == null) {
+                                    mArrowPolylinesOnDetourSet = new ArrayList<Polyline>();
+                                }
+                                mArrowPolylinesOnDetourSet.add(detourPolyline);
 
                                 // Bounds are gathered only when they will be used to move the
                                 // camera.
@@ -1174,8 +1178,9 @@ public class FutureEventActivity extends AlbumActivity implements View.OnClickLi
     private void changeActiveCameraMarker(final GoogleMap gMap, LatLng latLng, BitmapDescriptor bitmapDescriptor, final int pos) {
 
         // The selected icon is drawn as a new marker at zIndex 19. The list slot then points to
-        // it, so the next selection restores the new marker, while the marker it replaced stays on
-        // the map.
+        // it, so the next selection restores the new marker. The marker it replaced is removed
+        // from the map.
+        mMarkersList.get(pos).remove();
         final Marker marker = gMap.addMarker(new MarkerOptions().position(latLng).anchor(0.5f, 0.5f).zIndex(19).icon(bitmapDescriptor));
         mMarkersList.set(pos, marker);
     }
