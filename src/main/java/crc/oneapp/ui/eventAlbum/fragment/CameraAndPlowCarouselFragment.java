@@ -84,6 +84,7 @@ public class CameraAndPlowCarouselFragment extends Fragment {
     private LinkedListMultimap<ImageWithLocation, String> mMapImageUrl = LinkedListMultimap.create();
 
     private ActivityResultLauncher<Intent> startLoginAndRegistrationScreen;
+    private RecyclerView.OnScrollListener mScrollListener;
 
     public static CameraAndPlowCarouselFragment newInstance(List<ImageWithLocation> itemWithLocation) {
 
@@ -232,7 +233,7 @@ public class CameraAndPlowCarouselFragment extends Fragment {
                                 }
                             } else if (Common.isThisIowa() || Common.isThisKansas() || Common.isThisMinnesota() || Common.isThisPGC() || Common.isThisSpokane()) {
                                 for (FavCamera favCamera : favCameras) {
-                                    if (favCamera.getCameraViewName().equals(tgCamera.getName())) {
+                                    if (favCamera.getCameraViewName().equals(cameraView.getName())) {
                                         cameraViewId = favCamera.getCameraViewId();
                                         break;
                                     }
@@ -282,10 +283,11 @@ public class CameraAndPlowCarouselFragment extends Fragment {
             // getUrlFromMapImage and the adapter's positions point to the same entries.
             mMapImageUrl = getSortedMap();
 
-            // The title and counter start at the first entry. This needs at least one entry in
-            // mMapImageUrl, and the empty check only comes after these calls.
+            // The title and counter start at the first entry. The title is only shown when
+            // mMapImageUrl has at least one entry.
             showImageCount(0);
-            showImageTitle(0, (int)lastVisitedItem);
+            if (!mMapImageUrl.isEmpty())
+                showImageTitle(0, (int)lastVisitedItem);
         } else {
             showImageTitle((int)mCurrentVisibleItem, (int)lastVisitedItem);
         }
@@ -344,10 +346,13 @@ public class CameraAndPlowCarouselFragment extends Fragment {
         snapHelper.attachToRecyclerView(mRecyclerCameraAndPlowView);
 
         mRecyclerCameraAndPlowView.setNestedScrollingEnabled(false);
-        // A new scroll listener is added on each resume without removing the old one, so after
-        // several resumes each idle state runs the counter, title and analytics updates several
-        // times.
-        mRecyclerCameraAndPlowView.addOnScrollListener(scrollListener());
+        // The scroll listener from an earlier resume is removed before a new one is added, so
+        // each idle state runs the counter, title and analytics updates once.
+        if (mScrollListener != null) {
+            mRecyclerCameraAndPlowView.removeOnScrollListener(mScrollListener);
+        }
+        mScrollListener = scrollListener();
+        mRecyclerCameraAndPlowView.addOnScrollListener(mScrollListener);
         mRecyclerCameraAndPlowView.setAdapter(mCameraAndPlowAdapter);
 
         mRecyclerCameraAndPlowView.scrollToPosition((int) mCurrentVisibleItem);
@@ -496,8 +501,8 @@ public class CameraAndPlowCarouselFragment extends Fragment {
                         }
                         changeCameraFavoriteIcon(false);
                     }
-                } else if (Common.isThisIowa() || Common.isThisKansas() || Common.isThisPGC() || Common.isThisSpokane()) {
-                    if (favCamera.getCameraViewName().equals(tgCamera.getName())) {
+                } else if (Common.isThisIowa() || Common.isThisKansas() || Common.isThisMinnesota() || Common.isThisPGC() || Common.isThisSpokane()) {
+                    if (favCamera.getCameraViewName().equals(view.getName())) {
                         changeCameraFavoriteIcon(true);
                         return;
                     }
@@ -510,6 +515,7 @@ public class CameraAndPlowCarouselFragment extends Fragment {
                     changeCameraFavoriteIcon(false);
                 }
             }
+            changeCameraFavoriteIcon(false);
         }
     }
 
@@ -581,8 +587,7 @@ public class CameraAndPlowCarouselFragment extends Fragment {
     private void handleLeftAndRightArrows() {
         try {
             // The first and last checks can both apply with a single item, which hides both
-            // arrows. The middle check makes both visible again once the position is inside the
-            // range.
+            // arrows. Each arrow is shown again whenever an item lies on its side of the position.
             if (mCurrentVisibleItem == 0) {
                 mIconLeftSingleArrow.setVisibility(View.GONE);
             }
@@ -591,8 +596,11 @@ public class CameraAndPlowCarouselFragment extends Fragment {
                 mIconRightSingleArrow.setVisibility(View.GONE);
             }
 
-            if (mCurrentVisibleItem > 0 && mCurrentVisibleItem < (long) mCameraAndPlowAdapter.getItemCount() - 1) {
+            if (mCurrentVisibleItem > 0) {
                 mIconLeftSingleArrow.setVisibility(View.VISIBLE);
+            }
+
+            if (mCurrentVisibleItem >= 0 && mCurrentVisibleItem < (long) mCameraAndPlowAdapter.getItemCount() - 1) {
                 mIconRightSingleArrow.setVisibility(View.VISIBLE);
             }
         } catch (NullPointerException e) {
@@ -649,7 +657,7 @@ public class CameraAndPlowCarouselFragment extends Fragment {
                                     shareDataHelper.setFavCameras(favCameras);
                                     break;
                                 }
-                            } else if (Common.isThisIowa() || Common.isThisKansas() || Common.isThisPGC() || Common.isThisSpokane()) {
+                            } else if (Common.isThisIowa() || Common.isThisKansas() || Common.isThisMinnesota() || Common.isThisPGC() || Common.isThisSpokane()) {
                                 if (favCamera.getCameraViewName().equals(cameraView.getName())) {
                                     favCameras.remove(favCamera);
                                     ShareDataHelper shareDataHelper = ShareDataHelper.getShareInstance();
@@ -706,7 +714,7 @@ public class CameraAndPlowCarouselFragment extends Fragment {
                 body.setCameraViewName(tgCamera.getName() + "*" + cameraView.getName());
             }
 
-            // Each call adds a new observer tied to the activity's lifecycle, and it runs on every
+            // Each call adds a new observer tied to the fragment's lifecycle, and it runs on every
             // emission from the returned LiveData.
             Observer<FavCamera> observer = new Observer<FavCamera>() {
                 @Override
@@ -719,7 +727,7 @@ public class CameraAndPlowCarouselFragment extends Fragment {
                     changeCameraFavoriteIcon(true);
                 }
             };
-            mCameraAndPlowCarouselViewModel.makeFavoriteCamera(requireActivity(), LoginHelper.readAccountId(requireActivity()), LoginHelper.readAuthId(requireActivity()), body).observe(requireActivity(), observer);
+            mCameraAndPlowCarouselViewModel.makeFavoriteCamera(requireActivity(), LoginHelper.readAccountId(requireActivity()), LoginHelper.readAuthId(requireActivity()), body).observe(this, observer);
         }
     }
 }
