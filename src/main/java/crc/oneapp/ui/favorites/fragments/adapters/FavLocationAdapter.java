@@ -27,7 +27,7 @@ public class FavLocationAdapter extends RecyclerView.Adapter<FavLocationAdapter.
     private ArrayList<FavoriteLocation> locationList;
     private Context context;
     private String imageUrl;
-    private static FavoriteLocationsFragment favoriteLocationsFragment;
+    private FavoriteLocationsFragment favoriteLocationsFragment;
     /**
      * Tracks open or closed swipe state by key, so it survives view recycling.
      */
@@ -55,7 +55,7 @@ public class FavLocationAdapter extends RecyclerView.Adapter<FavLocationAdapter.
         // open or closed state.
         viewBinderHelper.bind( holder.swipeRevealLayout, locationList.get( holder.getAdapterPosition() ).getLocationName() );
 
-        // With no alert schedule the indicator's visibility is left as the recycled view had it.
+        // With no alert schedule the indicator is hidden.
         if( locationList.get( holder.getAdapterPosition() ).getAlertSchedule() != null ) {
             // The indicator shows when SMS or email alerts are on while the schedule is active, or
             // whenever push notifications are on, whether active or not.
@@ -65,6 +65,8 @@ public class FavLocationAdapter extends RecyclerView.Adapter<FavLocationAdapter.
             } else {
                 holder.getNotifications().setVisibility(View.INVISIBLE);
             }
+        } else {
+            holder.getNotifications().setVisibility(View.INVISIBLE);
         }
 
         holder.getOptions_button().setOnClickListener( new View.OnClickListener() {
@@ -157,16 +159,16 @@ public class FavLocationAdapter extends RecyclerView.Adapter<FavLocationAdapter.
                     int placeId = locationList.get( getAdapterPosition() ).getId();
                     int remItem = getAdapterPosition();
                     // The row is removed locally before the fragment is told, and the fragment
-                    // gets the position read after the removal.
+                    // gets the position read before the removal.
                     locationList.remove(remItem);
                     notifyItemRemoved(remItem);
-                    favoriteLocationsFragment.removeFavoritePlace( placeId, getAdapterPosition() );
+                    favoriteLocationsFragment.removeFavoritePlace( placeId, remItem );
                 } else {
                     int routeId = locationList.get( getAdapterPosition() ).getId();
                     int remItem = getAdapterPosition();
                     locationList.remove(remItem);
                     notifyItemRemoved(remItem);
-                    favoriteLocationsFragment.removeFavoriteRoute( routeId , getAdapterPosition() );
+                    favoriteLocationsFragment.removeFavoriteRoute( routeId , remItem );
                 }
             } else if( id == R.id.editLayout ) {
                 // Closes the swipe menu at once, without animation, before starting the edit
