@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,6 +65,10 @@ public class FavoriteCamerasFragment extends Fragment {
     private ArrayList<FavCameraView> cameraViewList = new ArrayList<>();
     private TextView title;
     private TextView subtitle;
+    private LiveData<? extends List<FavCamera>> favoriteCameraLiveData;
+    private Observer<List<FavCamera>> activeFavoriteCameraObserver;
+    private LiveData<? extends List<TGCamera>> cameraLiveData;
+    private Observer<List<TGCamera>> activeCameraObserver;
 
     @Override
     public View onCreateView(
@@ -158,9 +163,9 @@ public class FavoriteCamerasFragment extends Fragment {
     }
 
     /**
-     * Each call registers another observer on the same LiveData. The observers are tied to the
-     * activity's lifecycle, not the fragment's, so they outlive a detached fragment. That is why
-     * each callback checks isAdded().
+     * Each call replaces the previously registered observer. The observer is tied to the
+     * fragment's lifecycle, so it is dropped when the fragment is destroyed. Each callback still
+     * checks isAdded().
      */
     private void fetchObserver(CalneTecController controller) {
         Observer<List<FavCamera>> favoriteCameraObserver = new Observer<List<FavCamera>>() {
@@ -190,7 +195,12 @@ public class FavoriteCamerasFragment extends Fragment {
         };
 
         if (isAdded()) {
-            mViewModel.getFavoriteCameraList(requireActivity(), LoginHelper.readAccountId(requireActivity()), LoginHelper.readAuthId(requireActivity())).observe(requireActivity(), favoriteCameraObserver);
+            if (favoriteCameraLiveData != null) {
+                favoriteCameraLiveData.removeObserver(activeFavoriteCameraObserver);
+            }
+            favoriteCameraLiveData = mViewModel.getFavoriteCameraList(requireActivity(), LoginHelper.readAccountId(requireActivity()), LoginHelper.readAuthId(requireActivity()));
+            activeFavoriteCameraObserver = favoriteCameraObserver;
+            favoriteCameraLiveData.observe(this, favoriteCameraObserver);
         }
     }
 
@@ -210,7 +220,12 @@ public class FavoriteCamerasFragment extends Fragment {
             }
         };
         if (isAdded()) {
-            mViewModel.getCameraList(requireActivity()).observe(requireActivity(), cameraObserver);
+            if (cameraLiveData != null) {
+                cameraLiveData.removeObserver(activeCameraObserver);
+            }
+            cameraLiveData = mViewModel.getCameraList(requireActivity());
+            activeCameraObserver = cameraObserver;
+            cameraLiveData.observe(this, cameraObserver);
         }
     }
 
@@ -266,8 +281,8 @@ public class FavoriteCamerasFragment extends Fragment {
     /**
      * Builds one row. The loop keeps the last matching view's position and image URL. Its current
      * flag is taken from the site's last view, not the matched one, because setCurrent runs on
-     * every iteration. The Iowa, Kansas and PGC branch here needs an exact name, unlike the
-     * containment test used to select the site.
+     * every iteration. The Iowa, Kansas and PGC branch here uses the same containment test that
+     * is used to select the site.
      */
     private void addFavoriteCameras(TGCamera cameraSite, FavCamera favCamera) {
         FavCameraView cameraView = new FavCameraView();
@@ -297,7 +312,7 @@ public class FavoriteCamerasFragment extends Fragment {
                     }
                 }
             } else if (Common.isThisIowa() || Common.isThisKansas() || Common.isThisPGC()) {
-                if (view.getName().equals(favCamera.getCameraViewName())) {
+                if (view.getName().contains(favCamera.getCameraViewName())) {
                     cameraView.setViewPosition(i);
                     // URLs without a .jpg, .JPG or .jpeg extension are treated as video and shown
                     // by their preview URL.
@@ -384,7 +399,7 @@ public class FavoriteCamerasFragment extends Fragment {
                             break;
                         }
                     } else if (Common.isThisIowa() || Common.isThisKansas() || Common.isThisMinnesota() || Common.isThisPGC()) {
-                        if (cameraSite.getViews().get(i).getName().equals(cameraView.getFavCamera().getCameraViewName())) {
+                        if (Common.isThisMinnesota() ? cameraSite.getViews().get(i).getName().equals(cameraView.getFavCamera().getCameraViewName()) : cameraSite.getViews().get(i).getName().contains(cameraView.getFavCamera().getCameraViewName())) {
                             intent.putExtra("CameraSite", cameraSite);
                             intent.putExtra("CameraViewPosition", i);
                             break;
@@ -412,7 +427,7 @@ public class FavoriteCamerasFragment extends Fragment {
 
         boolean showRouteId = getResources().getBoolean(R.bool.show_route_id);
         // Routes come first only when the resource flag is set and the route id is non-empty.
-        if (showRouteId && !cameraSite.getLocation().getRouteId().equals("")) {
+        if (showRouteId && cameraSite.getLocation().getRouteId() != null && !cameraSite.getLocation().getRouteId().equals("")) {
             builder.append(cameraSite.getLocation().getRouteId());
             builder.append(": ");
         }
