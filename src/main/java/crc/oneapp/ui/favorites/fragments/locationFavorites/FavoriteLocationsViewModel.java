@@ -382,7 +382,11 @@ public class FavoriteLocationsViewModel extends ViewModel {
 
             @Override
             public void onResponse(Call<AlertSchedule> call, Response<AlertSchedule> response) {
-                isAlertScheduleUpdated.postValue(true);
+                if (response.isSuccessful() && response.body() != null) {
+                    isAlertScheduleUpdated.postValue(true);
+                } else {
+                    isAlertScheduleUpdated.postValue(false);
+                }
             }
 
             @Override
@@ -446,7 +450,7 @@ public class FavoriteLocationsViewModel extends ViewModel {
 
             @Override
             public void onResponse(Call<UserPlaces> call, Response<UserPlaces> response) {
-                if (response.isSuccessful() && response.body() == null) {
+                if (response.isSuccessful() && response.body() != null) {
                     isFavoritePlaceUpdate.postValue(true);
                 } else {
                     isFavoritePlaceUpdate.postValue(false);
@@ -653,6 +657,7 @@ public class FavoriteLocationsViewModel extends ViewModel {
             @Override
             public void onFailure(Call<UserPlaces> call, Throwable t) {
                 CrcLogger.LOG_ERROR("RegisterViewModel", "API error");
+                favoritePlace.postValue(null);
             }
         });
     }
@@ -1066,11 +1071,13 @@ public class FavoriteLocationsViewModel extends ViewModel {
 
             @Override
             public void onResponse(Call<Response<Void>> call, Response<Response<Void>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful()) {
                     // Notify observers
                     isNotFavoritePlace.postValue(true);
                 } else if (response.code() == 401) {
                     Common.logoutUser(context,activity);
+                } else {
+                    isNotFavoritePlace.postValue(false);
                 }
             }
 
@@ -1107,11 +1114,13 @@ public class FavoriteLocationsViewModel extends ViewModel {
 
             @Override
             public void onResponse(Call<Response<Void>> call, Response<Response<Void>> response) {
-                if (response.isSuccessful() && response.body() != null) {
+                if (response.isSuccessful()) {
                     // Notify observers
                     isNotFavoriteRoute.postValue(true);
                 } else if (response.code() == 401) {
                     Common.logoutUser(context,activity);
+                } else {
+                    isNotFavoriteRoute.postValue(false);
                 }
             }
 
