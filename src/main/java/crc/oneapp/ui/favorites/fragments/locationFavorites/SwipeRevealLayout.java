@@ -250,7 +250,7 @@ public class SwipeRevealLayout extends ViewGroup {
                 break;
             case MotionEvent.ACTION_UP:
                 // A tap that did not move the row is a click on the row.
-                if (mDragHelper.getViewDragState() == ViewDragHelper.STATE_IDLE
+                if (mDragHelper.getViewDragState() != ViewDragHelper.STATE_SETTLING
                         && Math.abs(event.getX() - mDownX) < mDragHelper.getTouchSlop()
                         && Math.abs(event.getY() - mDownY) < mDragHelper.getTouchSlop()) {
                     performClick();
