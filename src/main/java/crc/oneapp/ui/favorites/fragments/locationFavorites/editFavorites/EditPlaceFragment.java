@@ -82,13 +82,14 @@ public class EditPlaceFragment extends PreferenceFragmentCompat {
         labelText.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
+                if((getActivity().getIntent().getBooleanExtra("isPlace", false) ? userPlacesObject : userTripObject) == null) return false;
                 // The summary shows the new name right away; the text is cleared so the stored
                 // preference value does not keep it.
                 labelText.setSummary(newValue + "");
                 labelText.setText("");
 
                 // userPlacesObject or userTripObject is null until the first fetch returns, so a
-                // rename before then throws.
+                // rename before then is ignored above.
                 if(getActivity().getIntent().getBooleanExtra("isPlace", false)){
                     userPlacesObject.setName(newValue.toString());
                     updateThePlace(userPlacesObject);
