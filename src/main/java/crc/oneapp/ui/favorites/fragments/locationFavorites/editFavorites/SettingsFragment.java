@@ -116,6 +116,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Mobile
     private List<MobileCarrier> m_mobileCarriers = new ArrayList<>();
     private TravelTimeMessageSchedule travelTimeMessageScheduleObject;
     private String firebaseMessagingToken = "";
+    private boolean isPayloadParsed = false;
 
     @Override
     public void onCreatePreferences(@Nullable Bundle savedInstanceState, @Nullable String rootKey) {
@@ -369,7 +370,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Mobile
      * @return AlertSchedule is a for alert schedule
      */
     private AlertSchedule getAlertSchedule() {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm a", Locale.US);
         try {
             // The summary must be in the "hh:mm a" form that convertTimes and the time pickers
             // write. If it fails to parse, the start millis keep their previous value.
@@ -416,6 +417,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Mobile
                     if (flag) {
                         ((SettingsActivity) requireActivity()).showProgressBar(false);
                         CustomUserInterface.showAlertDialogWithFinish(requireActivity(), getString(R.string.success), getString(R.string.upload_succeed), userPlacesObject.getId());
+                    } else {
+                        ((SettingsActivity) requireActivity()).showProgressBar(false);
                     }
                 }
             };
@@ -898,7 +901,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Mobile
                 isDataLoaded = false;
                 fetchFavoriteLocationId();
             }
-        } else {
+        } else if (!isPayloadParsed) {
+            isPayloadParsed = true;
             // coming from root activity at that time the setting menu should only shows the label , selection if either place or rout
             Gson gSon = new Gson();
             if (isThisPlace()) {
@@ -1060,7 +1064,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Mobile
         Observer<UserPlaces> observer = new Observer<UserPlaces>() {
             @Override
             public void onChanged(UserPlaces userPlaces) {
-                // No null check here: a null response would throw.
+                // A null response means the fetch failed, so nothing is shown.
+                if (userPlaces == null) {
+                    return;
+                }
                 labelText.setSummary(userPlaces.getName());
                 // Set the default value of the EditTextPreference to the "label" text
                 labelText.setDefaultValue(userPlaces.getName());
@@ -1092,7 +1099,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Mobile
         Observer<UserTrip> observer = new Observer<UserTrip>() {
             @Override
             public void onChanged(UserTrip userTrip) {
-                // No null check here: a null response would throw.
+                // A null response means the fetch failed, so nothing is shown.
+                if (userTrip == null) {
+                    return;
+                }
                 labelText.setSummary(userTrip.getName());
                 // Set the default value of the EditTextPreference to the "label" text
                 labelText.setDefaultValue(userTrip.getName());
@@ -1430,6 +1440,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Mobile
                 // start from the saved time.
                 if (travelTimeMessageScheduleObject != null) {
                     enableTravelTimeWarnings.setChecked(true);
+                    travelTimeHour = travelTimeMessageScheduleObject.getTimeOfDay().get(0);
+                    travelTimeMinutes = travelTimeMessageScheduleObject.getTimeOfDay().get(1);
                     sendTravelTimeAlertAt.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                         @Override
                         public boolean onPreferenceClick(@NonNull Preference preference) {
