@@ -84,6 +84,11 @@ public class PlowCameraAlbumActivity extends AlbumActivity {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 mGoogleMap = googleMap;
+                if (mSnowplowSelected != null && mSnowplowSelected.getLatestView() != null
+                        && !Common.isContextDestroyed(PlowCameraAlbumActivity.this)) {
+                    configureMap();
+                    loadIcon();
+                }
             }
         });
 
@@ -257,9 +262,12 @@ public class PlowCameraAlbumActivity extends AlbumActivity {
         }
 
         LatLng location = mSnowplowSelected.getLocation();
-        // The map is captured once here. If it is still null when the listeners run, addMarker
-        // throws a NullPointerException that is not caught.
+        // The map is captured once here. If it is not ready yet, markers are added later from
+        // onMapReady.
         GoogleMap googleMap = getGoogleMap();
+        if (googleMap == null) {
+            return;
+        }
 
         IconDownloadHelper.downloadPlowIcon(this, apiCameraLocationUrl, "icon-camera-plow-fill-solid.svg", new IconDownloadHelper.IconDownloadHelperListener() {
             @Override
