@@ -41,6 +41,7 @@ public class PlowCameraCarouselFragment extends Fragment implements View.OnClick
      * True while an arrow click is scrolling the carousel; reset once the user drags by hand.
      */
     private boolean mProgramaticallyScrolled;
+    private RecyclerView.OnScrollListener mScrollListener;
     private ImageView mIconLeftSingleArrow;
     private ImageView mIconRightSingleArrow;
     private TextView mTextTitleImage;
@@ -82,7 +83,7 @@ public class PlowCameraCarouselFragment extends Fragment implements View.OnClick
         super.onResume();
         settingListener();
         // This runs on every resume and rebuilds the adapter, layout manager and scroll listener.
-        // It also reshows image 1 even if mCurrentVisibleItem points elsewhere.
+        // It also reshows image 1 and moves mCurrentVisibleItem back to it.
         defineListCameraView();
         handleLeftAndRightArrows();
     }
@@ -109,6 +110,7 @@ public class PlowCameraCarouselFragment extends Fragment implements View.OnClick
         if (images == null || images.size() == 0) {
             return;
         }
+        mCurrentVisibleItem = 0;
         showImageCount(0);
         showImageTitle(0);
         mCameraViewListAdapter = new PlowCameraCarouselfAdapter(getActivity(), images, new PlowCameraCarouselfAdapter.OnItemClicked() {
@@ -138,7 +140,11 @@ public class PlowCameraCarouselFragment extends Fragment implements View.OnClick
         mRecyclerCameraView.setNestedScrollingEnabled(false);
 
         //Handing scroll item
-        mRecyclerCameraView.addOnScrollListener(scrollListener());
+        if (mScrollListener != null) {
+            mRecyclerCameraView.removeOnScrollListener(mScrollListener);
+        }
+        mScrollListener = scrollListener();
+        mRecyclerCameraView.addOnScrollListener(mScrollListener);
 
         //Set adapter
         mRecyclerCameraView.setAdapter(mCameraViewListAdapter);
@@ -206,9 +212,13 @@ public class PlowCameraCarouselFragment extends Fragment implements View.OnClick
         // middle branch is the only one that shows both arrows again.
         if (mCurrentVisibleItem == 0) {
             mIconLeftSingleArrow.setVisibility(View.GONE);
+            mIconRightSingleArrow.setVisibility(View.VISIBLE);
         }
         if (mCurrentVisibleItem == (count - 1)) {
             mIconRightSingleArrow.setVisibility(View.GONE);
+            if (count > 1) {
+                mIconLeftSingleArrow.setVisibility(View.VISIBLE);
+            }
         }
         if (mCurrentVisibleItem > 0 && mCurrentVisibleItem < (count - 1)) {
             mIconLeftSingleArrow.setVisibility(View.VISIBLE);
