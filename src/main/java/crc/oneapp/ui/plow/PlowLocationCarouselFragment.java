@@ -50,7 +50,7 @@ public class PlowLocationCarouselFragment extends Fragment implements View.OnCli
 
     /**
      * A LinkedHashMap keeps insertion order, so showImageTitle can match a carousel position to
-     * the title at the same index. Entries are only ever added, never cleared.
+     * the title at the same index. Entries are cleared and refilled on each carousel rebuild.
      */
     final private HashMap<String, String> mCarouselImages = new LinkedHashMap<>();
     /**
@@ -63,6 +63,7 @@ public class PlowLocationCarouselFragment extends Fragment implements View.OnCli
      * handler can tell the two apart.
      */
     private boolean mProgramaticallyScrolled;
+    private RecyclerView.OnScrollListener mScrollListener;
 
     private Snowplow mSnowplowSelected;
     private ImageView mIconLeftSingleArrow;
@@ -214,6 +215,7 @@ public class PlowLocationCarouselFragment extends Fragment implements View.OnCli
             return;
         }
         ArrayList<String> imageUrls = new ArrayList<>();
+        mCarouselImages.clear();
         ShareDataHelper.getShareInstance();
         CameraCollection cameraCollection = mCamerasCollection;
         List<Camera> cameras = new ArrayList<>();
@@ -302,11 +304,16 @@ public class PlowLocationCarouselFragment extends Fragment implements View.OnCli
             mRecyclerCameraView.setOnFlingListener(null);
             snapHelper.attachToRecyclerView(mRecyclerCameraView);
             mRecyclerCameraView.setNestedScrollingEnabled(false);
-            // A new scroll listener is added on every rebuild; earlier ones are never removed.
-            mRecyclerCameraView.addOnScrollListener(scrollListener());
+            // The scroll listener from an earlier rebuild is removed before a new one is added.
+            if (mScrollListener != null) {
+                mRecyclerCameraView.removeOnScrollListener(mScrollListener);
+            }
+            mScrollListener = scrollListener();
+            mRecyclerCameraView.addOnScrollListener(mScrollListener);
             mRecyclerCameraView.setAdapter(mCameraViewListAdapter);
 
             // A rebuilt carousel starts at the first item, so the count and title show position 0.
+            mCurrentVisibleItem = 0;
             showImageCount(0);
             showImageTitle(0);
 
@@ -417,9 +424,11 @@ public class PlowLocationCarouselFragment extends Fragment implements View.OnCli
         if (mCurrentVisibleItem == arraySize) {
             mIconRightSingleArrow.setVisibility(View.GONE);
         }
-        // show left and right arrows if user are at middle
-        if (mCurrentVisibleItem > 0 && mCurrentVisibleItem < arraySize) {
+        // show each arrow when there is an item on that side
+        if (mCurrentVisibleItem > 0) {
             mIconLeftSingleArrow.setVisibility(View.VISIBLE);
+        }
+        if (mCurrentVisibleItem >= 0 && mCurrentVisibleItem < arraySize) {
             mIconRightSingleArrow.setVisibility(View.VISIBLE);
         }
 
