@@ -172,7 +172,7 @@ public class AccountLoginAndRegistration extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == CalneTecLoginActivityRequestCode.LOGIN_TO_YOUR511_ACTION.getValue()) {
+        if (requestCode == CalneTecLoginActivityRequestCode.LOGIN_TO_YOUR511_ACTION.getValue() && resultCode == RESULT_OK) {
             AppModuleConfigurator.getSharedInstance().getCalneTecController(this);
             // An account still pending activation is sent to AccountExtras with an empty number,
             // so it opens the activation code page instead of finishing the login.
