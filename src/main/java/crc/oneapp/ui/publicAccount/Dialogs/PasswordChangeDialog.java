@@ -14,8 +14,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Dialog collecting the old and new password; the confirm field is read into a field but not used
- * when sending.
+ * Dialog collecting the old and new password; the confirm field must match the new password
+ * before sending.
  */
 public class PasswordChangeDialog extends Dialog {
     private TextInputLayout oldPassword;
@@ -49,10 +49,13 @@ public class PasswordChangeDialog extends Dialog {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    // The values are sent trimmed as they stand, so leading or trailing spaces
+                if (isValidPassword(oldPassword, false) && isValidPassword(newPassword, false)
+                        && matchPassword(newPassword, confirmNewPassword)) {
+                    // The values are sent trimmed, so leading or trailing spaces
                     // typed in a password are dropped.
                     accountActivity.makeUpdatePasswordAPI(oldPassword.getEditText().getText().toString().trim(),
                             newPassword.getEditText().getText().toString().trim());
+                }
             }
         });
     }
