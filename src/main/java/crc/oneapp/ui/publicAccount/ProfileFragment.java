@@ -88,6 +88,8 @@ public class ProfileFragment extends Fragment implements UserInformationPreferen
     private FavoriteLocationsViewModel mViewModel;
     private MapLayerCollection mMapLayerCollection;
     private Observer<Boolean> isUserTypeUpdated;
+    private String pendingFirstName = "";
+    private String pendingLastName = "";
 
     public ProfileFragment() {
         // Required empty public constructor
@@ -349,8 +351,10 @@ public class ProfileFragment extends Fragment implements UserInformationPreferen
         }
         truckerSettingChanged();
 
-        // The observer is built once and then reused. It captures the firstName and lastName from
-        // the first call, so later calls still write those first values into the view and prefs.
+        // The observer is built once and then reused. It reads the names of the latest call from
+        // pendingFirstName and pendingLastName.
+        pendingFirstName = firstName;
+        pendingLastName = lastName;
         if (isUserTypeUpdated == null) {
             isUserTypeUpdated = new Observer<Boolean>() {
                 @Override
@@ -359,10 +363,10 @@ public class ProfileFragment extends Fragment implements UserInformationPreferen
                         if (nameChangeDialog != null)
                             nameChangeDialog.dismiss();
 
-                        userName.setText(firstName + " " + lastName);
+                        userName.setText(pendingFirstName + " " + pendingLastName);
 
-                        LoginHelper.saveFirstName(requireActivity(), firstName);
-                        LoginHelper.saveLastName(requireActivity(), lastName);
+                        LoginHelper.saveFirstName(requireActivity(), pendingFirstName);
+                        LoginHelper.saveLastName(requireActivity(), pendingLastName);
                         // The commercial map layers are switched on only when the toggle turned on
                         // during this screen. isCommercialToggleIsOn holds the state loaded from
                         // the server.
@@ -416,6 +420,8 @@ public class ProfileFragment extends Fragment implements UserInformationPreferen
             public void onResponse(Call<Response<Void>> call, Response<Response<Void>> response) {
                 if (response.isSuccessful()) {
                     GoogleAnalytics.updateAccountDetailsForPasswordChange(getActivity());
+                    ProfileFragment.this.currentPassword = "";
+                    changedPassword = "";
                     passwordChangeDialog.dismiss();
                     CustomUserInterface.showAlertDialog(requireActivity(), "Success", getString(R.string.user_information_update));
                 } else {
@@ -432,9 +438,9 @@ public class ProfileFragment extends Fragment implements UserInformationPreferen
                             Gson gson = new Gson();
                             crc.oneapp.ui.publicAccount.model.Error error =
                                     gson.fromJson(message, crc.oneapp.ui.publicAccount.model.Error.class);
-                            passwordChangeDialog.setErrorMessage(error.getMessage());
+                            passwordChangeDialog.setErrorMessage(error != null ? error.getMessage() : "Password update failed");
 
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
                             //Set the default message
                             passwordChangeDialog.setErrorMessage("Password update failed");
                             e.printStackTrace();
@@ -471,6 +477,8 @@ public class ProfileFragment extends Fragment implements UserInformationPreferen
                     //Name service will only be called when name is changed.
                     if (!changedName.equals("") && !changedName.equals(getFullName())) {
                         makeNameUpdateAPI(changedFirstName, changedLastName);
+                    } else if (commercialToggle.isChecked() != isCommercialToggleIsOn) {
+                        makeNameUpdateAPI(LoginHelper.readFirstName(requireActivity()), LoginHelper.readLastName(requireActivity()));
                     } else {
                         //Now after updating the name we will call the password change API
                         //Passwords this way will only be updated if required.
@@ -587,17 +595,17 @@ public class ProfileFragment extends Fragment implements UserInformationPreferen
         //After changing name we make the password change API call
 
         //If email is changed by user
-        if (!changedEmail.equals("")) {
+        if (!changedEmail.equals("") && !changedEmail.equals(LoginHelper.readAccountEmail(requireActivity()))) {
             //If email is changed then it should be different from previous email
             if (!changedEmail.equals(LoginHelper.readAccountEmail(requireActivity()))) {
                 makeEmailUpdateChangeAPICall(changedEmail);
             }
             //If email is not changed then is the name changed?
-        } else if (!changedName.equals("")) {
+        } else if (!changedName.equals("") && !changedName.equals(getFullName())) {
             //The changed name should be different from the original name stored for the user
             if (!changedName.equals(getFullName()))
                 makeNameUpdateAPI(changedFirstName, changedLastName);
-        } else if (!currentPassword.equals(changedPassword)) {
+        } else if (!currentPassword.equals(changedPassword) && commercialToggle.isChecked() == isCommercialToggleIsOn) {
             updatePassword(currentPassword, changedPassword);
         } else
             makeNameUpdateAPI(LoginHelper.readFirstName(requireActivity()), LoginHelper.readLastName(requireActivity()));
