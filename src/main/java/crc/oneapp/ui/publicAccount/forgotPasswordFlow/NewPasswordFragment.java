@@ -72,15 +72,15 @@ public class NewPasswordFragment extends Fragment {
             }
         };
 
-        // The observer is tied to the activity, not the fragment view, so it stays registered
-        // until the activity is destroyed. Each tap adds another observer.
+        // The observer is tied to the fragment view, so it is removed when the view is destroyed.
+        // Each tap adds another observer.
         mViewModel.resetPassword(
                                     getActivity(),
                                     NewPasswordFragmentArgs.fromBundle(getArguments()).getUserId(),
                                     NewPasswordFragmentArgs.fromBundle(getArguments()).getResetCode(),
                                     firstPassword.getEditText().getText().toString().trim()
                                 )
-                                .observe(getActivity(), passwordResetObserver);
+                                .observe(getViewLifecycleOwner(), passwordResetObserver);
     }
 
     @Override
