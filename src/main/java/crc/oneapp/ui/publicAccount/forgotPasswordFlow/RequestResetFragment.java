@@ -9,6 +9,7 @@ import android.widget.Button;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -114,9 +115,11 @@ public class RequestResetFragment extends Fragment {
             }
         };
 
-        // Observing on the activity means each tap adds a new observer that stays until the
-        // activity is destroyed. Earlier observers will also react to later results.
-        mViewModel.requestResetCode(getActivity(), email.getEditText().getText().toString().trim()).observe(getActivity(), forgotPasswordObserver);
+        // Observing on the activity keeps an observer until the activity is destroyed, so the
+        // observers added by earlier taps are removed first and do not react to later results.
+        LiveData<Boolean> resetCodeResult = mViewModel.requestResetCode(getActivity(), email.getEditText().getText().toString().trim());
+        resetCodeResult.removeObservers(getActivity());
+        resetCodeResult.observe(getActivity(), forgotPasswordObserver);
 
     }
 
