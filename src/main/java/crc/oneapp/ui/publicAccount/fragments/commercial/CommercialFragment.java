@@ -110,7 +110,7 @@ public class CommercialFragment extends Fragment {
                     MapLayerCollection mapLayerCollection = MapLayerCollection.getSharedInstance(requireActivity());
 
                     // check if toggle is on
-                    if (LayerFilterHelper.readToggleState(requireActivity())) {
+                    if (isChecked) {
                         // set layers on
                         for (int i = 0; i < mapLayerCollection.getMapLayers().size(); i++) {
                             if (mapLayerCollection.getMapLayers().get(i).getGroupType().equals("Commercial")) {
@@ -125,10 +125,12 @@ public class CommercialFragment extends Fragment {
                     // Finish the activity after a short delay
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
+                            Activity activity = getActivity();
+                            if (activity == null) return;
                             Intent returnIntent = new Intent();
                             returnIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            requireActivity().setResult(Activity.RESULT_OK, returnIntent);
-                            requireActivity().finish();
+                            activity.setResult(Activity.RESULT_OK, returnIntent);
+                            activity.finish();
                         }
                     }, 1000);
 
