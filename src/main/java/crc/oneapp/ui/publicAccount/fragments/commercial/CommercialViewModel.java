@@ -44,10 +44,10 @@ public class CommercialViewModel extends ViewModel {
                     isUserTypeInformationUpdated.postValue(false);
             }
 
-            // A network failure posts nothing, so observers keep the last value.
+            // A network failure posts false, so observers do not keep an earlier success.
             @Override
             public void onFailure( Call<Response<Void>> call, Throwable t) {
-
+                isUserTypeInformationUpdated.postValue(false);
             }
 
         });
