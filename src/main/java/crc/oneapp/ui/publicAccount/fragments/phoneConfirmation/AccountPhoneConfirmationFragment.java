@@ -144,9 +144,18 @@ public class AccountPhoneConfirmationFragment extends Fragment  implements Calne
      */
     @Override
     public void onPublicAccountActionComplete(CalneTecController.CalneTecAction action, boolean successful, String errorMessage) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            CrcLogger.LOG_WARNING(LOG_TAG, "Activity has gone away. Ignoring result of " + action);
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    CrcLogger.LOG_WARNING(LOG_TAG, "Activity has gone away. Ignoring result of " + action);
+                    return;
+                }
                 if (action == CalneTecController.CalneTecAction.VERIFY_PHONE) {
                     ((AccountExtras)getActivity()).hideLoadingDots();
                     if (successful) {
