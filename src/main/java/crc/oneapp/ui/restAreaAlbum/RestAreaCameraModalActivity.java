@@ -63,6 +63,7 @@ public class RestAreaCameraModalActivity extends AppCompatActivity implements Vi
     private static String STATE_LIST_CAMERA_VIEWS = "ListCameraViews";
     private static String STATE_CURRENT_CAMERA_LOCATION = "CurrentCameraLocation";
     private static String STATE_CURRENT_CAMERA_VIEWS = "CurrentCameraViews";
+    private static String STATE_CURRENT_REST_AREA_ID = "CurrentRestAreaId";
     private static String LOG_TAG = "CameraViewActivity";
     private ViewPager2 mViewPagerCameraView;
     private TextView mCameraImageTitle, mViewLocation, mNumberView;
@@ -130,6 +131,7 @@ public class RestAreaCameraModalActivity extends AppCompatActivity implements Vi
         outState.putSerializable(STATE_LIST_CAMERA_VIEWS, (Serializable) mListCameraViews);
         outState.putInt(STATE_CURRENT_CAMERA_LOCATION, mCurrentCameraLocation);
         outState.putInt(STATE_CURRENT_CAMERA_VIEWS, mCurrentCameraView);
+        outState.putInt(STATE_CURRENT_REST_AREA_ID, mCurrentRestAreaSite.getId());
     }
 
     private void receiveDataFromActivity() {
@@ -273,13 +275,22 @@ public class RestAreaCameraModalActivity extends AppCompatActivity implements Vi
         mIconRightDoubleArrow.setOnClickListener(onArrowClick());
         mViewLocation.setOnClickListener(this);
         // After recreation the lists and indices come from saved state, so the sorted route and
-        // the current position survive rotation without recomputing. mCurrentRestAreaSite is still
-        // looked up again from the intent.
+        // the current position survive rotation without recomputing. mCurrentRestAreaSite is taken
+        // from the saved route list when the saved site is in it, else from the intent.
         if (savedInstanceState != null) {
             mCamerasSameRoute = (List<RestArea>) savedInstanceState.getSerializable(STATE_LIST_SORT_CAMERA_LOCATIONS);
             mListCameraViews = (List<RestAreaImage>) savedInstanceState.getSerializable(STATE_LIST_CAMERA_VIEWS);
             mCurrentCameraLocation = savedInstanceState.getInt(STATE_CURRENT_CAMERA_LOCATION);
             mCurrentCameraView = savedInstanceState.getInt(STATE_CURRENT_CAMERA_VIEWS);
+            if (savedInstanceState.containsKey(STATE_CURRENT_REST_AREA_ID) && mCamerasSameRoute != null) {
+                int savedSiteId = savedInstanceState.getInt(STATE_CURRENT_REST_AREA_ID);
+                for (RestArea site : mCamerasSameRoute) {
+                    if (site.getId() == savedSiteId) {
+                        mCurrentRestAreaSite = site;
+                    }
+                }
+                setTitleToolBar(mPositionCameraView);
+            }
         } else {
             mCamerasSameRoute = findListCameraByRouteId(mCurrentRestAreaSite.getRouteDesignator());
             // This can be -1 if the current site is closed or missing from its route list. In that
