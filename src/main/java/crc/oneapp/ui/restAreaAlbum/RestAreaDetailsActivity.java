@@ -1232,9 +1232,9 @@ public class RestAreaDetailsActivity extends AlbumActivity implements OnMapReady
 
                 } else {
                     if (restArea.isOpen()) {
-                        upStreamSideViewBarColor.setBackgroundColor(Color.parseColor(mRestAreaReceived.getColor(this)));
+                        upStreamSideViewBarColor.setBackgroundColor(Color.parseColor(restArea.getColor(this)));
                     } else {
-                        upStreamSideViewBarColor.setBackgroundColor(Color.parseColor(mRestAreaReceived.getColor(this)));
+                        upStreamSideViewBarColor.setBackgroundColor(Color.parseColor(restArea.getColor(this)));
                     }
                 }
 
@@ -1293,9 +1293,9 @@ public class RestAreaDetailsActivity extends AlbumActivity implements OnMapReady
                     getRestIconName(restArea, true, true);
                 } else {
                     if (restArea.isOpen()) {
-                        downStreamSideViewBarColor.setBackgroundColor(Color.parseColor(mRestAreaReceived.getColor(this)));
+                        downStreamSideViewBarColor.setBackgroundColor(Color.parseColor(restArea.getColor(this)));
                     } else {
-                        downStreamSideViewBarColor.setBackgroundColor(Color.parseColor(mRestAreaReceived.getColor(this)));
+                        downStreamSideViewBarColor.setBackgroundColor(Color.parseColor(restArea.getColor(this)));
                     }
                 }
 
