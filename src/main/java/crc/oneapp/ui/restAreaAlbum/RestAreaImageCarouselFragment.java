@@ -197,17 +197,11 @@ public class RestAreaImageCarouselFragment extends Fragment implements View.OnCl
      * position 0 is also the last, so both arrows are hidden.
      */
     private void handleLeftAndRightArrows() {
-        if (mCurrentVisibleItem == 0) {
-            mIconLeftSingleArrow.setVisibility(View.GONE);
-        }
         // mCurrentVisibleItem can be -1 after a scroll settles with no fully visible item. It then
         // matches no branch and the arrows keep their previous visibility.
-        if (mCurrentVisibleItem == mCameraViewListAdapter.getItemCount() - 1) {
-            mIconRightSingleArrow.setVisibility(View.GONE);
-        }
-        if (mCurrentVisibleItem > 0 && mCurrentVisibleItem < mCameraViewListAdapter.getItemCount() - 1) {
-            mIconLeftSingleArrow.setVisibility(View.VISIBLE);
-            mIconRightSingleArrow.setVisibility(View.VISIBLE);
+        if (mCurrentVisibleItem >= 0) {
+            mIconLeftSingleArrow.setVisibility(mCurrentVisibleItem == 0 ? View.GONE : View.VISIBLE);
+            mIconRightSingleArrow.setVisibility(mCurrentVisibleItem == mCameraViewListAdapter.getItemCount() - 1 ? View.GONE : View.VISIBLE);
         }
 
     }
