@@ -128,8 +128,8 @@ public class RockFallActivity extends AppCompatActivity
 	 * Static, so it outlives a recreated activity; onRestoreInstanceState redraws photos from it
 	 * rather than from the Bundle. Keys are slot numbers 1 to 3 and values are file paths. The
 	 * insertion order is kept, so images are submitted in the order each slot was first filled;
-	 * putting into a slot that is already filled keeps its old position. It is cleared only after
-	 * a successful submit.
+	 * putting into a slot that is already filled keeps its old position. It is cleared after a
+	 * successful submit and when a new report is started.
 	 */
 	private static LinkedHashMap<Integer, String> mPhotoBitmap = new LinkedHashMap<Integer, String>();
 	private int mPhotoClick;
@@ -138,6 +138,9 @@ public class RockFallActivity extends AppCompatActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			mPhotoBitmap.clear();
+		}
 		setContentView(R.layout.activity_rock_fall);
 
 		CardView location = (CardView) findViewById(R.id.contain_location);
@@ -1018,16 +1021,20 @@ public class RockFallActivity extends AppCompatActivity
 
 		//Set EventOccuredTime
 		String dateTimetoSubmit = "";
-		// The output looks like "yyyy-MM-ddT14:07Z": the UTC day of the picked date plus the
-		// picked hour and minute.
+		// The output looks like "yyyy-MM-ddT14:07Z": the picked day and local hour and minute,
+		// converted to UTC.
 		if(mDateSelected != 0 && mTimePickerHour != -1 && mTimePickerMinute != -1){
 			Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 			cal.setTimeInMillis(mDateSelected);
+			Calendar local = Calendar.getInstance();
+			local.clear();
+			local.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), mTimePickerHour, mTimePickerMinute);
+			cal.setTimeInMillis(local.getTimeInMillis());
 			Locale current = getResources().getConfiguration().locale;
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",current);
 			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			StringBuilder sb = new StringBuilder();
-			sb.append(dateFormat.format(cal.getTime())).append("T").append(createTimePickerToSubmit(mTimePickerHour, mTimePickerMinute)).append("Z");
+			sb.append(dateFormat.format(cal.getTime())).append("T").append(createTimePickerToSubmit(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE))).append("Z");
 			dateTimetoSubmit = sb.toString();
 		}else{
 			// With no full date and time picked, the current time is sent. Pattern letter Z writes
