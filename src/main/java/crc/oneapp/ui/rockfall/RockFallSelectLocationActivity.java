@@ -96,10 +96,11 @@ public class RockFallSelectLocationActivity extends AppCompatActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 // The dialog is shown before the place-id check, so a suggestion without an id
-                // returns early and leaves the dialog open.
+                // dismisses it before returning early.
                 final ProgressDialog progressDialog = ProgressDialog.show(RockFallSelectLocationActivity.this, "", "Loading. Please wait...", true);
                 PlaceAutoCompleteModel item = routeAutoSuggestAdapter.getItem(position);
                 if (item.getPlaceId() == null) {
+                    progressDialog.dismiss();
                     return;
                 }
 
@@ -344,6 +345,9 @@ public class RockFallSelectLocationActivity extends AppCompatActivity implements
             // The point is set before fetchData, so the request uses the current map centre. The
             // listener is attached after fetchData, so the callback depends on the result being
             // delivered later, not during the call.
+            if (mCenterPoint == null && mMap != null) {
+                mCenterPoint = mMap.getCameraPosition().target;
+            }
             mGoogleGeocodingCollection.setPoint(mCenterPoint);
             mGoogleGeocodingCollection.fetchData();
             mGoogleGeocodingCollection.setListener(new GoogleGeocodingCollection.GoogleGeocodingListener() {
@@ -363,8 +367,8 @@ public class RockFallSelectLocationActivity extends AppCompatActivity implements
                     PlaceDetail placeDetail = new PlaceDetail(RockFallSelectLocationActivity.this, new PlaceDetail.PlaceDetailListener() {
                         @Override
                         public void onFetchableSuccess(Place place) {
-                            // On a null place the progress dialog stays open and nothing is
-                            // returned.
+                            // On a null place the progress dialog is dismissed and an error is
+                            // shown.
                             if (place != null) {
                                 progressDialog.dismiss();
                                 mSearchLocation = place;
@@ -378,6 +382,9 @@ public class RockFallSelectLocationActivity extends AppCompatActivity implements
                                     mSearchEditor.setText(place.getAddress());
                                     mSearchEditor.clearFocus();
                                 }
+                            } else {
+                                progressDialog.dismiss();
+                                Common.showDialogFailed(RockFallSelectLocationActivity.this, "Can't get point location", "");
                             }
                         }
 
