@@ -69,6 +69,7 @@ public class ImagesCarouselFragment extends Fragment implements View.OnClickList
     private long mCurrentVisibleItem = 0;
     private ActivityResultLauncher<Intent> startLoginAndRegistrationScreen;
     private boolean mProgramaticallyScrolled;
+    private RecyclerView.OnScrollListener mScrollListener;
     //endregion
 
     //region INIT_FIELDS
@@ -96,15 +97,17 @@ public class ImagesCarouselFragment extends Fragment implements View.OnClickList
 
         if (getArguments() != null) {
             List<TGCamera> list = (List<TGCamera>) getArguments().getSerializable(ARG_PARAM_LIST_TG_CAMERAS);
-            // The ViewModel receives a copy, never null, so a missing list becomes an empty
-            // carousel.
+            // The ViewModel receives a copy, never null. A missing list keeps a list the ViewModel
+            // already holds, and otherwise becomes an empty carousel.
             List<TGCamera> cameras = new ArrayList<>();
 
             if (list != null) {
                 cameras.addAll(list);
             }
 
-            mImagesCarouseViewModel.listTGCameras = cameras;
+            if (list != null || mImagesCarouseViewModel.listTGCameras == null) {
+                mImagesCarouseViewModel.listTGCameras = cameras;
+            }
 
             // newInstance never stores a color, so getInt returns its default of 0.
             mImagesCarouseViewModel.eventColor = getArguments().getInt(ARG_PARAM_COLOR);
@@ -187,21 +190,23 @@ public class ImagesCarouselFragment extends Fragment implements View.OnClickList
     }
 
     private void handleLeftAndRightArrows() {
-        // mCurrentVisibleItem is not reset when the list is rebuilt on resume, so the arrows
-        // reflect the last position seen before the pause.
+        // mCurrentVisibleItem is reset to 0 when the list is rebuilt on resume, matching the first
+        // item the carousel shows.
         if (mCurrentVisibleItem == 0) {
             mIconLeftSingleArrow.setVisibility(View.GONE);
         }
 
-        // With a single item, position 0 is both first and last, so both arrows are hidden. The
-        // middle branch only makes them visible again and never hides them, so an arrow stays
-        // hidden until the position moves strictly inside the range.
+        // With a single item, position 0 is both first and last, so both arrows are hidden. Each
+        // arrow is shown again whenever an item lies on its side of the position.
         if (mCurrentVisibleItem == mCameraViewListAdapter.getItemCount() - 1) {
             mIconRightSingleArrow.setVisibility(View.GONE);
         }
 
-        if (mCurrentVisibleItem > 0 && mCurrentVisibleItem < mCameraViewListAdapter.getItemCount() - 1) {
+        if (mCurrentVisibleItem > 0) {
             mIconLeftSingleArrow.setVisibility(View.VISIBLE);
+        }
+
+        if (mCurrentVisibleItem >= 0 && mCurrentVisibleItem < mCameraViewListAdapter.getItemCount() - 1) {
             mIconRightSingleArrow.setVisibility(View.VISIBLE);
         }
     }
@@ -238,7 +243,7 @@ public class ImagesCarouselFragment extends Fragment implements View.OnClickList
                             }
                         } else if (Common.isThisIowa() || Common.isThisKansas() || Common.isThisMinnesota() || Common.isThisPGC() || Common.isThisSpokane()) {
                             for (FavCamera camera : mFavCameras) {
-                                if (camera.getCameraViewName().equals(tgCamera.getName())) {
+                                if (camera.getCameraViewName().equals(localCameraView.getName())) {
                                     favCameraId = camera.getCameraViewId();
                                     break;
                                 }
@@ -322,7 +327,7 @@ public class ImagesCarouselFragment extends Fragment implements View.OnClickList
         };
 
         mImagesCarouseViewModel.makeFavoriteCamera(requireActivity(), LoginHelper.readAccountId(requireActivity()),
-                LoginHelper.readAuthId(requireActivity()), requestBody).observe(requireActivity(), observer);
+                LoginHelper.readAuthId(requireActivity()), requestBody).observe(getViewLifecycleOwner(), observer);
     }
 
     private void removeCameraFavorite(int cameraId, int accountId, String authId, List<FavCamera> mFavCameras) {
@@ -352,7 +357,7 @@ public class ImagesCarouselFragment extends Fragment implements View.OnClickList
                                 found = true;
                                 break;
                             }
-                        } else if (Common.isThisIowa() || Common.isThisKansas() || Common.isThisPGC() || Common.isThisSpokane()) {
+                        } else if (Common.isThisIowa() || Common.isThisKansas() || Common.isThisMinnesota() || Common.isThisPGC() || Common.isThisSpokane()) {
                             if (favCamera.getCameraViewName().equals(localCameraView.getName())) {
                                 mFavCameras.remove(favCamera);
                                 found = true;
@@ -432,8 +437,9 @@ public class ImagesCarouselFragment extends Fragment implements View.OnClickList
     private void defineListCameraView() {
         loadCameraViews();
 
-        // The count and title always start at index 0, while the count helper reads the
-        // EventActivity camera from mCurrentVisibleItem.
+        // The count and title always start at index 0, and mCurrentVisibleItem, which the count
+        // helper reads for the EventActivity camera, is reset to match.
+        mCurrentVisibleItem = 0;
         showImageCount(0);
         showImageTitle(0);
 
@@ -455,7 +461,11 @@ public class ImagesCarouselFragment extends Fragment implements View.OnClickList
         snapHelper.attachToRecyclerView(mRecyclerCameraView);
 
         mRecyclerCameraView.setNestedScrollingEnabled(false);
-        mRecyclerCameraView.addOnScrollListener(scrollListener());
+        if (mScrollListener != null) {
+            mRecyclerCameraView.removeOnScrollListener(mScrollListener);
+        }
+        mScrollListener = scrollListener();
+        mRecyclerCameraView.addOnScrollListener(mScrollListener);
 
         mRecyclerCameraView.setAdapter(mCameraViewListAdapter);
     }
@@ -575,10 +585,10 @@ public class ImagesCarouselFragment extends Fragment implements View.OnClickList
                             break;
                         }
                     }
-                } else if (Common.isThisIowa() || Common.isThisKansas() || Common.isThisPGC() || Common.isThisSpokane()) {
-                    // For these regions, this compares the stored name against the camera name,
-                    // whereas makeFavoriteCamera stores the view name for them.
-                    if (favCamera.getCameraViewName().equals(cameraById.getName())) {
+                } else if (Common.isThisIowa() || Common.isThisKansas() || Common.isThisMinnesota() || Common.isThisPGC() || Common.isThisSpokane()) {
+                    // For these regions, this compares the stored name against the view name,
+                    // which is what makeFavoriteCamera stores for them.
+                    if (favCamera.getCameraViewName().equals(localCameraView.getName())) {
                         found = true;
                         break;
                     }
