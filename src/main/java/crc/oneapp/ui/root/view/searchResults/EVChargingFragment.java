@@ -90,9 +90,11 @@ public class EVChargingFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The shared cards are removed when the fragment is destroyed, so a later instance needs
-        // them stored again.
-        SharedDataWrapper.getInstance().clearData(SHARE_FUELING_STATION_CARDS_KEY);
+        // The shared cards are removed when the fragment is destroyed, except across a
+        // configuration change, so the recreated fragment can read them again.
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            SharedDataWrapper.getInstance().clearData(SHARE_FUELING_STATION_CARDS_KEY);
+        }
     }
 
     @Override
