@@ -229,9 +229,11 @@ public class SearchReportsFragment extends Fragment {
     @Override
     public void onPause() {
 
-        // Arguments are cleared on pause, so a later onCreate of this instance finds no lists and
-        // no search type.
-        getArguments().clear();
+        // Arguments are cleared on pause only when the host activity is finishing, so a recreated
+        // instance still finds its lists and search type.
+        if (getActivity() != null && getActivity().isFinishing()) {
+            getArguments().clear();
+        }
         super.onPause();
     }
 
