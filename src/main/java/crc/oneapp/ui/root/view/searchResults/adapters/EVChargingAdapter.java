@@ -24,6 +24,7 @@ import crc.oneapp.modules.fuelingStation.model.StationConnectorCard;
 import crc.oneapp.modules.searchNew.OverLaySearchResult;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Lists EV charging stations as cards. The add-to-route button and the distance only take part
@@ -35,6 +36,7 @@ public class EVChargingAdapter extends RecyclerView.Adapter<EVChargingAdapter.Vi
     private OverLaySearchResult.SEARCH_TYPE mSearchType;
     private EVChargingAddToRouteListener mAddToRouteListener;
     private OnItemClickListener mItemClickListener;
+    private final HashSet<String> mAddedStationIds = new HashSet<>();
 
     public EVChargingAdapter(Context context, ArrayList<FuelingStationCard> cards, OverLaySearchResult.SEARCH_TYPE type, EVChargingAddToRouteListener listener, OnItemClickListener onItemClickListener){
         mContext = context;
@@ -69,6 +71,10 @@ public class EVChargingAdapter extends RecyclerView.Adapter<EVChargingAdapter.Vi
 
         holder.tvTitle.setText(current.getStationName());
         holder.tvAddress.setText(current.getFullAddress());
+
+        boolean added = mAddedStationIds.contains(current.getId());
+        holder.btnAddToRoute.setEnabled(!added);
+        holder.btnAddToRoute.setAlpha(added ? 0.5f : 1f);
 
         // A new flexbox manager and connector adapter are built on every bind, so a recycled card
         // never shows the connectors of its previous station.
@@ -112,9 +118,11 @@ public class EVChargingAdapter extends RecyclerView.Adapter<EVChargingAdapter.Vi
                 public void onClick(View view) {
                     // The add-to-route listener has no null check, so it must be supplied whenever
                     // this button can be clicked.
-                    mAddToRouteListener.onAddToRoute(mFuelingStationCards.get(getAbsoluteAdapterPosition()));
-                    // The button is dimmed and disabled only on this view. Nothing on bind enables
-                    // it again, so a recycled card may show the button as already used.
+                    FuelingStationCard card = mFuelingStationCards.get(getAbsoluteAdapterPosition());
+                    mAddToRouteListener.onAddToRoute(card);
+                    mAddedStationIds.add(card.getId());
+                    // The button is dimmed and disabled here; each bind sets it again from the
+                    // stations already added, so a recycled card shows its own station's state.
                     btnAddToRoute.setEnabled(false);
                     btnAddToRoute.setAlpha(0.5f);
                 }
