@@ -439,7 +439,7 @@ public class RwisAlbumActivity extends AlbumActivity
         }
 
         RwisTopFieldsFragment topFieldsFragment = RwisTopFieldsFragment.newInstance(report);
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_top_fields, topFieldsFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_top_fields, topFieldsFragment).commitAllowingStateLoss();
 
     }
 
@@ -451,7 +451,7 @@ public class RwisAlbumActivity extends AlbumActivity
         }
 
         RwisAllDataFieldsFragment allDataFieldsFragment = RwisAllDataFieldsFragment.newInstance(report);
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_all_data_fields, allDataFieldsFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_all_data_fields, allDataFieldsFragment).commitAllowingStateLoss();
     }
 
     private void addImageCarouselFragment() {
@@ -480,7 +480,7 @@ public class RwisAlbumActivity extends AlbumActivity
             ImagesCarouselFragment imagesCarouselFragment = ImagesCarouselFragment.newInstance(tgCamList, false);
 
             if (imagesCarouselFragment != null) {
-                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_camera_nearby, imagesCarouselFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_camera_nearby, imagesCarouselFragment).commitAllowingStateLoss();
             }
         }
 
