@@ -1,6 +1,8 @@
 package crc.oneapp.ui.rwis;
 
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,6 +158,11 @@ public class RwisTopFieldsFragment extends Fragment {
         public final TextView convertValue;
         public final ImageView iconImages;
         public final CardView itemLayout;
+        public final Drawable defaultBackground;
+        public final Typeface defaultNameTypeface;
+        public final Typeface defaultValueTypeface;
+        public final ColorStateList defaultNameColors;
+        public final ColorStateList defaultValueColors;
 
         public RwisTopFieldsViewHolder(View view) {
             super(view);
@@ -164,6 +171,11 @@ public class RwisTopFieldsFragment extends Fragment {
             convertValue = view.findViewById(R.id.text_field_value);
             iconImages = view.findViewById(R.id.rwis_icon_alert);
             itemLayout = view.findViewById(R.id.item_top_field);
+            defaultBackground = itemLayout.getBackground();
+            defaultNameTypeface = displayName.getTypeface();
+            defaultValueTypeface = convertValue.getTypeface();
+            defaultNameColors = displayName.getTextColors();
+            defaultValueColors = convertValue.getTextColors();
         }
     }
 
@@ -201,6 +213,15 @@ public class RwisTopFieldsFragment extends Fragment {
         public void onBindViewHolder(RwisTopFieldsViewHolder holder, int position) {
 
             EssField currentField = getItem(position);
+
+            holder.itemLayout.setBackground(holder.defaultBackground);
+            holder.displayName.setTypeface(holder.defaultNameTypeface);
+            holder.displayName.setTextColor(holder.defaultNameColors);
+            holder.convertValue.setTypeface(holder.defaultValueTypeface);
+            holder.convertValue.setTextColor(holder.defaultValueColors);
+            holder.displayName.setText("");
+            holder.convertValue.setText("");
+            holder.iconImages.setVisibility(View.GONE);
 
             if (currentField != null) {
                 // Alert styling takes precedence over the below-freezing temperature styling; a
@@ -246,8 +267,8 @@ public class RwisTopFieldsFragment extends Fragment {
         }
 
         public EssField getItem(int position) {
-            // Positions past the end return null rather than throwing; onBindViewHolder treats
-            // null as a cell to leave unbound.
+            // Positions past the end return null rather than throwing; onBindViewHolder shows
+            // null as an empty cell.
             if (mDataFields != null && position < mDataFields.size()) {
                 return mDataFields.get(position);
             } else {
