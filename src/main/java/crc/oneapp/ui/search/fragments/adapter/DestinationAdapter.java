@@ -145,6 +145,9 @@ public class DestinationAdapter extends RecyclerView.Adapter<DestinationAdapter.
                     // and an end.
                     if(mPlaces.size() > 2) {
                         int position = getAbsoluteAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         mPlaces.remove(position);
                         notifyItemRemoved(position);
                         // The full refresh is needed because removing a row can change which rows
