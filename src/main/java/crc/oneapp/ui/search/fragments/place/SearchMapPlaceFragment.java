@@ -75,6 +75,7 @@ public class SearchMapPlaceFragment extends Fragment implements AdapterView.OnIt
     private static String LOG_TAG = "SearchMapPlaceFragment";
 
     private SearchMapPlaceViewModel searchPageViewModel;
+    private Observer<List<RouteStatistics>> currentStatisticsObserver;
     private List<NlpSearchHistory> mListHistory = new ArrayList<>();
     private RecyclerView mRecyclerHistory;
     private PlaceAutoComplete placeAutoComplete;
@@ -573,6 +574,7 @@ public class SearchMapPlaceFragment extends Fragment implements AdapterView.OnIt
     @Override
     public void onDetach() {
         super.onDetach();
+        debounceHandler.removeCallbacks(debounceRunnable);
     }
 
     /**
@@ -673,12 +675,14 @@ public class SearchMapPlaceFragment extends Fragment implements AdapterView.OnIt
                 executorService.shutdown();
             }
 
+            ExecutorService awaitExecutor = Executors.newSingleThreadExecutor();
+            awaitExecutor.execute(() -> {
             try {
                 // Wait for all threads to finish
                 latch.await();
                 // Directions are built only for exactly two route points; any other count just
                 // waits and does nothing more.
-                if (routeList.size() == 2) {
+                if (routeList.size() == 2 && !results.isEmpty()) {
                     // Make sure the first result is the origin, otherwise swap the results
                     if (!updatedRouteList.isEmpty()) {
                         // Use an already populated updatedRouteList for route direction
@@ -691,12 +695,16 @@ public class SearchMapPlaceFragment extends Fragment implements AdapterView.OnIt
                             Collections.reverse(results);
                         }
                     }
-                    buildGoogleDirection(results);
-                    startSearchRoute();
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        buildGoogleDirection(results);
+                        startSearchRoute();
+                    });
                 }
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt(); // Restore interrupted status
             }
+            });
+            awaitExecutor.shutdown();
         } else if (item.getType().equals("roadway")) {
             for (String layer : layerList) {
                 turnOnMapRequiredMapLayers(layer);
@@ -710,8 +718,10 @@ public class SearchMapPlaceFragment extends Fragment implements AdapterView.OnIt
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             executorService.execute(() -> {
                 ArrayList<PlaceAutoCompleteModel> autocompleteResults = placeAutoComplete.autoComplete(item.getCustomLabel());
-                // Assumes autocomplete returns at least one result for the saved label.
-                callBackMap(autocompleteResults.get(0));
+                // Returns to the map only when autocomplete finds a result for the saved label.
+                if (!autocompleteResults.isEmpty()) {
+                    callBackMap(autocompleteResults.get(0));
+                }
             });
         } else if (item.getType().equals("layers")) {
             for (String layer : layerList) {
@@ -844,6 +854,9 @@ public class SearchMapPlaceFragment extends Fragment implements AdapterView.OnIt
         final Observer<List<RouteStatistics>> observer = new Observer<List<RouteStatistics>>() {
             @Override
             public void onChanged(final List<RouteStatistics> listRouteStatistics) {
+                if (this != currentStatisticsObserver) {
+                    return;
+                }
                 if (listRouteStatistics != null && listRouteStatistics.size() > 0) {
                     Intent returnIntent = new Intent();
                     // A fips of 0 means no statistics entry matched the roadway name; the result
@@ -872,6 +885,7 @@ public class SearchMapPlaceFragment extends Fragment implements AdapterView.OnIt
                 }
             }
         };
+        currentStatisticsObserver = observer;
         searchPageViewModel.getRoadwayRouteStatistics(getActivity(), roadwayName).observe(getActivity(), observer);
     }
 
