@@ -49,11 +49,11 @@ public class PlaceAutoSuggestAdapter extends ArrayAdapter implements Filterable 
   }
 
   /**
-   * results stays null until the first filtering pass, so a count asked for before that throws.
+   * results stays null until the first filtering pass, so a count asked for before that is zero.
    */
   @Override
   public int getCount() {
-    return results.size();
+    return results == null ? 0 : results.size();
   }
 
   @Override
@@ -74,9 +74,9 @@ public class PlaceAutoSuggestAdapter extends ArrayAdapter implements Filterable 
         FilterResults filterResults = new Filter.FilterResults();
         // A null constraint leaves the old results in place and reports an empty result.
         if (constraint != null) {
-          results = placeAutoComplete.autoComplete(constraint.toString());
-          filterResults.values = results;
-          filterResults.count = results.size();
+          ArrayList<PlaceAutoCompleteModel> found = placeAutoComplete.autoComplete(constraint.toString());
+          filterResults.values = found;
+          filterResults.count = found.size();
         }
         return filterResults;
       }
@@ -85,6 +85,9 @@ public class PlaceAutoSuggestAdapter extends ArrayAdapter implements Filterable 
       protected void publishResults(CharSequence constraint, FilterResults results) {
         // An empty result invalidates the data set so the drop-down closes instead of showing
         // stale rows.
+        if (results != null && results.values != null) {
+          PlaceAutoSuggestAdapter.this.results = (ArrayList<PlaceAutoCompleteModel>) results.values;
+        }
         if (results != null && results.count > 0) {
           notifyDataSetChanged();
         } else {
