@@ -77,6 +77,7 @@ public class SearchMapRoadWayFragment extends Fragment implements OnRouteClickLi
     private List<String> popularRoadwayNamesList = new ArrayList<>();
     private List<String> roadwayNamesList = new ArrayList<>();
     private List<String> roadwayNamesListForRecyclerView = new ArrayList<>();
+    private Observer<List<RouteStatistics>> currentStatisticsObserver;
 
 
     public SearchMapRoadWayFragment() {
@@ -331,13 +332,16 @@ public class SearchMapRoadWayFragment extends Fragment implements OnRouteClickLi
 
     /**
      * Finishes the host activity with the result once statistics arrive. Each call adds another
-     * observer to the same shared LiveData, so an earlier roadway's observer can also fire when
-     * new statistics are posted.
+     * observer to the same shared LiveData, but only the observer from the latest call acts on
+     * new statistics.
      */
     private void fetchRoadStatistics(String roadwayname) {
         final Observer<List<RouteStatistics>> observer = new Observer<List<RouteStatistics>>() {
             @Override
             public void onChanged(List<RouteStatistics> allRouteStatisticsList) {
+                if (this != currentStatisticsObserver) {
+                    return;
+                }
                 if (allRouteStatisticsList != null && allRouteStatisticsList.size() > 0) {
                     Intent intent = new Intent();
                     // 0 means no statistics entry matched the roadway's designator. If several
@@ -371,6 +375,7 @@ public class SearchMapRoadWayFragment extends Fragment implements OnRouteClickLi
                 }
             }
         };
+        currentStatisticsObserver = observer;
         searchPageViewModel.getRoadwayRouteStatistics(getActivity(), roadwayname).observe(getActivity(), observer);
     }
 
