@@ -27,6 +27,7 @@ public class SearchMapRoadWayViewModel extends ViewModel {
     private MutableLiveData<Integer> sectionNumber = new MutableLiveData<>();
     private MutableLiveData<List<RoadwayModel>> roadwayList;
     private MutableLiveData<List<RouteStatistics>> routeStatistics = new MutableLiveData<>();
+    private Call<List<RouteStatistics>> routeStatisticsCall;
 
 
 
@@ -99,7 +100,11 @@ public class SearchMapRoadWayViewModel extends ViewModel {
         Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance(activity);
         ApiService apiService = retrofit.create(ApiService.class);
         // The roadway name is passed to the API exactly as given, with no trimming or checks.
+        if (routeStatisticsCall != null) {
+            routeStatisticsCall.cancel();
+        }
         Call<List<RouteStatistics>> call = apiService.getRouteStatistics(roadwayname);
+        routeStatisticsCall = call;
         call.enqueue(new Callback<List<RouteStatistics>>() {
             @Override
             public void onResponse(Call<List<RouteStatistics>> call, Response<List<RouteStatistics>> response) {
