@@ -29,7 +29,7 @@ public class RoadWaySearchResultAdapter extends RecyclerView.Adapter<RoadWaySear
      *
      * @see SearchMapRoadWayFragment
      */
-    private static SearchMapRoadWayFragment searchMapRoadWayFragment;
+    private SearchMapRoadWayFragment searchMapRoadWayFragment;
 
     /**
      * Constructor for RoadWaySearchResultAdapter
@@ -42,9 +42,7 @@ public class RoadWaySearchResultAdapter extends RecyclerView.Adapter<RoadWaySear
     public RoadWaySearchResultAdapter(Context context, List<String> list, SearchMapRoadWayFragment searchMapRoadWayFragment) {
         this.context = context;
         routeList = list;
-        // Static field, so every instance shares the last fragment passed in, and the fragment
-        // outlives its view unless replaced.
-        RoadWaySearchResultAdapter.searchMapRoadWayFragment = searchMapRoadWayFragment;
+        this.searchMapRoadWayFragment = searchMapRoadWayFragment;
     }
 
     @Override
@@ -83,8 +81,12 @@ public class RoadWaySearchResultAdapter extends RecyclerView.Adapter<RoadWaySear
         @Override
         public void onClick(View v) {
              // Passes both position and name, each read at click time; a click during a pending
-             // update can give NO_POSITION and make get throw.
-             searchMapRoadWayFragment.performRouteSearchFromResultAdapter(getAdapterPosition(), routeList.get(getAdapterPosition()));
+             // update can give NO_POSITION and is ignored.
+             int position = getAdapterPosition();
+             if (position == RecyclerView.NO_POSITION) {
+                 return;
+             }
+             searchMapRoadWayFragment.performRouteSearchFromResultAdapter(position, routeList.get(position));
         }
     }
 }
