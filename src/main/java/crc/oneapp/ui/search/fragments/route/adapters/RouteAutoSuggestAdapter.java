@@ -25,8 +25,8 @@ import java.util.ArrayList;
 public class RouteAutoSuggestAdapter extends ArrayAdapter implements Filterable {
 
     /**
-     * Stays null until the first filter pass, so getCount and getItem throw if they are called
-     * before any text is entered.
+     * Stays null until the first filter pass; getCount reports zero before then, and getItem
+     * throws if it is called before any text is entered.
      */
     private ArrayList<PlaceAutoCompleteModel> results;
     int resource;
@@ -56,7 +56,7 @@ public class RouteAutoSuggestAdapter extends ArrayAdapter implements Filterable 
 
     @Override
     public int getCount() {
-        return results.size();
+        return results == null ? 0 : results.size();
     }
 
     @Nullable
@@ -74,9 +74,9 @@ public class RouteAutoSuggestAdapter extends ArrayAdapter implements Filterable 
                 FilterResults filterResults = new FilterResults();
                 // A null constraint leaves results unchanged and reports a count of zero.
                 if (constraint != null) {
-                    results = placeAutoComplete.autoComplete(constraint.toString());
-                    filterResults.values = results;
-                    filterResults.count = results.size();
+                    ArrayList<PlaceAutoCompleteModel> found = placeAutoComplete.autoComplete(constraint.toString());
+                    filterResults.values = found;
+                    filterResults.count = found.size();
                 }
                 return filterResults ;
             }
@@ -85,6 +85,9 @@ public class RouteAutoSuggestAdapter extends ArrayAdapter implements Filterable 
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // An empty result tells the view the data is invalid, so the dropdown closes;
                 // otherwise the view refreshes with the list that is already stored.
+                if (results != null && results.values != null) {
+                    RouteAutoSuggestAdapter.this.results = (ArrayList<PlaceAutoCompleteModel>) results.values;
+                }
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 } else {
