@@ -145,9 +145,9 @@ public class EventReportDataSource extends BaseDataSource
             CrcLogger.LOG_INFO(LOG_TAG, "query params = "+queryParams.toString());
 
 
-            // This executor is never shut down; each call leaves its own single-thread executor
-            // behind.
-            Executor executor = Executors.newSingleThreadExecutor();
+            // shutdown() after execute lets the submitted task finish, then the executor's thread
+            // ends.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -188,6 +188,7 @@ public class EventReportDataSource extends BaseDataSource
                     }
                 }
             });
+            executor.shutdown();
         }
         catch( Exception ex)
         {
@@ -217,7 +218,7 @@ public class EventReportDataSource extends BaseDataSource
             CrcLogger.LOG_INFO(LOG_TAG, "query params = "+queryParams.toString());
 
 
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -251,6 +252,7 @@ public class EventReportDataSource extends BaseDataSource
                     }
                 }
             });
+            executor.shutdown();
         }
         catch( Exception ex)
         {
@@ -278,7 +280,7 @@ public class EventReportDataSource extends BaseDataSource
             CrcLogger.LOG_INFO(LOG_TAG, "query params = "+queryParams.toString());
 
 
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -312,6 +314,7 @@ public class EventReportDataSource extends BaseDataSource
                     }
                 }
             });
+            executor.shutdown();
         }
         catch( Exception ex)
         {
@@ -339,7 +342,7 @@ public class EventReportDataSource extends BaseDataSource
             CrcLogger.LOG_INFO(LOG_TAG, "query params = "+queryParams.toString());
 
 
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -372,6 +375,7 @@ public class EventReportDataSource extends BaseDataSource
                     }
                 }
             });
+            executor.shutdown();
         }
         catch( Exception ex)
         {
