@@ -412,19 +412,18 @@ public class FutureEventReportForDirectional extends ItemWithLocation {
     }
 
     /**
-     * This creator builds FutureEventReport, not this class, so unparcelling goes through the
-     * subclass constructor.
+     * This creator builds this class, so unparcelling goes through the constructor above.
      */
-    public static final Parcelable.Creator<FutureEventReport> CREATOR
-            = new FutureEventReport.Creator<FutureEventReport>() {
+    public static final Parcelable.Creator<FutureEventReportForDirectional> CREATOR
+            = new Parcelable.Creator<FutureEventReportForDirectional>() {
         @Override
-        public FutureEventReport createFromParcel(Parcel in) {
-            return new FutureEventReport(in);
+        public FutureEventReportForDirectional createFromParcel(Parcel in) {
+            return new FutureEventReportForDirectional(in);
         }
 
         @Override
-        public FutureEventReport[] newArray(int size) {
-            return new FutureEventReport[size];
+        public FutureEventReportForDirectional[] newArray(int size) {
+            return new FutureEventReportForDirectional[size];
         }
     };
 }
