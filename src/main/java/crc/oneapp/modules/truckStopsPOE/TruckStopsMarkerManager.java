@@ -133,7 +133,8 @@ public class TruckStopsMarkerManager extends OverlayManager<TruckStopsLayerObjec
 
         CollectionUpdateData collectionData = (CollectionUpdateData) result;
         CrcLogger.LOG_ERROR(LOG_TAG, "TruckStops total items returned - New:" + collectionData.getNewModels().size() + " Updated:" + collectionData.getUpdatedModels().size() + " Removed:" + collectionData.getRemovedModels().size());
-        // Only new models get markers; updated and removed models are not handled here.
+        // Removed models lose their markers; new models get markers.
+        removeTruckRampMarker(collectionData.getRemovedModels());
         if (m_shouldDisplayMarkers) {
             addOverlaysForModels(collectionData.getNewModels());
         }
