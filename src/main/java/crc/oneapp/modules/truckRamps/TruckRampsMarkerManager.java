@@ -162,8 +162,9 @@ public class TruckRampsMarkerManager extends OverlayManager<TruckRampsLayerObjec
 
         List<TruckRampsLayerObject> markers = null;
 
-        // Only new models get overlays here. Updated and removed models are counted in the log but
-        // not handled. Nothing is drawn while markers are hidden.
+        // Removed models lose their markers, then new models get overlays. Nothing is drawn while
+        // markers are hidden.
+        removeTruckRampMarker(updateData.getRemovedModels());
         if(m_shouldDisplayMarkers){
             markers = updateData.getNewModels();
             addOverlaysForModels(markers);
