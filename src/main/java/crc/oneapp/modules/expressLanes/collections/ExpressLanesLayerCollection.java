@@ -207,9 +207,8 @@ public class ExpressLanesLayerCollection extends ModelCollection<ExpressLaneLaye
             return -1;
         }
         for (int i = 0; i < mSameRoadCamerasSites.size(); i++) {
-            // Ids are compared with ==, which tests reference equality if getId returns an object.
-            // Returns -1 when there is no match.
-            if (mClickedCameraSite.getId() == mSameRoadCamerasSites.get(i).getId()){
+            // Ids are compared by value. Returns -1 when there is no match.
+            if (Objects.equals(mClickedCameraSite.getId(), mSameRoadCamerasSites.get(i).getId())){
                 position = i;
                 break;
             }
@@ -223,7 +222,7 @@ public class ExpressLanesLayerCollection extends ModelCollection<ExpressLaneLaye
         }
         int position = -1;
         for (int i = 0; i < mSameRoadCamerasSites.size(); i++) {
-            if (mClickedCameraSite.getId() == mSameRoadCamerasSites.get(i).getId()){
+            if (Objects.equals(mClickedCameraSite.getId(), mSameRoadCamerasSites.get(i).getId())){
                 position = i;
                 break;
             }
@@ -244,7 +243,7 @@ public class ExpressLanesLayerCollection extends ModelCollection<ExpressLaneLaye
         }
         int position = -1;
         for (int i = 0; i < mSameRoadCamerasSites.size(); i++) {
-            if (mClickedCameraSite.getId() == mSameRoadCamerasSites.get(i).getId()){
+            if (Objects.equals(mClickedCameraSite.getId(), mSameRoadCamerasSites.get(i).getId())){
                 position = i;
                 break;
             }
