@@ -269,7 +269,7 @@ public class OtherStatesInfoActivity extends AlbumActivity implements OnMapReady
             case Configuration.UI_MODE_NIGHT_YES:
                 // Dark mode wraps the paragraphs in a style that makes text white and links pink,
                 // and passes plain text rather than Base64.
-                descriptionWebView.loadData("<html><style>p{color: white} a{color:pink}</style>" + builder.toString() + "</html>", "text/html", "utf-8");
+                descriptionWebView.loadDataWithBaseURL(null, "<html><style>p{color: white} a{color:pink}</style>" + builder.toString() + "</html>", "text/html", "utf-8", null);
                 break;
 
             // An undefined night mode is handled the same as light mode.
