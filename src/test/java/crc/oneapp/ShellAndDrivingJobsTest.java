@@ -35,12 +35,14 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import crc.oneapp.helpers.LoginHelper;
 import crc.oneapp.helpers.OverSizedLoadStatusHelper;
 import crc.oneapp.helpers.OnBoardingHelper;
+import crc.oneapp.models.RxJava.EventReport.EventReport;
 import crc.oneapp.modules.androidAuto.AndroidAutoEventsScreen;
 import crc.oneapp.modules.androidAuto.TellMeCarAppService;
 import crc.oneapp.modules.tellme.TellMeSessionService;
@@ -238,6 +240,30 @@ public class ShellAndDrivingJobsTest {
         System.out.println("== Car screen: " + title[0]);
         assertEquals("Road closed on SH-12 near Summit Gap.", title[0]);
         service.destroy();
+    }
+
+
+    @Test
+    public void androidAutoEventsScreenShowsAnEventWhoseIconDoesNotLoad() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        TestCarContext carContext = TestCarContext.createCarContext(app);
+        Session session = Robolectric.setupService(TellMeCarAppService.class).onCreateSession();
+        new SessionController(session, carContext, new Intent()).moveToState(Lifecycle.State.RESUMED);
+        AndroidAutoEventsScreen screen = (AndroidAutoEventsScreen) carContext.getCarService(TestScreenManager.class).getScreensPushed().get(0);
+        new ScreenController(screen).moveToState(Lifecycle.State.RESUMED);
+
+        // An event without an icon: its icon request fails and the fallback icon is shown.
+        EventReport report = new Gson().fromJson("{\"id\":\"9001\",\"eventDescription\":{\"tellMeText\":\"Crash on I-99.\"}}", EventReport.class);
+        ((MyAppInstance) app).getEventReportLiveData().setValue(report);
+        String[] title = new String[1];
+        BooleanSupplier eventShown = () -> {
+            Pane pane = ((PaneTemplate) screen.onGetTemplate()).getPane();
+            title[0] = pane.isLoading() || pane.getRows().isEmpty() ? null : pane.getRows().get(0).getTitle().toString();
+            return title[0] != null;
+        };
+        assertTrue("the pane leaves its loading state", waitFor(eventShown, 40));
+        assertEquals("Crash on I-99.", title[0]);
     }
 
 
