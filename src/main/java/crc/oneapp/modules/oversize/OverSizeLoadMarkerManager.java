@@ -98,8 +98,8 @@ public class OverSizeLoadMarkerManager extends OverlayManager<OverSizedObject> {
 
             int rotation;
             // Only the four compass words set a rotation; "NORTH" and any other value point up (0
-            // degrees). Matching ignores case, but a null bearing throws.
-            switch (os.getBearing().toUpperCase()) {
+            // degrees). Matching ignores case, and a null bearing points up too.
+            switch (os.getBearing() == null ? "" : os.getBearing().toUpperCase()) {
                 case "EAST":
                     rotation = 90;
                     break;
