@@ -401,8 +401,8 @@ public class OverSizeLoadDetailsActivity extends AlbumActivity implements OnMapR
 
         int rotationAngle = 0;
         // Maps the bearing to clockwise degrees. Any value other than EAST, SOUTH or WEST, NORTH
-        // included, gives 0. A null bearing throws here.
-        switch (overSizedObject.getBearing().toUpperCase()) {
+        // included, gives 0. A null bearing also gives 0.
+        switch (overSizedObject.getBearing() == null ? "" : overSizedObject.getBearing().toUpperCase()) {
             case "EAST":
                 rotationAngle = 90;
                 break;
@@ -655,7 +655,7 @@ public class OverSizeLoadDetailsActivity extends AlbumActivity implements OnMapR
 
         final GoogleMapsMarkerWrapper marker = new GoogleMapsMarkerWrapper(markerOptions, map);
         int rot = 0;
-        switch (Oversizereport.getBearing().toUpperCase()) {
+        switch (Oversizereport.getBearing() == null ? "" : Oversizereport.getBearing().toUpperCase()) {
             case "EAST":
                 rot = 90;
                 break;
