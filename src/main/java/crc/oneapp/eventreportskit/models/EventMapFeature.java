@@ -134,10 +134,9 @@ public class EventMapFeature extends Fetchable implements Parcelable {
             int alpha = (int) ((float)representation.getLineOpacity() * 255.0f);
 
             // The alpha byte comes from line opacity, e.g. 0.7 * 255 = 178.5, truncated to 178,
-            // hex "b2", giving "#b2" followed by the six RGB digits. An alpha below 16 yields a
-            // single hex digit, so the string has the wrong length and parseColor falls back to
-            // dark grey below.
-            String colorHexValue = "#" + Integer.toHexString(alpha) + rgbHexValue;
+            // hex "b2", giving "#b2" followed by the six RGB digits. An alpha below 16 is padded
+            // to two hex digits, so the string keeps its eight-digit length.
+            String colorHexValue = "#" + String.format("%02x", alpha) + rgbHexValue;
 
             try {
                 int color = Color.parseColor(colorHexValue);
