@@ -30,6 +30,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -52,9 +53,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import crc.oneapp.R;
+import crc.oneapp.apikit.SharedDataWrapper;
 import crc.oneapp.firebase.MyFirebaseMessagingService;
 import crc.oneapp.helpers.OverSizedLoadStatusHelper;
 import crc.oneapp.modules.oversize.OverSizeLoadDetailsActivity;
+import crc.oneapp.modules.oversize.collections.OverSizeLoadLayerCollection;
+import crc.oneapp.modules.oversize.model.OverSizedObject;
 import crc.oneapp.service.LocationService;
 import crc.oneapp.ui.more.MoreActivity;
 import crc.oneapp.ui.root.view.RootActivity;
@@ -109,6 +113,24 @@ public class OversizeJobsTest {
 
         OverSizeLoadDetailsActivity detail = Robolectric.buildActivity(OverSizeLoadDetailsActivity.class, tap).setup().get();
         assertTrue("the pushed load is shown: " + texts(detail), waitFor(() -> texts(detail).contains("Wind turbine blade")));
+    }
+
+    /** Job 20: a load the server lists without a bearing still opens its detail, with the default icon. */
+    @Test
+    public void loadWithoutBearingOpensItsDetail() throws Exception {
+        JsonObject served = JsonParser.parseString(http("GET", OS + "/oversizeLoads/9002", null)).getAsJsonObject();
+        served.remove("bearing");
+        OverSizeLoadLayerCollection loads = new OverSizeLoadLayerCollection();
+        loads.setAllModels(new ArrayList<>(List.of(new Gson().fromJson(served, OverSizedObject.class))));
+        SharedDataWrapper.getInstance().setData(loads, OverSizeLoadDetailsActivity.class.getName());
+        try {
+            Intent tap = new Intent(RuntimeEnvironment.getApplication(), OverSizeLoadDetailsActivity.class)
+                    .putExtra(OverSizeLoadDetailsActivity.SELECTED_ID_KEY, "9002");
+            OverSizeLoadDetailsActivity detail = Robolectric.buildActivity(OverSizeLoadDetailsActivity.class, tap).setup().get();
+            assertTrue("the load is shown: " + texts(detail), waitFor(() -> texts(detail).contains("Wind turbine blade")));
+        } finally {
+            SharedDataWrapper.getInstance().clearData(OverSizeLoadDetailsActivity.class.getName());
+        }
     }
 
     /** Job 40: a weather-station alert push opens that station's conditions. */
