@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import crc.oneapp.R;
@@ -111,6 +112,27 @@ public class MapFeatureJobsTest {
         RestAreaDetailsActivity screen = Robolectric.buildActivity(RestAreaDetailsActivity.class, tap).setup().get();
 
         waitFor(() -> shows(screen.getWindow().getDecorView(), "Westridge Rest Area"));
+    }
+
+    /** Job 17: one failed rest area poll, as in a brief outage, does not stop the next polls from reaching the map. */
+    @Test
+    public void restAreaPollingGoesOnAfterAFailedFetch() {
+        RestAreaCollection collection = new RestAreaCollection();
+        RestAreaPollingTimer polling = RestAreaPollingTimer.getInstance(collection);
+        AtomicInteger updates = new AtomicInteger();
+        RestAreaPollingTimer.RestAreaPollingTimerListener map = updates::incrementAndGet;
+        polling.addListener(map);
+        polling.startRestAreaCollectionFetch(RuntimeEnvironment.getApplication());
+        try {
+            waitFor(() -> updates.get() > 0);
+            collection.notifyListenersOfError(503);
+            int before = updates.get();
+            collection.fetch(RuntimeEnvironment.getApplication());
+            waitFor(() -> updates.get() > before);
+        } finally {
+            polling.stopRestAreaCollectionFetch();
+            polling.removeListener(map);
+        }
     }
 
     private static final String DESCRIPTION_1002 = "Road work on I-97";
