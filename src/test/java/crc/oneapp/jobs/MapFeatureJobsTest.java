@@ -31,6 +31,7 @@ import crc.oneapp.modules.restAreas.collections.RestAreaCollection;
 import crc.oneapp.ui.restAreaAlbum.RestAreaDetailsActivity;
 import crc.oneapp.apikit.Fetchable;
 import crc.oneapp.modules.camera.collections.CameraCollection;
+import crc.oneapp.modules.rwis.Ntcip1204Conversion;
 import crc.oneapp.ui.cameraView.CameraViewActivity;
 import crc.oneapp.ui.eventAlbum.EventActivity;
 import crc.oneapp.ui.rwis.RwisAlbumActivity;
@@ -133,6 +134,12 @@ public class MapFeatureJobsTest {
             polling.stopRestAreaCollectionFetch();
             polling.removeListener(map);
         }
+    }
+
+    /** Job 14: a station's precipitation rate shown in inches per hour (10 raw NTCIP units are 3.6 mm/h, 0.14 in/h). */
+    @Test
+    public void precipitationRateIsShownInInchesPerHour() {
+        assertEquals("0.14", new Ntcip1204Conversion().convert("10", "ESS_PRECIP_RATE", "in/h", "0.00"));
     }
 
     private static final String DESCRIPTION_1002 = "Road work on I-97";
