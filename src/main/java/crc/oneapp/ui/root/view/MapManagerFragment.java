@@ -5825,9 +5825,11 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 
                     String iconName = plow.getLocationIconName();
                     // The stored icon name's extension is swapped for ".svg"; a name with no dot
-                    // gives index -1 and substring throws.
+                    // is kept whole.
                     int dotIndex = iconName.indexOf('.');
-                    iconName = iconName.substring(0, dotIndex);
+                    if (dotIndex >= 0) {
+                        iconName = iconName.substring(0, dotIndex);
+                    }
                     snowPlow.setIcon(iconName + ".svg");
                     snowPlow.setType("PlowLocation");
                     snowPlow.setHeader(plow.getTitle(mRootActivity));
