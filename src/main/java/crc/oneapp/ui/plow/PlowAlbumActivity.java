@@ -302,8 +302,9 @@ public class PlowAlbumActivity extends AlbumActivity {
             return;
         }
         // Everything from the first '.' onward is replaced with ".svg", so "plow.png" becomes
-        // "plow.svg". If the name has no '.', indexOf returns -1 and substring throws.
-        final String iconName = iconNameExtract.substring(0, iconNameExtract.indexOf('.')) + ".svg";
+        // "plow.svg". A name without a '.' is kept whole.
+        final int dotIndex = iconNameExtract.indexOf('.');
+        final String iconName = (dotIndex >= 0 ? iconNameExtract.substring(0, dotIndex) : iconNameExtract) + ".svg";
         // iconName is appended directly after "/snow-plow-icons" with no separator, so the icon
         // name must supply its own leading slash.
         final String urlPlowIcon = getString(R.string.tg_event_icon_api_base) + "/snow-plow-icons" + iconName;
