@@ -5858,8 +5858,8 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 
     /**
      * Converts live event reports to search rows. The short description is HTML and is flattened
-     * to plain text, then its first letter is capitalized; an empty description throws on
-     * substring(0, 1).
+     * to plain text, then its first letter is capitalized; an empty description is left as it
+     * is.
      */
     private void addEventReportsToSearchResult(List<crc.oneapp.eventreportskit.models.EventReport> eventReportsList, List<SearchReportModel> searchResult) {
         for (crc.oneapp.eventreportskit.models.EventReport eventReport : eventReportsList) {
@@ -5870,7 +5870,9 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
             eventReportObj.setIcon(iconName);
             Spanned formattedText = Html.fromHtml(eventReport.getShortDescription());
             String header = formattedText.toString();
-            header = header.substring(0, 1).toUpperCase() + header.substring(1);
+            if (!header.isEmpty()) {
+                header = header.substring(0, 1).toUpperCase() + header.substring(1);
+            }
             // Only events starting beyond the future offset get their header rewritten with a time
             // status; those already under way keep the plain header.
             if (Constant.isBeyondFutureOffset(getActivity(), eventReport.m_tgEventReport.getBeginTime().getTime())) {
@@ -5917,7 +5919,9 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
             eventReportObj.setIcon(iconName);
             Spanned formattedText = Html.fromHtml(futureEventReport.getShortDescription());
             String header = formattedText.toString();
-            header = header.substring(0, 1).toUpperCase() + header.substring(1);
+            if (!header.isEmpty()) {
+                header = header.substring(0, 1).toUpperCase() + header.substring(1);
+            }
             header = Constant.getTimeStatus(getActivity(), futureEventReport.m_tgEventReport.getBeginTime().getTime(), header);
             if (futureEventReport.getId().contains("WazeAlerts")) {
                 if (!Common.isThisColorado() && !Common.isThisMinnesota() && !Common.isThisPGC()) {
