@@ -59,6 +59,9 @@ public class TruckStopsMarkerManager extends OverlayManager<TruckStopsLayerObjec
         modelsCopy.addAll(models);
 
         final Context context = m_context.get();
+        if (context == null) {
+            return;
+        }
 
         int zIndex = MapHelper.zIndexFor(MapHelper.ZIndexOrder.DeviceIcon, 0, 0, false, false);
         for (TruckStopsLayerObject truckRampsLayerObject : modelsCopy) {
