@@ -70,6 +70,9 @@ public class MountainPassMarkerManager extends OverlayManager<MountainPassLayerO
 
         MountainPassLayerObject model;
         final Context context = m_context.get();
+        if( context == null ) {
+            return;
+        }
 
         // Every pass marker shares one z-index, computed once before the loop.
         int zIndex = MapHelper.zIndexFor(MapHelper.ZIndexOrder.DeviceIcon, 0, 0, false, false);
