@@ -91,6 +91,9 @@ public class ExpressLaneMarkerManager extends OverlayManager<ExpressLaneLayerObj
 
     // Create the markers up front, their icons are set asynchronously
     final Context context = m_context.get();
+    if (context == null) {
+      return;
+    }
     for (final ExpressLaneLayerObject o : newObjectList) {
       // Only objects classified as "expressLanes" get a marker; other classifications in the list
       // are ignored here and in the line loop below.
