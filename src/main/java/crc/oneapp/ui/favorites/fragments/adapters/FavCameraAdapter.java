@@ -22,14 +22,14 @@ import crc.oneapp.ui.favorites.fragments.model.FavCameraView;
 import java.util.ArrayList;
 
 /**
- * The list and fragment are static fields, so the static ViewHolder can reach them; a new adapter
- * replaces both for every instance.
+ * The list and fragment are this adapter's own, so a new adapter leaves earlier ones as they
+ * were.
  */
 public class FavCameraAdapter extends RecyclerView.Adapter<FavCameraAdapter.ViewHolder> {
-    private static ArrayList<FavCameraView> cameraList;
+    private ArrayList<FavCameraView> cameraList;
     private Context context;
     private String imageUrl;
-    private static FavoriteCamerasFragment favoriteCamerasFragment;
+    private FavoriteCamerasFragment favoriteCamerasFragment;
 
     public FavCameraAdapter( Context context, ArrayList<FavCameraView> cameraList, FavoriteCamerasFragment favoriteCamerasFragment ) {
         this.cameraList = cameraList;
@@ -94,7 +94,7 @@ public class FavCameraAdapter extends RecyclerView.Adapter<FavCameraAdapter.View
         notifyItemRangeChanged( pos, cameraList.size() );
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private TextView cameraViewName;
         private ImageView cameraViewImage;
         private ImageView favCameraIcon;
