@@ -28,6 +28,8 @@ import com.google.gson.JsonParser;
 
 import crc.oneapp.R;
 import crc.oneapp.collections.MapLayerCollection;
+import crc.oneapp.modules.searchNew.models.SearchModel;
+import crc.oneapp.ui.cameraView.CameraViewActivity;
 import crc.oneapp.ui.eventAlbum.EventActivity;
 import crc.oneapp.ui.eventAlbum.FutureEventActivity;
 import crc.oneapp.ui.plow.PlowAlbumActivity;
@@ -128,6 +130,21 @@ public class PlannedAndNearbyJobsTest {
         String header = report.getAsJsonObject("eventDescription").get("descriptionHeader").getAsString();
         TextView title = event.findViewById(R.id.tv_title);
         assertTrue("the report's detail is shown", waitFor(() -> header.equals(title.getText().toString())));
+    }
+
+    /** Job 21: a camera listed near a weather station opens its view, also while no camera list is cached yet. */
+    @Test
+    public void nearbyCameraOfAStationOpensTheCamera() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RwisAlbumActivity.class).putExtra("selectedId", 203);
+        RwisAlbumActivity station = Robolectric.buildActivity(RwisAlbumActivity.class, open).setup().get();
+        SearchModel camera = new SearchModel();
+        camera.setType(SearchModel.SEARCH_TYPE.CAMERA);
+        camera.setId("501");
+        station.OnItemNearbyReportsClickListener(camera);
+        assertTrue("the tapped camera opens", waitFor(() -> {
+            Intent next = shadowOf(station).peekNextStartedActivity();
+            return next != null && CameraViewActivity.class.getName().equals(next.getComponent().getClassName());
+        }));
     }
 
     // ---- driving the map ----
