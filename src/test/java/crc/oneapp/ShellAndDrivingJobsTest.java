@@ -212,6 +212,32 @@ public class ShellAndDrivingJobsTest {
 
 
     @Test
+    public void tellMeKeepsQuietAboutAnEventAlreadyPassed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        View tellMe = root.findViewById(R.id.linear_tell_me);
+        tellMe.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tellMe.performClick();
+        Intent started = shadowOf(app).getNextStartedService();
+        ServiceController<TellMeSessionService> service = Robolectric.buildService(TellMeSessionService.class, started).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+
+        // East on I-99 from its mile 22.3 to 23.9, past the eastbound crash at its mile 21.8.
+        BooleanSupplier crashSpoken = () -> shadowOf(speech).getSpokenTextList().stream().anyMatch(text -> text.startsWith("Crash"));
+        drive(new double[]{39.7, -105.0}, new double[]{39.702, -104.9}, 5.3, 1.0, 2.6, crashSpoken);
+        System.out.println("== TellMe said: " + shadowOf(speech).getSpokenTextList());
+        assertFalse("the crash behind the driver is not announced", crashSpoken.getAsBoolean());
+        service.destroy();
+    }
+
+
+    @Test
     public void androidAutoEventsScreenShowsTheEventTheSessionAnnounces() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
