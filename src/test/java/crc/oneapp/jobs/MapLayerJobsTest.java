@@ -27,11 +27,14 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import crc.oneapp.R;
+import crc.oneapp.apikit.SharedDataWrapper;
 import crc.oneapp.collections.MapLayerCollection;
 import crc.oneapp.helpers.DeviceSpinnerShadow;
 import crc.oneapp.modules.chainStation.ChainStationDetailsActivity;
@@ -40,12 +43,15 @@ import crc.oneapp.modules.evStation.EVStationDetailsActivity;
 import crc.oneapp.modules.mountainPass.MountainPassDetailsActivity;
 import crc.oneapp.modules.otherStateInfo.OtherStatesInfoActivity;
 import crc.oneapp.modules.truckStopsPOE.TruckStopsDetailsActivity;
+import crc.oneapp.modules.truckStopsPOE.collections.TruckStopsLayerCollection;
+import crc.oneapp.modules.truckStopsPOE.model.TruckStopsLayerObject;
 import crc.oneapp.ui.root.view.RootActivity;
 import crc.oneapp.ui.search.SearchMapActivity;
 import crc.oneapp.ui.search.fragments.route.activity.SearchLocationActivity;
 import crc.oneapp.ui.search.fragments.route.fragments.SearchMapRouteFragment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -54,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -151,6 +158,21 @@ public class MapLayerJobsTest {
         assertEquals(item.get("id").getAsString(), opened.getIntent().getStringExtra("selectedId"));
         String title = item.getAsJsonObject("display").get("title").getAsString();
         assertTrue(screen.getSimpleName() + " shows " + title, waitFor(() -> texts(opened).contains(title)));
+    }
+
+    /** Job 19: a truck stop that comes with no description text still opens its screen, with its title. */
+    @Test
+    public void truckStopWithoutDescriptionOpens() throws Exception {
+        JsonObject item = JsonParser.parseString(serverText("/customlayers_v1/api/layers?classifications=truckStopsPortsEntry"))
+                .getAsJsonArray().get(0).getAsJsonObject();
+        item.getAsJsonObject("display").add("descriptions", new JsonArray());
+        TruckStopsLayerCollection stops = new TruckStopsLayerCollection();
+        stops.setAllModels(Collections.singletonList(new Gson().fromJson(item, TruckStopsLayerObject.class)));
+        SharedDataWrapper.getInstance().setData(stops, TruckStopsDetailsActivity.class.getName());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TruckStopsDetailsActivity.class).putExtra("selectedId", item.get("id").getAsString());
+        Activity opened = Robolectric.buildActivity(TruckStopsDetailsActivity.class, open).setup().get();
+        String title = item.getAsJsonObject("display").get("title").getAsString();
+        assertTrue("the truck stop's title is shown", waitFor(() -> texts(opened).contains(title)));
     }
 
     /** With the device layers on, a planned route lists the devices along it, and its EV charging tab the stations. */
