@@ -3,6 +3,7 @@ package crc.oneapp.ui.electricVehicleAlbum.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.Spanned;
@@ -53,7 +54,7 @@ public class ElectricTopFieldsAdapter extends RecyclerView.Adapter<ElectricTopFi
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         FuelingTopField fuelingTopField = mTopFields.get(position);
         // The name match is exact. Recycled holders keep the blue colour and click listener from
-        // an earlier "Address" binding, because the else branch does not reset them.
+        // an earlier "Address" binding, so the else branch resets them.
         if (fuelingTopField.getName().equals("Address")) {
             holder.tvName.setText(fuelingTopField.getName());
             holder.tvValue.setText(fuelingTopField.getValue());
@@ -67,6 +68,8 @@ public class ElectricTopFieldsAdapter extends RecyclerView.Adapter<ElectricTopFi
         } else {
             holder.tvName.setText(fuelingTopField.getName());
             holder.tvValue.setText(fuelingTopField.getValue());
+            holder.tvValue.setTextColor(holder.defaultValueColors);
+            holder.tvValue.setOnClickListener(null);
         }
         setContextSensitive(fuelingTopField.getName(), holder.imgContextHelp, holder.imgTemp);
     }
@@ -128,11 +131,13 @@ public class ElectricTopFieldsAdapter extends RecyclerView.Adapter<ElectricTopFi
         private final TextView tvValue;
         private final ImageView imgContextHelp;
         private final ImageView imgTemp;
+        private final ColorStateList defaultValueColors;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             tvName = itemView.findViewById(R.id.tv_charge_title);
             tvValue = itemView.findViewById(R.id.tv_charge_value);
+            defaultValueColors = tvValue.getTextColors();
             imgContextHelp = itemView.findViewById(R.id.img_context_help);
             imgTemp = itemView.findViewById(R.id.img_temp);
             // This empty listener is replaced by setContextSensitive on every bind.
