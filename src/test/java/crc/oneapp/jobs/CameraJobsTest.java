@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.InputStream;
@@ -151,6 +153,25 @@ public class CameraJobsTest {
         waitFor(() -> StubServer.receivedReports().size() > paged);
         String pagedBody = StubServer.receivedReports().get(paged).getAsJsonObject("report").get("body").getAsString();
         assertTrue(pagedBody, pagedBody.contains("View name:" + nextView + ", Request URL:"));
+    }
+
+    /** Job 10: the view the user swiped to is still shown when they come back to the app. */
+    @Test
+    public void swipedViewStaysShownAfterReturningToTheApp() throws Exception {
+        ActivityController<CameraViewActivity> camera =
+                Robolectric.buildActivity(CameraViewActivity.class, openCamera("501").getIntent()).setup();
+        TextView title = camera.get().findViewById(R.id.tv_camera_image_title);
+        waitFor(() -> title.getText().toString().endsWith("I-99 at Westridge: Looking East"));
+        ViewPager2 views = camera.get().findViewById(R.id.viewpager_camera_image);
+        views.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(title.getText().toString().endsWith("Looking West"));
+
+        camera.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, views.getCurrentItem());
+        assertTrue(title.getText().toString(), title.getText().toString().endsWith("Looking West"));
     }
 
     // ----- driving the screens -----
