@@ -224,6 +224,25 @@ public class AccountJobsTest {
         assertEquals("Ada", info.get("firstName").getAsString());
     }
 
+    /** Job 33: a new password whose confirmation differs is refused on the dialog and not kept for saving. */
+    @Test
+    public void aMistypedPasswordConfirmationIsRefused() throws Exception {
+        signIn(activeAccount("typo@example.test", "Keep-mine-8"), "Keep-mine-8");
+        AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        ProfileFragment profile = find(screen.getSupportFragmentManager().getFragments(), ProfileFragment.class);
+
+        profile.requireView().findViewById(R.id.passwordLayout).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        type(password.findViewById(R.id.oldPassword), "Keep-mine-8");
+        type(password.findViewById(R.id.newPassword), "Fresh-start-9!");
+        type(password.findViewById(R.id.confirmNewPassword), "Fresh-start-6!");
+        password.findViewById(R.id.deleteButton).performClick();
+
+        assertTrue(password.isShowing());
+        assertEquals("Password does not match",
+                String.valueOf(((TextInputLayout) password.findViewById(R.id.confirmNewPassword)).getError()));
+    }
+
     /** Job 33: deleting the account with its password removes it from the server and signs the app out. */
     @Test
     public void deletedAccountIsGoneAndTheAppSignedOut() throws Exception {
