@@ -243,6 +243,27 @@ public class AccountJobsTest {
                 String.valueOf(((TextInputLayout) password.findViewById(R.id.confirmNewPassword)).getError()));
     }
 
+    /** Job 33: renamed, saved, then renamed again and saved on the same screen, the second name is shown and kept. */
+    @Test
+    public void aSecondRenameOnTheSameScreenIsKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(activeAccount("twice@example.test", "Twice-over-8"), "Twice-over-8");
+        AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        ProfileFragment profile = find(screen.getSupportFragmentManager().getFragments(), ProfileFragment.class);
+
+        for (String[] name : new String[][]{{"Dana", "Rivers"}, {"Eve", "Stone"}}) {
+            profile.requireView().findViewById(R.id.nameLayout).performClick();
+            Dialog rename = ShadowDialog.getLatestDialog();
+            type(rename.findViewById(R.id.firstName), name[0]);
+            type(rename.findViewById(R.id.lastName), name[1]);
+            rename.findViewById(R.id.deleteButton).performClick();
+            shadowOf(screen).clickMenuItem(R.id.action_save);
+            waitFor(() -> name[1].equals(LoginHelper.readLastName(app)));
+        }
+        assertEquals("Eve", LoginHelper.readFirstName(app));
+        assertEquals("Eve Stone", ((TextView) profile.requireView().findViewById(R.id.userName)).getText().toString());
+    }
+
     /** Job 33: deleting the account with its password removes it from the server and signs the app out. */
     @Test
     public void deletedAccountIsGoneAndTheAppSignedOut() throws Exception {
