@@ -180,6 +180,35 @@ public class ReportJobsTest {
         assertEquals(PLACE.latitude, report.get("latitude").getAsDouble(), 1e-5);
     }
 
+    /** Job 39: a photo added to a rockfall report the user backed out of is not sent with the next report. */
+    @Test
+    public void rockfallReportLeavesOutThePhotoOfAnAbandonedReport() throws Exception {
+        RootActivity root = mapAt(PLACE);
+        root.findViewById(R.id.linear_rockfall).performClick();
+        RockFallActivity abandoned = (RockFallActivity) follow(root, RockFallActivity.class);
+        abandoned.findViewById(R.id.layout_photo1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.contain_library).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(abandoned).getNextStartedActivityForResult();
+        Uri photo = Uri.parse("content://media/external/images/media/43");
+        shadowOf(abandoned.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg()));
+        shadowOf(abandoned).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(View.VISIBLE, abandoned.findViewById(R.id.layout_camera1).getVisibility());
+        abandoned.findViewById(R.id.img_back).performClick();
+        assertTrue(abandoned.isFinishing());
+
+        root.findViewById(R.id.linear_rockfall).performClick();
+        RockFallActivity rockfall = (RockFallActivity) follow(root, RockFallActivity.class);
+        TextView where = rockfall.findViewById(R.id.tv_location);
+        waitFor(() -> "Current Location".contentEquals(where.getText()));
+        int before = StubServer.receivedReports().size();
+        rockfall.findViewById(R.id.btn_submit).performClick();
+        waitFor(rockfall::isFinishing);
+        List<JsonObject> reports = StubServer.receivedReports();
+        assertEquals(before + 1, reports.size());
+        JsonObject report = reports.get(reports.size() - 1).getAsJsonObject("report");
+        assertTrue("no photo is sent", !report.has("images") || report.getAsJsonArray("images").size() == 0);
+    }
+
     /** Submits the rockfall report and checks the server got it with the one 16x12 photo; returns the report. */
     private static JsonObject submitWithOnePhoto(RockFallActivity rockfall) {
         int before = StubServer.receivedReports().size();
