@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -20,8 +22,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -44,8 +50,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import crc.oneapp.R;
@@ -207,6 +218,66 @@ public class ReportJobsTest {
         assertEquals(before + 1, reports.size());
         JsonObject report = reports.get(reports.size() - 1).getAsJsonObject("report");
         assertTrue("no photo is sent", !report.has("images") || report.getAsJsonArray("images").size() == 0);
+    }
+
+    /**
+     * Job 39: a user in Denver picks today and 06:30 as the rockfall's time; the server gets that
+     * moment in UTC, not 06:30 labelled as UTC.
+     */
+    @Test
+    public void rockfallReportSendsThePickedLocalTimeInUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Denver"));
+        try {
+            RootActivity root = mapAt(PLACE);
+            root.findViewById(R.id.linear_rockfall).performClick();
+            RockFallActivity rockfall = (RockFallActivity) follow(root, RockFallActivity.class);
+            TextView where = rockfall.findViewById(R.id.tv_location);
+            waitFor(() -> "Current Location".contentEquals(where.getText()));
+
+            rockfall.findViewById(R.id.contain_date).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment picker = (DialogFragment) rockfall.getSupportFragmentManager().findFragmentByTag("MATERIAL DATE PICKER");
+            View calendar = picker.requireDialog().getWindow().getDecorView();
+            LocalDate today = LocalDate.now(ZoneOffset.UTC);
+            assertTrue("today is picked", tapDay(calendar, today.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()));
+            calendar.findViewById(com.google.android.material.R.id.confirm_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            time.updateTime(6, 30);
+            time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+            int before = StubServer.receivedReports().size();
+            rockfall.findViewById(R.id.btn_submit).performClick();
+            waitFor(rockfall::isFinishing);
+            List<JsonObject> reports = StubServer.receivedReports();
+            assertEquals(before + 1, reports.size());
+            String expected = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm'Z'")
+                    .format(today.atTime(6, 30).atZone(ZoneId.of("America/Denver")).withZoneSameInstant(ZoneOffset.UTC));
+            assertEquals(expected, reports.get(reports.size() - 1).getAsJsonObject("report").get("eventOccuredTime").getAsString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** Taps the calendar day whose value is the given UTC midnight; false when no month grid shows it. */
+    private static boolean tapDay(View view, long day) {
+        if (view instanceof GridView) {
+            GridView grid = (GridView) view;
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (Long.valueOf(day).equals(grid.getAdapter().getItem(i))) {
+                    grid.performItemClick(grid.getChildAt(i - grid.getFirstVisiblePosition()), i, grid.getAdapter().getItemId(i));
+                    return true;
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapDay(((ViewGroup) view).getChildAt(i), day)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Submits the rockfall report and checks the server got it with the one 16x12 photo; returns the report. */
