@@ -23,6 +23,7 @@ public class SearchMapPlaceViewModel extends ViewModel {
     private final MutableLiveData<Integer> sectionNumber = new MutableLiveData<>();
     private MutableLiveData<List<RoadwayModel>> roadwayList;
     private MutableLiveData<List<RouteStatistics>> routeStatistics  = new MutableLiveData<>();
+    private Call<List<RouteStatistics>> routeStatisticsCall;
 
 
     public MutableLiveData<Integer> getSectionNumber() {
@@ -71,8 +72,8 @@ public class SearchMapPlaceViewModel extends ViewModel {
     }
 
     /**
-     * Like getRoadwayList, each call sends a request for the given FIPS code, and the result
-     * replaces the shared value whichever code it came from.
+     * Like getRoadwayList, each call sends a request for the given FIPS code; an earlier request
+     * still pending is cancelled, so only the latest code's result replaces the shared value.
      */
     public MutableLiveData<List<RouteStatistics>> getRoadwayRouteStatistics(Activity activity, String fipsCode) {
         if (routeStatistics == null) {
@@ -86,7 +87,11 @@ public class SearchMapPlaceViewModel extends ViewModel {
         Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance(activity);
         ApiService apiService = retrofit.create(ApiService.class);
 
+        if (routeStatisticsCall != null) {
+            routeStatisticsCall.cancel();
+        }
         Call<List<RouteStatistics>> roadwayCall = apiService.getRouteStatistics(fipsCode);
+        routeStatisticsCall = roadwayCall;
         roadwayCall.enqueue(new Callback<List<RouteStatistics>>() {
             @Override
             public void onResponse(Call<List<RouteStatistics>> call,
