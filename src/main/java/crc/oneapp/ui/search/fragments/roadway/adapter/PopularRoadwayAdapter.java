@@ -71,8 +71,13 @@ public class PopularRoadwayAdapter extends RecyclerView.Adapter<PopularRoadwayAd
         holder.getRouteTextView().setText(routeList.get(holder.getAdapterPosition()));
         holder.itemView.setOnClickListener(v -> {
             // Position is read when the click happens, not at bind time, so the listener reports
-            // the row's current place after inserts or moves.
-            onRouteClickListener.onRouteClick(holder.getAdapterPosition());
+            // the row's current place after inserts or moves; a click during a pending update can
+            // give NO_POSITION and is ignored.
+            int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            onRouteClickListener.onRouteClick(position);
         });
     }
 
