@@ -126,8 +126,12 @@ public class RoadwayListAdapter extends RecyclerView.Adapter<RoadwayListAdapter.
         @Override
         public void onClick(View view) {
             // Sends only the position read at click time; the activity must map it to its own copy
-            // of the list.
-            activityInstance.performRouteSearch(getAdapterPosition());
+            // of the list. A click during a pending update can give NO_POSITION and is ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            activityInstance.performRouteSearch(position);
         }
     }
 }
