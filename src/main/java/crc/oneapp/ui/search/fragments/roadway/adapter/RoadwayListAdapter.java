@@ -23,7 +23,7 @@ public class RoadwayListAdapter extends RecyclerView.Adapter<RoadwayListAdapter.
      *
      * @see RoadwayListActivity
      */
-    private static RoadwayListActivity activityInstance;
+    private RoadwayListActivity activityInstance;
 
     /**
      * Application context that may be used for a variety of purposes
@@ -91,7 +91,7 @@ public class RoadwayListAdapter extends RecyclerView.Adapter<RoadwayListAdapter.
     /**
      * Provides a reference to the views for each data item
      */
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private final TextView routeTextView;
 
