@@ -20,7 +20,9 @@ import crc.oneapp.util.ImageCache;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Shows only signs of type POSTED_BRIDGE_WEIGHT_LIMIT from the shared road sign collection, one
@@ -142,6 +144,18 @@ public class PostedBridgeMarkerManager extends OverlayManager<RoadSign> {
         }
 
         CollectionUpdateData updateData = (CollectionUpdateData) data;
+        // Every fetch lists all signs as new, so markers of bridges missing from it are removed.
+        Set<Object> fetchedIds = new HashSet<>();
+        for (Object sign : updateData.getNewModels()) {
+            fetchedIds.add(((RoadSign) sign).getId());
+        }
+        for (Object id : m_markers.keySet()) {
+            if (!fetchedIds.contains(id)) {
+                for (GoogleMapsMarkerWrapper marker : m_markers.remove(id)) {
+                    marker.remove();
+                }
+            }
+        }
         // New models are dropped while markers are hidden; they are not queued for later display.
         if (m_shouldDisplayMarkers) {
             addOverlaysForModels(updateData.getNewModels());
