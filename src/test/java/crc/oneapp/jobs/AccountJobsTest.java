@@ -224,6 +224,46 @@ public class AccountJobsTest {
         assertEquals("Ada", info.get("firstName").getAsString());
     }
 
+    /** Job 33: a new password whose confirmation differs is refused on the dialog and not kept for saving. */
+    @Test
+    public void aMistypedPasswordConfirmationIsRefused() throws Exception {
+        signIn(activeAccount("typo@example.test", "Keep-mine-8"), "Keep-mine-8");
+        AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        ProfileFragment profile = find(screen.getSupportFragmentManager().getFragments(), ProfileFragment.class);
+
+        profile.requireView().findViewById(R.id.passwordLayout).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        type(password.findViewById(R.id.oldPassword), "Keep-mine-8");
+        type(password.findViewById(R.id.newPassword), "Fresh-start-9!");
+        type(password.findViewById(R.id.confirmNewPassword), "Fresh-start-6!");
+        password.findViewById(R.id.deleteButton).performClick();
+
+        assertTrue(password.isShowing());
+        assertEquals("Password does not match",
+                String.valueOf(((TextInputLayout) password.findViewById(R.id.confirmNewPassword)).getError()));
+    }
+
+    /** Job 33: renamed, saved, then renamed again and saved on the same screen, the second name is shown and kept. */
+    @Test
+    public void aSecondRenameOnTheSameScreenIsKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn(activeAccount("twice@example.test", "Twice-over-8"), "Twice-over-8");
+        AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        ProfileFragment profile = find(screen.getSupportFragmentManager().getFragments(), ProfileFragment.class);
+
+        for (String[] name : new String[][]{{"Dana", "Rivers"}, {"Eve", "Stone"}}) {
+            profile.requireView().findViewById(R.id.nameLayout).performClick();
+            Dialog rename = ShadowDialog.getLatestDialog();
+            type(rename.findViewById(R.id.firstName), name[0]);
+            type(rename.findViewById(R.id.lastName), name[1]);
+            rename.findViewById(R.id.deleteButton).performClick();
+            shadowOf(screen).clickMenuItem(R.id.action_save);
+            waitFor(() -> name[1].equals(LoginHelper.readLastName(app)));
+        }
+        assertEquals("Eve", LoginHelper.readFirstName(app));
+        assertEquals("Eve Stone", ((TextView) profile.requireView().findViewById(R.id.userName)).getText().toString());
+    }
+
     /** Job 33: deleting the account with its password removes it from the server and signs the app out. */
     @Test
     public void deletedAccountIsGoneAndTheAppSignedOut() throws Exception {

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import crc.oneapp.R;
@@ -30,6 +31,7 @@ import crc.oneapp.modules.restAreas.collections.RestAreaCollection;
 import crc.oneapp.ui.restAreaAlbum.RestAreaDetailsActivity;
 import crc.oneapp.apikit.Fetchable;
 import crc.oneapp.modules.camera.collections.CameraCollection;
+import crc.oneapp.modules.rwis.Ntcip1204Conversion;
 import crc.oneapp.ui.cameraView.CameraViewActivity;
 import crc.oneapp.ui.eventAlbum.EventActivity;
 import crc.oneapp.ui.rwis.RwisAlbumActivity;
@@ -111,6 +113,33 @@ public class MapFeatureJobsTest {
         RestAreaDetailsActivity screen = Robolectric.buildActivity(RestAreaDetailsActivity.class, tap).setup().get();
 
         waitFor(() -> shows(screen.getWindow().getDecorView(), "Westridge Rest Area"));
+    }
+
+    /** Job 17: one failed rest area poll, as in a brief outage, does not stop the next polls from reaching the map. */
+    @Test
+    public void restAreaPollingGoesOnAfterAFailedFetch() {
+        RestAreaCollection collection = new RestAreaCollection();
+        RestAreaPollingTimer polling = RestAreaPollingTimer.getInstance(collection);
+        AtomicInteger updates = new AtomicInteger();
+        RestAreaPollingTimer.RestAreaPollingTimerListener map = updates::incrementAndGet;
+        polling.addListener(map);
+        polling.startRestAreaCollectionFetch(RuntimeEnvironment.getApplication());
+        try {
+            waitFor(() -> updates.get() > 0);
+            collection.notifyListenersOfError(503);
+            int before = updates.get();
+            collection.fetch(RuntimeEnvironment.getApplication());
+            waitFor(() -> updates.get() > before);
+        } finally {
+            polling.stopRestAreaCollectionFetch();
+            polling.removeListener(map);
+        }
+    }
+
+    /** Job 14: a station's precipitation rate shown in inches per hour (10 raw NTCIP units are 3.6 mm/h, 0.14 in/h). */
+    @Test
+    public void precipitationRateIsShownInInchesPerHour() {
+        assertEquals("0.14", new Ntcip1204Conversion().convert("10", "ESS_PRECIP_RATE", "in/h", "0.00"));
     }
 
     private static final String DESCRIPTION_1002 = "Road work on I-97";

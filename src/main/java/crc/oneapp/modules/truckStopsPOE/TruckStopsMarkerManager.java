@@ -59,6 +59,9 @@ public class TruckStopsMarkerManager extends OverlayManager<TruckStopsLayerObjec
         modelsCopy.addAll(models);
 
         final Context context = m_context.get();
+        if (context == null) {
+            return;
+        }
 
         int zIndex = MapHelper.zIndexFor(MapHelper.ZIndexOrder.DeviceIcon, 0, 0, false, false);
         for (TruckStopsLayerObject truckRampsLayerObject : modelsCopy) {
@@ -133,7 +136,8 @@ public class TruckStopsMarkerManager extends OverlayManager<TruckStopsLayerObjec
 
         CollectionUpdateData collectionData = (CollectionUpdateData) result;
         CrcLogger.LOG_ERROR(LOG_TAG, "TruckStops total items returned - New:" + collectionData.getNewModels().size() + " Updated:" + collectionData.getUpdatedModels().size() + " Removed:" + collectionData.getRemovedModels().size());
-        // Only new models get markers; updated and removed models are not handled here.
+        // Removed models lose their markers; new models get markers.
+        removeTruckRampMarker(collectionData.getRemovedModels());
         if (m_shouldDisplayMarkers) {
             addOverlaysForModels(collectionData.getNewModels());
         }

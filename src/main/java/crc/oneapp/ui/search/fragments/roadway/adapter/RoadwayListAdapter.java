@@ -23,7 +23,7 @@ public class RoadwayListAdapter extends RecyclerView.Adapter<RoadwayListAdapter.
      *
      * @see RoadwayListActivity
      */
-    private static RoadwayListActivity activityInstance;
+    private RoadwayListActivity activityInstance;
 
     /**
      * Application context that may be used for a variety of purposes
@@ -91,7 +91,7 @@ public class RoadwayListAdapter extends RecyclerView.Adapter<RoadwayListAdapter.
     /**
      * Provides a reference to the views for each data item
      */
-    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private final TextView routeTextView;
 
@@ -126,8 +126,12 @@ public class RoadwayListAdapter extends RecyclerView.Adapter<RoadwayListAdapter.
         @Override
         public void onClick(View view) {
             // Sends only the position read at click time; the activity must map it to its own copy
-            // of the list.
-            activityInstance.performRouteSearch(getAdapterPosition());
+            // of the list. A click during a pending update can give NO_POSITION and is ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            activityInstance.performRouteSearch(position);
         }
     }
 }
