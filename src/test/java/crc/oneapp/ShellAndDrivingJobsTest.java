@@ -240,15 +240,7 @@ public class ShellAndDrivingJobsTest {
     @Test
     public void androidAutoEventsScreenShowsTheEventTheSessionAnnounces() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
-        TestCarContext carContext = TestCarContext.createCarContext(app);
-        Session session = Robolectric.setupService(TellMeCarAppService.class).onCreateSession();
-        new SessionController(session, carContext, new Intent()).moveToState(Lifecycle.State.RESUMED);
-        List<Screen> pushed = carContext.getCarService(TestScreenManager.class).getScreensPushed();
-        assertEquals(1, pushed.size());
-        AndroidAutoEventsScreen screen = (AndroidAutoEventsScreen) pushed.get(0);
-        // The host shows the top screen (the test library's screen manager leaves that to the test).
-        new ScreenController(screen).moveToState(Lifecycle.State.RESUMED);
+        AndroidAutoEventsScreen screen = openCarEventsScreen(app);
 
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(TellMeSessionService.class.getName(), started.getComponent().getClassName());
@@ -257,8 +249,7 @@ public class ShellAndDrivingJobsTest {
 
         String[] title = new String[1];
         BooleanSupplier eventShown = () -> {
-            Pane pane = ((PaneTemplate) screen.onGetTemplate()).getPane();
-            title[0] = pane.isLoading() || pane.getRows().isEmpty() ? null : pane.getRows().get(0).getTitle().toString();
+            title[0] = shownTitle(screen);
             return title[0] != null && !title[0].startsWith("No Major Events");
         };
         driveTowardsTheSH12Closure(eventShown);
@@ -272,24 +263,34 @@ public class ShellAndDrivingJobsTest {
     @Test
     public void androidAutoEventsScreenShowsAnEventWhoseIconDoesNotLoad() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
-        TestCarContext carContext = TestCarContext.createCarContext(app);
-        Session session = Robolectric.setupService(TellMeCarAppService.class).onCreateSession();
-        new SessionController(session, carContext, new Intent()).moveToState(Lifecycle.State.RESUMED);
-        AndroidAutoEventsScreen screen = (AndroidAutoEventsScreen) carContext.getCarService(TestScreenManager.class).getScreensPushed().get(0);
-        new ScreenController(screen).moveToState(Lifecycle.State.RESUMED);
+        AndroidAutoEventsScreen screen = openCarEventsScreen(app);
 
         // An event without an icon: its icon request fails and the fallback icon is shown.
         EventReport report = new Gson().fromJson("{\"id\":\"9001\",\"eventDescription\":{\"tellMeText\":\"Crash on I-99.\"}}", EventReport.class);
         ((MyAppInstance) app).getEventReportLiveData().setValue(report);
-        String[] title = new String[1];
-        BooleanSupplier eventShown = () -> {
-            Pane pane = ((PaneTemplate) screen.onGetTemplate()).getPane();
-            title[0] = pane.isLoading() || pane.getRows().isEmpty() ? null : pane.getRows().get(0).getTitle().toString();
-            return title[0] != null;
-        };
-        assertTrue("the pane leaves its loading state", waitFor(eventShown, 40));
-        assertEquals("Crash on I-99.", title[0]);
+        assertTrue("the pane leaves its loading state", waitFor(() -> shownTitle(screen) != null, 40));
+        assertEquals("Crash on I-99.", shownTitle(screen));
+    }
+
+
+    /** Starts the car app's session as the car host does and shows its one screen, the events screen. */
+    private static AndroidAutoEventsScreen openCarEventsScreen(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
+        TestCarContext carContext = TestCarContext.createCarContext(app);
+        Session session = Robolectric.setupService(TellMeCarAppService.class).onCreateSession();
+        new SessionController(session, carContext, new Intent()).moveToState(Lifecycle.State.RESUMED);
+        List<Screen> pushed = carContext.getCarService(TestScreenManager.class).getScreensPushed();
+        assertEquals(1, pushed.size());
+        AndroidAutoEventsScreen screen = (AndroidAutoEventsScreen) pushed.get(0);
+        // The host shows the top screen (the test library's screen manager leaves that to the test).
+        new ScreenController(screen).moveToState(Lifecycle.State.RESUMED);
+        return screen;
+    }
+
+    /** The first row's title on the car screen, or null while it loads or has no rows. */
+    private static String shownTitle(AndroidAutoEventsScreen screen) {
+        Pane pane = ((PaneTemplate) screen.onGetTemplate()).getPane();
+        return pane.isLoading() || pane.getRows().isEmpty() ? null : pane.getRows().get(0).getTitle().toString();
     }
 
 

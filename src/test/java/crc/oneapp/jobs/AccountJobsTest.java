@@ -206,12 +206,7 @@ public class AccountJobsTest {
         Dialog email = ShadowDialog.getLatestDialog();
         type(email.findViewById(R.id.email), "moved@example.test");
         email.findViewById(R.id.deleteButton).performClick();
-        profile.requireView().findViewById(R.id.passwordLayout).performClick();
-        Dialog password = ShadowDialog.getLatestDialog();
-        type(password.findViewById(R.id.oldPassword), "Move-me-4");
-        type(password.findViewById(R.id.newPassword), "Moved-on-5!");
-        type(password.findViewById(R.id.confirmNewPassword), "Moved-on-5!");
-        password.findViewById(R.id.deleteButton).performClick();
+        changePassword(profile, "Move-me-4", "Moved-on-5!", "Moved-on-5!");
         shadowOf(screen).clickMenuItem(R.id.action_save);
 
         waitFor(() -> login("moved@example.test", "Moved-on-5!") == 200);
@@ -231,12 +226,7 @@ public class AccountJobsTest {
         AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
         ProfileFragment profile = find(screen.getSupportFragmentManager().getFragments(), ProfileFragment.class);
 
-        profile.requireView().findViewById(R.id.passwordLayout).performClick();
-        Dialog password = ShadowDialog.getLatestDialog();
-        type(password.findViewById(R.id.oldPassword), "Keep-mine-8");
-        type(password.findViewById(R.id.newPassword), "Fresh-start-9!");
-        type(password.findViewById(R.id.confirmNewPassword), "Fresh-start-6!");
-        password.findViewById(R.id.deleteButton).performClick();
+        Dialog password = changePassword(profile, "Keep-mine-8", "Fresh-start-9!", "Fresh-start-6!");
 
         assertTrue(password.isShowing());
         assertEquals("Password does not match",
@@ -416,6 +406,17 @@ public class AccountJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountLoginAndRegistration.class)
                 .putExtra("activity", "NotRootActivity");
         return Robolectric.buildActivity(AccountLoginAndRegistration.class, intent).setup().get();
+    }
+
+    /** Opens the profile's password dialog, fills its three fields and taps its button; returns the dialog. */
+    private static Dialog changePassword(ProfileFragment profile, String old, String fresh, String confirm) {
+        profile.requireView().findViewById(R.id.passwordLayout).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        type(password.findViewById(R.id.oldPassword), old);
+        type(password.findViewById(R.id.newPassword), fresh);
+        type(password.findViewById(R.id.confirmNewPassword), confirm);
+        password.findViewById(R.id.deleteButton).performClick();
+        return password;
     }
 
     private static void type(TextInputLayout field, String text) {

@@ -130,10 +130,8 @@ public class ReportJobsTest {
     @Test
     public void rockfallReportWithAGalleryPhotoReachesTheServer() throws Exception {
         RootActivity root = mapAt(PLACE);
-        root.findViewById(R.id.linear_rockfall).performClick();
-        RockFallActivity rockfall = (RockFallActivity) follow(root, RockFallActivity.class);
+        RockFallActivity rockfall = openRockfall(root);
         TextView where = rockfall.findViewById(R.id.tv_location);
-        waitFor(() -> "Current Location".contentEquals(where.getText()));
 
         // The rocks lie a little way off: the user moves the picker's map there and sets it.
         rockfall.findViewById(R.id.contain_location).performClick();
@@ -171,10 +169,7 @@ public class ReportJobsTest {
     @Test
     public void rockfallReportWithACameraPhotoReachesTheServer() throws Exception {
         RootActivity root = mapAt(PLACE);
-        root.findViewById(R.id.linear_rockfall).performClick();
-        RockFallActivity rockfall = (RockFallActivity) follow(root, RockFallActivity.class);
-        TextView where = rockfall.findViewById(R.id.tv_location);
-        waitFor(() -> "Current Location".contentEquals(where.getText()));
+        RockFallActivity rockfall = openRockfall(root);
 
         rockfall.findViewById(R.id.layout_photo1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.contain_take_photo).performClick();
@@ -207,16 +202,8 @@ public class ReportJobsTest {
         abandoned.findViewById(R.id.img_back).performClick();
         assertTrue(abandoned.isFinishing());
 
-        root.findViewById(R.id.linear_rockfall).performClick();
-        RockFallActivity rockfall = (RockFallActivity) follow(root, RockFallActivity.class);
-        TextView where = rockfall.findViewById(R.id.tv_location);
-        waitFor(() -> "Current Location".contentEquals(where.getText()));
-        int before = StubServer.receivedReports().size();
-        rockfall.findViewById(R.id.btn_submit).performClick();
-        waitFor(rockfall::isFinishing);
-        List<JsonObject> reports = StubServer.receivedReports();
-        assertEquals(before + 1, reports.size());
-        JsonObject report = reports.get(reports.size() - 1).getAsJsonObject("report");
+        RockFallActivity rockfall = openRockfall(root);
+        JsonObject report = submit(rockfall);
         assertTrue("no photo is sent", !report.has("images") || report.getAsJsonArray("images").size() == 0);
     }
 
@@ -230,10 +217,7 @@ public class ReportJobsTest {
         TimeZone.setDefault(TimeZone.getTimeZone("America/Denver"));
         try {
             RootActivity root = mapAt(PLACE);
-            root.findViewById(R.id.linear_rockfall).performClick();
-            RockFallActivity rockfall = (RockFallActivity) follow(root, RockFallActivity.class);
-            TextView where = rockfall.findViewById(R.id.tv_location);
-            waitFor(() -> "Current Location".contentEquals(where.getText()));
+            RockFallActivity rockfall = openRockfall(root);
 
             rockfall.findViewById(R.id.contain_date).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -247,14 +231,10 @@ public class ReportJobsTest {
             time.updateTime(6, 30);
             time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-            int before = StubServer.receivedReports().size();
-            rockfall.findViewById(R.id.btn_submit).performClick();
-            waitFor(rockfall::isFinishing);
-            List<JsonObject> reports = StubServer.receivedReports();
-            assertEquals(before + 1, reports.size());
+            JsonObject report = submit(rockfall);
             String expected = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm'Z'")
                     .format(today.atTime(6, 30).atZone(ZoneId.of("America/Denver")).withZoneSameInstant(ZoneOffset.UTC));
-            assertEquals(expected, reports.get(reports.size() - 1).getAsJsonObject("report").get("eventOccuredTime").getAsString());
+            assertEquals(expected, report.get("eventOccuredTime").getAsString());
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -282,13 +262,8 @@ public class ReportJobsTest {
 
     /** Submits the rockfall report and checks the server got it with the one 16x12 photo; returns the report. */
     private static JsonObject submitWithOnePhoto(RockFallActivity rockfall) {
-        int before = StubServer.receivedReports().size();
-        rockfall.findViewById(R.id.btn_submit).performClick();
-        waitFor(rockfall::isFinishing);
+        JsonObject report = submit(rockfall);
         assertEquals(Activity.RESULT_OK, shadowOf(rockfall).getResultCode());
-        List<JsonObject> reports = StubServer.receivedReports();
-        assertEquals(before + 1, reports.size());
-        JsonObject report = reports.get(reports.size() - 1).getAsJsonObject("report");
         JsonArray images = report.getAsJsonArray("images");
         assertEquals(1, images.size());
         byte[] sent = Base64.getMimeDecoder().decode(images.get(0).getAsJsonObject().get("base64ImageString").getAsString());
@@ -296,6 +271,16 @@ public class ReportJobsTest {
         assertEquals(16, received.getWidth());
         assertEquals(12, received.getHeight());
         return report;
+    }
+
+    /** Submits the rockfall report and checks that the server got one more; returns that report. */
+    private static JsonObject submit(RockFallActivity rockfall) {
+        int before = StubServer.receivedReports().size();
+        rockfall.findViewById(R.id.btn_submit).performClick();
+        waitFor(rockfall::isFinishing);
+        List<JsonObject> reports = StubServer.receivedReports();
+        assertEquals(before + 1, reports.size());
+        return reports.get(reports.size() - 1).getAsJsonObject("report");
     }
 
     /** The map, with location allowed and the device at the given place. */
@@ -309,6 +294,15 @@ public class ReportJobsTest {
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         return Robolectric.buildActivity(RootActivity.class).setup().get();
+    }
+
+    /** Opens the rockfall report from the map's button, once it shows the device's place. */
+    private static RockFallActivity openRockfall(RootActivity root) {
+        root.findViewById(R.id.linear_rockfall).performClick();
+        RockFallActivity rockfall = (RockFallActivity) follow(root, RockFallActivity.class);
+        TextView where = rockfall.findViewById(R.id.tv_location);
+        waitFor(() -> "Current Location".contentEquals(where.getText()));
+        return rockfall;
     }
 
     /** The next screen the activity started, opened with its intent. */

@@ -58,37 +58,11 @@ public class RegisterAndActivateAccountTest {
 
     @Test
     public void registeringThenEnteringTheCodeActivatesTheAccount() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), AccountLoginAndRegistration.class)
-                .putExtra("activity", "NotRootActivity");
-        AccountLoginAndRegistration registration = Robolectric.buildActivity(AccountLoginAndRegistration.class, start).setup().get();
+        Intent next = register(EMAIL);
+        assertEquals(AccountExtras.class.getName(), next.getComponent().getClassName());
+        assertEquals("PENDING_ACTIVATION", LoginHelper.readAccountStatus(RuntimeEnvironment.getApplication()));
 
-        RegisterFragment register = null;
-        for (Fragment fragment : registration.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof RegisterFragment) {
-                register = (RegisterFragment) fragment;
-            }
-        }
-        assertNotNull("the register tab is there", register);
-        View form = register.requireView();
-        type(form, R.id.firstName, "Dana");
-        type(form, R.id.lastName, "Driver");
-        type(form, R.id.email, EMAIL);
-        type(form, R.id.password, "snowtires");
-        ((CheckBox) form.findViewById(R.id.termsAndConditionsCheckbox)).setChecked(true);
-        form.findViewById(R.id.continueButton).performClick();
-
-        Intent[] next = new Intent[1];
-        assertTrue("the new account goes on to AccountExtras", waitFor(() -> {
-            ShadowActivity.IntentForResult started = shadowOf(registration).getNextStartedActivityForResult();
-            if (started != null) {
-                next[0] = started.intent;
-            }
-            return next[0] != null;
-        }));
-        assertEquals(AccountExtras.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("PENDING_ACTIVATION", LoginHelper.readAccountStatus(registration));
-
-        AccountExtras extras = Robolectric.buildActivity(AccountExtras.class, next[0]).setup().get();
+        AccountExtras extras = Robolectric.buildActivity(AccountExtras.class, next).setup().get();
         NavHostFragment host = (NavHostFragment) extras.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         assertEquals(R.id.accountActivationCodeFragment, host.getNavController().getCurrentDestination().getId());
 
@@ -133,31 +107,7 @@ public class RegisterAndActivateAccountTest {
      * takes the update (the choice is saved; the page has not closed itself yet).
      */
     private static ActivityController<AccountExtras> continueAsCommercial(String email) throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), AccountLoginAndRegistration.class)
-                .putExtra("activity", "NotRootActivity");
-        AccountLoginAndRegistration registration = Robolectric.buildActivity(AccountLoginAndRegistration.class, start).setup().get();
-        RegisterFragment register = null;
-        for (Fragment fragment : registration.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof RegisterFragment) {
-                register = (RegisterFragment) fragment;
-            }
-        }
-        View form = register.requireView();
-        type(form, R.id.firstName, "Dana");
-        type(form, R.id.lastName, "Driver");
-        type(form, R.id.email, email);
-        type(form, R.id.password, "snowtires");
-        ((CheckBox) form.findViewById(R.id.termsAndConditionsCheckbox)).setChecked(true);
-        form.findViewById(R.id.continueButton).performClick();
-        Intent[] next = new Intent[1];
-        assertTrue("the new account goes on to AccountExtras", waitFor(() -> {
-            ShadowActivity.IntentForResult started = shadowOf(registration).getNextStartedActivityForResult();
-            if (started != null) {
-                next[0] = started.intent;
-            }
-            return next[0] != null;
-        }));
-        ActivityController<AccountExtras> controller = Robolectric.buildActivity(AccountExtras.class, next[0]).setup();
+        ActivityController<AccountExtras> controller = Robolectric.buildActivity(AccountExtras.class, register(email)).setup();
         NavHostFragment host = (NavHostFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         View page = host.getChildFragmentManager().getPrimaryNavigationFragment().requireView();
         type(page, R.id.editTextNumber, StubServer.lastCode(email));
@@ -176,6 +126,38 @@ public class RegisterAndActivateAccountTest {
         typePage.findViewById(R.id.continueButton).performClick();
         assertTrue("the choice is saved", waitFor(() -> LayerFilterHelper.readToggleState(controller.get())));
         return controller;
+    }
+
+    /** Fills and sends the register form for a new account; returns the intent of the screen that follows. */
+    private static Intent register(String email) throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), AccountLoginAndRegistration.class)
+                .putExtra("activity", "NotRootActivity");
+        AccountLoginAndRegistration registration = Robolectric.buildActivity(AccountLoginAndRegistration.class, start).setup().get();
+
+        RegisterFragment register = null;
+        for (Fragment fragment : registration.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RegisterFragment) {
+                register = (RegisterFragment) fragment;
+            }
+        }
+        assertNotNull("the register tab is there", register);
+        View form = register.requireView();
+        type(form, R.id.firstName, "Dana");
+        type(form, R.id.lastName, "Driver");
+        type(form, R.id.email, email);
+        type(form, R.id.password, "snowtires");
+        ((CheckBox) form.findViewById(R.id.termsAndConditionsCheckbox)).setChecked(true);
+        form.findViewById(R.id.continueButton).performClick();
+
+        Intent[] next = new Intent[1];
+        assertTrue("the new account goes on to AccountExtras", waitFor(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(registration).getNextStartedActivityForResult();
+            if (started != null) {
+                next[0] = started.intent;
+            }
+            return next[0] != null;
+        }));
+        return next[0];
     }
 
     private static void type(View parent, int id, String text) {
