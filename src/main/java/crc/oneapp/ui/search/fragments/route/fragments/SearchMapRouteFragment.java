@@ -79,9 +79,9 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
 
     private DestinationAdapter mDestinationAdapter;
     private SearchMapActivity mSearchMapActivity;
-    private Place mCurrentPlace;
+    private static Place mCurrentPlace;
 
-    private ArrayList<Place> mDestinationPlaces;
+    private static ArrayList<Place> mDestinationPlaces;
 
     //Current Location variables
     private Location mLastKnownLocation;
@@ -91,8 +91,8 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
     private SearchMapRouteViewModel searchPageViewModel;
 
     /**
-     * Returns the same fragment on every call once one exists, so the stop list and collections it
-     * holds live on across calls. The empty Bundle is set only on the first creation.
+     * Returns the same fragment on every call once one exists and until it is destroyed. The stop
+     * list is static, so it lives on across search screens. The empty Bundle is set only on creation.
      */
     public static SearchMapRouteFragment newInstance() {
         if (instance == null) {
@@ -216,8 +216,8 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
                             int toPosition = target.getAbsoluteAdapterPosition();
 
                             if (mRecyclerDestination != null && mRecyclerDestination.getLayoutManager() != null) {
-                                View fromView = mRecyclerDestination.getLayoutManager().getChildAt(fromPosition);
-                                View toView = mRecyclerDestination.getLayoutManager().getChildAt(toPosition);
+                                View fromView = mRecyclerDestination.getLayoutManager().findViewByPosition(fromPosition);
+                                View toView = mRecyclerDestination.getLayoutManager().findViewByPosition(toPosition);
                                 if (fromView != null && toView != null){
 
                                     EditText fromEdit = fromView.findViewById(R.id.editor_destination_location);
@@ -252,7 +252,7 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
                                 // The dragged view is remembered so its highlight can be cleared
                                 // when the drag ends with ACTION_STATE_IDLE, where the view holder
                                 // argument is null.
-                                selectedView = mRecyclerDestination.getLayoutManager().getChildAt(position);
+                                selectedView = mRecyclerDestination.getLayoutManager().findViewByPosition(position);
                                 if (selectedView != null)
                                     selectedView.setBackgroundColor(ContextCompat.getColor(mSearchMapActivity,R.color.drag_item_color)); // Cambia el color de fondo de la vista seleccionada
                             }
@@ -346,7 +346,7 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
                         int editTextreferencePos = data.getIntExtra(SearchLocationActivity.POSITION_EDIT_TEXT_KEY, -1);
                         if (editTextreferencePos != -1){
                             if (mRecyclerDestination != null && mRecyclerDestination.getLayoutManager() != null) {
-                                View view = mRecyclerDestination.getLayoutManager().getChildAt(editTextreferencePos);
+                                View view = mRecyclerDestination.getLayoutManager().findViewByPosition(editTextreferencePos);
                                 if (view != null){
                                     EditText et = view.findViewById(R.id.editor_destination_location);
 
@@ -361,9 +361,11 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
                                         et.setText(resultPlace.getAddress());
                                     }else{
                                         Common.showDialogFailed(mSearchMapActivity, "Unable to add stop place", "The stop place already exists." );
+                                        return;
                                     }
                                 }else{
                                     Common.showDialogFailed(mSearchMapActivity, "", "Unable to add place." );
+                                    return;
                                 }
                             }
 
@@ -420,7 +422,7 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
                 }
 
                 int lastAdressEditTextPostion = mDestinationAdapter.getItemCount() -1;
-                view = mRecyclerDestination.getLayoutManager().getChildAt(lastAdressEditTextPostion);
+                view = mRecyclerDestination.getLayoutManager().findViewByPosition(lastAdressEditTextPostion);
                 if (view != null){
                     et = view.findViewById(R.id.editor_destination_location);
                     if (mGoogleDirectionCollection.getDestination() == null){
@@ -432,7 +434,7 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
                 }
                 // The loop stops at itemCount - 2, so with four rows only index 1 is checked.
                 for (int i = 1; i < mDestinationAdapter.getItemCount() -2; i++){
-                    view = mRecyclerDestination.getLayoutManager().getChildAt(i);
+                    view = mRecyclerDestination.getLayoutManager().findViewByPosition(i);
                     if (view != null){
                         EditText editText = view.findViewById(R.id.editor_destination_location);
                         if (TextUtils.isEmpty(editText.getText().toString())){
@@ -463,19 +465,21 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
 
     /**
      * Current location goes through reverse geocoding to a place id, then through PlaceDetail to a
-     * Place. That Place is put into row 0 and kept as mCurrentPlace for the layout listener. The
-     * geocoding collection is built once with the first location, and later calls reuse it.
+     * Place. That Place is put into row 0 and kept as mCurrentPlace for the layout listener. A new
+     * geocoding collection is built for each location passed in.
      */
     private void setCurrentLocation(LatLng currentLocation){
-        if (mGoogleGeocodingCollection == null){
-            mGoogleGeocodingCollection = new GoogleGeocodingCollection(mSearchMapActivity, currentLocation);
+        if (mGoogleGeocodingCollection != null){
+            mGoogleGeocodingCollection.removeListener();
         }
+        mGoogleGeocodingCollection = new GoogleGeocodingCollection(mSearchMapActivity, currentLocation);
         mGoogleGeocodingCollection.fetchData();
         mGoogleGeocodingCollection.setListener(new GoogleGeocodingCollection.GoogleGeocodingListener() {
             @Override
             public void onFetchableSuccess() {
                 GoogleGeocoding mGoogleGeocoding = mGoogleGeocodingCollection.getGoogleGeocoding();
-                if (mGoogleGeocoding != null && mSearchMapActivity != null){
+                if (mGoogleGeocoding != null && mSearchMapActivity != null
+                        && mGoogleGeocoding.getResults() != null && !mGoogleGeocoding.getResults().isEmpty()){
                     // Takes the first geocoding result as the best match for the coordinates.
                     String placeId = mGoogleGeocoding.getResults().get(0).getPlaceId();
                     mPlaceDetail = new PlaceDetail(mSearchMapActivity, new PlaceDetail.PlaceDetailListener() {
@@ -556,6 +560,8 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 
     /**
