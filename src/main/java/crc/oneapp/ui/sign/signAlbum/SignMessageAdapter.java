@@ -160,6 +160,7 @@ public class SignMessageAdapter extends RecyclerView.Adapter<SignMessageAdapter.
                                 });
                     }
                 } else if (mRoadSign.hasImage(position)) {
+                    holder.signImageView.setVisibility(View.VISIBLE);
 
                     //Overlay signs: the sign text is drawn onto the overlay image
                     if (mRoadSign.getSignType().equals("OVERLAY_TRAVEL_TIME") ||
@@ -201,9 +202,9 @@ public class SignMessageAdapter extends RecyclerView.Adapter<SignMessageAdapter.
                         // whitespace that split turned into a leading "".
                         arrayList.remove("");
 
-                        // The word count picks the layout below: three, two, or one line; at least
-                        // one word must remain or words[0] throws.
-                        final String[] words = arrayList.toArray(new String[0]);
+                        // The word count picks the layout below: three, two, or one line; an empty
+                        // list becomes a single empty word so words[0] is always present.
+                        final String[] words = arrayList.isEmpty() ? new String[]{""} : arrayList.toArray(new String[0]);
 
                         Glide
                                 .with(mContext)
@@ -212,9 +213,10 @@ public class SignMessageAdapter extends RecyclerView.Adapter<SignMessageAdapter.
                                 .error(R.drawable.no_found)
                                 .into(new CustomTarget<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
-                                        // The loaded bitmap is drawn on directly without a mutable
-                                        // copy, so Glide must return a mutable bitmap here.
+                                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                        // A mutable ARGB_8888 copy is drawn on, so the bitmap
+                                        // held by Glide stays untouched.
+                                        Bitmap bitmap = resource.copy(Bitmap.Config.ARGB_8888, true);
                                         Canvas canvas = new Canvas(bitmap);
                                         canvas.drawBitmap(bitmap, 0, 0, null);
 
@@ -307,6 +309,7 @@ public class SignMessageAdapter extends RecyclerView.Adapter<SignMessageAdapter.
                 } else {
                     String text = getTextForPage(page);
                     holder.signText.setText(text);
+                    holder.signText.setVisibility(View.VISIBLE);
 
                     // The null check only guards the font; mContext is used without a check
                     // elsewhere in this method.
