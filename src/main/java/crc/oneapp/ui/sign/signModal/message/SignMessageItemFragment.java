@@ -218,8 +218,9 @@ public class SignMessageItemFragment extends Fragment {
                     // only the first such empty entry, so later empties stay in.
                     wordsList.remove("");
                     words = (String[]) wordsList.toArray(new String[0]);
-                    // An effectively final copy so the anonymous callback can capture it.
-                    String[] finalWords = words;
+                    // An effectively final copy so the anonymous callback can capture it. An empty
+                    // result becomes a single empty word.
+                    String[] finalWords = words.length > 0 ? words : new String[]{""};
                     Glide.with(this)
                             .asBitmap()
                             .load(finalImgURL)
@@ -228,16 +229,16 @@ public class SignMessageItemFragment extends Fragment {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
 
-                                    // Unlike the weight-limit path, this draws straight onto the
-                                    // loaded bitmap without copying it. That needs Glide to supply
-                                    // a mutable bitmap, or the Canvas constructor throws.
+                                    // Like the weight-limit path, the loaded bitmap is copied to a
+                                    // mutable ARGB_8888 one before a Canvas can draw on it.
+                                    resource = resource.copy(Bitmap.Config.ARGB_8888, true);
                                     Canvas canvas = new Canvas(resource);
 
                                     canvas.drawBitmap(resource, 0, 0, null);
                                     if (Common.isThisMassDOT()) {
                                         // The layouts are chosen by word count: 3, 2, or anything
                                         // else. The "anything else" layout reads finalWords[0],
-                                        // which throws if the array is empty.
+                                        // which always exists.
                                         if (finalWords.length == 3) {
                                             canvas.drawText(finalWords[0], 670, 495, paint);
                                             canvas.drawText(finalWords[1], 670, 885, paint);
