@@ -51,8 +51,8 @@ public class EventCheckInsAdapter extends RecyclerView.Adapter<EventCheckInsAdap
         ServerEvent serverEvent = mServerEvents.get(position);
         EventMapFeature eventMapFeature = serverEvent.getEventMapFeature();
         EventReport eventReport = serverEvent.getEventReport();
-        // Rows missing either the feature or the report are left unbound and keep the recycled
-        // holder's old contents.
+        // Rows missing either the feature or the report are cleared so they do not keep the
+        // recycled holder's old contents.
         if(eventMapFeature != null && eventReport != null){
             // Events whose start time is beyond the future offset get a fixed blue bar; all others
             // use the colour of their map representation.
@@ -81,6 +81,12 @@ public class EventCheckInsAdapter extends RecyclerView.Adapter<EventCheckInsAdap
             // The id is stored on the holder so the click handlers, set up once per holder, use
             // the event bound most recently.
             viewHolder.eventId = eventMapFeature.getId();
+        } else {
+            viewHolder.sideBarView.setBackgroundColor(Color.TRANSPARENT);
+            viewHolder.icon.setImageDrawable(null);
+            viewHolder.tvHeadline.setText("");
+            viewHolder.tvSubline.setText("");
+            viewHolder.eventId = null;
         }
     }
 
