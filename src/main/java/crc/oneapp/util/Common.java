@@ -742,10 +742,10 @@ public class Common {
                     break;
                 }
             }
-            // An odd result adds result >> 1 to the running value and an even one subtracts it.
-            // With result = 3 that adds 1.
+            // An odd result adds (result >> 1) + 1 to the running value and an even one subtracts
+            // result >> 1. With result = 3 that adds 2.
             if ((result & 1) != 0) {
-                lng += result >> 1;
+                lng += (result >> 1) + 1;
             } else {
                 lng -= result >> 1;
             }
@@ -760,7 +760,7 @@ public class Common {
                 }
             }
             if ((result & 1) != 0) {
-                lat += result >> 1;
+                lat += (result >> 1) + 1;
             } else {
                 lat -= result >> 1;
             }
