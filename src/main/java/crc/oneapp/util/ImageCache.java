@@ -105,9 +105,9 @@ public class ImageCache
    */
   public BitmapDescriptor getRestAreaIconWithMatchStick(final Context context, final RestArea restArea, final GoogleMapsMarkerWrapper marker, final GoogleMap googleMap)
   {
-    // Only the angle picks the key, to six decimals, so rest areas with equal angles share one
-    // icon. For example, 1.5707963 becomes "1.570796".
-    final String cacheKey = String.format(Locale.US, "%.6f", restArea.getPerpendicularRadians());
+    // The angle, to six decimals, and the open state pick the key, since the stick and circle
+    // take the open or closed colour. For example, 1.5707963 when open becomes "1.570796|true".
+    final String cacheKey = String.format(Locale.US, "%.6f|%b", restArea.getPerpendicularRadians(), restArea.isOpen());
     Bitmap bitmap = m_cache.get(cacheKey);
 
     if (bitmap == null)
@@ -133,9 +133,9 @@ public class ImageCache
    */
   public void downloadRestAreaIconToMarker(final Context context, final RestArea restArea, final String iconUrl, final GoogleMapsMarkerWrapper marker, final GoogleMap googleMap)
   {
-    // Same key as getRestAreaIconWithMatchStick, so either method can serve the other's cached
-    // bitmap.
-    final String cacheKey = String.format(Locale.US, "%.6f", restArea.getPerpendicularRadians());
+    // Keyed by angle, icon URL and trend, so it never shares a bitmap with
+    // getRestAreaIconWithMatchStick.
+    final String cacheKey = String.format(Locale.US, "%.6f|%s|%s", restArea.getPerpendicularRadians(), iconUrl, restArea.getTrend());
     Bitmap bitmap = m_cache.get(cacheKey);
 
     if (bitmap == null)
@@ -201,8 +201,8 @@ public class ImageCache
     else
     {
       marker.setBitmap(bitmap);
-      // On this path googleMap is dereferenced with no null check, unlike the download callback.
-      if (AppModuleConfigurator.getSharedInstance().getChangeIconSizeState(context)) {
+      // As in the download callback, zoom resizing applies only when a map is given.
+      if (googleMap != null && AppModuleConfigurator.getSharedInstance().getChangeIconSizeState(context)) {
         marker.setIcon(BitmapDescriptorFactory.fromBitmap(Common.getResizedBitmap(marker, googleMap.getCameraPosition().zoom, context)));
       } else {
         marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
@@ -283,9 +283,8 @@ public class ImageCache
 
   public void downloadPostedBridgeIconToMarker(final Context context, final RoadSign roadSign, final String iconUrl, final GoogleMapsMarkerWrapper marker, final GoogleMap googleMap)
   {
-    // Same key format as downloadSignIconToMarker, so sign and posted-bridge icons can serve each
-    // other's cached bitmaps.
-    final String cacheKey = String.format(Locale.US, "%b|%b|%.6f", roadSign.isActive(), roadSign.isImageSign(), roadSign.getPerpendicularRadiansOffset());
+    // Prefixed so posted-bridge icons never share cached bitmaps with sign icons.
+    final String cacheKey = String.format(Locale.US, "bridge|%b|%b|%.6f", roadSign.isActive(), roadSign.isImageSign(), roadSign.getPerpendicularRadiansOffset());
     Bitmap bitmap = m_cache.get(cacheKey);
 
     if (bitmap == null)
