@@ -476,6 +476,8 @@ public class CalneTecController extends Observable implements Parcelable, Observ
                     m_listener.onPublicAccountActionComplete(CalneTecAction.LOGIN, true, "");
                 }
             } else {
+                m_publicAccount.getAuthToken().deleteObserver(this);
+                deleteObserver(this);
                 String errorMessage = (m_context != null) ? m_context.getString(R.string.public_accounts_unable_to_retrieve_account_message) : "Unable to retrieve account information. Please try again later.";
                 if (m_listener != null) {
                     m_listener.onPublicAccountActionComplete(CalneTecAction.LOGIN, false, errorMessage);
