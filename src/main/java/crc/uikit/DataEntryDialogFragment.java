@@ -74,8 +74,8 @@ public class DataEntryDialogFragment extends AbsPreservedDialogFragment
 		final EditText editText = (EditText) datafieldfragment.findViewById(R.id.data_entry_dialog_fragment_edit_text);
 		if (data.isSecureText())
 		{
-			// Password variation is set without a class flag, replacing the whole input type.
-			editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			// Password variation is set with the text class flag, replacing the whole input type.
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
 		
 		editText.setText(m_response);
