@@ -331,9 +331,8 @@ public class UserTripsController extends Observable implements Parcelable, Fetch
         {
             Waypoint waypoint = waypoints.get(index);
             separatedList += ("" + waypoint.getCoordinate().latitude + "," + waypoint.getCoordinate().longitude);
-            // Inside the loop this test is always true, so every inner point, the last one
-            // included, is followed by "|".
-            if (index + 1 < waypoints.size())
+            // Every inner point except the last one is followed by "|".
+            if (index + 2 < waypoints.size())
             {
                 separatedList += "|";
             }
