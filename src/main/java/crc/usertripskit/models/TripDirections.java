@@ -82,7 +82,7 @@ public class TripDirections implements Parcelable {
 			buildTransitInstructions(trip, context);
 		} else if (trip.getTravelMode().equals("BICYCLING")) {
 			buildDirectionsForUserTrip(trip, "Bicycle", context);
-		} else if (trip.getTravelMode().equals("WALKING ")) {
+		} else if (trip.getTravelMode().equals("WALKING")) {
 			buildDirectionsForUserTrip(trip, "Walk", context);
 		} else {
 			CrcLogger.LOG_INFO(LOG_TAG, "Unknown travel mode " + trip.getTravelMode());
