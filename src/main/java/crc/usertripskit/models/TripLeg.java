@@ -235,15 +235,21 @@ public class TripLeg implements Parcelable {
 	public TGLatLngRect getBounds() {
 		// Compute from array of Trip Steps
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
+		boolean hasPoints = false;
 
 		if (m_steps != null) {
 			for (TripStep s : m_steps) {
 				if (s.getCoordinates() != null) {
 					for (LatLng l : s.getCoordinates()) {
 						builder.include(l);
+						hasPoints = true;
 					}
 				}
 			}
+		}
+
+		if (!hasPoints) {
+			return m_tripLegBounds != null ? new TGLatLngRect(m_tripLegBounds) : null;
 		}
 
 		return new TGLatLngRect(builder.build());
