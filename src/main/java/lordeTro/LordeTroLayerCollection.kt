@@ -82,7 +82,7 @@ class LordeTroLayerCollection() : ModelCollection<LordeTroObject>(), Parcelable,
 
     override fun onFetchableUpdate(fetchable: Fetchable, data: Any?) {
         CrcLogger.LOG_INFO(logTag, "Fetching regional winter driving data")
-        val context = mContext.get()!!
+        val context = mContext.get() ?: return
         fetch(context, LordeTroObject::class.java, null, null)
     }
 
