@@ -76,7 +76,7 @@ class ReportHazardViewModel(private val application: Application) : ViewModel() 
         return if (currentLatLng != null && currentTime != null) {
             // The literal 'Z' is only correct because the time zone is forced to UTC below, e.g.
             // 2:05:09.120 pm UTC prints as ...T14:05:09.120Z.
-            val dateFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+            val dateFormatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
             dateFormatter.timeZone = TimeZone.getTimeZone("UTC")
             val formattedTimestamp = dateFormatter.format(currentTime)
 
