@@ -73,9 +73,9 @@ class VoiceRecordViewModel(private val application: Application) : AndroidViewMo
     }
 
     fun stopRecording() {
-        // Only an explicit false returns early; before any start the value is null, so a stop then
-        // reaches the uninitialized recorder.
-        if (_isRecording.value == false) return
+        // Returns early unless a recording is running; before any start the value is null, so a
+        // stop then never reaches the uninitialized recorder.
+        if (_isRecording.value != true) return
 
         _isRecording.value = false
         wavRecorder.stopRecording()
@@ -83,6 +83,7 @@ class VoiceRecordViewModel(private val application: Application) : AndroidViewMo
 
     override fun onCleared() {
         super.onCleared()
+        stopRecording()
         speechRecognizer.destroy()
     }
 }
