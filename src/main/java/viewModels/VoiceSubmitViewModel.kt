@@ -71,7 +71,9 @@ class VoiceSubmitViewModel(private val application: Application) : AndroidViewMo
             } catch (exception: Exception) {
                 CrcLogger.LOG_ERROR(LOG_TAG, "Error submitting report: " + exception.message)
                 _isReportSuccessful.value = false
-                audioFile.delete()
+                if (::audioFile.isInitialized) {
+                    audioFile.delete()
+                }
             }
         }
     }
