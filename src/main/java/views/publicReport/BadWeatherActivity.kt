@@ -63,21 +63,25 @@ class BadWeatherActivity : AppCompatActivity() {
         mBinding.floodingLayout.setOnClickListener {
             mBinding.floodingLayout.setBackground(getDrawable(R.drawable.bg_selected))
             mBinding.badWeatherLayout.setBackground(null)
+            endCountdown()
             mViewModel.submitReport(EVENT_CATEGORY.FLOODING)
         }
         mBinding.highWindLayout.setOnClickListener {
             mBinding.highWindLayout.setBackground(getDrawable(R.drawable.bg_selected))
             mBinding.badWeatherLayout.setBackground(null)
+            endCountdown()
             mViewModel.submitReport(EVENT_CATEGORY.HIGH_WIND)
         }
         mBinding.fogLayout.setOnClickListener {
             mBinding.fogLayout.setBackground(getDrawable(R.drawable.bg_selected))
             mBinding.badWeatherLayout.setBackground(null)
+            endCountdown()
             mViewModel.submitReport(EVENT_CATEGORY.FOG)
         }
         mBinding.smokeLayout.setOnClickListener {
             mBinding.smokeLayout.setBackground(getDrawable(R.drawable.bg_selected))
             mBinding.badWeatherLayout.setBackground(null)
+            endCountdown()
             mViewModel.submitReport(EVENT_CATEGORY.SMOKE)
         }
         // Tapping the bar sends the default report immediately instead of waiting for the
