@@ -64,26 +64,30 @@ class ReportHazardActivity : AppCompatActivity() {
         mBinding.roadHazardLayout.background = getDrawable(R.drawable.bg_selected)
 
         // Choosing another category moves the highlight off the default road-hazard tile. The
-        // countdown keeps running, so ROAD_HAZARD can still be submitted when it finishes.
+        // countdown is ended, so ROAD_HAZARD is not submitted when it would have finished.
         mBinding.crashLayout.setOnClickListener {
+            endCountdown()
             mBinding.crashLayout.background = getDrawable(R.drawable.bg_selected)
             mBinding.roadHazardLayout.background = null
             mViewModel.submitReport(EVENT_CATEGORY.CRASH)
         }
 
         mBinding.stalledVehicleLayout.setOnClickListener {
+            endCountdown()
             mBinding.stalledVehicleLayout.background = getDrawable(R.drawable.bg_selected)
             mBinding.roadHazardLayout.background = null
             mViewModel.submitReport(EVENT_CATEGORY.STALLED_VEHICLE)
         }
 
         mBinding.roadConditionsLayout.setOnClickListener {
+            endCountdown()
             mBinding.roadConditionsLayout.background = getDrawable(R.drawable.bg_selected)
             mBinding.roadHazardLayout.background = null
             mViewModel.submitReport(EVENT_CATEGORY.ROAD_CONDITIONS)
         }
 
         mBinding.potholeLayout.setOnClickListener {
+            endCountdown()
             mBinding.potholeLayout.background = getDrawable(R.drawable.bg_selected)
             mBinding.roadHazardLayout.background = null
             mViewModel.submitReport(EVENT_CATEGORY.POTHOLE)
