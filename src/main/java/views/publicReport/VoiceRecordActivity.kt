@@ -117,12 +117,18 @@ class VoiceRecordActivity : AppCompatActivity() {
         // Runs after the extra is read, so whenever an intent is present, mHandFree depends only
         // on whether "featureParam" is set.
         handFreeVoiceReport()
-        // Both branches start recording right away, so the hand-free flag does not change this
-        // call.
-        if (mHandFree) {
-            mViewModel.startRecording()
-        } else {
-            mViewModel.startRecording()
+        // When the permission is already granted, both branches start recording right away, so the
+        // hand-free flag does not change this call. Otherwise recording starts once it is granted.
+        if (ActivityCompat.checkSelfPermission(
+                this,
+                Manifest.permission.RECORD_AUDIO
+            ) == PackageManager.PERMISSION_GRANTED
+        ) {
+            if (mHandFree) {
+                mViewModel.startRecording()
+            } else {
+                mViewModel.startRecording()
+            }
         }
     }
 
