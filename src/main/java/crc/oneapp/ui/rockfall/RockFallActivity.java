@@ -1030,8 +1030,7 @@ public class RockFallActivity extends AppCompatActivity
 			local.clear();
 			local.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), mTimePickerHour, mTimePickerMinute);
 			cal.setTimeInMillis(local.getTimeInMillis());
-			Locale current = getResources().getConfiguration().locale;
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",current);
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.US);
 			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			StringBuilder sb = new StringBuilder();
 			sb.append(dateFormat.format(cal.getTime())).append("T").append(createTimePickerToSubmit(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE))).append("Z");
@@ -1039,13 +1038,13 @@ public class RockFallActivity extends AppCompatActivity
 		}else{
 			// With no full date and time picked, the current time is sent. Pattern letter Z writes
 			// a numeric offset, such as +0000, rather than a literal Z.
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ",Locale.getDefault());
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ",Locale.US);
 			dateTimetoSubmit = sdf.format(new Date());
 		}
 		publicReporting.setEventOccuredTime(dateTimetoSubmit);
 
 		//Set ReportSubmitTime
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ",Locale.getDefault());
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ",Locale.US);
 		publicReporting.setReportSubmitTime(sdf.format(new Date()));
 
 		EditText editText = (EditText) findViewById(R.id.edit_note);
