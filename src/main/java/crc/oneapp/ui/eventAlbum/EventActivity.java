@@ -1674,7 +1674,7 @@ public class EventActivity extends AlbumActivity implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 @SuppressLint("SimpleDateFormat")
-                String createdOn = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault()).format(new Date());
+                String createdOn = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(new Date());
 
                 Calendar calendar = Calendar.getInstance();
                 // Expiry is now plus the picked duration. The default 8 h 0 min expires eight
@@ -1683,7 +1683,7 @@ public class EventActivity extends AlbumActivity implements View.OnClickListener
                 calendar.add(Calendar.MINUTE, mCheckInMinutes);
 
                 @SuppressLint("SimpleDateFormat")
-                String expiresOn = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault()).format(calendar.getTime());
+                String expiresOn = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(calendar.getTime());
                 worksitePreferences.checkIntoWorksite(EventActivity.this, mEventMapFeature.getId(), createdOn, expiresOn, new WorksitePreferences.OnWorkerPresenceCheckIn() {
                     @Override
                     public void onCheckedIn(WorkerPresenceCheckIn worksite) {
