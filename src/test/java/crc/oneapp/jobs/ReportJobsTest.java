@@ -50,12 +50,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 
 import java.time.Duration;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -89,6 +91,19 @@ public class ReportJobsTest {
         JsonObject report = reportThroughHub(R.id.road_hazard_layout, ReportHazardActivity.class, R.id.crashLayout);
         assertEquals("CRASH", report.get("eventCategory").getAsString());
         assertEquals("PUBLIC_REPORT", report.get("type").getAsString());
+    }
+
+    /** Job 36 on a phone set to Arabic (Egypt): the report's time reaches the server as an ISO time. */
+    @Test
+    public void hazardReportTimeIsAnIsoTimeOnAnArabicPhone() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            JsonObject report = reportThroughHub(R.id.road_hazard_layout, ReportHazardActivity.class, R.id.potholeLayout);
+            Instant.parse(report.get("reportSubmitTime").getAsString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** Job 37: choosing "fog" sends a fog report. */
