@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 
+import crc.oneapp.R;
 import crc.oneapp.util.AppModuleConfigurator;
 
 import java.io.File;
@@ -26,8 +29,10 @@ import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 
@@ -92,6 +97,20 @@ public class VoiceReportTest {
         JsonObject last = reports.get(reports.size() - 1);
         assertEquals("voiceReport", last.get("kind").getAsString());
         assertEquals(bytes.length, last.getAsJsonObject("report").get("recordingBytes").getAsInt());
+    }
+
+    /** Job 38, first run: a user who refuses the microphone sees no recording and can leave the screen. */
+    @Test
+    public void refusingTheMicrophoneRecordsNothingAndTheScreenCloses() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<VoiceRecordActivity> controller = Robolectric.buildActivity(VoiceRecordActivity.class).setup();
+        VoiceRecordActivity screen = controller.get();
+        screen.onRequestPermissionsResult(0, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue("no recording is shown", screen.findViewById(R.id.tv_recording).getVisibility() != View.VISIBLE);
+
+        screen.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
