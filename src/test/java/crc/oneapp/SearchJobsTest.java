@@ -119,6 +119,30 @@ public class SearchJobsTest {
         assertTrue("the route line is drawn", map.getPolylines().stream().anyMatch(line -> line.getPoints().size() > 2));
     }
 
+    /** Job 23: the search screen closed, the device moved and the screen opened again: the route starts where the device is now. */
+    @Test
+    public void reopenedRouteStartsFromTheDevicesNewLocation() throws Exception {
+        openMap();
+        shadowOf(root.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        moveDevice(39.700, -104.600);
+        SearchMapActivity first = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
+        assertTrue("the start is the device's location", waitFor(() -> startText(first).equals(first.getString(R.string.current_location))));
+        first.findViewById(R.id.img_search_back).performClick();
+        startedController.pause().stop().destroy();
+        moveDevice(39.700, -105.400);
+        SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
+        assertTrue("the start is the device's location", waitFor(() -> startText(search).equals(search.getString(R.string.current_location))));
+        Fragment routeTab = tab(search, SearchMapRouteFragment.class);
+        RecyclerView stops = routeTab.requireView().findViewById(R.id.recycler_destination);
+        pickStop(search, stops, stops.getAdapter().getItemCount() - 1, "Larkton");
+        routeTab.requireView().findViewById(R.id.btn_search).performClick();
+        assertTrue("the search screen closes with the directions", waitFor(search::isFinishing));
+        returnResult(search);
+        assertTrue("the search results open on the map", waitFor(root::isSearchResultAvailable));
+        String addresses = ((TextView) root.findViewById(R.id.tv_address_search_bottom)).getText().toString();
+        assertTrue(addresses, addresses.contains("Westridge") && !addresses.contains("Eastmoor"));
+    }
+
     @Test
     public void searchedRoadwayShowsItsEvents() throws Exception {
         openMap();
@@ -165,6 +189,22 @@ public class SearchJobsTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static String startText(SearchMapActivity search) {
+        RecyclerView stops = tab(search, SearchMapRouteFragment.class).requireView().findViewById(R.id.recycler_destination);
+        View start = stops.getChildCount() > 0 ? stops.getChildAt(0) : null;
+        return start == null ? "" : ((TextView) start.findViewById(R.id.editor_destination_location)).getText().toString();
+    }
+
+    private void moveDevice(double latitude, double longitude) {
+        LocationManager locationManager = (LocationManager) root.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(here);
     }
 
     /** Opens the stop's location search, types a name and takes the first suggestion. */
@@ -217,8 +257,8 @@ public class SearchJobsTest {
 
     /**
      * Hands the finished screen's result back to the map and destroys the screen, as the system does on return.
-     * Robolectric leaves a finished activity alive: the search screen's route tab (one static fragment for every
-     * search screen) would stay in the old screen and never be attached to the next one.
+     * Robolectric leaves a finished activity alive: the search screen's route tab (kept in a static field until its
+     * screen is destroyed) would stay in the old screen and never be attached to the next one.
      */
     private void returnResult(Activity finished) {
         shadowOf(root).receiveResult(started.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
