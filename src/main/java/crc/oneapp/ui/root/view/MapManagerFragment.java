@@ -7092,7 +7092,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 
         /**
          * The title is set before posting to the UI thread, while the camera and event results are
-         * delivered directly on the calling thread.
+         * delivered directly on the calling thread, the UI thread that counts the tasks down.
          */
         private void processSearchRouteData(List<EventMapFeature> routeEvents, List<SearchReportModel> snowPlowModels) {
             String searchTitle = createSearchRouteTitle();
@@ -7145,7 +7145,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
             } else if (key.equals("OverSizeLoad")) {
                 this.overSizedObjectList = ((ApiResponse.Success<List<OverSizedObject>>) response).getData();
             }
-            multiRequestServerHandler.taskComplete();
+            mRootActivity.runOnUiThread(multiRequestServerHandler::taskComplete);
         }
 
         @Override
@@ -7160,7 +7160,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                     (key.equals("FuelingStationGeometry")) ||
                     (key.equals("OverSizeLoad")) ||
                     (key.equals("SignGeometry"))) {
-                multiRequestServerHandler.taskComplete();
+                mRootActivity.runOnUiThread(multiRequestServerHandler::taskComplete);
             }
         }
     }
