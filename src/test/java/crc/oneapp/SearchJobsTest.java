@@ -1,5 +1,6 @@
 package crc.oneapp;
 
+import static crc.oneapp.helpers.MapTestSupport.settle;
 import static crc.oneapp.helpers.MapTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,6 +38,7 @@ import crc.oneapp.ui.search.fragments.route.fragments.SearchMapRouteFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +73,14 @@ public class SearchJobsTest {
                 }
                 Thread.sleep(1000);
             }
+        }
+    }
+
+    /** A reply still on its way when a test ends would land in the next test's setup: let them come back first. */
+    @After
+    public void letRepliesComeBack() throws Exception {
+        if (map != null) {
+            settle(map);
         }
     }
 
