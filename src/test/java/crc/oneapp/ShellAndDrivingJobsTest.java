@@ -168,18 +168,7 @@ public class ShellAndDrivingJobsTest {
     @Test
     public void tellMeAnnouncesTheEventAheadAndStops() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
-        View tellMe = root.findViewById(R.id.linear_tell_me);
-        assertEquals(View.VISIBLE, tellMe.getVisibility());
-
-        // The first tap explains TellMe; its start button lets the next tap start the session.
-        tellMe.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog explain = (AlertDialog) ShadowDialog.getLatestDialog();
-        explain.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        tellMe.performClick();
+        View tellMe = startTellMeFromTheMap(app);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(TellMeSessionService.class.getName(), started.getComponent().getClassName());
         // The second start hands over the screen's ResultReceiver; Robolectric's ResultReceiver
@@ -214,14 +203,7 @@ public class ShellAndDrivingJobsTest {
     @Test
     public void tellMeKeepsQuietAboutAnEventAlreadyPassed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
-        View tellMe = root.findViewById(R.id.linear_tell_me);
-        tellMe.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        tellMe.performClick();
+        startTellMeFromTheMap(app);
         Intent started = shadowOf(app).getNextStartedService();
         ServiceController<TellMeSessionService> service = Robolectric.buildService(TellMeSessionService.class, started).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -274,6 +256,20 @@ public class ShellAndDrivingJobsTest {
 
 
     /** Starts the car app's session as the car host does and shows its one screen, the events screen. */
+    /** Opens the map and taps TellMe as a driver does: the first tap explains it, its start button lets the next tap start the session. */
+    private static View startTellMeFromTheMap(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        RootActivity root = Robolectric.buildActivity(RootActivity.class).setup().get();
+        View tellMe = root.findViewById(R.id.linear_tell_me);
+        assertEquals(View.VISIBLE, tellMe.getVisibility());
+        tellMe.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tellMe.performClick();
+        return tellMe;
+    }
+
     private static AndroidAutoEventsScreen openCarEventsScreen(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
         TestCarContext carContext = TestCarContext.createCarContext(app);

@@ -206,13 +206,8 @@ public class AndroidAutoEventsScreen extends Screen {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         if (event != currentEventReport) return;
-                        loadedBitmap = Common.drawableToBitmap(errorDrawable);
-                        loadedEventDescription = eventDescription;
-
-                        if (!isTemplateUpdatePending) {
-                            isTemplateUpdatePending = true;
-                            invalidate();
-                        }
+                        // Shown as a cleared load is, with the error drawable in place.
+                        onLoadCleared(errorDrawable);
                     }
 
                     @Override
