@@ -2796,7 +2796,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                 searchListener.setTypeSearch(SEARCH_NEARBY);
                 mMapManagerFragmentViewModel.setSectionSearchNumber(4);
                 // 2 miles default
-                LatLngBounds nearbyBounds = MapHelper.sharedInstance().getMapBoundsByRadius(coordinate, 3218.69);
+                LatLngBounds nearbyBounds = MapHelper.sharedInstance().getMapBoundsByRadius(coordinate, RADIUS_NEARBY);
 
                 // Zero padding: the 2-mile box fills the visible map.
                 map.moveCamera(CameraUpdateFactory.newLatLngBounds(nearbyBounds, 0));
