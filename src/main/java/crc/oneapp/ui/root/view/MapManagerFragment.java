@@ -2827,7 +2827,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
             // every call fetches.
             if (respectTimeInterval && AppModuleConfigurator.getSharedInstance().followMe()) {
                 Date now = new Date();
-                long interval = 30 * 1000; // 30 seconds
+                long interval = MIN_EVENT_REPORT_UPDATE_TIME; // 30 seconds
                 // A null last-update time also skips the fetch, so with throttling active nothing
                 // is fetched until some unthrottled call has set the time.
                 if (mLastEventMapFeatureUpdateTime == null || (now.getTime() - mLastEventMapFeatureUpdateTime.getTime()) < interval) {
@@ -2850,7 +2850,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
             boolean shouldFetch = true;
             if (respectTimeInterval && AppModuleConfigurator.getSharedInstance().followMe()) {
                 Date now = new Date();
-                long interval = 30* 1000; // 30 seconds
+                long interval = MIN_EVENT_REPORT_UPDATE_TIME; // 30 seconds
                 if (mLastEventMapFeatureUpdateTime == null || (now.getTime() - mLastEventMapFeatureUpdateTime.getTime()) < interval) {
                     shouldFetch = false;
                     CrcLogger.LOG_INFO("MapManagerFragment", "Time interval is too short. Not updating event map features");
