@@ -4256,8 +4256,8 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 
         // Side padding is 4 dp converted to pixels, for example 4 * 3.0 = 12 px; the top and
         // bottom padding stay at 0.
-        final int mapPaddingEdge = (int)(4*scale);
-        final int mapPaddingBottom = (int)(0*scale);
+        final int mapPaddingEdge = (int)(MAP_SIDE_PADDING*scale);
+        final int mapPaddingBottom = (int)(MAP_TOP_BOTTOM_PADDING*scale);
 
         map.setPadding( mapPaddingEdge, mapPaddingBottom, mapPaddingEdge, mapPaddingBottom );
 
