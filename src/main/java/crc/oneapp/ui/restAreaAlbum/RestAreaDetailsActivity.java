@@ -654,7 +654,7 @@ public class RestAreaDetailsActivity extends AlbumActivity implements OnMapReady
                 // Occupancy is the share of free spots truncated to two places, e.g. 3 of 40 gives
                 // 0.07 (low), 10 of 40 gives 0.25 (medium), 14 of 40 gives 0.35 (open). Exactly
                 // one free spot is always low, whatever the capacity.
-                BigDecimal b = truncateDecimal((float) (availableSpot / capacity), 2);
+                BigDecimal b = truncateDecimal(availableSpot / capacity, 2);
                 if (mRestArea.getAvailableSpots() == 1) {
                     if (mRestArea.getTrend() != null && mRestArea.getTrend().equals("FILLING")) {
                         icon = "/icon-restarea-p-trending-low-fill-solid.svg";
@@ -703,7 +703,7 @@ public class RestAreaDetailsActivity extends AlbumActivity implements OnMapReady
             if (mRestArea.getAvailableSpots() != null && mRestArea.getCapacity() != null) {
                 float availableSpot = (float) mRestArea.getAvailableSpots();
                 float capacity = (float) mRestArea.getCapacity();
-                BigDecimal b = truncateDecimal((float) (availableSpot / capacity), 2);
+                BigDecimal b = truncateDecimal(availableSpot / capacity, 2);
                 if (mRestArea.getAvailableSpots() == 1) {
                     if (mRestArea.getTrend() != null && mRestArea.getTrend().equals("FILLING")) {
                         icon = "/icon-restarea-t-trending-low-fill-solid.svg";
@@ -752,7 +752,7 @@ public class RestAreaDetailsActivity extends AlbumActivity implements OnMapReady
             if (mRestArea.getAvailableSpots() != null && mRestArea.getCapacity() != null) {
                 float availableSpot = (float) mRestArea.getAvailableSpots();
                 float capacity = (float) mRestArea.getCapacity();
-                BigDecimal b = truncateDecimal((float) (availableSpot / capacity), 2);
+                BigDecimal b = truncateDecimal(availableSpot / capacity, 2);
                 if (mRestArea.getAvailableSpots() == 1) {
                     if (mRestArea.getTrend() != null && mRestArea.getTrend().equals("FILLING")) {
                         icon = "/icon-restarea-r-trending-low-fill.svg";
@@ -1332,7 +1332,7 @@ public class RestAreaDetailsActivity extends AlbumActivity implements OnMapReady
         if (nearByEvent.getAvailableSpots() != null && nearByEvent.getCapacity() != null) {
             float availableSpot = (float) nearByEvent.getAvailableSpots();
             float capacity = (float) nearByEvent.getCapacity();
-            BigDecimal b = truncateDecimal((float) (availableSpot / capacity), 2);
+            BigDecimal b = truncateDecimal(availableSpot / capacity, 2);
 
 
             String busyStatus;
