@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import crc.oneapp.R;
 import crc.oneapp.apikit.CrcLogger;
 import crc.oneapp.modules.rwis.models.EssField;
-import crc.oneapp.modules.rwis.models.EssValue;
 import crc.oneapp.modules.rwis.models.StationReport;
 import crc.oneapp.util.Common;
 
@@ -257,7 +256,7 @@ public class RwisTopFieldsFragment extends Fragment {
                 } else if (currentField.getConvertedDisplayValue().equalsIgnoreCase("null ")) {
                     holder.iconImages.setVisibility(View.GONE);
                     holder.displayName.setText(currentField.getDisplayName());
-                    holder.convertValue.setText(((EssValue) currentField.getFieldValues().get(0)).getRawValue());
+                    holder.convertValue.setText(currentField.getFieldValues().get(0).getRawValue());
                 } else if (!currentField.getConvertedDisplayValue().equalsIgnoreCase("null")) {
                     holder.iconImages.setVisibility(View.GONE);
                     holder.displayName.setText(currentField.getDisplayName());

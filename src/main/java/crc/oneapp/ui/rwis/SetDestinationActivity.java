@@ -29,7 +29,6 @@ import crc.oneapp.R;
 import crc.oneapp.apikit.CrcLogger;
 import crc.oneapp.googleServices.geocoding.GoogleGeocodingCollection;
 import crc.oneapp.googleServices.geocoding.models.GoogleGeocoding;
-import crc.oneapp.googleServices.geocoding.models.Result;
 import crc.oneapp.googleServices.placeDetailsBySdk.PlaceDetail;
 import crc.oneapp.ui.search.fragments.route.activity.SearchLocationActivity;
 import crc.oneapp.util.Common;
@@ -190,7 +189,7 @@ public class SetDestinationActivity extends AppCompatActivity implements View.On
                 if (googleGeocoding != null && googleGeocoding.getResults().size() > 0) {
                     // Only the first geocoding result is used; its place id is looked up again to
                     // get a full Place for the caller.
-                    String placeId = ((Result) googleGeocoding.getResults().get(0)).getPlaceId();
+                    String placeId = googleGeocoding.getResults().get(0).getPlaceId();
 
                     // call google place details sdk
                     new PlaceDetail(SetDestinationActivity.this, new PlaceDetail.PlaceDetailListener() {

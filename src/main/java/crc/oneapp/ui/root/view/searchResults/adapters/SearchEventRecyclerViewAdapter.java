@@ -294,7 +294,7 @@ public class SearchEventRecyclerViewAdapter extends RecyclerView.Adapter<SearchE
 
             textTitleEvent = (TextView) view.findViewById(R.id.tv_title_event);
             textLocationEvent = (TextView) view.findViewById(R.id.tv_location_event);
-            viewSide = (View) view.findViewById(R.id.view_linear_search_event);
+            viewSide = view.findViewById(R.id.view_linear_search_event);
             imageSearchEvent = (ImageView) view.findViewById(R.id.img_search_event);
             imageRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_image);
             commercialRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_commercial_vehicle);
