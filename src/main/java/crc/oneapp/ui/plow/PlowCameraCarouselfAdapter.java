@@ -65,9 +65,7 @@ public class PlowCameraCarouselfAdapter extends RecyclerView.Adapter<PlowCameraC
     public CameraViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.plow_view_item, parent, false);
-        CameraViewHolder holder = new CameraViewHolder(view);
-
-        return holder;
+        return new CameraViewHolder(view);
     }
 
     @Override

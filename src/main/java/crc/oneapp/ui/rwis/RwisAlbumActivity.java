@@ -277,8 +277,7 @@ public class RwisAlbumActivity extends AlbumActivity
             mapper.configure(com.fasterxml.jackson.databind.DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
             // Deserialize JSON response into StationReport object
-            StationReport stationReport = mapper.readValue(jsonResponse, StationReport.class);
-            return stationReport;
+            return mapper.readValue(jsonResponse, StationReport.class);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -358,8 +358,7 @@ public class SignMessageAdapter extends RecyclerView.Adapter<SignMessageAdapter.
 
 
     private String getImageURL() {
-        String icon = imageURL + "/" + "overlay-signs" + "/" + mRoadSign.getIdForDisplay() + ".png";
-        return icon;
+        return imageURL + "/" + "overlay-signs" + "/" + mRoadSign.getIdForDisplay() + ".png";
     }
 
     @Override

@@ -38,8 +38,7 @@ public class DirectionStepAdapter extends RecyclerView.Adapter<DirectionStepAdap
     public DirectionStepAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.direction_step_item, parent,false);
 
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     /*
