@@ -37,7 +37,6 @@ import crc.oneapp.helpers.LoginHelper;
 import crc.oneapp.helpers.ShareDataHelper;
 import crc.oneapp.interfaces.ApiService;
 import crc.oneapp.interfaces.UserInformationPreferenceListener;
-import crc.oneapp.models.mapLayer.MapLayerModel;
 import crc.oneapp.ui.custom.CustomUserInterface;
 import crc.oneapp.ui.favorites.fragments.locationFavorites.FavoriteLocationsViewModel;
 import crc.oneapp.ui.publicAccount.Dialogs.CustomDeleteDialog;
@@ -405,8 +404,8 @@ public class ProfileFragment extends Fragment implements UserInformationPreferen
         //We are saving the state here and also changing the state of layers on the local level.
         LayerFilterHelper.saveToggleState(requireActivity(), true);
         for (int i = 0; i < mMapLayerCollection.getMapLayers().size(); i++) {
-            if (((MapLayerModel) mMapLayerCollection.getMapLayers().get(i)).getGroupType().equals("Commercial")) {
-                ((MapLayerModel) mMapLayerCollection.getMapLayers().get(i)).setSelected(true);
+            if (mMapLayerCollection.getMapLayers().get(i).getGroupType().equals("Commercial")) {
+                mMapLayerCollection.getMapLayers().get(i).setSelected(true);
             }
         }
     }
