@@ -3,7 +3,6 @@ package oversized
 import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.activity.enableEdgeToEdge
@@ -26,7 +25,7 @@ class OversizeFeedbackFormActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityOversizeFeedbackFormBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        this.setSupportActionBar(binding.toolbar as Toolbar)
+        this.setSupportActionBar(binding.toolbar)
         getSupportActionBar()?.setDisplayHomeAsUpEnabled(true)
         getSupportActionBar()?.setDisplayShowHomeEnabled(true)
         enableEdgeToEdge()
