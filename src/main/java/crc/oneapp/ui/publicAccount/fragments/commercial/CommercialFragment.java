@@ -48,8 +48,7 @@ public class CommercialFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.account_commercial, container, false);
-        return view;
+        return inflater.inflate(R.layout.account_commercial, container, false);
     }
 
     @Override

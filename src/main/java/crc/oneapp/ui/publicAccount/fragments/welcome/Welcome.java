@@ -30,8 +30,7 @@ public class Welcome extends Fragment {
      * controller in onViewCreated.
      */
     public static Welcome newInstance(String firstName, String emailAdd) {
-        Welcome frag = new Welcome();
-        return frag;
+        return new Welcome();
     }
 
     @Override
