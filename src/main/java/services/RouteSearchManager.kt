@@ -299,8 +299,7 @@ class RouteSearchManager(application: Application) {
     suspend fun fetchRestAreaAlongGeometry(model: RouteGoogleDirectionModel):MutableList<RestArea>{
         val request = createRestAreaRequestGeometryFilter(model)
         // A null response becomes a new empty list, so callers always receive a mutable list.
-        val apiService = ApiService.restAreaGeometryFilterCall(application, request)?.toMutableList() ?:ArrayList<RestArea>()
-        return apiService
+        return ApiService.restAreaGeometryFilterCall(application, request)?.toMutableList() ?:ArrayList<RestArea>()
     }
 
 }
