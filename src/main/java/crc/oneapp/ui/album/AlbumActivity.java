@@ -116,9 +116,9 @@ public class AlbumActivity extends AppCompatActivity implements
             case FUTURE:
                 // Future events start their screen here and leave intent null, so the album stays
                 // open instead of being finished below.
-                Intent intent2 = new Intent(AlbumActivity.this, FutureEventActivity.class);
-                intent2.putExtra(FutureEventActivity.EVENT_MAP_FEATURE_SELECTED_ID, searchModel.getId());
-                startActivity(intent2);
+                Intent futureEventIntent = new Intent(AlbumActivity.this, FutureEventActivity.class);
+                futureEventIntent.putExtra(FutureEventActivity.EVENT_MAP_FEATURE_SELECTED_ID, searchModel.getId());
+                startActivity(futureEventIntent);
                 break;
             case REST_AREA:
                 intent = new Intent(AlbumActivity.this, RestAreaDetailsActivity.class);
