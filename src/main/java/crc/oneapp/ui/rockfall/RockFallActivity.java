@@ -419,7 +419,7 @@ public class RockFallActivity extends AppCompatActivity
 
 		builder.setCalendarConstraints(calendarConstraints.build());
 
-		MaterialDatePicker datePicker = (MaterialDatePicker) builder.build();
+		MaterialDatePicker datePicker = builder.build();
 
 		datePicker.addOnPositiveButtonClickListener(
 				new MaterialPickerOnPositiveButtonClickListener()
