@@ -28,7 +28,7 @@ class VoiceRecordActivity : AppCompatActivity() {
     private lateinit var mRecordingNow: TextView
     private lateinit var mRecordButtonLauncher: ActivityResultLauncher<Intent>
     /**
-     * Must be assigned before it is read; reading it unset throws IllegalStateException. Line 43
+     * Must be assigned before it is read; reading it unset throws IllegalStateException. onCreate
      * sets it from the extra, and handFreeVoiceReport() then overwrites it.
      */
     private var mHandFree by Delegates.notNull<Boolean>()
