@@ -158,7 +158,7 @@ public class CMSCollection extends ModelCollection<CMSMessageItem> implements Pa
             if (fgItems != null) {
                 // Replace currently held collection with one in the response
                 ArrayList<CMSMessageItem> prevItems = m_models;
-                m_models = (ArrayList<CMSMessageItem>)fgItems;
+                m_models = fgItems;
 
                 // The new list is passed as the first argument and the replaced list as the third.
                 // The replaced list may be null on the first load.

@@ -109,8 +109,8 @@ public class MountainPassLayerCollection extends ModelCollection<MountainPassLay
         // Resolved lazily once and cached; it throws if no mountain pass layer or no event
         // classification exists.
         if (this.mClassification == null) {
-            MapLayerModel model = (MapLayerModel) MapLayerCollection.getSharedInstance(m_context.get()).getLayersByType(MapLayerModel.LAYER_TYPE.MOUNTAIN_PASS, false).get(0);
-            this.mClassification = (String) model.getEventClassification().get(0);
+            MapLayerModel model = MapLayerCollection.getSharedInstance(m_context.get()).getLayersByType(MapLayerModel.LAYER_TYPE.MOUNTAIN_PASS, false).get(0);
+            this.mClassification = model.getEventClassification().get(0);
         }
 
         return this.mClassification;
