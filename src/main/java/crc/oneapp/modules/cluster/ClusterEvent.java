@@ -112,8 +112,7 @@ public class ClusterEvent implements ClusterItem {
         }
         // Both branches of this conditional compute the same value, so the predicted-layer flag
         // does not change the result.
-        int z = shouldShowAsPredictedLayerOnly ? MapHelper.zIndexFor(MapHelper.ZIndexOrder.EventIcon, mEventMapFeature.getzIndexOffSet(), mEventMapFeature.getPriority(), false, false) : MapHelper.zIndexFor(MapHelper.ZIndexOrder.EventIcon, mEventMapFeature.getzIndexOffSet(), mEventMapFeature.getPriority(), false, false);
-        return z;
+        return shouldShowAsPredictedLayerOnly ? MapHelper.zIndexFor(MapHelper.ZIndexOrder.EventIcon, mEventMapFeature.getzIndexOffSet(), mEventMapFeature.getPriority(), false, false) : MapHelper.zIndexFor(MapHelper.ZIndexOrder.EventIcon, mEventMapFeature.getzIndexOffSet(), mEventMapFeature.getPriority(), false, false);
     }
 
     public void downloadIcon(Context context, ClusterEvent.IconDownloadListener listener) {

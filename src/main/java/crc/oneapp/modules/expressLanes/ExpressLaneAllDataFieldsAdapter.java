@@ -39,8 +39,7 @@ public class ExpressLaneAllDataFieldsAdapter extends RecyclerView.Adapter<Expres
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.express_lanes_all_fields_items, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

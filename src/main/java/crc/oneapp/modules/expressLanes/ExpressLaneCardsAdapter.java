@@ -39,8 +39,7 @@ public class ExpressLaneCardsAdapter extends RecyclerView.Adapter<ExpressLaneCar
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.express_lane_cards_item, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

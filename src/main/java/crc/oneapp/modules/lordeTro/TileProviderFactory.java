@@ -27,7 +27,7 @@ public class TileProviderFactory {
      */
     public static TileProvider getTileProvider(Context context) {
 
-        TileProvider provider = new WMSTileProvider(256, 256) {
+        return new WMSTileProvider(256, 256) {
             @Override
             public synchronized URL getTileUrl(int x, int y, int zoom) {
 
@@ -46,7 +46,5 @@ public class TileProviderFactory {
                 return url;
             }
         };
-
-        return provider;
     }
 }

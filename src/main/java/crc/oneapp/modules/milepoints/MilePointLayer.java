@@ -45,8 +45,7 @@ public class MilePointLayer extends Fetchable implements Parcelable {
         if(Common.isContextDestroyed(context))
             return null;
 
-		String url = context.getResources().getString(R.string.mile_point_api);
-		return url;
+		return context.getResources().getString(R.string.mile_point_api);
 	}
 
 	@Override
