@@ -91,9 +91,9 @@ public class CMSCollection extends ModelCollection<CMSMessageItem> implements Pa
 
                     // Arguments are swapped so newer created times sort first. Instant.parse
                     // throws on a null or non-ISO-8601 created time, which aborts the whole sort.
-                    Instant createdTime1 = Instant.parse(item2.getCreatedTime());
-                    Instant createdTime2 = Instant.parse(item1.getCreatedTime());
-                    return createdTime1.compareTo(createdTime2);
+                    Instant createdTime2 = Instant.parse(item2.getCreatedTime());
+                    Instant createdTime1 = Instant.parse(item1.getCreatedTime());
+                    return createdTime2.compareTo(createdTime1);
                 }
             });
         }
