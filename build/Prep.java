@@ -1,4 +1,4 @@
-// The build's own Android step, run by exec-maven-plugin at generate-sources (see build/README.md):
+// The build's own Android step, run by exec-maven-plugin at generate-sources (see README.md):
 // AAR classes onto the class path, AAR res filtered for Debian's aapt v1, aapt over app + AAR res
 // (R classes and the resource table), Robolectric's test_config.properties, and the parcelize
 // compiler plugin relocated for the unshaded Kotlin compiler.
