@@ -308,7 +308,7 @@ public class AccountJobsTest {
         String account = "/calnetec_v1/api/accounts/" + token.get("accountId").getAsInt() + "?authTokenId=" + token.get("id").getAsString();
         // The alert level the user chose before matches the list's first choice: a saved level that
         // differs from it re-binds the drop-down while Robolectric lays the list out, and androidx's
-        // DropDownPreference then throws (see acct.NOTES.md).
+        // DropDownPreference then throws (see README.md, "Known gaps").
         http("PUT", account, "{\"alertSettings\":{\"priorityThreshold\":1}}");
         AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
         ((ViewPager2) screen.findViewById(R.id.view_pager)).setCurrentItem(1, false);
