@@ -67,7 +67,7 @@ public class TGGeometry implements Parcelable {
 	private TGGeometry(Parcel parcel) {
 		Bundle b = parcel.readBundle(TGGeometry.class.getClassLoader());
 		m_type = b.getString(GEOMETRY_TYPE_KEY, "");
-		String coordinates = (String) b.getString(GEOMETRY_COORDINATES_KEY);
+		String coordinates = b.getString(GEOMETRY_COORDINATES_KEY);
 		// Start from an empty array so a missing or unparsable coordinates string still leaves a
 		// non-null value.
 		m_coordinates = JsonNodeFactory.instance.arrayNode();

@@ -49,7 +49,7 @@ public class ImageHelper {
         Transformation transformation = new Transformation() {
             @Override
             public Bitmap transform(Bitmap source) {
-                int desireWidth = (Integer) Common.getScreenSizeOfDevice().get("width");
+                int desireWidth = Common.getScreenSizeOfDevice().get("width");
                 // Keeps the aspect ratio at screen width: a 400x300 source on a 1080-wide screen
                 // becomes 1080x810.
                 int targetHeight = (int) (desireWidth * ((double) source.getHeight() / (double) source.getWidth()));

@@ -272,7 +272,7 @@ public class Common {
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             public void onComplete(Task<String> task) {
                 if (task.isSuccessful()) {
-                    future.complete((String) task.getResult());
+                    future.complete(task.getResult());
                 } else {
                     future.complete("");
                 }
@@ -282,7 +282,7 @@ public class Common {
     }
 
     public static ApiService getApiServiceInstance(Context context) {
-        return (ApiService) RetrofitClientInstance.getRetrofitInstance(context).create(ApiService.class);
+        return RetrofitClientInstance.getRetrofitInstance(context).create(ApiService.class);
     }
 
     public static void updateWithInstance(LoginRequestResponse response, Context context) {
@@ -697,7 +697,7 @@ public class Common {
         List<LatLng> latLngPoints = new ArrayList<>();
         for (List<Double> point : points) {
             if (point.size() == 2) {
-                latLngPoints.add(new LatLng(((Double) point.get(1)).doubleValue(), ((Double) point.get(0)).doubleValue()));
+                latLngPoints.add(new LatLng(point.get(1).doubleValue(), point.get(0).doubleValue()));
             }
         }
         return latLngPoints;
@@ -710,7 +710,7 @@ public class Common {
         ArrayList<LatLng> latLngPoints = new ArrayList<>();
         for (List<Double> point : points) {
             if (point.size() == 2) {
-                latLngPoints.add(new LatLng(((Double) point.get(1)).doubleValue(), ((Double) point.get(0)).doubleValue()));
+                latLngPoints.add(new LatLng(point.get(1).doubleValue(), point.get(0).doubleValue()));
             }
         }
         return latLngPoints;
