@@ -165,7 +165,7 @@ public class Common {
         updateWidth += addTextWidth;
         updateHeight += addTextWidth;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        return Bitmap.createScaledBitmap(originalBitmap, (int) (((float) updateWidth) * displayMetrics.scaledDensity), (int) (((float) updateHeight) * displayMetrics.scaledDensity), true);
+        return Bitmap.createScaledBitmap(originalBitmap, (int) (updateWidth * displayMetrics.scaledDensity), (int) (updateHeight * displayMetrics.scaledDensity), true);
     }
 
     public static BitmapDescriptor convertBitmapDescriptorFromVector(Context context, int vectorResource) {
@@ -204,8 +204,8 @@ public class Common {
             scale = 1.0f;
         }
         Drawable vectorDrawable = ContextCompat.getDrawable(context, vectorResource);
-        int width = (int) (((float) vectorDrawable.getIntrinsicWidth()) * scale);
-        int height = (int) (((float) vectorDrawable.getIntrinsicHeight()) * scale);
+        int width = (int) (vectorDrawable.getIntrinsicWidth() * scale);
+        int height = (int) (vectorDrawable.getIntrinsicHeight() * scale);
         vectorDrawable.setBounds(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -225,7 +225,7 @@ public class Common {
         Bitmap originalBitmap = googleMapsMarkerWrapper.getBitmap();
         // Width and height are truncated to int. A 25 px source at 0.75 becomes 18 px. Filtering
         // is off.
-        return Bitmap.createScaledBitmap(originalBitmap, (int) (((float) originalBitmap.getWidth()) * scale), (int) (((float) originalBitmap.getHeight()) * scale), false);
+        return Bitmap.createScaledBitmap(originalBitmap, (int) (originalBitmap.getWidth() * scale), (int) (originalBitmap.getHeight() * scale), false);
     }
 
     public static Bitmap getResizedBitmapFromBitmap(Bitmap originalBitmap, float zoomLevel, Context context) {
@@ -235,7 +235,7 @@ public class Common {
         } else {
             scale = 1.0f;
         }
-        return Bitmap.createScaledBitmap(originalBitmap, (int) (((float) originalBitmap.getWidth()) * scale), (int) (((float) originalBitmap.getHeight()) * scale), false);
+        return Bitmap.createScaledBitmap(originalBitmap, (int) (originalBitmap.getWidth() * scale), (int) (originalBitmap.getHeight() * scale), false);
     }
 
     public static Bitmap resizedBitmapFromVectorID(Context context, int vectorResource, GoogleMap googleMap) {
@@ -244,8 +244,8 @@ public class Common {
             scale = 1.0f;
         }
         Drawable vectorDrawable = ContextCompat.getDrawable(context, vectorResource);
-        int width = (int) (((float) vectorDrawable.getIntrinsicWidth()) * scale);
-        int height = (int) (((float) vectorDrawable.getIntrinsicHeight()) * scale);
+        int width = (int) (vectorDrawable.getIntrinsicWidth() * scale);
+        int height = (int) (vectorDrawable.getIntrinsicHeight() * scale);
         vectorDrawable.setBounds(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -260,7 +260,7 @@ public class Common {
         } else {
             scale = 1.0f;
         }
-        return Bitmap.createScaledBitmap(originalBitmap, (int) (((float) originalBitmap.getWidth()) * scale), (int) (((float) originalBitmap.getHeight()) * scale), false);
+        return Bitmap.createScaledBitmap(originalBitmap, (int) (originalBitmap.getWidth() * scale), (int) (originalBitmap.getHeight() * scale), false);
     }
 
     /**
@@ -356,14 +356,14 @@ public class Common {
      * Scales from the 160 dpi baseline. For example, 10 dp on a 480 dpi screen gives 30 px.
      */
     public static float convertDpToPixel(Context context, float dp) {
-        return dp * (((float) context.getResources().getDisplayMetrics().densityDpi) / 160.0f);
+        return dp * (context.getResources().getDisplayMetrics().densityDpi / 160.0f);
     }
 
     /**
      * 35% of the full screen height, so a 2000 px screen gives 700 px.
      */
     public static int getHeightOfListViewCamera() {
-        return (int) (((double) Resources.getSystem().getDisplayMetrics().heightPixels) * 0.35d);
+        return (int) (Resources.getSystem().getDisplayMetrics().heightPixels * 0.35d);
     }
 
     public static void hideInputMethod(Activity activity) {
@@ -766,7 +766,7 @@ public class Common {
             }
             // The running sums are negated and scaled by 1e-5, so a sum of -4000000 becomes 40.0
             // degrees.
-            path.add(new LatLng(((double) (-lat)) * 1.0E-5d, ((double) (-lng)) * 1.0E-5d));
+            path.add(new LatLng((-lat) * 1.0E-5d, (-lng) * 1.0E-5d));
         }
         return path;
     }
@@ -807,8 +807,8 @@ public class Common {
                 }
             }
             lat += (result & 1) != 0 ? (result >> 1) ^ -1 : result >> 1;
-            double pointLon = ((double) lng) * 1.0E-5d;
-            double pointLat = ((double) lat) * 1.0E-5d;
+            double pointLon = lng * 1.0E-5d;
+            double pointLat = lat * 1.0E-5d;
             // Points outside the box are dropped, but the running sums still advance, because
             // every later point is stored as a delta from the previous one.
             if (pointLon >= minLon && pointLon <= maxLon && pointLat >= minLat && pointLat <= maxLat) {
@@ -908,8 +908,8 @@ public class Common {
     public static Bitmap convertSvgToBitmap(InputStream inputStream, int width, int height) {
         try {
             SVG svg = SVG.getFromInputStream(inputStream);
-            svg.setDocumentWidth((float) width);
-            svg.setDocumentHeight((float) height);
+            svg.setDocumentWidth(width);
+            svg.setDocumentHeight(height);
             Picture picture = svg.renderToPicture();
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             new Canvas(bitmap).drawPicture(picture);
