@@ -320,12 +320,12 @@ public class Common {
     }
 
     public static HashMap<String, Integer> getScreenSizeOfDevice() {
-        HashMap<String, Integer> hashMap = new HashMap();
+        HashMap<String, Integer> screenSize = new HashMap();
         Integer height = Integer.valueOf(Resources.getSystem().getDisplayMetrics().heightPixels);
         Integer width = Integer.valueOf(Resources.getSystem().getDisplayMetrics().widthPixels);
-        hashMap.put("height", height);
-        hashMap.put("width", width);
-        return hashMap;
+        screenSize.put("height", height);
+        screenSize.put("width", width);
+        return screenSize;
     }
 
     /**
@@ -649,7 +649,7 @@ public class Common {
         tgUpdateTime.setTime(newEventReport.getUpdateTime().getTime());
         tgEventReport.setUpdateTime(tgUpdateTime);
         tgEventReport.setTimeZoneId(newEventReport.getTimeZoneId());
-        ArrayList arrayList = new ArrayList();
+        ArrayList quantities = new ArrayList();
         Iterator it = newEventReport.getQuantities().iterator();
         while (it.hasNext()) {
             Quantity quantity = (Quantity) it.next();
@@ -657,9 +657,9 @@ public class Common {
             tgQuantity.setValue(quantity.getValue());
             tgQuantity.setIcon(quantity.getIcon());
             tgQuantity.setLabel(quantity.getLabel());
-            arrayList.add(tgQuantity);
+            quantities.add(tgQuantity);
         }
-        tgEventReport.setQuantities(arrayList);
+        tgEventReport.setQuantities(quantities);
         if (newEventReport.getActive() != null) {
             tgEventReport.setActive(newEventReport.getActive());
         }
