@@ -49,7 +49,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * No migration: every version change recreates empty tables.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // on upgrade drop older tables
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS history_search_route");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS history_search_place");
