@@ -31,8 +31,7 @@ public class AndroidAutoHelper {
     public static String readLocationStringFromSharedPreferences(Context context) {
         //Fetch our location string
         SharedPreferences sharedPrefs = context.getSharedPreferences(ANDROID_AUTO_PREFERENCES_FILENAME, Context.MODE_PRIVATE);
-        String locationString = sharedPrefs.getString(SHARED_PREFERENCES_LOCATION_STRING_KEY, null);
-        return locationString;
+        return sharedPrefs.getString(SHARED_PREFERENCES_LOCATION_STRING_KEY, null);
     }
 
     /**

@@ -54,8 +54,7 @@ public class CameraHelper {
         }.getType();
         String json = sharedPrefs.getString(SHARED_PREFERENCES_LIST_CAMERA_KEY, null);
         if (json != null) {
-            List<Camera> listAllCameras = gson.fromJson(json, type);
-            return listAllCameras;
+            return gson.fromJson(json, type);
         }
         return new ArrayList<>();
     }
@@ -85,8 +84,7 @@ public class CameraHelper {
         }.getType();
         String json = sharedPrefs.getString(SHARED_PREFERENCES_LIST_FAVORITE_CAMERA_KEY, null);
         if (json != null) {
-            List<FavCamera> favCameras = gson.fromJson(json, type);
-            return favCameras;
+            return gson.fromJson(json, type);
         }
         return new ArrayList<>();
     }
@@ -104,7 +102,6 @@ public class CameraHelper {
     public static Boolean readCameraLoadingState(Context context) {
         //Fetch our loading state
         SharedPreferences sharedPrefs = context.getSharedPreferences(CAMERA_HELPER_LIST_CAMERA_PREFERENCES_FILENAME, Context.MODE_PRIVATE);
-        boolean isLoadingDone = sharedPrefs.getBoolean(SHARED_PREFERENCES_CAMERA_LOADED, false);
-        return isLoadingDone;
+        return sharedPrefs.getBoolean(SHARED_PREFERENCES_CAMERA_LOADED, false);
     }
 }

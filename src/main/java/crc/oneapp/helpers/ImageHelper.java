@@ -276,7 +276,6 @@ public class ImageHelper {
     }
 
     public static Bitmap rotatedImageIfNecessary(Bitmap captureImage, String pathFile) throws IOException {
-        Bitmap output = null;
         // Only the file path is needed to read the EXIF orientation
         ExifInterface ei = new ExifInterface(pathFile);
         // Missing or unknown orientation, and flipped orientations, leave the bitmap unrotated.
@@ -294,8 +293,7 @@ public class ImageHelper {
                 break;
         }
 
-        output = captureImage;
-        return output;
+        return captureImage;
     }
 
     //decodes image and scales it to reduce memory consumption

@@ -302,9 +302,7 @@ public class MapHelper {
         double e = ll.southwest.longitude;
         double w = ll.northeast.longitude;
 
-        String bounds = "[" + e + "," + n + "," + w + "," + s + "]";
-
-        return bounds;
+        return "[" + e + "," + n + "," + w + "," + s + "]";
     }
 
 }

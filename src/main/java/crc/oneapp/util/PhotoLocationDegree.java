@@ -42,7 +42,6 @@ public class PhotoLocationDegree {
      * 40.51.
      */
     private Float convertToDegree(String stringDMS) {
-        Float result = null;
         String[] DMS = stringDMS.split(",", 3);
         String[] tmpstring = DMS[0].split("/", 2);
         Double degree = new Double(tmpstring[0]);
@@ -57,8 +56,7 @@ public class PhotoLocationDegree {
         Double secondTmp = new Double(tmpstring[1]);
         second = second / secondTmp;
         Double floatresult = degree + (minute/60) + (second/3600);
-        result = new Float(floatresult);
-        return result;
+        return new Float(floatresult);
     }
 
     public boolean isValid() {
