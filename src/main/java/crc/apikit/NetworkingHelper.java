@@ -311,8 +311,7 @@ public class NetworkingHelper {
             }
             outputStream.flush();
             // The response is read before finally disconnects the connection.
-            ApiResponseWrapper<Object> responseWrapper = processURLConnectionResponse(conn, objClass);
-            return responseWrapper;
+            return processURLConnectionResponse(conn, objClass);
         } catch (IOException e) {
             CrcLogger.LOG_ERROR(LOG_TAG, "Error opening http connection\n" + e);
         } catch (ClassCastException e) {
@@ -414,8 +413,7 @@ public class NetworkingHelper {
                 CrcLogger.LOG_INFO(LOG_TAG, "Output stream flushed and request sent");
             }
 
-            ApiResponseWrapper<Object> responseWrapper = processURLConnectionResponse(conn, objClass);
-            return responseWrapper;
+            return processURLConnectionResponse(conn, objClass);
         } catch (IOException e) {
             errorMessageEncountered = "Unable to process request. Please try again later.";
             CrcLogger.LOG_ERROR(LOG_TAG, "Error opening http connection\n" + e);

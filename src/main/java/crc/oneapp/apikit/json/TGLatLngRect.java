@@ -112,9 +112,8 @@ public class TGLatLngRect implements Parcelable {
     public LatLngBounds asLatLngBounds() {
         LatLng southwest = new LatLng(m_minLat, m_minLon);
         LatLng northeast = new LatLng(m_maxLat, m_maxLon);
-        LatLngBounds latLngBounds = new LatLngBounds(southwest, northeast);
 
-        return latLngBounds;
+        return new LatLngBounds(southwest, northeast);
     }
 
     /**

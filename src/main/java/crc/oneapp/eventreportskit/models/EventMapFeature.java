@@ -631,9 +631,8 @@ public class EventMapFeature extends Fetchable implements Parcelable {
         sequence.getCoordinate(4).y = mapBounds.northeast.latitude;
 
         LinearRing linearRing = new LinearRing(sequence, geometryFactory);
-        Polygon polygon = new Polygon(linearRing, null, geometryFactory);
 
-        return polygon;
+        return new Polygon(linearRing, null, geometryFactory);
     }
 
     /**
@@ -770,8 +769,7 @@ public class EventMapFeature extends Fetchable implements Parcelable {
                     LatLng northEastSpecifiedMeters = MapHelper.sharedInstance().getLatLonAtBearingAndDistance(northEast.latitude, northEast.longitude, 45, distance);
                     LatLng southwestSpecifiedMeters = MapHelper.sharedInstance().getLatLonAtBearingAndDistance(southwest.latitude, southwest.longitude, 225, distance);
 
-                    LatLngBounds latLngBounds = new LatLngBounds(southwestSpecifiedMeters, northEastSpecifiedMeters);
-                    return latLngBounds;
+                    return new LatLngBounds(southwestSpecifiedMeters, northEastSpecifiedMeters);
                 }
                 case POLYGON:
                 case MULTI_POLYGON: {
@@ -808,8 +806,7 @@ public class EventMapFeature extends Fetchable implements Parcelable {
                     LatLng northEastSpecifiedMeters = MapHelper.sharedInstance().getLatLonAtBearingAndDistance(northEast.latitude, northEast.longitude, 45, distance);
                     LatLng southwestSpecifiedMeters = MapHelper.sharedInstance().getLatLonAtBearingAndDistance(southwest.latitude, southwest.longitude, 225, distance);
 
-                    LatLngBounds latLngBounds = new LatLngBounds(southwestSpecifiedMeters, northEastSpecifiedMeters);
-                    return latLngBounds;
+                    return new LatLngBounds(southwestSpecifiedMeters, northEastSpecifiedMeters);
                 }
                 default: {
                     CrcLogger.LOG_WARNING(LOG_TAG, "Unsupported geometry type " + this.getGeometryType());
@@ -833,15 +830,13 @@ public class EventMapFeature extends Fetchable implements Parcelable {
 
     private List<LatLng> getLatLngFromPolygon(Polygon polygon) {
         LineString lineString = polygon.getExteriorRing();
-        List<LatLng> latLngArray = this.getLatLngFromLineString(lineString);
-        return latLngArray;
+        return this.getLatLngFromLineString(lineString);
     }
 
     private LatLng coordinateToLatLng(Coordinate coordinate) {
         double lat = coordinate.y;
         double lng = coordinate.x;
-        LatLng latLng = new LatLng(lat, lng);
-        return latLng;
+        return new LatLng(lat, lng);
     }
 
     public int getLineColor() {

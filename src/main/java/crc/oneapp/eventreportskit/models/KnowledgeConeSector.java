@@ -279,8 +279,7 @@ public class KnowledgeConeSector {
 
             // The direction is in degrees within [0, 360). Location.bearingTo gives -180 to 180,
             // so -90 becomes 270.
-            DistanceAndDirectionPair distanceAndDirection = new DistanceAndDirectionPair(distanceInMeters, directionInDegrees);
-            return distanceAndDirection;
+            return new DistanceAndDirectionPair(distanceInMeters, directionInDegrees);
         }
 
 		@Override

@@ -55,8 +55,7 @@ public class GoogleGeocodingCollection {
         // Latitude comes first, joined by a comma; the builder percent-encodes the comma in the
         // query.
         urlBuilder.addQueryParameter("latlng", point.latitude + "," + point.longitude);
-        String url = urlBuilder.build().toString();
-        return url;
+        return urlBuilder.build().toString();
     }
 
     public Request createRequest(){

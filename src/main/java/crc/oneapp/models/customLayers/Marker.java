@@ -68,8 +68,7 @@ public class Marker implements Parcelable {
      */
     public String getIconName() {
         // Last path segment of the icon location
-        final String iconName = Paths.get(icon).getFileName().toString();
-        return iconName;
+        return Paths.get(icon).getFileName().toString();
     }
 
     public void setIcon(String icon) {
