@@ -66,6 +66,6 @@ public class ApiResponseWrapper<T> {
         ApiError error = new ApiError();
         error.setMessage(errorMessage);
         // 1000 marks a request that failed before any real status code was received.
-        return new ApiResponseWrapper<>(1000, error);
+        return new ApiResponseWrapper<>(NetworkingHelper.FAILED_REQUEST_CODE, error);
     }
 }

@@ -39,7 +39,7 @@ public class ApiResponseWrapper<T>
     public static ApiResponseWrapper getFailedRequestObject(String message) {
         ApiError e = new ApiError();
         e.setMessage(message);
-        return new ApiResponseWrapper(1000, e);
+        return new ApiResponseWrapper(NetworkingHelper.FAILED_REQUEST_CODE, e);
     }
 
     public int getCode()
