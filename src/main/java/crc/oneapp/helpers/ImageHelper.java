@@ -49,7 +49,7 @@ public class ImageHelper {
         Transformation transformation = new Transformation() {
             @Override
             public Bitmap transform(Bitmap source) {
-                int desireWidth = (Integer) Common.getScreenSizeOfDevice().get("width");
+                int desireWidth = Common.getScreenSizeOfDevice().get("width");
                 // Keeps the aspect ratio at screen width: a 400x300 source on a 1080-wide screen
                 // becomes 1080x810.
                 int targetHeight = (int) (desireWidth * ((double) source.getHeight() / (double) source.getWidth()));
@@ -276,7 +276,6 @@ public class ImageHelper {
     }
 
     public static Bitmap rotatedImageIfNecessary(Bitmap captureImage, String pathFile) throws IOException {
-        Bitmap output = null;
         // Only the file path is needed to read the EXIF orientation
         ExifInterface ei = new ExifInterface(pathFile);
         // Missing or unknown orientation, and flipped orientations, leave the bitmap unrotated.
@@ -294,8 +293,7 @@ public class ImageHelper {
                 break;
         }
 
-        output = captureImage;
-        return output;
+        return captureImage;
     }
 
     //decodes image and scales it to reduce memory consumption
