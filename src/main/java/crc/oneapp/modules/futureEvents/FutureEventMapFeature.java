@@ -339,11 +339,11 @@ public class FutureEventMapFeature extends Fetchable implements Parcelable
         long difference = currentTime - startTime;
         // Long.parseLong throws NumberFormatException if these string resources are not plain
         // integers.
-        String s = context.getString(R.string.futureOffsetUntilIconChange);
-        String s2 = context.getResources().getString(R.string.setMaxBeginDateOffset);
+        String futureOffsetUntilIconChange = context.getString(R.string.futureOffsetUntilIconChange);
+        String maxBeginDateOffset = context.getResources().getString(R.string.setMaxBeginDateOffset);
 
         // Events starting within the configured future window get a scheduled-event icon
-        if (difference < 0 && Math.abs(difference) > Long.parseLong(s) && Math.abs(difference) < Long.parseLong(s2))
+        if (difference < 0 && Math.abs(difference) > Long.parseLong(futureOffsetUntilIconChange) && Math.abs(difference) < Long.parseLong(maxBeginDateOffset))
         {
             if (Common.isThisMassDOT()) {
                 iconName = "/future/icon-scheduled-event-fill-solid.svg";
