@@ -725,8 +725,7 @@ public class FutureEventMapFeature extends Fetchable implements Parcelable
                     // For MULTI_POINT only the first point is used, so the other points may fall
                     // outside the returned box.
                     LatLng origin = getPrimaryCoordinates().get(0);
-                    LatLngBounds nearbyBoundingBoxFor = MapHelper.sharedInstance().getNearbyBoundingBoxFor(origin, distance);
-                    return nearbyBoundingBoxFor;
+                    return MapHelper.sharedInstance().getNearbyBoundingBoxFor(origin, distance);
                 }
                 case LINE_STRING:
                 case MULTI_LINE_STRING: {

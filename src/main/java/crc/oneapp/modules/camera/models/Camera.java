@@ -277,8 +277,7 @@ public class Camera extends ImageWithLocation {
 	@Override
 	public String getShortDescription()
 	{
-		String descTitle = getRouteDesignator() + ": " + getName();
-		return descTitle;
+		return getRouteDesignator() + ": " + getName();
 	}
 	
 	@Override

@@ -75,8 +75,7 @@ public class RwisValueConverter {
 
         // A single space always separates value and units, so an empty units string leaves a
         // trailing space, and a failed lookup returns "ERROR ".
-        String aResult = value + " " + ((units != null) ? units : "");
-        return aResult;
+        return value + " " + ((units != null) ? units : "");
     }
 
     private String convertEssNtcipValue(EssValue aValue, RwisDisplayField aRwisDisplayField) {
@@ -164,8 +163,7 @@ public class RwisValueConverter {
 
         // The raw value is parsed as a long and formatted in the events origin time zone. A
         // non-numeric value throws NumberFormatException.
-        String value = (aValue.getRawValue() != null) ? Common.getStringForDate(Long.parseLong(aValue.getRawValue()), timezone) : "";
-        return value;
+        return (aValue.getRawValue() != null) ? Common.getStringForDate(Long.parseLong(aValue.getRawValue()), timezone) : "";
     }
 
     private String convertEssValueWithEnumeration(EssValue aValue, RwisDisplayField rwisDisplayField) {

@@ -132,8 +132,7 @@ public class ScenicBywayLayerObject implements Parcelable {
         Gson gson = new GsonBuilder()
                 .registerTypeAdapter(Multiline.class, new MultilineDeserializer())
                 .create();
-        ScenicBywayLayerObject scenicBywaysObject = gson.fromJson(jsonString, ScenicBywayLayerObject.class);
-        return scenicBywaysObject;
+        return gson.fromJson(jsonString, ScenicBywayLayerObject.class);
     }
 
     @Override

@@ -17,7 +17,6 @@ public class TellMeDriverModeInstructionsFragment extends AlbumItemFragment
     {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        View tellMeView = inflater.inflate(R.layout.tellme_drivermode_instructions, container, false);
-        return tellMeView;
+        return inflater.inflate(R.layout.tellme_drivermode_instructions, container, false);
     }
 }

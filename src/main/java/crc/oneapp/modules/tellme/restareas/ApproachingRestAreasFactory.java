@@ -20,8 +20,7 @@ public class ApproachingRestAreasFactory
     public static ApproachingRestAreasCollection createApproachingRestAreasCollection(final List<RestArea> restAreas)
     {
         List<ApproachingRestAreasModel> approachingRestAreas = createApproachingRestAreasModels(restAreas);
-        ApproachingRestAreasCollection restAreasModels = new ApproachingRestAreasCollection(approachingRestAreas);
-        return restAreasModels;
+        return new ApproachingRestAreasCollection(approachingRestAreas);
     }
 
     /**
