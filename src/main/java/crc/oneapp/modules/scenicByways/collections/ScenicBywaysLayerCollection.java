@@ -126,7 +126,7 @@ public class ScenicBywaysLayerCollection extends ModelCollection<ScenicBywayLaye
      */
     public String getClassification() {
         if (mClassification == null) {
-            mClassification = (String) ((MapLayerModel) MapLayerCollection.getSharedInstance(m_context.get()).getLayersByType(MapLayerModel.LAYER_TYPE.SCENIC_BYWAYS, false).get(0)).getEventClassification().get(0);
+            mClassification = MapLayerCollection.getSharedInstance(m_context.get()).getLayersByType(MapLayerModel.LAYER_TYPE.SCENIC_BYWAYS, false).get(0).getEventClassification().get(0);
         }
         return mClassification;
     }
