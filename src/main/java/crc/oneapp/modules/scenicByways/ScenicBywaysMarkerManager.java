@@ -253,11 +253,11 @@ public class ScenicBywaysMarkerManager extends OverlayManager<ScenicBywayLayerOb
                         metrics.scaledDensity);
                     int height = (int) (20 *
                         metrics.scaledDensity);
-                    Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, width, height, true);
+                    Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 
                     // The base bitmap is stored on the marker first, because getResizedBitmap
                     // derives the zoom-scaled icon from the marker.
-                    marker.setBitmap(bitmap2);
+                    marker.setBitmap(resizedBitmap);
 
                     boolean isIconsChangeSizingEnabled = AppModuleConfigurator.getSharedInstance().getChangeIconSizeState(m_context.get());
                     if (isIconsChangeSizingEnabled) {
@@ -265,7 +265,7 @@ public class ScenicBywaysMarkerManager extends OverlayManager<ScenicBywayLayerOb
                         Bitmap newBitmap = Common.getResizedBitmap(marker, zoomLevel, m_context.get());
                         marker.setIcon(BitmapDescriptorFactory.fromBitmap(newBitmap));
                     } else {
-                        marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap2));
+                        marker.setIcon(BitmapDescriptorFactory.fromBitmap(resizedBitmap));
                     }
                     marker.setVisible(true);
                 }
