@@ -145,11 +145,11 @@ public class ServerFutureEventOverlayManager extends FutureEventMapFeatureOverla
               try {
                 int gapLength = Integer.parseInt(repeatValue);
                 float dashLength = gapLength;
-                PatternItem dash = new Gap(dashLength);
+                PatternItem gap = new Gap(dashLength);
                 PatternItem dot = new Dot();
 
                 // Create a stroke pattern of a gap followed by a dot.
-                List<PatternItem> pattern = Arrays.asList(dash, dot, dash);
+                List<PatternItem> pattern = Arrays.asList(gap, dot, gap);
 
                 Polyline trail = m_map.addPolyline(new PolylineOptions()
                     .addAll(coordinates)
