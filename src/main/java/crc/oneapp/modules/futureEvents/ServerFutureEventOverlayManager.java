@@ -144,8 +144,7 @@ public class ServerFutureEventOverlayManager extends FutureEventMapFeatureOverla
               String repeatValue = repeatParts[0];
               try {
                 int gapLength = Integer.parseInt(repeatValue);
-                float dashLength = gapLength;
-                PatternItem gap = new Gap(dashLength);
+                PatternItem gap = new Gap(gapLength);
                 PatternItem dot = new Dot();
 
                 // Create a stroke pattern of a gap followed by a dot.
