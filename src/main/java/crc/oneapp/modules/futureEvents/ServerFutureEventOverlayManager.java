@@ -144,12 +144,11 @@ public class ServerFutureEventOverlayManager extends FutureEventMapFeatureOverla
               String repeatValue = repeatParts[0];
               try {
                 int gapLength = Integer.parseInt(repeatValue);
-                float dashLength = gapLength;
-                PatternItem dash = new Gap(dashLength);
+                PatternItem gap = new Gap(gapLength);
                 PatternItem dot = new Dot();
 
                 // Create a stroke pattern of a gap followed by a dot.
-                List<PatternItem> pattern = Arrays.asList(dash, dot, dash);
+                List<PatternItem> pattern = Arrays.asList(gap, dot, gap);
 
                 Polyline trail = m_map.addPolyline(new PolylineOptions()
                     .addAll(coordinates)
