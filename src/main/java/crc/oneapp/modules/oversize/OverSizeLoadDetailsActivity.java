@@ -97,7 +97,7 @@ public class OverSizeLoadDetailsActivity extends AlbumActivity implements OnMapR
     private static final long ZOOM_DEBOUNCE_DELAY = 200;
 
     private OverSizedObject overSizeLoadObject;
-    private OverSizeLoadLayerCollection mWeighStationLayerCollection;
+    private OverSizeLoadLayerCollection mOverSizeLoadLayerCollection;
     private RecyclerView topFieldsRecyclerView,allDataFieldsRecyclerView;
     private OversizeDimensionsAdapter oversizeDimensionsAdapter;
     private TopFieldsAdapter topFieldsAdapter;
@@ -536,17 +536,17 @@ public class OverSizeLoadDetailsActivity extends AlbumActivity implements OnMapR
     }
 
     public OverSizeLoadLayerCollection getOverSizeLoadLayerCollection() {
-        if (mWeighStationLayerCollection == null) {
+        if (mOverSizeLoadLayerCollection == null) {
             // The shared collection is stored under this activity's class name, so the caller must
             // put it there under that same key.
             Object objSharedData = SharedDataWrapper.getInstance().getData(this.getClass().getName());
             // The result is cached only when the shared object is the expected type. Otherwise the
             // lookup repeats on every call.
             if (objSharedData != null && objSharedData instanceof OverSizeLoadLayerCollection) {
-                mWeighStationLayerCollection = (OverSizeLoadLayerCollection) objSharedData;
+                mOverSizeLoadLayerCollection = (OverSizeLoadLayerCollection) objSharedData;
             }
         }
-        return mWeighStationLayerCollection;
+        return mOverSizeLoadLayerCollection;
     }
 
     private void initializeViews(){
