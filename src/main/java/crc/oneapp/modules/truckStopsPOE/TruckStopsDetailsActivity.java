@@ -364,9 +364,9 @@ public class TruckStopsDetailsActivity extends AlbumActivity implements OnMapRea
         if (this.mTruckStopsLayerCollection == null) {
             // The collection is looked up in the shared store under this activity's class name, so
             // the caller must publish it under that exact key before starting the activity.
-            Object truckRampsLayerCollection = SharedDataWrapper.getInstance().getData(this.getClass().getName());
-            if (truckRampsLayerCollection != null && truckRampsLayerCollection instanceof TruckStopsLayerCollection) {
-                mTruckStopsLayerCollection = (TruckStopsLayerCollection) truckRampsLayerCollection;
+            Object truckStopsLayerCollection = SharedDataWrapper.getInstance().getData(this.getClass().getName());
+            if (truckStopsLayerCollection != null && truckStopsLayerCollection instanceof TruckStopsLayerCollection) {
+                mTruckStopsLayerCollection = (TruckStopsLayerCollection) truckStopsLayerCollection;
             }
         }
         return mTruckStopsLayerCollection;
