@@ -101,25 +101,25 @@ public class EVStationLayerCollection extends ModelCollection<EvStationLayerObje
 		if(responseWrapper.wasRequestSuccessful()) {
 
 			// Create a list of EV stations for use in creating a CollectionUpdateData object to return
-			List<EvStationLayerObject> restAreas = null;
+			List<EvStationLayerObject> evStations = null;
 
 			// Try to cast the returned object to a list of EV stations
 			// If unsuccessful then the server didn't return the
 			// correct type
 			try {
-				restAreas = (ArrayList<EvStationLayerObject>)responseWrapper.getObjectArray();
+				evStations = (ArrayList<EvStationLayerObject>)responseWrapper.getObjectArray();
 			} catch(ClassCastException e) {
 				CrcLogger.LOG_ERROR(LOG_TAG, "Unable to cast response to list of TruckRamp instances"  );
 			}
 
 			// Check that the list is not null. If so
 			// create a CollectionUpdateData to return to the fetchable
-			if(restAreas != null) {
+			if(evStations != null) {
 				// Every fetch replaces the whole set: all new models are reported as new and all
 				// previous ones as removed. Listeners therefore rebuild everything.
-				List<EvStationLayerObject> oldRestAreas = m_models;
-				setAllModels(restAreas);
-				updateData = new CollectionUpdateData<EvStationLayerObject>(m_models, null, oldRestAreas);
+				List<EvStationLayerObject> oldEvStations = m_models;
+				setAllModels(evStations);
+				updateData = new CollectionUpdateData<EvStationLayerObject>(m_models, null, oldEvStations);
 			} else {
 				CrcLogger.LOG_ERROR(LOG_TAG, "Null rest areas data returned from server."  );
 			}
