@@ -135,9 +135,9 @@ public class ScenicBywaysLayerCollection extends ModelCollection<ScenicBywayLaye
      * Unlike findItemById, a model with a null id throws here, and a null argument never matches.
      */
     public ScenicBywayLayerObject getScenicByway(String id) {
-        for (ScenicBywayLayerObject wazeCamera : m_models) {
-            if (wazeCamera.getId().equals(id)) {
-                return wazeCamera;
+        for (ScenicBywayLayerObject scenicByway : m_models) {
+            if (scenicByway.getId().equals(id)) {
+                return scenicByway;
             }
         }
         return null;
@@ -163,18 +163,18 @@ public class ScenicBywaysLayerCollection extends ModelCollection<ScenicBywayLaye
     public CollectionUpdateData<ScenicBywayLayerObject> processJSONResponse(ApiResponseWrapper wrapper) {
         CollectionUpdateData<ScenicBywayLayerObject> updateData = null;
         if (wrapper.wasRequestSuccessful()) {
-            ArrayList<ScenicBywayLayerObject> restAreas = null;
+            ArrayList<ScenicBywayLayerObject> scenicByways = null;
             try {
-                restAreas = (ArrayList<ScenicBywayLayerObject>) wrapper.getObjectArray();
+                scenicByways = (ArrayList<ScenicBywayLayerObject>) wrapper.getObjectArray();
             } catch (ClassCastException e) {
                 CrcLogger.LOG_ERROR(LOG_TAG, "Unable to cast response to list of TruckRamp instances");
             }
 
-            if (restAreas != null) {
+            if (scenicByways != null) {
                 // The old list has to be captured before setAllModels replaces m_models, so the
                 // update data can carry both the new and the old models.
                 ArrayList<ScenicBywayLayerObject> oldModels = m_models;
-                setAllModels(restAreas);
+                setAllModels(scenicByways);
                 updateData = new CollectionUpdateData<>(m_models, null, oldModels);
             } else {
                 CrcLogger.LOG_ERROR(LOG_TAG, "Null rest areas data returned from server.");
