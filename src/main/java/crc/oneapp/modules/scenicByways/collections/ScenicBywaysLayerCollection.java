@@ -213,7 +213,7 @@ public class ScenicBywaysLayerCollection extends ModelCollection<ScenicBywayLaye
      * Returns the index of the first entry in the list with the same id as the given site, or -1
      * when the list is null or has no match.
      */
-    public int findPositionOfCameraSite(ScenicBywayLayerObject WazeCamerasSite1,
+    public int findPositionOfCameraSite(ScenicBywayLayerObject site,
                                         List<ScenicBywayLayerObject> cameraSiteList) {
         int sitePositonInCameraSitelist = -1;
         if (cameraSiteList == null) {
@@ -221,8 +221,8 @@ public class ScenicBywaysLayerCollection extends ModelCollection<ScenicBywayLaye
             return sitePositonInCameraSitelist;
         }
         for (int iSite = 0; iSite < cameraSiteList.size(); iSite++) {
-            ScenicBywayLayerObject WazeCamerasSite2 = cameraSiteList.get(iSite);
-            if (Objects.equals(WazeCamerasSite1.getId(), WazeCamerasSite2.getId())) {
+            ScenicBywayLayerObject siteInList = cameraSiteList.get(iSite);
+            if (Objects.equals(site.getId(), siteInList.getId())) {
                 sitePositonInCameraSitelist = iSite;
                 break;
             }
@@ -234,7 +234,7 @@ public class ScenicBywaysLayerCollection extends ModelCollection<ScenicBywayLaye
      * The downstream site is the entry just before the matched one. It is null when the list is
      * null, the site is not found, or the site is at index 0.
      */
-    public ScenicBywayLayerObject findCamerasSiteDownStream(ScenicBywayLayerObject WazeCamerasSite,
+    public ScenicBywayLayerObject findCamerasSiteDownStream(ScenicBywayLayerObject site,
                                                              List<ScenicBywayLayerObject> cameraSiteList) {
         ScenicBywayLayerObject downstreamCameraSite = null;
         if (cameraSiteList == null) {
@@ -243,7 +243,7 @@ public class ScenicBywaysLayerCollection extends ModelCollection<ScenicBywayLaye
         int indexOfSite = -1;
         for (int iSite = 0; iSite < cameraSiteList.size(); iSite++) {
             ScenicBywayLayerObject cameraSite = cameraSiteList.get(iSite);
-            if (Objects.equals(WazeCamerasSite.getId(), cameraSite.getId())) {
+            if (Objects.equals(site.getId(), cameraSite.getId())) {
                 indexOfSite = iSite;
                 break;
             }
@@ -261,7 +261,7 @@ public class ScenicBywaysLayerCollection extends ModelCollection<ScenicBywayLaye
      * the site is not found, or the site is last; for example, with a match at index 2 of 4 it
      * returns the entry at index 3.
      */
-    public ScenicBywayLayerObject findCamerasSiteUpStream(ScenicBywayLayerObject WazeCamerasSite,
+    public ScenicBywayLayerObject findCamerasSiteUpStream(ScenicBywayLayerObject site,
                                                            List<ScenicBywayLayerObject> cameraSiteList) {
         ScenicBywayLayerObject upstreamCameraSite = null;
 
@@ -271,7 +271,7 @@ public class ScenicBywaysLayerCollection extends ModelCollection<ScenicBywayLaye
         int indexOfSite = -1;
         for (int iSite = 0; iSite < cameraSiteList.size(); iSite++) {
             ScenicBywayLayerObject cameraSite = cameraSiteList.get(iSite);
-            if (Objects.equals(WazeCamerasSite.getId(), cameraSite.getId())) {
+            if (Objects.equals(site.getId(), cameraSite.getId())) {
                 indexOfSite = iSite;
                 break;
             }
