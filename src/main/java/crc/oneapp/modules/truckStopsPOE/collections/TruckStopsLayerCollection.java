@@ -90,11 +90,11 @@ public class TruckStopsLayerCollection extends ModelCollection<TruckStopsLayerOb
     public TruckStopsLayerCollection getTruckStopsInBounds(LatLngBounds bounds) {
         List<TruckStopsLayerObject> filteredTancsList = new ArrayList<TruckStopsLayerObject>();
 
-        for (TruckStopsLayerObject restAreaObject : m_models) {
+        for (TruckStopsLayerObject truckStopsLayerObject : m_models) {
             // The classification is compared on its own value, so an item with a null
             // classification throws here. An item with a null marker also throws.
-            if (restAreaObject.getClassification().equals("truckStopsPortsEntry") && bounds.contains(restAreaObject.getMarker().getPosition())) {
-                filteredTancsList.add(restAreaObject);
+            if (truckStopsLayerObject.getClassification().equals("truckStopsPortsEntry") && bounds.contains(truckStopsLayerObject.getMarker().getPosition())) {
+                filteredTancsList.add(truckStopsLayerObject);
             }
         }
 
@@ -110,9 +110,9 @@ public class TruckStopsLayerCollection extends ModelCollection<TruckStopsLayerOb
     public TruckStopsLayerCollection getTruckStopsInCustomDrawnBounds(List<LatLng> customDrawnAreaBounds) {
         List<TruckStopsLayerObject> filteredTancsList = new ArrayList<TruckStopsLayerObject>();
 
-        for (TruckStopsLayerObject restAreaObject : m_models) {
-            if (restAreaObject.getClassification().equals("truckStopsPortsEntry") && PolyUtil.containsLocation(restAreaObject.getMarker().getPosition(), customDrawnAreaBounds, false)) {
-                filteredTancsList.add(restAreaObject);
+        for (TruckStopsLayerObject truckStopsLayerObject : m_models) {
+            if (truckStopsLayerObject.getClassification().equals("truckStopsPortsEntry") && PolyUtil.containsLocation(truckStopsLayerObject.getMarker().getPosition(), customDrawnAreaBounds, false)) {
+                filteredTancsList.add(truckStopsLayerObject);
             }
         }
 
@@ -147,24 +147,24 @@ public class TruckStopsLayerCollection extends ModelCollection<TruckStopsLayerOb
 
         // check if the server request was successful
         if (response.wasRequestSuccessful()) {
-            ArrayList<TruckStopsLayerObject> restAreaList = null;
+            ArrayList<TruckStopsLayerObject> truckStopsList = null;
 
             try {
                 // The cast to ArrayList is unchecked. A payload of another List type throws
                 // ClassCastException, and that is logged and treated as no data.
-                restAreaList = (ArrayList<TruckStopsLayerObject>) response.getObjectArray();
+                truckStopsList = (ArrayList<TruckStopsLayerObject>) response.getObjectArray();
             }
             catch (ClassCastException e) {
                 CrcLogger.LOG_ERROR(LOG_TAG, "Unable to cast response to list of TruckRamp instances");
             }
 
-            if (restAreaList != null) {
+            if (truckStopsList != null) {
                 // store the rest areas
-                List<TruckStopsLayerObject> previousRestAreas = m_models;
-                setAllModels(restAreaList);
+                List<TruckStopsLayerObject> previousTruckStops = m_models;
+                setAllModels(truckStopsList);
 
                 // rest areas were fetched OK
-                results = new CollectionUpdateData<TruckStopsLayerObject>(m_models, null, previousRestAreas);
+                results = new CollectionUpdateData<TruckStopsLayerObject>(m_models, null, previousTruckStops);
             }
             else {
                 CrcLogger.LOG_ERROR(LOG_TAG, "Null rest areas data returned from server.");
