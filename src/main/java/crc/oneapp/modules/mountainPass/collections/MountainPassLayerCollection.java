@@ -223,14 +223,14 @@ public class MountainPassLayerCollection extends ModelCollection<MountainPassLay
         CollectionUpdateData<MountainPassLayerObject> updateData = null;
 
         if( wrapper.wasRequestSuccessful() ) {
-            ArrayList<MountainPassLayerObject> truckRampModels = null;
+            ArrayList<MountainPassLayerObject> passModels = null;
             try {
-                truckRampModels =  (ArrayList<MountainPassLayerObject>) wrapper.getObjectArray();
+                passModels =  (ArrayList<MountainPassLayerObject>) wrapper.getObjectArray();
             } catch (ClassCastException e) {
                 CrcLogger.LOG_ERROR(LOG_TAG, "Unable to cast response to list of TruckRamp instances");
             }
 
-            if( truckRampModels != null ) {
+            if( passModels != null ) {
 
                 ArrayList<MountainPassLayerObject> mountainPassModel = new ArrayList<>();
 
@@ -238,7 +238,7 @@ public class MountainPassLayerCollection extends ModelCollection<MountainPassLay
                 // so it can be reported as removed.
                 ArrayList<MountainPassLayerObject> previousModels = m_models;
 
-                for (MountainPassLayerObject passModel : truckRampModels){
+                for (MountainPassLayerObject passModel : passModels){
                     // Only items matching this layer's classification are kept; the rest of the
                     // response is dropped.
                     if (passModel.getClassification().equals(this.getClassification())){
