@@ -72,11 +72,11 @@ public class WeighStationLayerCollection extends ModelCollection<WeighStationLay
     }
 
     @Override
-    public void setAllModels(List< WeighStationLayerObject > someRestAreas) {
+    public void setAllModels(List< WeighStationLayerObject > someWeighStations) {
         // Replaces m_models with a new list instead of clearing the old one, so any list handed
         // out earlier as the previous models stays unchanged.
-        m_models = new ArrayList< WeighStationLayerObject >(someRestAreas.size());
-        m_models.addAll(someRestAreas);
+        m_models = new ArrayList< WeighStationLayerObject >(someWeighStations.size());
+        m_models.addAll(someWeighStations);
     }
 
     @Override
@@ -163,9 +163,9 @@ public class WeighStationLayerCollection extends ModelCollection<WeighStationLay
             if (weighStationArrayList != null) {
                 // Keep the old list before setAllModels swaps it out, so the update can report
                 // both old and new models.
-                List< WeighStationLayerObject > existingRestArea = m_models;
+                List< WeighStationLayerObject > existingWeighStations = m_models;
                 setAllModels(weighStationArrayList);
-                resultCollection = new CollectionUpdateData< WeighStationLayerObject >(m_models, null, existingRestArea);
+                resultCollection = new CollectionUpdateData< WeighStationLayerObject >(m_models, null, existingWeighStations);
             } else {
                 CrcLogger.LOG_ERROR(LOG_TAG, "Null rest areas data returned from server.");
             }
