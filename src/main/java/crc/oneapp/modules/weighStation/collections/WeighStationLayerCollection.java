@@ -204,16 +204,16 @@ public class WeighStationLayerCollection extends ModelCollection<WeighStationLay
      * Returns the position of the item with the same id in the given list, or -1 when it is absent
      * or the list is null.
      */
-    public int findPositionOfCameraSite(WeighStationLayerObject weighStationSite, List<WeighStationLayerObject> siteSortAlgorithm) {
+    public int findPositionOfCameraSite(WeighStationLayerObject weighStationSite, List<WeighStationLayerObject> sortedSites) {
         int index = -1;
 
-        if (siteSortAlgorithm == null) {
+        if (sortedSites == null) {
             CrcLogger.LOG_ERROR(LOG_TAG, "List sort is null");
             return index;
         }
 
-        for (int i = 0; i < siteSortAlgorithm.size(); i++) {
-            if (TextUtils.equals(weighStationSite.getId(), siteSortAlgorithm.get(i).getId())) {
+        for (int i = 0; i < sortedSites.size(); i++) {
+            if (TextUtils.equals(weighStationSite.getId(), sortedSites.get(i).getId())) {
                 index = i;
                 break;
             }
@@ -225,21 +225,21 @@ public class WeighStationLayerCollection extends ModelCollection<WeighStationLay
      * Returns the item just before currentSite in the list. Returns null when currentSite is
      * first, not found (index -1), or the list is null.
      */
-    public WeighStationLayerObject findCamerasSiteDownStream(WeighStationLayerObject currentSite, List<WeighStationLayerObject> siteSortAlgorithm) {
-        if (siteSortAlgorithm == null) {
+    public WeighStationLayerObject findCamerasSiteDownStream(WeighStationLayerObject currentSite, List<WeighStationLayerObject> sortedSites) {
+        if (sortedSites == null) {
             return null;
         }
 
         int index = -1;
-        for (int i = 0; i < siteSortAlgorithm.size(); i++) {
-            if (TextUtils.equals(currentSite.getId(), siteSortAlgorithm.get(i).getId())) {
+        for (int i = 0; i < sortedSites.size(); i++) {
+            if (TextUtils.equals(currentSite.getId(), sortedSites.get(i).getId())) {
                 index = i;
                 break;
             }
         }
 
-        if ((index < siteSortAlgorithm.size()) && (index > 0)) {
-            return siteSortAlgorithm.get(index - 1);
+        if ((index < sortedSites.size()) && (index > 0)) {
+            return sortedSites.get(index - 1);
         }
 
         return null;
@@ -249,21 +249,21 @@ public class WeighStationLayerCollection extends ModelCollection<WeighStationLay
      * Returns the item just after currentSite in the list. Returns null when currentSite is last,
      * not found, or the list is null. For a list of 3, only indexes 0 and 1 have a next item.
      */
-    public WeighStationLayerObject findCamerasSiteUpStream(WeighStationLayerObject currentSite, List<WeighStationLayerObject> siteSortAlgorithm) {
-        if (siteSortAlgorithm == null) {
+    public WeighStationLayerObject findCamerasSiteUpStream(WeighStationLayerObject currentSite, List<WeighStationLayerObject> sortedSites) {
+        if (sortedSites == null) {
             return null;
         }
 
         int index = -1;
-        for (int i = 0; i < siteSortAlgorithm.size(); i++) {
-            if (TextUtils.equals(currentSite.getId(), siteSortAlgorithm.get(i).getId())) {
+        for (int i = 0; i < sortedSites.size(); i++) {
+            if (TextUtils.equals(currentSite.getId(), sortedSites.get(i).getId())) {
                 index = i;
                 break;
             }
         }
 
-        if ((index < (siteSortAlgorithm.size() - 1)) && (index > -1)) {
-            return siteSortAlgorithm.get(index + 1);
+        if ((index < (sortedSites.size() - 1)) && (index > -1)) {
+            return sortedSites.get(index + 1);
         }
         return null;
     }
