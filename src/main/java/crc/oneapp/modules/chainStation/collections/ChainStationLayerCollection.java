@@ -64,10 +64,10 @@ public class ChainStationLayerCollection extends ModelCollection<ChainStationLay
      * Point-in-polygon test against the drawn outline, using straight (non-geodesic) edges. Items
      * with another classification are dropped even when inside.
      */
-    public ChainStationLayerCollection getChainStationInCustomDrawnBounds(List<LatLng> customBoundsForCamera) {
+    public ChainStationLayerCollection getChainStationInCustomDrawnBounds(List<LatLng> customBounds) {
         ArrayList<ChainStationLayerObject> chainStation = new ArrayList<>();
         for (ChainStationLayerObject data : m_models) {
-            if (data.getClassification().equals("chainStations") && (PolyUtil.containsLocation(data.getMarker().getPosition(), customBoundsForCamera, false))) {
+            if (data.getClassification().equals("chainStations") && (PolyUtil.containsLocation(data.getMarker().getPosition(), customBounds, false))) {
                 chainStation.add(data);
             }
         }
@@ -207,13 +207,13 @@ public class ChainStationLayerCollection extends ModelCollection<ChainStationLay
      * Returns the entry before the match. Both index 0 and no match (-1) give null. For example, a
      * match at 3 returns the item at 2.
      */
-    public ChainStationLayerObject findCamerasSiteDownStream(ChainStationLayerObject currentCamera,List<ChainStationLayerObject> cameraLayerSites){
+    public ChainStationLayerObject findCamerasSiteDownStream(ChainStationLayerObject chainStation,List<ChainStationLayerObject> cameraLayerSites){
         if (cameraLayerSites == null)
             return null;
         int index = -1;
         for (int i = 0; i < cameraLayerSites.size(); i++){
             String id = cameraLayerSites.get(i).getId();
-            if (Objects.equals(currentCamera.getId(), id)){
+            if (Objects.equals(chainStation.getId(), id)){
                 index = i;
                 break;
             }
@@ -232,13 +232,13 @@ public class ChainStationLayerCollection extends ModelCollection<ChainStationLay
      * Returns the entry after the match, or null when there is no match or the match is last. For
      * example, in a list of size 5, a match at 4 returns null.
      */
-    public ChainStationLayerObject findCamerasSiteUpStream(ChainStationLayerObject currentCamera,List<ChainStationLayerObject> cameraLayerSites){
+    public ChainStationLayerObject findCamerasSiteUpStream(ChainStationLayerObject chainStation,List<ChainStationLayerObject> cameraLayerSites){
         if (cameraLayerSites == null)
             return null;
         int index = -1;
         for (int i = 0; i < cameraLayerSites.size(); i++){
             String id = cameraLayerSites.get(i).getId();
-            if (Objects.equals(currentCamera.getId(), id)){
+            if (Objects.equals(chainStation.getId(), id)){
                 index = i;
                 break;
             }
