@@ -170,11 +170,11 @@ public class OverSizeLoadLayerCollection extends ModelCollection<OverSizedObject
     }
 
     /**
-     * @param currentTripId The oversized load to look for
+     * @param currentLoad The oversized load to look for
      * @param sort The list to search
      * @return the position of the passed in oversized load in the list, or -1
      */
-    public int findPositionOfCameraSite(OverSizedObject currentTripId, List<OverSizedObject> sort) {
+    public int findPositionOfCameraSite(OverSizedObject currentLoad, List<OverSizedObject> sort) {
         if (sort == null) {
             CrcLogger.LOG_ERROR(LOG_TAG, "List sort is null");
             return -1;
@@ -182,7 +182,7 @@ public class OverSizeLoadLayerCollection extends ModelCollection<OverSizedObject
 
         int position = -1;
         for (int i = 0; i < sort.size(); i++) {
-            if (currentTripId.getTripId() == sort.get(i).getTripId()) {
+            if (currentLoad.getTripId() == sort.get(i).getTripId()) {
                 position = i;
                 break;
             }
@@ -192,18 +192,18 @@ public class OverSizeLoadLayerCollection extends ModelCollection<OverSizedObject
 
     /**
      *
-     * @param currentTripId is the current oversized load
+     * @param currentLoad is the current oversized load
      * @param sort is the list of oversized loads
      * @return can be Null if the list is null or empty, the current item is the first one, or it isn't in the list.
      */
-    public OverSizedObject findCamerasSiteDownStream(OverSizedObject currentTripId, List<OverSizedObject> sort) {
+    public OverSizedObject findCamerasSiteDownStream(OverSizedObject currentLoad, List<OverSizedObject> sort) {
         if (sort == null) {
            return null;
         }
 
         int position = -1;
         for (int i = 0; i < sort.size(); i++) {
-            if (currentTripId.getTripId() == sort.get(i).getTripId()) {
+            if (currentLoad.getTripId() == sort.get(i).getTripId()) {
                 position = i;
                 break;
             }
@@ -220,18 +220,18 @@ public class OverSizeLoadLayerCollection extends ModelCollection<OverSizedObject
 
     /**
      *
-     * @param currentTripId is the current oversized load
+     * @param currentLoad is the current oversized load
      * @param sort list of oversized loads
      * @return Can be Null if the list is null or empty, the current item is the last one, or it isn't in the list
      */
-    public OverSizedObject findCamerasSiteUpStream(OverSizedObject currentTripId, List<OverSizedObject> sort) {
+    public OverSizedObject findCamerasSiteUpStream(OverSizedObject currentLoad, List<OverSizedObject> sort) {
         if (sort == null) {
             return null;
         }
 
         int position = -1;
         for (int i = 0; i < sort.size(); i++) {
-            if (currentTripId.getTripId() == sort.get(i).getTripId()) {
+            if (currentLoad.getTripId() == sort.get(i).getTripId()) {
                 position = i;
                 break;
             }
