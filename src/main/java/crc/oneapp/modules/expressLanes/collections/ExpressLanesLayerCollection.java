@@ -92,32 +92,32 @@ public class ExpressLanesLayerCollection extends ModelCollection<ExpressLaneLaye
 
     public ExpressLanesLayerCollection getExpressLaneInBounds(LatLngBounds bounds){
         ArrayList<ExpressLaneLayerObject> expressLaneLayerObjectsFiltered = new ArrayList<>();
-        for (ExpressLaneLayerObject expressLaneCamera: m_models){
+        for (ExpressLaneLayerObject expressLaneLayerObject: m_models){
             // Keeps only objects of the layer's classification whose marker lies inside the
             // rectangle. The result is a new collection, and this one is left unchanged.
-            if(expressLaneCamera.getClassification().equals(getClassification()) && bounds.contains(expressLaneCamera.getMarker().getPosition())){
-                expressLaneLayerObjectsFiltered.add(expressLaneCamera);
+            if(expressLaneLayerObject.getClassification().equals(getClassification()) && bounds.contains(expressLaneLayerObject.getMarker().getPosition())){
+                expressLaneLayerObjectsFiltered.add(expressLaneLayerObject);
             }
         }
-        ExpressLanesLayerCollection expressCameraCollectionFiltered = new ExpressLanesLayerCollection();
-        expressCameraCollectionFiltered.setAllModels(expressLaneLayerObjectsFiltered);
+        ExpressLanesLayerCollection expressLanesCollectionFiltered = new ExpressLanesLayerCollection();
+        expressLanesCollectionFiltered.setAllModels(expressLaneLayerObjectsFiltered);
 
-        return expressCameraCollectionFiltered;
+        return expressLanesCollectionFiltered;
     }
 
     public ExpressLanesLayerCollection getExpressLaneInCustomDrawnBounds(List<LatLng> bounds){
         ArrayList<ExpressLaneLayerObject> expressLaneLayerObjectsFiltered = new ArrayList<>();
-        for (ExpressLaneLayerObject expressLaneCamera: m_models){
+        for (ExpressLaneLayerObject expressLaneLayerObject: m_models){
             // The polygon test uses geodesic false, so edges are straight lines in Mercator
             // projection. An object with no marker throws here.
-            if(expressLaneCamera.getClassification().equals(getClassification()) && PolyUtil.containsLocation(expressLaneCamera.getMarker().getPosition(), bounds, false)){
-                expressLaneLayerObjectsFiltered.add(expressLaneCamera);
+            if(expressLaneLayerObject.getClassification().equals(getClassification()) && PolyUtil.containsLocation(expressLaneLayerObject.getMarker().getPosition(), bounds, false)){
+                expressLaneLayerObjectsFiltered.add(expressLaneLayerObject);
             }
         }
-        ExpressLanesLayerCollection expressCameraCollectionFiltered = new ExpressLanesLayerCollection();
-        expressCameraCollectionFiltered.setAllModels(expressLaneLayerObjectsFiltered);
+        ExpressLanesLayerCollection expressLanesCollectionFiltered = new ExpressLanesLayerCollection();
+        expressLanesCollectionFiltered.setAllModels(expressLaneLayerObjectsFiltered);
 
-        return expressCameraCollectionFiltered;
+        return expressLanesCollectionFiltered;
     }
 
     /**
@@ -145,7 +145,7 @@ public class ExpressLanesLayerCollection extends ModelCollection<ExpressLaneLaye
     @Nullable
     @Override
     public CollectionUpdateData<ExpressLaneLayerObject> processJSONResponse(@NonNull ApiResponseWrapper apiResponseWrapper) {
-        CollectionUpdateData<ExpressLaneLayerObject> expressLanesCameraUpdateData = null;
+        CollectionUpdateData<ExpressLaneLayerObject> expressLanesUpdateData = null;
         if (apiResponseWrapper.wasRequestSuccessful()) {
             // Request was successful
 
@@ -162,7 +162,7 @@ public class ExpressLanesLayerCollection extends ModelCollection<ExpressLaneLaye
                 // the old ones.
                 List<ExpressLaneLayerObject> oldModels = m_models;
                 this.setAllModels(layerObjects);
-                expressLanesCameraUpdateData = new CollectionUpdateData<>(m_models, null, oldModels);
+                expressLanesUpdateData = new CollectionUpdateData<>(m_models, null, oldModels);
             } else {
                 // Response from api was empty
                 CrcLogger.LOG_ERROR(LOG_TAG, "Null rest areas data returned from server.");
@@ -173,7 +173,7 @@ public class ExpressLanesLayerCollection extends ModelCollection<ExpressLaneLaye
         }
         // Returns null whenever the request failed or could not be read as a list, and in that
         // case m_models is left unchanged.
-        return expressLanesCameraUpdateData;
+        return expressLanesUpdateData;
     }
 
     @Override
