@@ -64,11 +64,11 @@ public class TruckStopsMarkerManager extends OverlayManager<TruckStopsLayerObjec
         }
 
         int zIndex = MapHelper.zIndexFor(MapHelper.ZIndexOrder.DeviceIcon, 0, 0, false, false);
-        for (TruckStopsLayerObject truckRampsLayerObject : modelsCopy) {
+        for (TruckStopsLayerObject truckStopsLayerObject : modelsCopy) {
             // Only truck stops get markers here
-            if (truckRampsLayerObject.getClassification().equals("truckStopsPortsEntry")) {
+            if (truckStopsLayerObject.getClassification().equals("truckStopsPortsEntry")) {
 
-                final TruckStopsLayerObject selectedmarkerObj = truckRampsLayerObject;
+                final TruckStopsLayerObject selectedmarkerObj = truckStopsLayerObject;
                 String eventCenterId = selectedmarkerObj.getId();
                 final String iconUrl = context.getResources().getString(R.string.tg_event_icon_api_base_url) + selectedmarkerObj.getMarker().getIcon();
 
@@ -108,7 +108,7 @@ public class TruckStopsMarkerManager extends OverlayManager<TruckStopsLayerObjec
                     ArrayList<GoogleMapsMarkerWrapper> m = new ArrayList<>(1);
                     m.add(marker);
                     // Each id maps to a one-element list, matching the first-element lookup above.
-                    m_markers.put(truckRampsLayerObject.getId(), m);
+                    m_markers.put(truckStopsLayerObject.getId(), m);
                 }
             }
         }
@@ -152,10 +152,10 @@ public class TruckStopsMarkerManager extends OverlayManager<TruckStopsLayerObjec
         CrcLogger.LOG_ERROR(LOG_TAG, "Fetch of truckRamps collection failed. Error code is " + errorCode);
     }
 
-    public void removeTruckRampMarker(List<TruckStopsLayerObject> truckRampsLayerObjectList) {
+    public void removeTruckRampMarker(List<TruckStopsLayerObject> truckStopsLayerObjectList) {
 
-        for (TruckStopsLayerObject truckRampsLayerObject : truckRampsLayerObjectList) {
-            String id = truckRampsLayerObject.getId();
+        for (TruckStopsLayerObject truckStopsLayerObject : truckStopsLayerObjectList) {
+            String id = truckStopsLayerObject.getId();
             // Removing from m_markers first means a later addOverlaysForModels for the same id
             // creates a fresh marker; ids with no marker are skipped.
             List<GoogleMapsMarkerWrapper> markers = m_markers.remove(id);
