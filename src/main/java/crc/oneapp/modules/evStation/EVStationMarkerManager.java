@@ -74,12 +74,12 @@ public class EVStationMarkerManager extends OverlayManager<EvStationLayerObject>
 		// Every EV station marker shares one z-index at the DeviceIcon level.
 		final int zIndex = MapHelper.zIndexFor(MapHelper.ZIndexOrder.DeviceIcon, 0, 0, false, false);
 
-		for(final EvStationLayerObject rest_area : localModels) {
+		for(final EvStationLayerObject ev_station : localModels) {
 			// Only models classified "evstation" get a marker; others in the same feed are
 			// skipped.
-			if(rest_area.getClassification().equals("evstation")) {
-				final String key = rest_area.getId();
-				String iconUrlString = context.getResources().getString(R.string.tg_event_icon_api_base_url) + rest_area.getMarker().getIcon();
+			if(ev_station.getClassification().equals("evstation")) {
+				final String key = ev_station.getId();
+				String iconUrlString = context.getResources().getString(R.string.tg_event_icon_api_base_url) + ev_station.getMarker().getIcon();
 
 				List<GoogleMapsMarkerWrapper> markers = m_markers.get(key);
 				// An existing marker for this id is moved rather than recreated, so repeated
@@ -87,11 +87,11 @@ public class EVStationMarkerManager extends OverlayManager<EvStationLayerObject>
 				if(markers != null && markers.size() != 0) {
 					// Update the current icons location
 					final GoogleMapsMarkerWrapper foundMarker = markers.get(0);
-					foundMarker.setPosition(rest_area.getMarker().getPosition());
+					foundMarker.setPosition(ev_station.getMarker().getPosition());
 				} else {
 					// Create the marker and add it to the list
 					MarkerOptions options = new MarkerOptions()
-							.position(rest_area.getMarker().getPosition())
+							.position(ev_station.getMarker().getPosition())
 							.visible(false)
 							.zIndex(zIndex)
 							.anchor(0.5f, 0.5f)
@@ -105,7 +105,7 @@ public class EVStationMarkerManager extends OverlayManager<EvStationLayerObject>
 					// Store the EV station markers for use later if the map is changed
 					markers = new ArrayList<>(1);
 					markers.add(marker);
-					m_markers.put(rest_area.getId(), markers);
+					m_markers.put(ev_station.getId(), markers);
 				} // end of else
 			}
 		}
@@ -211,9 +211,9 @@ public class EVStationMarkerManager extends OverlayManager<EvStationLayerObject>
 	/**
 	 * Removes every marker stored for each given id. Ids without markers are ignored.
 	 */
-	public void removeTruckRampMarker(@NonNull List<EvStationLayerObject> rest_areas) {
-		for(final EvStationLayerObject rest_area : rest_areas) {
-			final String key = rest_area.getId();
+	public void removeTruckRampMarker(@NonNull List<EvStationLayerObject> ev_stations) {
+		for(final EvStationLayerObject ev_station : ev_stations) {
+			final String key = ev_station.getId();
 			final List<GoogleMapsMarkerWrapper> markers = m_markers.remove(key);
 			if(markers != null) {
 				for(final GoogleMapsMarkerWrapper marker : markers) {
