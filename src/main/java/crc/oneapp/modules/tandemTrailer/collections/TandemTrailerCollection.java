@@ -215,11 +215,11 @@ public class TandemTrailerCollection extends ModelCollection<TandemTrailerObject
                 // Keeps the old list reference before setAllModels replaces it, so the update data
                 // can report the previous models.
                 ArrayList<TandemTrailerObject> originalData = m_models;
-                for(TandemTrailerObject truckRamp : clientData){
+                for(TandemTrailerObject tandemTrailer : clientData){
                     // Items from the shared custom layer endpoint that belong to other
                     // classifications are dropped here.
-                    if(truckRamp.getClassification().equals(EVENT_CLASSIFICATION)){
-                        filteredData.add(truckRamp);
+                    if(tandemTrailer.getClassification().equals(EVENT_CLASSIFICATION)){
+                        filteredData.add(tandemTrailer);
                     }
                 }
                 setAllModels(filteredData);
