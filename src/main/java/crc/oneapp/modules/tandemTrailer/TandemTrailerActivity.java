@@ -285,15 +285,15 @@ public class TandemTrailerActivity extends AlbumActivity implements OnMapReadyCa
     }
 
     private void setStatusMessage() {
-        final TandemTrailerObject restAreaObject = getTandemTrailerObjectReport();
+        final TandemTrailerObject tandemTrailerObject = getTandemTrailerObjectReport();
         // Each description line is followed by an empty paragraph, so the lines render as separate
         // paragraphs after Html.fromHtml.
-        if(!restAreaObject.getDisplay().getDescriptions().isEmpty()){
+        if(!tandemTrailerObject.getDisplay().getDescriptions().isEmpty()){
                customMessage.setVisibility(View.VISIBLE);
                      StringBuilder stringBuilder = new StringBuilder();
                     // Only the first line is checked to choose the html path for the whole list.
-                    if(restAreaObject.getDisplay().getDescriptions().get(0).contains("html")){
-                        for (String line : restAreaObject.getDisplay().getDescriptions()){
+                    if(tandemTrailerObject.getDisplay().getDescriptions().get(0).contains("html")){
+                        for (String line : tandemTrailerObject.getDisplay().getDescriptions()){
                             stringBuilder.append(line).append("<p></p>");
                         }
                         // On the html path, the first 5 characters are dropped and the text is cut
@@ -304,7 +304,7 @@ public class TandemTrailerActivity extends AlbumActivity implements OnMapReadyCa
                         customMessage.setText(Html.fromHtml(trimmedString));
 
                     }else {
-                        for (String line : restAreaObject.getDisplay().getDescriptions()) {
+                        for (String line : tandemTrailerObject.getDisplay().getDescriptions()) {
                             stringBuilder.append(line).append("<p></p>");
                         }
                         customMessage.setText(Html.fromHtml(stringBuilder.toString()));
