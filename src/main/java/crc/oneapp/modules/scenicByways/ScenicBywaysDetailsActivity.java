@@ -266,10 +266,10 @@ public class ScenicBywaysDetailsActivity extends AlbumActivity implements OnMapR
 
 
     private void addTopFields() {
-        ScenicBywayLayerObject restAreaLayerObject = getScenicBywayLayerObjectReport();
-        for (Info restAreaField : restAreaLayerObject.getDisplay().getInfo()) {
-            if (restAreaField.getIsTopField()) {
-                restAreaTopFieldsList.add(restAreaField);
+        ScenicBywayLayerObject scenicBywayLayerObject = getScenicBywayLayerObjectReport();
+        for (Info scenicBywayField : scenicBywayLayerObject.getDisplay().getInfo()) {
+            if (scenicBywayField.getIsTopField()) {
+                restAreaTopFieldsList.add(scenicBywayField);
             }
         }
 
@@ -279,12 +279,12 @@ public class ScenicBywaysDetailsActivity extends AlbumActivity implements OnMapR
     }
 
     private void addAllFields() {
-        ScenicBywayLayerObject restAreaLayerObject = getScenicBywayLayerObjectReport();
-        for (Info restAreaField : restAreaLayerObject.getDisplay().getInfo()) {
+        ScenicBywayLayerObject scenicBywayLayerObject = getScenicBywayLayerObjectReport();
+        for (Info scenicBywayField : scenicBywayLayerObject.getDisplay().getInfo()) {
             // Fields with an empty field name are left out of the full list. A null field name
             // would throw here.
-            if (!restAreaField.getFieldName().equals("")) {
-                restAreaALLFieldsList.add(restAreaField);
+            if (!scenicBywayField.getFieldName().equals("")) {
+                restAreaALLFieldsList.add(scenicBywayField);
             }
         }
 
