@@ -83,9 +83,9 @@ public class ExpressLanesDetailsActivity extends AlbumActivity implements OnMapR
 
     private ExpressLaneCardsAdapter expressLaneCardsAdapter;
 
-    private ArrayList<Info> restAreaTopFieldsList = new ArrayList<>();
+    private ArrayList<Info> expressLaneTopFieldsList = new ArrayList<>();
 
-    private ArrayList<Info> restAreaALLFieldsList = new ArrayList<>();
+    private ArrayList<Info> expressLaneALLFieldsList = new ArrayList<>();
 
     private ArrayList<Card> expressLaneCards = new ArrayList<>();
 
@@ -275,7 +275,7 @@ public class ExpressLanesDetailsActivity extends AlbumActivity implements OnMapR
             // Only info entries flagged as top fields go to the upper list, while addAllFields
             // shows every entry, so top fields appear in both lists.
             if (fields.getIsTopField()){
-                restAreaTopFieldsList.add(fields);
+                expressLaneTopFieldsList.add(fields);
             }
         }
         topFieldsAdapter.notifyDataSetChanged();
@@ -283,7 +283,7 @@ public class ExpressLanesDetailsActivity extends AlbumActivity implements OnMapR
 
     private void addAllFields() {
         ExpressLaneLayerObject expressLaneLayerObjectReport = getExpressLaneLayerObjectReport();
-        restAreaALLFieldsList.addAll(expressLaneLayerObjectReport.getDisplay().getInfo());
+        expressLaneALLFieldsList.addAll(expressLaneLayerObjectReport.getDisplay().getInfo());
         allFieldsAdapter.notifyDataSetChanged();
     }
 
@@ -438,10 +438,10 @@ public class ExpressLanesDetailsActivity extends AlbumActivity implements OnMapR
         mLaneCardsContextHelp = (ImageView) findViewById(R.id.img_context_help);
         expressLanesCardsLayouts = (LinearLayout) findViewById(R.id.expressLanesCardsLayouts);
         topFieldsRecyclerView = (RecyclerView) findViewById(R.id.topFieldsRecyclerView);
-        topFieldsAdapter = new ExpressLanesTopFieldsAdapter(this, restAreaTopFieldsList);
+        topFieldsAdapter = new ExpressLanesTopFieldsAdapter(this, expressLaneTopFieldsList);
         topFieldsRecyclerView.setAdapter(topFieldsAdapter);
         allDataFieldsRecyclerView = (RecyclerView) findViewById(R.id.allDataFieldsRecyclerView);
-        allFieldsAdapter = new ExpressLaneAllDataFieldsAdapter(this, restAreaALLFieldsList);
+        allFieldsAdapter = new ExpressLaneAllDataFieldsAdapter(this, expressLaneALLFieldsList);
         allDataFieldsRecyclerView.setAdapter(allFieldsAdapter);
         expressLaneCardsRecyclerView = (RecyclerView) findViewById(R.id.expressLanesCardsRecyclerView);
         expressLaneCardsAdapter = new ExpressLaneCardsAdapter(this, expressLaneCards);

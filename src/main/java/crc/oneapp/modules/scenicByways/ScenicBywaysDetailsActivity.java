@@ -97,10 +97,10 @@ public class ScenicBywaysDetailsActivity extends AlbumActivity implements OnMapR
     private CollapsingToolbarLayout mCollapsingToolbar;
     private RecyclerView topFieldsRecyclerView;
     private ScenicBywaysTopFieldsAdapter topFieldsAdapter;
-    private ArrayList<Info> restAreaTopFieldsList = new ArrayList<>();
+    private ArrayList<Info> scenicBywayTopFieldsList = new ArrayList<>();
     private RecyclerView allDataFieldsRecyclerView;
     private ScenicBywayAllDataFieldsAdapter allFieldsAdapter;
-    private ArrayList<Info> restAreaALLFieldsList = new ArrayList<>();
+    private ArrayList<Info> scenicBywayALLFieldsList = new ArrayList<>();
     private ArrayList<Card> scenicBywayCards = new ArrayList<>();
 
     private ImageView mLaneCardsContextHelp;
@@ -269,7 +269,7 @@ public class ScenicBywaysDetailsActivity extends AlbumActivity implements OnMapR
         ScenicBywayLayerObject scenicBywayLayerObject = getScenicBywayLayerObjectReport();
         for (Info scenicBywayField : scenicBywayLayerObject.getDisplay().getInfo()) {
             if (scenicBywayField.getIsTopField()) {
-                restAreaTopFieldsList.add(scenicBywayField);
+                scenicBywayTopFieldsList.add(scenicBywayField);
             }
         }
 
@@ -284,7 +284,7 @@ public class ScenicBywaysDetailsActivity extends AlbumActivity implements OnMapR
             // Fields with an empty field name are left out of the full list. A null field name
             // would throw here.
             if (!scenicBywayField.getFieldName().equals("")) {
-                restAreaALLFieldsList.add(scenicBywayField);
+                scenicBywayALLFieldsList.add(scenicBywayField);
             }
         }
 
@@ -447,11 +447,11 @@ public class ScenicBywaysDetailsActivity extends AlbumActivity implements OnMapR
 
 
         topFieldsRecyclerView = findViewById(R.id.topFieldsRecyclerView);
-        topFieldsAdapter = new ScenicBywaysTopFieldsAdapter(this, restAreaTopFieldsList);
+        topFieldsAdapter = new ScenicBywaysTopFieldsAdapter(this, scenicBywayTopFieldsList);
         topFieldsRecyclerView.setAdapter(topFieldsAdapter);
 
         allDataFieldsRecyclerView = findViewById(R.id.allDataFieldsRecyclerView);
-        allFieldsAdapter = new ScenicBywayAllDataFieldsAdapter(this, restAreaALLFieldsList);
+        allFieldsAdapter = new ScenicBywayAllDataFieldsAdapter(this, scenicBywayALLFieldsList);
         allDataFieldsRecyclerView.setAdapter(allFieldsAdapter);
 
 
