@@ -29,11 +29,11 @@ import org.jsoup.nodes.Element;
 public class ExpressLaneAllDataFieldsAdapter extends RecyclerView.Adapter<ExpressLaneAllDataFieldsAdapter.ViewHolder> {
     private Context context;
 
-    private ArrayList<Info> restAreaTopFieldsList;
+    private ArrayList<Info> allFieldsArrayList;
 
-    public ExpressLaneAllDataFieldsAdapter(Context context, ArrayList<Info> restAreaTopFieldsList) {
+    public ExpressLaneAllDataFieldsAdapter(Context context, ArrayList<Info> allFieldsArrayList) {
         this.context = context;
-        this.restAreaTopFieldsList = restAreaTopFieldsList;
+        this.allFieldsArrayList = allFieldsArrayList;
     }
 
     @Override
@@ -48,15 +48,15 @@ public class ExpressLaneAllDataFieldsAdapter extends RecyclerView.Adapter<Expres
         int nightModeFlags =
                 context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
 
-        holder.getDisplayName().setText(restAreaTopFieldsList.get(position).getFieldName());
+        holder.getDisplayName().setText(allFieldsArrayList.get(position).getFieldName());
         // Toll Rates shows its text value and, when override HTML exists, only the first link of
         // that HTML in the link web view.
-        if (restAreaTopFieldsList.get(position).getFieldName().equals("Toll Rates")) {
+        if (allFieldsArrayList.get(position).getFieldName().equals("Toll Rates")) {
             setValue(holder, position);
             holder.getDataLinkWebView().setVisibility(View.VISIBLE);
             holder.getStandAloneWebView().setVisibility(View.GONE);
-            if (restAreaTopFieldsList.get(position).getTopFieldOverRideHTML() != null) {
-                Document doc = Jsoup.parse(restAreaTopFieldsList.get(position).getTopFieldOverRideHTML());
+            if (allFieldsArrayList.get(position).getTopFieldOverRideHTML() != null) {
+                Document doc = Jsoup.parse(allFieldsArrayList.get(position).getTopFieldOverRideHTML());
                 // first() returns null when the HTML has no anchor; nothing is loaded then.
                 Element link1 = doc.getElementsByTag("a").first();
                 if (link1 != null) switch (nightModeFlags) {
@@ -72,18 +72,18 @@ public class ExpressLaneAllDataFieldsAdapter extends RecyclerView.Adapter<Expres
 
             }
 
-        } else if (restAreaTopFieldsList.get(position).getFieldName().equals("Express Toll")) {
+        } else if (allFieldsArrayList.get(position).getFieldName().equals("Express Toll")) {
             holder.getDataLinkWebView().setVisibility(View.GONE);
             holder.getStandAloneWebView().setVisibility(View.VISIBLE);
             switch (nightModeFlags) {
                 case Configuration.UI_MODE_NIGHT_YES:
-                    holder.getStandAloneWebView().loadDataWithBaseURL(context.getString(R.string.tg_event_icon_api_base_url), "<html>" + "<style>" + "a{color:pink;}" + "</style>" + restAreaTopFieldsList.get(position).getDisplayValueSecondary() + "</html>", "text/html;charset=UTF-8", "utf-8", null);
+                    holder.getStandAloneWebView().loadDataWithBaseURL(context.getString(R.string.tg_event_icon_api_base_url), "<html>" + "<style>" + "a{color:pink;}" + "</style>" + allFieldsArrayList.get(position).getDisplayValueSecondary() + "</html>", "text/html;charset=UTF-8", "utf-8", null);
 
                     break;
                 case Configuration.UI_MODE_NIGHT_NO:
                 case Configuration.UI_MODE_NIGHT_UNDEFINED:
                 default:
-                    holder.getStandAloneWebView().loadDataWithBaseURL(context.getString(R.string.tg_event_icon_api_base_url), "<html>" + restAreaTopFieldsList.get(position).getDisplayValueSecondary() + "</html>", "text/html;charset=UTF-8", "utf-8", null);
+                    holder.getStandAloneWebView().loadDataWithBaseURL(context.getString(R.string.tg_event_icon_api_base_url), "<html>" + allFieldsArrayList.get(position).getDisplayValueSecondary() + "</html>", "text/html;charset=UTF-8", "utf-8", null);
                     break;
 
             }
@@ -107,8 +107,8 @@ public class ExpressLaneAllDataFieldsAdapter extends RecyclerView.Adapter<Expres
      */
     private void setValue(ViewHolder h, int position) {
         h.getConvertValue().setVisibility(View.VISIBLE);
-        if (restAreaTopFieldsList.get(position).getDisplayValue() != null && !restAreaTopFieldsList.get(position).getDisplayValue().isEmpty()) {
-            h.getConvertValue().setText(Html.fromHtml(restAreaTopFieldsList.get(position).getDisplayValue()));
+        if (allFieldsArrayList.get(position).getDisplayValue() != null && !allFieldsArrayList.get(position).getDisplayValue().isEmpty()) {
+            h.getConvertValue().setText(Html.fromHtml(allFieldsArrayList.get(position).getDisplayValue()));
         } else {
             h.getConvertValue().setText("N/A");
         }
@@ -116,7 +116,7 @@ public class ExpressLaneAllDataFieldsAdapter extends RecyclerView.Adapter<Expres
 
     @Override
     public int getItemCount() {
-        return restAreaTopFieldsList.size();
+        return allFieldsArrayList.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -21,12 +21,12 @@ import java.util.ArrayList;
  * Shows one name and value row per Info, with the list order kept.
  */
 public class ScenicBywayAllDataFieldsAdapter extends RecyclerView.Adapter<ScenicBywayAllDataFieldsAdapter.ViewHolder> {
-    private ArrayList<Info> restAreaTopFieldsList;
+    private ArrayList<Info> allFieldsArrayList;
     private Context context;
 
-    public ScenicBywayAllDataFieldsAdapter(Context context, ArrayList<Info> restAreaTopFieldsList) {
+    public ScenicBywayAllDataFieldsAdapter(Context context, ArrayList<Info> allFieldsArrayList) {
         this.context = context;
-        this.restAreaTopFieldsList = restAreaTopFieldsList;
+        this.allFieldsArrayList = allFieldsArrayList;
     }
 
     @Override
@@ -41,17 +41,17 @@ public class ScenicBywayAllDataFieldsAdapter extends RecyclerView.Adapter<Scenic
         // Read on every bind but never used below.
         int currentNightMode = context.getResources().getConfiguration().uiMode;
 
-        holder.getDisplayName().setText(restAreaTopFieldsList.get(position).getFieldName());
+        holder.getDisplayName().setText(allFieldsArrayList.get(position).getFieldName());
 
         // A null display value throws here; only an exactly empty string switches to the secondary
         // value, which is parsed as HTML.
-        if (restAreaTopFieldsList.get(position).getDisplayValue().equals("")) {
+        if (allFieldsArrayList.get(position).getDisplayValue().equals("")) {
             // The secondary value may carry links; they only respond to taps because the holder
             // sets LinkMovementMethod on this view.
-            holder.getConvertValue().setText(Html.fromHtml(restAreaTopFieldsList.get(position).getDisplayValueSecondary()));
+            holder.getConvertValue().setText(Html.fromHtml(allFieldsArrayList.get(position).getDisplayValueSecondary()));
         } else {
             // The primary value is set as plain text, so any markup in it shows literally.
-            holder.getConvertValue().setText(restAreaTopFieldsList.get(position).getDisplayValue());
+            holder.getConvertValue().setText(allFieldsArrayList.get(position).getDisplayValue());
         }
 
         // Rows alternate colours from position 0, which gets table_fields_gray.
@@ -68,15 +68,15 @@ public class ScenicBywayAllDataFieldsAdapter extends RecyclerView.Adapter<Scenic
      * Never called. Here null or empty gives "N/A" and the primary value is read as HTML.
      */
     private void setValue(ViewHolder holder, int position) {
-        if (restAreaTopFieldsList.get(position).getDisplayValue() == null || restAreaTopFieldsList.get(position).getDisplayValue().isEmpty()) {
+        if (allFieldsArrayList.get(position).getDisplayValue() == null || allFieldsArrayList.get(position).getDisplayValue().isEmpty()) {
             holder.getConvertValue().setText("N/A");
-        } else holder.getConvertValue().setText(Html.fromHtml(restAreaTopFieldsList.get(position).getDisplayValue()));
+        } else holder.getConvertValue().setText(Html.fromHtml(allFieldsArrayList.get(position).getDisplayValue()));
     }
 
 
     @Override
     public int getItemCount() {
-        return restAreaTopFieldsList.size();
+        return allFieldsArrayList.size();
     }
 
     /**
