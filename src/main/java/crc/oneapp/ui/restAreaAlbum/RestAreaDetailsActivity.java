@@ -1327,27 +1327,27 @@ public class RestAreaDetailsActivity extends AlbumActivity implements OnMapReady
      * Writes the parking status in the given colour. With spot counts it shows LOW, BUSY n of m or
      * OPEN n of m using the same thresholds as the icons; without them it shows OPEN or CLOSED.
      */
-    private void setNearbySideBarColor(RestArea nearByEvent, int color, TextView view) {
+    private void setNearbySideBarColor(RestArea nearByRestArea, int color, TextView view) {
 
-        if (nearByEvent.getAvailableSpots() != null && nearByEvent.getCapacity() != null) {
-            float availableSpot = (float) nearByEvent.getAvailableSpots();
-            float capacity = (float) nearByEvent.getCapacity();
+        if (nearByRestArea.getAvailableSpots() != null && nearByRestArea.getCapacity() != null) {
+            float availableSpot = (float) nearByRestArea.getAvailableSpots();
+            float capacity = (float) nearByRestArea.getCapacity();
             BigDecimal b = truncateDecimal(availableSpot / capacity, 2);
 
 
             String busyStatus;
-            if (nearByEvent.getAvailableSpots() == 1) {
+            if (nearByRestArea.getAvailableSpots() == 1) {
                 busyStatus = "LOW";
 
             } else if (b.doubleValue() <= 0.10D) {
                 busyStatus = "LOW";
 
             } else if (b.doubleValue() <= 0.33F) {
-                busyStatus = "BUSY " + nearByEvent.getAvailableSpots() + " of " + nearByEvent.getCapacity();
+                busyStatus = "BUSY " + nearByRestArea.getAvailableSpots() + " of " + nearByRestArea.getCapacity();
 
 
             } else {
-                busyStatus = "OPEN " + nearByEvent.getAvailableSpots() + " of " + nearByEvent.getCapacity();
+                busyStatus = "OPEN " + nearByRestArea.getAvailableSpots() + " of " + nearByRestArea.getCapacity();
 
             }
 
@@ -1356,7 +1356,7 @@ public class RestAreaDetailsActivity extends AlbumActivity implements OnMapReady
             view.setText(Html.fromHtml(toHtml));
 
         } else {
-            if (nearByEvent.isOpen()) {
+            if (nearByRestArea.isOpen()) {
                 view.setText("OPEN");
                 view.setText(Html.fromHtml("<font color=" + getColor(R.color.icon_restarea_open_fill_solid) + "><b>OPEN</b></font>"));
             } else {
