@@ -7094,7 +7094,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
          * The title is set before posting to the UI thread, while the camera and event results are
          * delivered directly on the calling thread, the UI thread that counts the tasks down.
          */
-        private void processSearchRouteData(List<EventMapFeature> routeEvents, List<SearchReportModel> snowPlowModels) {
+        private void processSearchRouteData(List<EventMapFeature> routeEvents, List<SearchReportModel> searchReportModels) {
             String searchTitle = createSearchRouteTitle();
             mTitleSearchModel.setTitle(searchTitle);
             mRootActivity.runOnUiThread(new Runnable() {
@@ -7107,10 +7107,10 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
             // Any search type other than SEARCH_ROADWAY is reported as a route search.
             if (typeSearch.equals(SEARCH_ROADWAY)) {
                 mRootActivity.OnSearchEventsAndDevicesResult(OverLaySearchResult.SEARCH_TYPE.SEARCH_ROAD_WAY,
-                        routeEvents, snowPlowModels);
+                        routeEvents, searchReportModels);
             } else {
                 mRootActivity.OnSearchEventsAndDevicesResult(OverLaySearchResult.SEARCH_TYPE.SEARCH_ROUTE,
-                        routeEvents, snowPlowModels);
+                        routeEvents, searchReportModels);
             }
         }
 
