@@ -112,14 +112,14 @@ public class RwisGeometryCollection extends GeometryCollection<StationReport> im
         Bundle buffer = in.readBundle(StationReport.class.getClassLoader());
 
         // Pull the parcelled out Array List of station report models into the list
-        ArrayList<StationReport> cameraModels = buffer.getParcelableArrayList(RWIS_GEOMETRY_COLLECTION_KEY);
+        ArrayList<StationReport> stationReportModels = buffer.getParcelableArrayList(RWIS_GEOMETRY_COLLECTION_KEY);
 
         // A missing list falls back to an empty list so callers never see null models after
         // unparcelling.
-        if (cameraModels != null)
+        if (stationReportModels != null)
         {
             // Assign the station reports to the models array list
-            m_models = cameraModels;
+            m_models = stationReportModels;
         }
         else
         {
