@@ -29,7 +29,7 @@ import java.util.Objects;
  */
 public class ChainStationLayerCollection extends ModelCollection<ChainStationLayerObject> implements Parcelable {
     private static final String LOG_TAG = "ChainStationCollection";
-    private static final String REST_AREA_COLLECTION_REST_AREAS_KEY = "ChainStation";
+    private static final String CHAIN_STATION_KEY = "ChainStation";
     private WeakReference<Context> m_context = new WeakReference<>(null);
 
 
@@ -155,7 +155,7 @@ public class ChainStationLayerCollection extends ModelCollection<ChainStationLay
         // The models are wrapped in a Bundle under a single key. The Parcel constructor reads them
         // back from that same key.
         Bundle b = new Bundle(1);
-        b.putParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY, m_models);
+        b.putParcelableArrayList(CHAIN_STATION_KEY, m_models);
         dest.writeBundle(b);
     }
 
@@ -181,7 +181,7 @@ public class ChainStationLayerCollection extends ModelCollection<ChainStationLay
         // The item class loader is needed so the Bundle can rebuild ChainStationLayerObject
         // entries.
         Bundle coll = pc.readBundle(ChainStationLayerObject.class.getClassLoader());
-        setAllModels(coll.getParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY));
+        setAllModels(coll.getParcelableArrayList(CHAIN_STATION_KEY));
     }
 
     /**

@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class EVStationLayerCollection extends ModelCollection<EvStationLayerObject> implements android.os.Parcelable, Fetchable.FetchableListener {
 	private static final String LOG_TAG = "EVStationLayerCollection";
-	private static final String REST_AREA_COLLECTION_REST_AREAS_KEY = "evstation";
+	private static final String EV_STATION_KEY = "evstation";
 	private WeakReference<Context> m_context = new WeakReference<Context>(null);
 
 	public EVStationLayerCollection(){
@@ -39,7 +39,7 @@ public class EVStationLayerCollection extends ModelCollection<EvStationLayerObje
 	protected EVStationLayerCollection(Parcel in) {
 		// The class loader is needed so the bundle can unparcel EvStationLayerObject entries.
 		final Bundle modelBundle = in.readBundle(EvStationLayerObject.class.getClassLoader());
-		setAllModels(modelBundle.getParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY));
+		setAllModels(modelBundle.getParcelableArrayList(EV_STATION_KEY));
 	}
 
 	public static final Creator<EVStationLayerCollection> CREATOR = new Creator<EVStationLayerCollection>() {
@@ -75,7 +75,7 @@ public class EVStationLayerCollection extends ModelCollection<EvStationLayerObje
 	public EVStationLayerCollection getEVStationInBounds(LatLngBounds camBounds){
 		List<EvStationLayerObject> itemStations = new ArrayList<>();
 		for(EvStationLayerObject item : m_models){
-			if(item.getClassification().equals(REST_AREA_COLLECTION_REST_AREAS_KEY)){
+			if(item.getClassification().equals(EV_STATION_KEY)){
 				if(camBounds.contains(item.getMarker().getPosition())){
 					itemStations.add(item);
 				}
@@ -167,7 +167,7 @@ public class EVStationLayerCollection extends ModelCollection<EvStationLayerObje
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		Bundle bundle = new Bundle(1);
-		bundle.putParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY, m_models);
+		bundle.putParcelableArrayList(EV_STATION_KEY, m_models);
 		dest.writeBundle(bundle);
 	}
 

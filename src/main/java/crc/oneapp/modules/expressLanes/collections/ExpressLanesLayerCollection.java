@@ -35,7 +35,7 @@ import java.util.Objects;
 public class ExpressLanesLayerCollection extends ModelCollection<ExpressLaneLayerObject> implements Parcelable {
 
     private static final String LOG_TAG = "ExpressLanesLayerCollection";
-    private static final String REST_AREA_COLLECTION_REST_AREAS_KEY = "ChainStation";
+    private static final String EXPRESS_LANES_KEY = "ChainStation";
     private String mClassification;
 
 
@@ -67,7 +67,7 @@ public class ExpressLanesLayerCollection extends ModelCollection<ExpressLaneLaye
 
         // The class loader is needed so the Bundle can unparcel ExpressLaneLayerObject entries.
         Bundle parcelledBundle = in.readBundle(ExpressLaneLayerObject.class.getClassLoader());
-        ArrayList<ExpressLaneLayerObject> expressLaneLayerObjectArrayList = parcelledBundle.getParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY);
+        ArrayList<ExpressLaneLayerObject> expressLaneLayerObjectArrayList = parcelledBundle.getParcelableArrayList(EXPRESS_LANES_KEY);
         this.setAllModels(expressLaneLayerObjectArrayList);
     }
 
@@ -196,7 +196,7 @@ public class ExpressLanesLayerCollection extends ModelCollection<ExpressLaneLaye
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         Bundle bundle = new Bundle(1);
-        bundle.putParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY, m_models);
+        bundle.putParcelableArrayList(EXPRESS_LANES_KEY, m_models);
         dest.writeBundle(bundle);
     }
 

@@ -33,7 +33,7 @@ import java.util.Objects;
 public class MountainPassLayerCollection extends ModelCollection<MountainPassLayerObject> implements Parcelable {
 
     private static final String LOG_TAG = "MountainPassCollection";
-    private static final String REST_AREA_COLLECTION_REST_AREAS_KEY = "MountainPass";
+    private static final String MOUNTAIN_PASS_KEY = "MountainPass";
 
     private String mClassification;
     /**
@@ -53,7 +53,7 @@ public class MountainPassLayerCollection extends ModelCollection<MountainPassLay
         Bundle storage = parcel.readBundle(MountainPassLayerObject.class.getClassLoader());
 
         // Restores the list written by writeToParcel under the same bundle key.
-        setAllModels( storage.<MountainPassLayerObject>getParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY) );
+        setAllModels( storage.<MountainPassLayerObject>getParcelableArrayList(MOUNTAIN_PASS_KEY) );
     }
 
     /**
@@ -286,7 +286,7 @@ public class MountainPassLayerCollection extends ModelCollection<MountainPassLay
     public void writeToParcel(Parcel parcel, int i) {
         // The models go into a Bundle under one key, which the Parcel constructor reads back.
         Bundle storage = new Bundle(1);
-        storage.putParcelableArrayList( REST_AREA_COLLECTION_REST_AREAS_KEY, m_models );
+        storage.putParcelableArrayList( MOUNTAIN_PASS_KEY, m_models );
 
         parcel.writeBundle( storage );
     }

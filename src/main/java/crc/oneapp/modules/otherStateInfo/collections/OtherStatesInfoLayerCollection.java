@@ -30,7 +30,7 @@ import java.util.Objects;
 public class OtherStatesInfoLayerCollection extends ModelCollection<OtherStatesInfoObject> implements Parcelable {
 
     private static final String LOG_TAG = "otherStateInfoLayerCollection";
-    private static final String REST_AREA_COLLECTION_REST_AREAS_KEY = "otherStateInfo";
+    private static final String OTHER_STATES_INFO_KEY = "otherStateInfo";
     /**
      * Rebuilds the collection from the Bundle written by writeToParcel.
      */
@@ -56,7 +56,7 @@ public class OtherStatesInfoLayerCollection extends ModelCollection<OtherStatesI
         // The Bundle is read with the model class loader so its parcelable list can be rebuilt;
         // the key must match writeToParcel.
         Bundle bundle = in.readBundle(OtherStatesInfoObject.class.getClassLoader());
-        ArrayList<OtherStatesInfoObject> data = bundle.getParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY);
+        ArrayList<OtherStatesInfoObject> data = bundle.getParcelableArrayList(OTHER_STATES_INFO_KEY);
         setAllModels(data);
     }
     @Override
@@ -199,7 +199,7 @@ public class OtherStatesInfoLayerCollection extends ModelCollection<OtherStatesI
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         Bundle bundle = new Bundle(1);
-        bundle.putParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY, m_models);
+        bundle.putParcelableArrayList(OTHER_STATES_INFO_KEY, m_models);
         dest.writeBundle(bundle);
     }
 

@@ -29,7 +29,7 @@ import java.util.Map;
 public class OverSizeLoadLayerCollection extends ModelCollection<OverSizedObject> implements Parcelable {
 
     private static final String LOG_TAG = "OverSizedLoadCollection";
-    private static final String REST_AREA_COLLECTION_REST_AREAS_KEY = "OverSizedLoad";
+    private static final String OVER_SIZE_LOAD_KEY = "OverSizedLoad";
     public static final Creator<OverSizeLoadLayerCollection> CREATOR = new Creator<OverSizeLoadLayerCollection>() {
         @Override
         public OverSizeLoadLayerCollection createFromParcel(Parcel parcel) {
@@ -53,7 +53,7 @@ public class OverSizeLoadLayerCollection extends ModelCollection<OverSizedObject
     protected OverSizeLoadLayerCollection(Parcel in) {
         Bundle b = in.readBundle(OverSizedObject.class.getClassLoader());
         // Reads back the list that writeToParcel stored under the same key.
-        setAllModels(b.<OverSizedObject>getParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY));
+        setAllModels(b.<OverSizedObject>getParcelableArrayList(OVER_SIZE_LOAD_KEY));
     }
 
     @Override
@@ -165,7 +165,7 @@ public class OverSizeLoadLayerCollection extends ModelCollection<OverSizedObject
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         Bundle b = new Bundle(1);
-        b.putParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY, m_models);
+        b.putParcelableArrayList(OVER_SIZE_LOAD_KEY, m_models);
         parcel.writeBundle(b);
     }
 

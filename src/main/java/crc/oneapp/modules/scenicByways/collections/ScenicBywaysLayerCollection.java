@@ -36,7 +36,7 @@ public class ScenicBywaysLayerCollection extends ModelCollection<ScenicBywayLaye
      * Bundle key shared by writeToParcel and the Parcel constructor; changing it on one side only
      * makes the read return null and setAllModels throw.
      */
-    private static final String REST_AREA_COLLECTION_REST_AREAS_KEY = "ChainStation";
+    private static final String SCENIC_BYWAYS_KEY = "ChainStation";
     private String mClassification;
 
     public static final Creator<ScenicBywaysLayerCollection> CREATOR = new Creator<ScenicBywaysLayerCollection>() {
@@ -55,7 +55,7 @@ public class ScenicBywaysLayerCollection extends ModelCollection<ScenicBywayLaye
         // The class loader of ScenicBywayLayerObject is given so the Bundle can rebuild the
         // parcelled models when it is unpacked.
         Bundle input = in.readBundle(ScenicBywayLayerObject.class.getClassLoader());
-        List<ScenicBywayLayerObject> models = input.getParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY);
+        List<ScenicBywayLayerObject> models = input.getParcelableArrayList(SCENIC_BYWAYS_KEY);
         setAllModels(models);
     }
 
@@ -205,7 +205,7 @@ public class ScenicBywaysLayerCollection extends ModelCollection<ScenicBywayLaye
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         Bundle parcelled = new Bundle(1);
-        parcelled.putParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY, this.m_models);
+        parcelled.putParcelableArrayList(SCENIC_BYWAYS_KEY, this.m_models);
         dest.writeBundle(parcelled);
     }
 

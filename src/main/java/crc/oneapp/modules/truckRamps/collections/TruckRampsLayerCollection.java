@@ -41,7 +41,7 @@ public class TruckRampsLayerCollection extends ModelCollection<TruckRampsLayerOb
    /**
     * The key used to identify the truck ramps within the serialized bundle.
     */
-   private static final String   REST_AREA_COLLECTION_REST_AREAS_KEY = "TruckRamps";
+   private static final String   TRUCK_RAMPS_KEY = "TruckRamps";
 
    ///////////////////////////////////////////////////////////////////
    // Member Variables
@@ -71,7 +71,7 @@ public class TruckRampsLayerCollection extends ModelCollection<TruckRampsLayerOb
 
       Bundle   data = aSource.readBundle(TruckRampsLayerObject.class.getClassLoader());
 
-      this.setAllModels(data.getParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY));
+      this.setAllModels(data.getParcelableArrayList(TRUCK_RAMPS_KEY));
    }
 
    ///////////////////////////////////////////////////////////////////
@@ -253,7 +253,7 @@ public class TruckRampsLayerCollection extends ModelCollection<TruckRampsLayerOb
       // A single-entry Bundle under one key; the Parcel constructor reads back this same key.
       Bundle   data = new Bundle(1);
 
-      data.putParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY, m_models);
+      data.putParcelableArrayList(TRUCK_RAMPS_KEY, m_models);
 
       dest.writeBundle(data);
    }

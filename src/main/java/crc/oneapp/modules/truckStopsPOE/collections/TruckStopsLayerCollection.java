@@ -30,7 +30,7 @@ import java.util.Objects;
 public class TruckStopsLayerCollection extends ModelCollection<TruckStopsLayerObject> implements Parcelable {
 
     private static final String LOG_TAG = "TruckStopsCollection";
-    private static final String REST_AREA_COLLECTION_REST_AREAS_KEY = "TruckStops";
+    private static final String TRUCK_STOPS_KEY = "TruckStops";
 
     /**
      * Reference to application context used for getting server request URL
@@ -52,7 +52,7 @@ public class TruckStopsLayerCollection extends ModelCollection<TruckStopsLayerOb
         Bundle bundle = in.readBundle(TruckStopsLayerObject.class.getClassLoader());
         // The bundle key has to match the key used in writeToParcel. If the bundle has no list
         // under that key, setAllModels receives null and throws.
-        setAllModels(bundle.<TruckStopsLayerObject>getParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY));
+        setAllModels(bundle.<TruckStopsLayerObject>getParcelableArrayList(TRUCK_STOPS_KEY));
     }
 
     /**
@@ -199,7 +199,7 @@ public class TruckStopsLayerCollection extends ModelCollection<TruckStopsLayerOb
     public void writeToParcel(Parcel dest, int flags) {
         // create a bundle to store all of the rest areas
         Bundle bundle = new Bundle(1);
-        bundle.putParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY, m_models);
+        bundle.putParcelableArrayList(TRUCK_STOPS_KEY, m_models);
 
         dest.writeBundle(bundle);
     }

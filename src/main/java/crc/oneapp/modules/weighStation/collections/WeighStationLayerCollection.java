@@ -34,7 +34,7 @@ public class WeighStationLayerCollection extends ModelCollection<WeighStationLay
      * The same key is used in writeToParcel and in the Parcel constructor, so both must change
      * together or restored collections come back empty.
      */
-    private static final String REST_AREA_COLLECTION_REST_AREAS_KEY = "WeighStation";
+    private static final String WEIGH_STATION_KEY = "WeighStation";
 
     private WeakReference< Context > m_context;
     public static final Creator< WeighStationLayerCollection > CREATOR = new Creator< WeighStationLayerCollection >() {
@@ -66,7 +66,7 @@ public class WeighStationLayerCollection extends ModelCollection<WeighStationLay
 
         Bundle myBundle = inParcel.readBundle(WeighStationLayerObject.class.getClassLoader());
 
-        ArrayList< WeighStationLayerObject > someWeighStation = myBundle.getParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY);
+        ArrayList< WeighStationLayerObject > someWeighStation = myBundle.getParcelableArrayList(WEIGH_STATION_KEY);
         // setAllModels throws on a null list, so a Bundle without this key fails here.
         setAllModels(someWeighStation);
     }
@@ -195,7 +195,7 @@ public class WeighStationLayerCollection extends ModelCollection<WeighStationLay
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         Bundle box = new Bundle(1);
-        box.putParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY, m_models);
+        box.putParcelableArrayList(WEIGH_STATION_KEY, m_models);
         dest.writeBundle(box);
     }
 
