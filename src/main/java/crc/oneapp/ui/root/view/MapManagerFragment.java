@@ -5065,11 +5065,11 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
     private boolean onScenicBywaysMarkerClick(Marker marker, final GoogleMap googleMap) {
 
         if (getMapLayerCollection().isLayerTypeSelected(MapLayerModel.LAYER_TYPE.SCENIC_BYWAYS)) {
-            String chainStationId = getScenicBywaysMarkerManager(googleMap).getIdForOverlay(marker);
+            String scenicBywayId = getScenicBywaysMarkerManager(googleMap).getIdForOverlay(marker);
 
-            if (chainStationId != null) {
-                CrcLogger.LOG_INFO("MapManagerFragment", "Marker click on " + chainStationId + " handled as a chain station marker.");
-                startScenicBywaysDetailsScreen(chainStationId);
+            if (scenicBywayId != null) {
+                CrcLogger.LOG_INFO("MapManagerFragment", "Marker click on " + scenicBywayId + " handled as a chain station marker.");
+                startScenicBywaysDetailsScreen(scenicBywayId);
                 return true;
             }
 
@@ -5088,9 +5088,9 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         LatLngBounds latLngBounds = getMap().getProjection().getVisibleRegion().latLngBounds;
         // getScenicByway receives the marker id. What it returns for an unknown id is not handled
         // here before the object is stored.
-        ScenicBywayLayerObject scenicBywaysLayerCollection =getScenicBywaysLayerCollection().getScenicByway(selectedMarkerId);
+        ScenicBywayLayerObject scenicBywayLayerObject =getScenicBywaysLayerCollection().getScenicByway(selectedMarkerId);
 
-        SharedDataWrapper.getInstance().setData(scenicBywaysLayerCollection, ScenicBywaysDetailsActivity.class.getName());
+        SharedDataWrapper.getInstance().setData(scenicBywayLayerObject, ScenicBywaysDetailsActivity.class.getName());
 
         Intent intent = new Intent(mRootActivity, ScenicBywaysDetailsActivity.class);
         intent.putExtra("selectedId", selectedMarkerId);
