@@ -73,9 +73,9 @@ public class CMSCollection extends ModelCollection<CMSMessageItem> implements Pa
         // "ACTIVE" (case-sensitive).
         List<CMSMessageItem> activeCmsCollection = new ArrayList<>();
         if(m_models!=null) {
-            for (CMSMessageItem cmsCollection : m_models) {
-                if (cmsCollection.getStatus() != null && cmsCollection.getStatus().equals("ACTIVE")) {
-                    activeCmsCollection.add(cmsCollection);
+            for (CMSMessageItem cmsMessageItem : m_models) {
+                if (cmsMessageItem.getStatus() != null && cmsMessageItem.getStatus().equals("ACTIVE")) {
+                    activeCmsCollection.add(cmsMessageItem);
                 }
             }
 
