@@ -465,11 +465,11 @@ public class RwisCollection extends ModelCollection<StationReport> implements Pa
     {
         //this will return only collection weather stations that has alerts
         List<StationReport> stationCollectionWithAlert = new ArrayList<>();
-        for (StationReport collection: m_models)
+        for (StationReport stationReport: m_models)
         {
-            if (collection.stationHasAlerts())
+            if (stationReport.stationHasAlerts())
             {
-                stationCollectionWithAlert.add(collection);
+                stationCollectionWithAlert.add(stationReport);
             }
         }
 
