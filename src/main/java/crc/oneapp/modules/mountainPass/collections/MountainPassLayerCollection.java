@@ -117,17 +117,17 @@ public class MountainPassLayerCollection extends ModelCollection<MountainPassLay
     }
 
     public MountainPassLayerCollection getMountainPassesInCustomDrawnBounds(final List<LatLng> polygonBounds){
-        ArrayList<MountainPassLayerObject> passCameraList = new ArrayList<>();
+        ArrayList<MountainPassLayerObject> passList = new ArrayList<>();
 
         for (MountainPassLayerObject passObject : m_models) {
             if (passObject.getClassification().equals(this.getClassification()) &&
                     PolyUtil.containsLocation(passObject.getMarker().getPosition(), polygonBounds, false)) {
-                passCameraList.add(passObject);
+                passList.add(passObject);
             }
         }
 
         MountainPassLayerCollection passCollection = new MountainPassLayerCollection();
-        passCollection.setAllModels(passCameraList);
+        passCollection.setAllModels(passList);
 
         return passCollection;
     }
