@@ -25,6 +25,7 @@ import crc.oneapp.googleServices.direction.models.Route;
 import crc.oneapp.googleServices.direction.models.StartLocation;
 import crc.oneapp.googleServices.direction.models.ViaWaypoint;
 import crc.oneapp.util.Common;
+import crc.oneapp.util.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,12 +126,12 @@ public class MapHelper {
     public Polyline drawRouteSearchLine(Context context, RouteGoogleDirectionModel rgdm, GoogleMap googleMap) {
         List<LatLng> list = rgdm.getAllPoints();
         float ratioDpi = context.getResources().getDisplayMetrics().scaledDensity;
-        String hexOpacityPolyLine = Common.addAlphaColor("#002060", 0.6);
+        String hexOpacityPolyLine = Common.addAlphaColor(Constant.ROUTE_SEARCH_LINE_STROKE_COLOR, Constant.ROUTE_SEARCH_LINE_STROKE_OPACITY);
         PolylineOptions polyLineOptions = new PolylineOptions();
         polyLineOptions.addAll(list);
         // The width is scaled by scaledDensity, so the line grows with the font-size setting as
         // well as screen density.
-        polyLineOptions.width(15 * ratioDpi);
+        polyLineOptions.width(Constant.ROUTE_SEARCH_LINE_STROKE_WEIGHT * ratioDpi);
         polyLineOptions.color(Color.parseColor(hexOpacityPolyLine));
         // z 113 is fixed and bypasses zIndexFor. Route markers use 117 to stay above the line.
         polyLineOptions.zIndex(113);
