@@ -310,13 +310,13 @@ public class EventMapFeatureCollection extends SerialUpdateModelCollection<Event
             // relies on its reply.
             if(!allMarkerResponseWrapper.wasRequestSuccessful()){
                 CrcLogger.LOG_ERROR(LOG_TAG, "Retrieving event map features failed. Reason is " + allMarkerResponseWrapper.getErrorMessage());
-                m_mainThreadHandler.sendEmptyMessage(-1);
+                m_mainThreadHandler.sendEmptyMessage(FAILED_REQUEST_MESSAGE_CODE);
                 return;
             }
             TGEventMapFeatureCollection allCurrentMarkerCollection = (TGEventMapFeatureCollection)allMarkerResponseWrapper.getFirstInstance();
             if (allCurrentMarkerCollection == null) {
                 CrcLogger.LOG_ERROR(LOG_TAG, "Retrieving event map features failed because the collection is null");
-                m_mainThreadHandler.sendEmptyMessage(-1);
+                m_mainThreadHandler.sendEmptyMessage(FAILED_REQUEST_MESSAGE_CODE);
                 return;
             }
 

@@ -130,7 +130,7 @@ abstract public class SerialUpdateModelCollection<T extends Parcelable> extends 
         public void handleMessage(Message msg) {
             // A message with what equal to -1 signals an error. Any other value carries the add,
             // update and remove lists under those Bundle keys.
-            if (msg.what != -1) {
+            if (msg.what != FAILED_REQUEST_MESSAGE_CODE) {
                 Bundle bundle = msg.getData();
                 List<T> added = bundle.getParcelableArrayList("add");
                 List<T> updated = bundle.getParcelableArrayList("update");

@@ -113,14 +113,14 @@ public class FutureEventMapFeatureCollection extends SerialUpdateModelCollection
                 CrcLogger.LOG_ERROR(LOG_TAG, "Retrieving event map features failed. Reason is " + response.getErrorMessage());
                 // An empty message with what = -1 is the failure signal to the main thread. No
                 // bundle is attached.
-                m_mainThreadHandler.sendEmptyMessage(-1);
+                m_mainThreadHandler.sendEmptyMessage(FAILED_REQUEST_MESSAGE_CODE);
                 return;
             }
             TGFutureEventMapFeatureCollection collection = (TGFutureEventMapFeatureCollection) response.getFirstInstance();
             if (collection == null) {
                 CrcLogger.LOG_ERROR(LOG_TAG, "Retrieving event map features failed because the collection is null");
                 // A successful response with no body is treated the same as a failed request.
-                m_mainThreadHandler.sendEmptyMessage(-1);
+                m_mainThreadHandler.sendEmptyMessage(FAILED_REQUEST_MESSAGE_CODE);
                 return;
             }
 

@@ -134,7 +134,7 @@ public abstract class SerialUpdateModelCollection<T> extends ModelCollection<T> 
         @SuppressWarnings({"unchecked", "rawtypes"})
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what != -1) {
+            if (msg.what != FAILED_REQUEST_MESSAGE_CODE) {
                 Bundle data = msg.getData();
                 ArrayList added = data.getParcelableArrayList("add");
                 ArrayList updated = data.getParcelableArrayList("update");
