@@ -29,6 +29,7 @@ import crc.oneapp.apikit.ApiResponseWrapper;
 import crc.oneapp.apikit.CrcLogger;
 import crc.oneapp.apikit.DistanceAndDirectionPair;
 import crc.oneapp.apikit.Fetchable;
+import crc.oneapp.apikit.NetworkingHelper;
 import crc.oneapp.apikit.geometries.GeoJSONGeometry;
 import crc.oneapp.apikit.geometries.GeoJSONGeometryType;
 import crc.oneapp.collections.MapLayerCollection;
@@ -1123,7 +1124,7 @@ public class EventMapFeature extends Fetchable implements Parcelable {
                 CrcLogger.LOG_ERROR(LOG_TAG, "Response from server is not a valid TGEventMapFeature instance");
                 ApiError error = new ApiError();
                 // Code 1001 marks a successful response whose payload is not a TGEventMapFeature.
-                error.setErrorCode(1001);
+                error.setErrorCode(NetworkingHelper.UNEXPECTED_DATA_TYPE_CODE);
                 error.setMessage("Unable to process event map feature update");
                 returnValue = error;
             } else {

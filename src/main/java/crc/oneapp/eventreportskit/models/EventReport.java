@@ -13,6 +13,7 @@ import crc.oneapp.apikit.ApiError;
 import crc.oneapp.apikit.ApiResponseWrapper;
 import crc.oneapp.apikit.CrcLogger;
 import crc.oneapp.apikit.ItemWithLocation;
+import crc.oneapp.apikit.NetworkingHelper;
 import crc.oneapp.eventreportskit.models.json.TGAgencyAttribution;
 import crc.oneapp.eventreportskit.models.json.TGEventReport;
 import crc.oneapp.eventreportskit.models.json.TGIconProperties;
@@ -491,7 +492,7 @@ public class EventReport extends ItemWithLocation
             {
                 CrcLogger.LOG_ERROR(LOG_TAG, "Error processing JSON Response. Response is not a TGEventReport instance.");
                 error = new ApiError();
-                error.setErrorCode(1001);
+                error.setErrorCode(NetworkingHelper.UNEXPECTED_DATA_TYPE_CODE);
                 error.setMessage("Unable to process event report");
             }
         } else

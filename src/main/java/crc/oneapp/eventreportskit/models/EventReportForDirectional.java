@@ -12,6 +12,7 @@ import crc.oneapp.apikit.ApiError;
 import crc.oneapp.apikit.ApiResponseWrapper;
 import crc.oneapp.apikit.CrcLogger;
 import crc.oneapp.apikit.ItemWithLocation;
+import crc.oneapp.apikit.NetworkingHelper;
 import crc.oneapp.eventreportskit.EventReportsController;
 import crc.oneapp.eventreportskit.models.json.TGEventReport;
 import crc.oneapp.eventreportskit.models.json.TGIconProperties;
@@ -323,7 +324,7 @@ public class EventReportForDirectional extends ItemWithLocation {
 				CrcLogger.LOG_ERROR("EventReport", "Error processing JSON Response. Response is not a TGEventReport instance.");
 				
 				potentialError = new ApiError();
-				potentialError.setErrorCode(1001);
+				potentialError.setErrorCode(NetworkingHelper.UNEXPECTED_DATA_TYPE_CODE);
 				potentialError.setMessage("Unable to process event report");
 			}
 		} else {

@@ -29,6 +29,7 @@ import crc.oneapp.apikit.ApiResponseWrapper;
 import crc.oneapp.apikit.CrcLogger;
 import crc.oneapp.apikit.DistanceAndDirectionPair;
 import crc.oneapp.apikit.Fetchable;
+import crc.oneapp.apikit.NetworkingHelper;
 import crc.oneapp.apikit.geometries.GeoJSONGeometry;
 import crc.oneapp.apikit.geometries.GeoJSONGeometryType;
 import crc.oneapp.eventreportskit.EventReportsController;
@@ -976,7 +977,7 @@ public class FutureEventMapFeature extends Fetchable implements Parcelable
             {
                 CrcLogger.LOG_ERROR(LOG_TAG, "Response from server is not a valid TGEventMapFeature instance");
                 error = new ApiError();
-                error.setErrorCode(1001);
+                error.setErrorCode(NetworkingHelper.UNEXPECTED_DATA_TYPE_CODE);
                 error.setMessage("Unable to process event map feature update");
             }
         }

@@ -12,6 +12,7 @@ import crc.oneapp.apikit.ApiError;
 import crc.oneapp.apikit.ApiResponseWrapper;
 import crc.oneapp.apikit.CrcLogger;
 import crc.oneapp.apikit.ItemWithLocation;
+import crc.oneapp.apikit.NetworkingHelper;
 import crc.oneapp.eventreportskit.EventReportsController;
 import crc.oneapp.eventreportskit.models.CompassDirectionEnum;
 import crc.oneapp.eventreportskit.models.json.TGEventReport;
@@ -394,7 +395,7 @@ public class FutureEventReport extends ItemWithLocation {
                 CrcLogger.LOG_ERROR("EventReport", "Error processing JSON Response. Response is not a TGEventReport instance.");
 
                 error = new ApiError();
-                error.setErrorCode(1001);
+                error.setErrorCode(NetworkingHelper.UNEXPECTED_DATA_TYPE_CODE);
                 error.setMessage("Unable to process event report");
             }
         } else {

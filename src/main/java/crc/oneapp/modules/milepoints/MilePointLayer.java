@@ -10,6 +10,7 @@ import crc.oneapp.apikit.ApiError;
 import crc.oneapp.apikit.ApiResponseWrapper;
 import crc.oneapp.apikit.CrcLogger;
 import crc.oneapp.apikit.Fetchable;
+import crc.oneapp.apikit.NetworkingHelper;
 import crc.oneapp.modules.milepoints.model.MilePoints;
 import crc.oneapp.util.Common;
 
@@ -78,7 +79,7 @@ public class MilePointLayer extends Fetchable implements Parcelable {
 			else {
 				CrcLogger.LOG_ERROR("MilePointsLayer", "Error processing JSON Response. Response is not a MilePoints instance.");
 				error = new ApiError();
-				error.setErrorCode(1001);
+				error.setErrorCode(NetworkingHelper.UNEXPECTED_DATA_TYPE_CODE);
 				error.setMessage("Unable to process mile points");
 			}
 		}
