@@ -2272,7 +2272,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         intent.putExtra("DeleteSearchParameter", (Serializable) mMapManagerFragmentViewModel.getDeleteSearchParam().getValue());
 
         // Request code 1 must match the search-screen case in onActivityResult.
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, Constant.REQUEST_CODE_SEARCH);
     }
 
     /**
@@ -2301,7 +2301,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         // Request codes: 1 is search, 9 is favorites, 5 is plow album, 6 is plow camera album. Any
         // other code falls back to the normal camera idle listener.
         switch (requestCode) {
-            case 1: // Search screen
+            case Constant.REQUEST_CODE_SEARCH: // Search screen
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // The result intent is kept so refreshSearchRoute can replay the same search
                     // later.
