@@ -2290,7 +2290,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
     public void openMyFavoriteScreen() {
 
         clearSearchRouteResult();
-        startActivityForResult(new Intent(mRootActivity, MyFavoritesActivity.class), 9);
+        startActivityForResult(new Intent(mRootActivity, MyFavoritesActivity.class), Constant.REQUEST_CODE_MY_FAVORITES);
 
     }
 
@@ -2313,7 +2313,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 
             // A cancelled favorites screen, or one with no data, puts back the normal idle
             // listener. The search listener set on entry is not left active.
-            case 9: // Favorites screen
+            case Constant.REQUEST_CODE_MY_FAVORITES: // Favorites screen
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     OnIdleCameraSearchEventListener searchCameraListener = getOnIdleCameraSearchEventListener();
                     if (getMap() != null) {
