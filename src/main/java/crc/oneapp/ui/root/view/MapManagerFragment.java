@@ -2329,7 +2329,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                 }
                 break;
 
-            case 5: // Plow album
+            case Constant.REQUEST_CODE_PLOW_LOCATION: // Plow album
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // A missing extra reads as false, so no refresh happens.
                     Boolean refresh = data.getBooleanExtra(PlowAlbumActivity.PLOW_REFRESH_REQUESTED, false);
@@ -4331,7 +4331,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                 i.putExtra( PlowAlbumActivity.PLOW_SELECTED_ID, id);
                 // Each detail screen is started with its own request code so its result can be
                 // told apart; code 10 is shared by several album screens.
-                startActivityForResult(i, 5);
+                startActivityForResult(i, Constant.REQUEST_CODE_PLOW_LOCATION);
                 return true;
             }
         }
