@@ -2341,7 +2341,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                 }
                 break;
 
-            case 6: // Plow camera album
+            case Constant.REQUEST_CODE_PLOW_CAMERA: // Plow camera album
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Boolean refresh = data.getBooleanExtra(PlowCameraAlbumActivity.PLOW_REFRESH_REQUESTED, false);
                     // Update the map if we need to
@@ -4354,7 +4354,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                 CrcLogger.LOG_INFO( "MapManagerFragment", "Marker click on " + id + " handled as a plow camera marker.");
                 Intent i = new Intent( mRootActivity, PlowCameraModalActivity.class );
                 i.putExtra( PlowCameraModalActivity.PLOW_SELECTED_ID, id);
-                startActivityForResult(i, 6);
+                startActivityForResult(i, Constant.REQUEST_CODE_PLOW_CAMERA);
                 return true;
             }
         }
