@@ -833,7 +833,7 @@ public class EventMapFeatureOverlayManager extends OverlayManager<EventMapFeatur
                     ArrayList<String> arrayList = mapLayerCollection.getSelectedEventClassifications();
                     intent.putStringArrayListExtra(EventActivity.EVENT_CLASSIFICATIONS_KEY, arrayList);
 
-                    ((Activity)m_context.get()).startActivityForResult(intent, 3);
+                    ((Activity)m_context.get()).startActivityForResult(intent, Constant.REQUEST_CODE_EVENT_ACTIVITY);
 
                     return true;
                 }

@@ -40,6 +40,7 @@ import crc.oneapp.overlayManagers.OverlayQueryable;
 import crc.oneapp.ui.eventAlbum.FutureEventActivity;
 import crc.oneapp.util.AppModuleConfigurator;
 import crc.oneapp.util.Common;
+import crc.oneapp.util.Constant;
 import crc.oneapp.util.GoogleMapsMarkerWrapper;
 import crc.oneapp.util.ImageCache;
 
@@ -794,7 +795,7 @@ public class FutureEventMapFeatureOverlayManager extends OverlayManager<FutureEv
                 public boolean onClusterItemClick(FutureClusterEvent clusterEvent) {
                     Intent startEventActivity = new Intent(m_context.get(), FutureEventActivity.class);
                     startEventActivity.putExtra(FutureEventActivity.EVENT_MAP_FEATURE_SELECTED_ID, clusterEvent.getEventMapFeature().getId());
-                    ((Activity) m_context.get()).startActivityForResult(startEventActivity, 3);
+                    ((Activity) m_context.get()).startActivityForResult(startEventActivity, Constant.REQUEST_CODE_EVENT_ACTIVITY);
                     return true;
                 }
             });

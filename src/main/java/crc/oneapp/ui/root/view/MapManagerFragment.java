@@ -4388,7 +4388,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                         EventActivity.EVENT_CLASSIFICATIONS_KEY,
                         mapLayerCollectionInstance.getSelectedEventClassifications());
 
-                startActivityForResult(i, 3);
+                startActivityForResult(i, Constant.REQUEST_CODE_EVENT_ACTIVITY);
             }
         }
 
@@ -4402,7 +4402,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                 Intent i = new Intent(mRootActivity, FutureEventActivity.class);
                 i.putExtra(FutureEventActivity.EVENT_MAP_FEATURE_SELECTED_ID, eventId);
 
-                startActivityForResult(i, 3);
+                startActivityForResult(i, Constant.REQUEST_CODE_EVENT_ACTIVITY);
             }
         }
 
