@@ -31,6 +31,7 @@ import crc.oneapp.ui.cameraAlbum.CameraActivity;
 import crc.oneapp.ui.cameraView.CameraViewActivity;
 import crc.oneapp.ui.favorites.fragments.model.FavCamera;
 import crc.oneapp.util.Common;
+import crc.oneapp.util.Constant;
 import crc.oneapp.util.ImageCache;
 
 import java.lang.ref.WeakReference;
@@ -232,7 +233,7 @@ public class CameraMarkerManager extends OverlayManager<Camera> {
 						SharedDataWrapper.getInstance().setData(mRwisCollection, CameraActivity.class.getName());
 					}
 
-					((Activity) context).startActivityForResult(cameraViewer, 4);
+					((Activity) context).startActivityForResult(cameraViewer, Constant.REQUEST_CODE_CAMERA_ACTIVITY);
 						return true;
 				}
 			});
