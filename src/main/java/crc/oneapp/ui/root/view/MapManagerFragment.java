@@ -4444,7 +4444,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                     if ( signInfo.isActive() || !showAll) {
                         Intent i = new Intent( this.mRootActivity, RoadSignModalActivity.class );
                         i.putExtra( RoadSignModalActivity.SIGNS_ALBUM_SELECTED_ID_KEY, signId);
-                        startActivityForResult(i, 7);
+                        startActivityForResult(i, Constant.REQUEST_CODE_SIGN_MODAL);
                         return true;
                     } else {
                         marker.showInfoWindow();   // Sign not active, show its info window.
