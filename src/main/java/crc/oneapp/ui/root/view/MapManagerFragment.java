@@ -4482,7 +4482,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                     if ( signInfo.isActive() ) {
                         Intent i = new Intent( this.mRootActivity, SignAlbumDetailActivity.class );
                         i.putExtra( "signSelected", signId);
-                        startActivityForResult(i, 8);
+                        startActivityForResult(i, Constant.REQUEST_CODE_SIGN_ALBUM);
                         return true;
                     } else {
                         marker.showInfoWindow();   // Sign not active, show its info window.
