@@ -4415,7 +4415,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
     private void startRwisAlbum( final Integer selectedId ) {
         Intent i = new Intent( this.mRootActivity, RwisAlbumActivity.class );
         i.putExtra("selectedId", selectedId);
-        startActivityForResult(i, 10);
+        startActivityForResult(i, ALBUM_OPEN_REQUEST_CODE);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -4563,7 +4563,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 
         Intent i = new Intent( this.mRootActivity, RestAreaDetailsActivity.class );
         i.putExtra("selectedId", selectedId);
-        startActivityForResult(i, 10);
+        startActivityForResult(i, ALBUM_OPEN_REQUEST_CODE);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -4604,7 +4604,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 
         Intent i = new Intent( this.mRootActivity, TruckStopsDetailsActivity.class );
         i.putExtra("selectedId", selectedId);
-        startActivityForResult(i, 10);
+        startActivityForResult(i, ALBUM_OPEN_REQUEST_CODE);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -4643,7 +4643,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 
         Intent i = new Intent( this.mRootActivity, TruckRampsDetailsActivity.class );
         i.putExtra("selectedId", selectedId);
-        startActivityForResult(i, 10);
+        startActivityForResult(i, ALBUM_OPEN_REQUEST_CODE);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -4716,7 +4716,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 
         // Request code 10 is shared by every album launched with startActivityForResult here, so a
         // result cannot tell which detail screen returned.
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
     }
 
     @Override
@@ -4730,7 +4730,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         Intent intent = new Intent(mRootActivity, OverSizeLoadDetailsActivity.class);
         intent.putExtra("selectedId", selectedMarkerId);
 
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
     }
 
     /**
@@ -4767,7 +4767,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         Intent intent = new Intent(mRootActivity, MountainPassDetailsActivity.class);
         intent.putExtra("selectedId", selectedMountainPassMarkerId);
 
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
 
 
     }
@@ -4855,7 +4855,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         Intent intent = new Intent(mRootActivity, EVStationDetailsActivity.class);
         intent.putExtra("selectedId", evStationId);
 
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
     }
 
     @Override
@@ -4868,7 +4868,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         Intent intent = new Intent(mRootActivity, OtherStatesInfoActivity.class);
         intent.putExtra("selectedId", otherStatesInfoId);
 
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
     }
 
     @Override
@@ -4882,7 +4882,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         Intent intent = new Intent(mRootActivity, ChainStationDetailsActivity.class);
         intent.putExtra("selectedId", chainStationId);
 
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
     }
 
     /**
@@ -4984,7 +4984,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         Intent intent = new Intent(mRootActivity, ExpressLanesDetailsActivity.class);
         intent.putExtra("selectedId", selectedMarkerId);
 
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
     }
 
     /**
@@ -5095,7 +5095,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         Intent intent = new Intent(mRootActivity, ScenicBywaysDetailsActivity.class);
         intent.putExtra("selectedId", selectedMarkerId);
 
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
     }
 
     /**
