@@ -1199,14 +1199,14 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 
         if (sectionSearchNumber != null) {
             switch (sectionSearchNumber) {
-                case 0:
+                case Constant.SECTION_SEARCH_PLACE_NUMBER:
                     Drawable mutableDrawable = ResourcesCompat.getDrawable(rootActivity.getResources(),
                             R.drawable.ic_icon_pin_fill, null);
                     if (mutableDrawable != null) {
                         DrawableCompat.setTint(mutableDrawable, ContextCompat.getColor(rootActivity, R.color.iconColor));
                     }
                     break;
-                case 1:
+                case Constant.SECTION_SEARCH_ROUTE_NUMBER:
                     mutableDrawable = ResourcesCompat.getDrawable(rootActivity.getResources(),
                             R.drawable.root_search_icon_editor, null);
                     if (mutableDrawable != null) {
@@ -2397,19 +2397,19 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         // Any other value is only logged.
         int sectionSearchNumber = mMapManagerFragmentViewModel.getSectionSearchNumber().getValue();
         // A custom-drawn area loses its saved name once it becomes a plain screen-area scan.
-        if (sectionSearchNumber == 6) {
+        if (sectionSearchNumber == Constant.SECTION_CUSTOM_DRAWN_PLACE_NUMBER) {
             PLACE_NAME = "Your Selected Area";
             CUSTOM_PLACE_NAME = "";
         }
 
         switch (sectionSearchNumber) {
-            case 0:
-            case 5:
-            case 6:
+            case Constant.SECTION_SEARCH_PLACE_NUMBER:
+            case Constant.SECTION_SEARCH_LOCATION_PLACE_NUMBER:
+            case Constant.SECTION_CUSTOM_DRAWN_PLACE_NUMBER:
                 onIdleCameraSearchEventListener.setTypeSearch(SEARCH_SCAN_AREA);
                 onIdleCameraSearchEventListener.onCameraIdle();
                 break;
-            case 4:
+            case Constant.SECTION_SEARCH_NEARYBY_NUMBER:
                 onIdleCameraSearchEventListener.setTypeSearch(SEARCH_NEARBY);
                 onIdleCameraSearchEventListener.onCameraIdle();
                 break;
@@ -2426,14 +2426,14 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         Integer originalSection = data != null ? data.getIntExtra("OriginalSectionSearchNumber", -1) : -1;
         Integer sectionSearchValue = mMapManagerFragmentViewModel.getSectionSearchNumber().getValue();
         // Only the nearby section can be replayed without an intent.
-        if (sectionSearchValue != null && sectionSearchValue == 4 && data == null) {
+        if (sectionSearchValue != null && sectionSearchValue == Constant.SECTION_SEARCH_NEARYBY_NUMBER && data == null) {
             onNearby();
         } else if (data != null) {
             Integer selectSection = data.getIntExtra("SectionSearchNumber", -1);
             // The selected section is stored for now. Sections 0, 1 and 2 then restore the
             // original section, while 5 and 6 keep the new one.
             mMapManagerFragmentViewModel.setSectionSearchNumber(selectSection);
-            if (selectSection == 0) { // PLACE SEARCH
+            if (selectSection == Constant.SECTION_SEARCH_PLACE_NUMBER) { // PLACE SEARCH
                 mMapManagerFragmentViewModel.setSectionSearchNumber(originalSection);
                 PlaceAutoCompleteModel place = data.getParcelableExtra("SearchPlaceAutoComplete");
                 if (place != null) {
@@ -2490,7 +2490,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                         }
                     }).getSelectedPlace(place.getPlaceId());
                 }
-            } else if (selectSection == 1) { // ROUTE SEARCH
+            } else if (selectSection == Constant.SECTION_SEARCH_ROUTE_NUMBER) { // ROUTE SEARCH
                 // The previous route line and markers are removed before the new route is drawn.
                 clearSearchRouteResult();
                 // The route is passed through a shared store rather than the intent. Without it,
@@ -2515,7 +2515,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                     listener.onCameraIdle();
                 }
 
-            } else if (selectSection == 2) { // ROADWAY SEARCH
+            } else if (selectSection == Constant.SECTION_SEARCH_ROAD_WAY_NUMBER) { // ROADWAY SEARCH
 
                 listener.setTypeSearch(SEARCH_ROADWAY);
                 if (needRefresh) {
@@ -2541,7 +2541,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                 makeRoadwayFetchApi(roadwayNameWithFPS, mMap);
                 mMapManagerFragmentViewModel.setSectionSearchNumber(originalSection);
 
-            } else if (selectSection == 5) { // PLACE SEARCH
+            } else if (selectSection == Constant.SECTION_SEARCH_LOCATION_PLACE_NUMBER) { // PLACE SEARCH
 
                 listener.setTypeSearch(SEARCH_PLACE);
                 HashMap<String, Integer> screenSize = Common.getScreenSizeOfDevice();
@@ -2572,7 +2572,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                         CrcLogger.LOG_INFO("MapManagerFragment", "Moving map to cancel");
                     }
                 });
-            } else if (selectSection == 6) { // CUSTOM DRAWN SEARCH
+            } else if (selectSection == Constant.SECTION_CUSTOM_DRAWN_PLACE_NUMBER) { // CUSTOM DRAWN SEARCH
 
                 listener.setTypeSearch(SEARCH_CUSTOM_DRAWN);
                 HashMap<String, Integer> screenSize = Common.getScreenSizeOfDevice();
@@ -2794,7 +2794,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                 map.setOnCameraIdleListener(searchListener);
                 searchListener.clearResults();
                 searchListener.setTypeSearch(SEARCH_NEARBY);
-                mMapManagerFragmentViewModel.setSectionSearchNumber(4);
+                mMapManagerFragmentViewModel.setSectionSearchNumber(Constant.SECTION_SEARCH_NEARYBY_NUMBER);
                 // 2 miles default
                 LatLngBounds nearbyBounds = MapHelper.sharedInstance().getMapBoundsByRadius(coordinate, RADIUS_NEARBY);
 
