@@ -42,6 +42,7 @@ import crc.oneapp.ui.favorites.fragments.model.UserPlaces;
 import crc.oneapp.ui.favorites.fragments.model.UserTrip;
 import crc.oneapp.ui.publicAccount.AccountLoginAndRegistration;
 import crc.oneapp.util.Common;
+import crc.oneapp.util.Constant;
 import crc.publicaccountskit.CalneTecController;
 
 import java.io.IOException;
@@ -492,9 +493,9 @@ public class FavoriteLocationsFragment extends Fragment implements GoogleDirecti
                         // A place drawn by the user is returned with section number 6, and any
                         // other place with 5. The caller tells the two apart by this number.
                         if (objPlaces.getCustomAreaShapeSource().equals(CUSTOM_AREA_DRAWN_PATH_ONE)) {
-                            intent.putExtra("SectionSearchNumber", 6);
+                            intent.putExtra("SectionSearchNumber", Constant.SECTION_CUSTOM_DRAWN_PLACE_NUMBER);
                         } else {
-                            intent.putExtra("SectionSearchNumber", 5);
+                            intent.putExtra("SectionSearchNumber", Constant.SECTION_SEARCH_LOCATION_PLACE_NUMBER);
                         }
                         getLocationShadedCoordinates(objPlaces,intent);
                         intent.putExtra("PlaceName", objPlaces.getName());
@@ -574,7 +575,7 @@ public class FavoriteLocationsFragment extends Fragment implements GoogleDirecti
         // than the intent. Section number 1 marks a route result for the caller.
         SharedDataWrapper.getInstance().setData(mGoogleDirectionCollection.getRouteGoogleDirectionModel(), "ShareRouteSearchResult");
         SharedDataWrapper.getInstance().setData(mGoogleDirectionCollection, GoogleDirectionCollection.class.getName());
-        intent.putExtra("SectionSearchNumber", 1);
+        intent.putExtra("SectionSearchNumber", Constant.SECTION_SEARCH_ROUTE_NUMBER);
         mMyFavoritesActivity.setResult(Activity.RESULT_OK, intent);
         mMyFavoritesActivity.finish();
     }

@@ -46,6 +46,7 @@ import crc.oneapp.ui.search.fragments.roadway.adapter.PopularRoadwayAdapter;
 import crc.oneapp.ui.search.fragments.roadway.model.RoadwayModel;
 import crc.oneapp.ui.search.fragments.roadway.model.RouteStatistics;
 import crc.oneapp.util.Common;
+import crc.oneapp.util.Constant;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -879,7 +880,7 @@ public class SearchMapPlaceFragment extends Fragment implements AdapterView.OnIt
                     returnIntent.putExtra("OriginalSectionSearchNumber", 0);
                     // Section numbers in the result tell the caller which tab produced it: 0
                     // place, 1 custom route, 2 roadway.
-                    returnIntent.putExtra("SectionSearchNumber", 2);
+                    returnIntent.putExtra("SectionSearchNumber", Constant.SECTION_SEARCH_ROAD_WAY_NUMBER);
                     getActivity().setResult(Activity.RESULT_OK, returnIntent);
                     getActivity().finish();
                 }
@@ -898,7 +899,7 @@ public class SearchMapPlaceFragment extends Fragment implements AdapterView.OnIt
         SharedDataWrapper.getInstance().setData(routeGoogleDirectionModel, "ShareRouteSearchResult");
         SharedDataWrapper.getInstance().setData(mGoogleDirectionCollection, GoogleDirectionCollection.class.getName());
         intent.putExtra("OriginalSectionSearchNumber", 0);
-        intent.putExtra("SectionSearchNumber", 1);
+        intent.putExtra("SectionSearchNumber", Constant.SECTION_SEARCH_ROUTE_NUMBER);
         mSearchMapActivity.setResult(Activity.RESULT_OK, intent);
         mSearchMapActivity.finish();
     }

@@ -52,6 +52,7 @@ import crc.oneapp.ui.search.fragments.place.SpinnerItem;
 import crc.oneapp.ui.search.fragments.place.adapters.CustomSpinnerAdapter;
 import crc.oneapp.ui.search.fragments.route.activity.SearchLocationActivity;
 import crc.oneapp.util.Common;
+import crc.oneapp.util.Constant;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -531,7 +532,7 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
         SharedDataWrapper.getInstance().setData(mGoogleDirectionCollection, GoogleDirectionCollection.class.getName());
 
         returnIntent.putExtra("OriginalSectionSearchNumber", 0);
-        returnIntent.putExtra("SectionSearchNumber", 1);
+        returnIntent.putExtra("SectionSearchNumber", Constant.SECTION_SEARCH_ROUTE_NUMBER);
         mSearchMapActivity.setResult(Activity.RESULT_OK, returnIntent);
         mSearchMapActivity.finish();
     }
