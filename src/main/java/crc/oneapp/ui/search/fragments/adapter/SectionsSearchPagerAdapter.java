@@ -11,6 +11,7 @@ import crc.oneapp.R;
 import crc.oneapp.ui.search.fragments.place.SearchMapPlaceFragment;
 import crc.oneapp.ui.search.fragments.roadway.SearchMapRoadWayFragment;
 import crc.oneapp.ui.search.fragments.route.fragments.SearchMapRouteFragment;
+import crc.oneapp.util.Constant;
 
 /**
  * A [FragmentPagerAdapter] that returns a fragment corresponding to
@@ -35,11 +36,11 @@ public class SectionsSearchPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // Tab order is place, route, roadway, and getCount must stay at 3 to match.
         switch (position) {
-            case 0:
+            case Constant.SECTION_SEARCH_PLACE_NUMBER:
                 return SearchMapPlaceFragment.newInstance(position);
-            case 1:
+            case Constant.SECTION_SEARCH_ROUTE_NUMBER:
                 return SearchMapRouteFragment.newInstance();
-            case 2:
+            case Constant.SECTION_SEARCH_ROAD_WAY_NUMBER:
                 return SearchMapRoadWayFragment.newInstance(position);
         }
         // Unreachable while getCount returns 3.
@@ -53,7 +54,7 @@ public class SectionsSearchPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return 3;
+        return Constant.TOTAL_NUMBER_SECTION_SEARCH;
     }
 
 }
