@@ -42,6 +42,7 @@ import crc.oneapp.ui.restAreaAlbum.adapters.AllFieldsAdapter;
 import crc.oneapp.ui.restAreaAlbum.adapters.TopFieldsAdapter;
 import crc.oneapp.util.AppModuleConfigurator;
 import crc.oneapp.util.Common;
+import crc.oneapp.util.Constant;
 import crc.oneapp.util.GoogleMapsMarkerWrapper;
 
 import java.util.ArrayList;
@@ -455,7 +456,7 @@ public class ChainStationDetailsActivity extends AlbumActivity implements OnMapR
 
         LatLng eventPosition = getChainStationLayerObjectReport().getMarker().getPosition();
         // The camera opens at a fixed zoom of 15, centred on the station.
-        mCurrentZoomLevel = 15;
+        mCurrentZoomLevel = Constant.MAP_ZOOM_DETAIL_SCREEN;
 
         addMarkerToMap(googleMap);
 

@@ -48,6 +48,7 @@ import crc.oneapp.ui.restAreaAlbum.adapters.AllFieldsAdapter;
 import crc.oneapp.ui.restAreaAlbum.adapters.TopFieldsAdapter;
 import crc.oneapp.util.AppModuleConfigurator;
 import crc.oneapp.util.Common;
+import crc.oneapp.util.Constant;
 import crc.oneapp.util.GoogleMapsMarkerWrapper;
 
 import java.util.ArrayList;
@@ -505,7 +506,7 @@ public class CountyClosureDetailActivity extends AlbumActivity implements com.go
 
         // 15 is the default zoom. addEventToMap may replace it with the zoom that fits the closure
         // line.
-        int zoomLevel = 15;
+        int zoomLevel = Constant.MAP_ZOOM_DETAIL_SCREEN;
         mCurrentZoomLevel = zoomLevel;
 
         // This must run before moveCamera below. The camera then centres on the marker at whatever

@@ -53,6 +53,7 @@ import crc.oneapp.ui.restAreaAlbum.RestAreaTopFields;
 import crc.oneapp.ui.restAreaAlbum.adapters.AllFieldsAdapter;
 import crc.oneapp.ui.restAreaAlbum.adapters.TopFieldsAdapter;
 import crc.oneapp.util.Common;
+import crc.oneapp.util.Constant;
 import crc.oneapp.util.GoogleMapsMarkerWrapper;
 
 import java.util.ArrayList;
@@ -493,7 +494,7 @@ public class EVStationDetailsActivity extends AlbumActivity implements OnMapRead
         LatLng latLng = layerObjectReport.getMarker().getPosition();
         // The map opens at zoom 15. The previous level starts equal to it, so there is no change
         // at first.
-        mCurrentZoomLevel = 15.0f;
+        mCurrentZoomLevel = Constant.MAP_ZOOM_DETAIL_SCREEN;
         mPreviousZoomLevel = mCurrentZoomLevel;
         addMarkerToMap(googleMap);
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, mCurrentZoomLevel));

@@ -42,6 +42,7 @@ import crc.oneapp.ui.restAreaAlbum.adapters.AllFieldsAdapter;
 import crc.oneapp.ui.restAreaAlbum.adapters.TopFieldsAdapter;
 import crc.oneapp.util.AppModuleConfigurator;
 import crc.oneapp.util.Common;
+import crc.oneapp.util.Constant;
 import crc.oneapp.util.GoogleMapsMarkerWrapper;
 
 import java.util.ArrayList;
@@ -430,7 +431,7 @@ public class MountainPassDetailsActivity extends AlbumActivity implements OnMapR
         MountainPassLayerObject mountainPassLayerObject = getMountainPassLayerObjectReport();
         LatLng latLng = mountainPassLayerObject.getMarker().getPosition();
         // Starts at zoom 15 centred on the pass; the buttons then change it in steps of one.
-        mCurrentZoomLevel = 15.0f;
+        mCurrentZoomLevel = Constant.MAP_ZOOM_DETAIL_SCREEN;
 
         addMarkerToMap(googleMap);
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, mCurrentZoomLevel));

@@ -44,6 +44,7 @@ import crc.oneapp.modules.otherStateInfo.model.OtherStatesInfoObject;
 import crc.oneapp.ui.album.AlbumActivity;
 import crc.oneapp.util.AppModuleConfigurator;
 import crc.oneapp.util.Common;
+import crc.oneapp.util.Constant;
 import crc.oneapp.util.GoogleMapsMarkerWrapper;
 
 import java.io.UnsupportedEncodingException;
@@ -415,7 +416,7 @@ public class OtherStatesInfoActivity extends AlbumActivity implements OnMapReady
 
         LatLng position = getOtherStatesInfoActivityReport().getMarker().getPosition();
         // Starts at zoom 15 around the item's position; the buttons then step one level per click.
-        mCurrentZoomLevel = 15;
+        mCurrentZoomLevel = Constant.MAP_ZOOM_DETAIL_SCREEN;
         addMarkerToMap(googleMap);
 
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(position, mCurrentZoomLevel));

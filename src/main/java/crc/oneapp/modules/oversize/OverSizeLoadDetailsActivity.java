@@ -51,6 +51,7 @@ import crc.oneapp.ui.restAreaAlbum.adapters.TopFieldsAdapter;
 import crc.oneapp.util.AppModuleConfigurator;
 import crc.oneapp.util.ArrowHead;
 import crc.oneapp.util.Common;
+import crc.oneapp.util.Constant;
 import crc.oneapp.util.GoogleMapsMarkerWrapper;
 
 import java.util.ArrayList;
@@ -617,7 +618,7 @@ public class OverSizeLoadDetailsActivity extends AlbumActivity implements OnMapR
         LatLng mapCenter = getOverSizeLoadReport().getPosition();
         // Sets the starting zoom. mPreviousZoomLevel starts at -1, so the first idle event after
         // this move always differs by at least 1 and triggers a redraw.
-        mCurrentZoomLevel = 15.0f;
+        mCurrentZoomLevel = Constant.MAP_ZOOM_DETAIL_SCREEN;
 
         addMarkerToMap(map);
 

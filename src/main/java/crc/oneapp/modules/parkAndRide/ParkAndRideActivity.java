@@ -41,6 +41,7 @@ import crc.oneapp.ui.restAreaAlbum.adapters.AllFieldsAdapter;
 import crc.oneapp.ui.restAreaAlbum.adapters.TopFieldsAdapter;
 import crc.oneapp.util.AppModuleConfigurator;
 import crc.oneapp.util.Common;
+import crc.oneapp.util.Constant;
 import crc.oneapp.util.GoogleMapsMarkerWrapper;
 
 import java.util.ArrayList;
@@ -425,7 +426,7 @@ public class ParkAndRideActivity extends AlbumActivity implements OnMapReadyCall
         ParkAndRideLayerObject mParkAndRideLayerObject = getParkAndRideLayerObjectReport();
         LatLng mEVMessLatLng = mParkAndRideLayerObject.getMarker().getPosition();
         // The map always opens at zoom 15, centred on the marker position.
-        mCurrentZoomLevel = 15.f;
+        mCurrentZoomLevel = Constant.MAP_ZOOM_DETAIL_SCREEN;
 
         addMarkerToMap(googleMap);
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mEVMessLatLng, mCurrentZoomLevel));

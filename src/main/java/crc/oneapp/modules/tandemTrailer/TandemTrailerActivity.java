@@ -41,6 +41,7 @@ import crc.oneapp.ui.restAreaAlbum.adapters.AllFieldsAdapter;
 import crc.oneapp.ui.restAreaAlbum.adapters.TopFieldsAdapter;
 import crc.oneapp.util.AppModuleConfigurator;
 import crc.oneapp.util.Common;
+import crc.oneapp.util.Constant;
 import crc.oneapp.util.GoogleMapsMarkerWrapper;
 
 import java.util.ArrayList;
@@ -437,7 +438,7 @@ public class TandemTrailerActivity extends AlbumActivity implements OnMapReadyCa
         googleMap.getUiSettings().setScrollGesturesEnabled(false);
         LatLng latLng = getTandemTrailerObjectReport().getMarker().getPosition();
         // Street-level starting zoom. It is stored so the field starts in step with the camera.
-        mCurrentZoomLevel = 15.0f;
+        mCurrentZoomLevel = Constant.MAP_ZOOM_DETAIL_SCREEN;
         addMarkerToMap(googleMap);
 
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, mCurrentZoomLevel));

@@ -42,6 +42,7 @@ import crc.oneapp.ui.restAreaAlbum.adapters.AllFieldsAdapter;
 import crc.oneapp.ui.restAreaAlbum.adapters.TopFieldsAdapter;
 import crc.oneapp.util.AppModuleConfigurator;
 import crc.oneapp.util.Common;
+import crc.oneapp.util.Constant;
 import crc.oneapp.util.GoogleMapsMarkerWrapper;
 
 import java.util.ArrayList;
@@ -452,7 +453,7 @@ public class TruckRampsDetailsActivity extends AlbumActivity implements OnMapRea
         CameraUpdate cameraUpdate;
         // The starting zoom of 15 is kept in mCurrentZoomLevel, which later follows the camera
         // after each button zoom.
-        mCurrentZoomLevel = 15;
+        mCurrentZoomLevel = Constant.MAP_ZOOM_DETAIL_SCREEN;
 
         addMarkerToMap(googleMap);
 

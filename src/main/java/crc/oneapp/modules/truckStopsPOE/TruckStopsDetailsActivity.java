@@ -42,6 +42,7 @@ import crc.oneapp.ui.restAreaAlbum.adapters.AllFieldsAdapter;
 import crc.oneapp.ui.restAreaAlbum.adapters.TopFieldsAdapter;
 import crc.oneapp.util.AppModuleConfigurator;
 import crc.oneapp.util.Common;
+import crc.oneapp.util.Constant;
 import crc.oneapp.util.GoogleMapsMarkerWrapper;
 
 import java.util.ArrayList;
@@ -435,7 +436,7 @@ public class TruckStopsDetailsActivity extends AlbumActivity implements OnMapRea
         googleMap.getUiSettings().setScrollGesturesEnabled(false);
         LatLng mapCenter = getTruckStopsLayerObjectReport().getMarker().getPosition();
         // Starting zoom is fixed at 15 and stored so later button zooms have a baseline.
-        mCurrentZoomLevel = 15f;
+        mCurrentZoomLevel = Constant.MAP_ZOOM_DETAIL_SCREEN;
         addMarkerToMap(googleMap);
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mapCenter, mCurrentZoomLevel));
     }

@@ -39,6 +39,7 @@ import crc.oneapp.ui.contextSensitive.ContextSensitiveHelp;
 import crc.oneapp.ui.root.view.ImagesCarouselFragment;
 import crc.oneapp.util.AppModuleConfigurator;
 import crc.oneapp.util.Common;
+import crc.oneapp.util.Constant;
 import crc.oneapp.util.EventReportViewHelper;
 
 import java.util.ArrayList;
@@ -391,8 +392,8 @@ public class CameraActivity extends AlbumActivity implements OnMapReadyCallback,
 		googleMap.getUiSettings().setScrollGesturesEnabled(false);
 		googleMap.setOnCameraIdleListener(this);
 		// Both levels start equal at 15, so the first idle event does not trigger a recenter.
-		mCurrentZoomLevel = 15;
-		mPreviousZoomLevel = 15;
+		mCurrentZoomLevel = Constant.MAP_ZOOM_DETAIL_SCREEN;
+		mPreviousZoomLevel = Constant.MAP_ZOOM_DETAIL_SCREEN;
 		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(positionCamera, mCurrentZoomLevel));
 
 		String tgIconApi = getResources().getString(R.string.tg_event_icon_api_base);

@@ -49,6 +49,7 @@ import crc.oneapp.ui.restAreaAlbum.adapters.AmenitiesAdapter;
 import crc.oneapp.ui.restAreaAlbum.adapters.TopFieldsAdapter;
 import crc.oneapp.util.AdjustableColumnsForGridView;
 import crc.oneapp.util.Common;
+import crc.oneapp.util.Constant;
 import crc.oneapp.util.GoogleMapsMarkerWrapper;
 import crc.oneapp.util.ImageCache;
 
@@ -956,10 +957,10 @@ public class RestAreaDetailsActivity extends AlbumActivity implements OnMapReady
         final LatLng latLng = restAreaEvent.getPosition();
 
         // Both zoom fields start at the zoom used for the first camera move below.
-        mCurrentZoomLevel = 15;
-        mPreviousZoomLevel = 15;
+        mCurrentZoomLevel = Constant.MAP_ZOOM_DETAIL_SCREEN;
+        mPreviousZoomLevel = Constant.MAP_ZOOM_DETAIL_SCREEN;
 
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, Constant.MAP_ZOOM_DETAIL_SCREEN));
 
         // Only these states draw rest-area icons here; that path also colours the side bars by
         // occupancy.
