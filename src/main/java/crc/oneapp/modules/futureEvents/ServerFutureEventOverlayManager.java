@@ -23,6 +23,7 @@ import crc.oneapp.apikit.json.TGLatLngRect;
 import crc.oneapp.eventreportskit.models.json.TGLinkDirectionEnum;
 import crc.oneapp.modules.eventMapFeature.SymbolProperties;
 import crc.oneapp.util.Common;
+import crc.oneapp.util.Constant;
 import crc.oneapp.util.GoogleMapsMarkerWrapper;
 
 import java.util.ArrayList;
@@ -223,7 +224,7 @@ public class ServerFutureEventOverlayManager extends FutureEventMapFeatureOverla
           .anchor(0.5f, 0.5f)
           .position(latLng)
           .visible(false)
-          .zIndex(30.0f)
+          .zIndex(Constant.ZINDEX_EVENT)
           .icon(BitmapDescriptorFactory.fromBitmap(Common.createTransparentBitmap()));
       GoogleMapsMarkerWrapper wrapper = new GoogleMapsMarkerWrapper(markerOptions, m_map);
       return setIconForEventMapFeature(mapFeature, wrapper);

@@ -26,6 +26,7 @@ import crc.oneapp.eventreportskit.models.json.TGLinkDirectionEnum;
 import crc.oneapp.modules.eventMapFeature.EventMapFeatureOverlayManager;
 import crc.oneapp.modules.eventMapFeature.SymbolProperties;
 import crc.oneapp.util.Common;
+import crc.oneapp.util.Constant;
 import crc.oneapp.util.GoogleMapsMarkerWrapper;
 
 import java.util.ArrayList;
@@ -187,7 +188,7 @@ public class ServerEventOverlayManager extends EventMapFeatureOverlayManager {
         } else {
             // Starts hidden with a transparent bitmap; setIconForEventMapFeature supplies the
             // actual icon.
-            MarkerOptions markerOptions = (new MarkerOptions()).anchor(0.5F, 0.5F).position(coord).visible(false).zIndex(30.0F);
+            MarkerOptions markerOptions = (new MarkerOptions()).anchor(0.5F, 0.5F).position(coord).visible(false).zIndex(Constant.ZINDEX_EVENT);
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(Common.createTransparentBitmap()));
             GoogleMapsMarkerWrapper marker = new GoogleMapsMarkerWrapper(markerOptions, this.m_map);
             this.setIconForEventMapFeature(eventMapFeature, marker);
