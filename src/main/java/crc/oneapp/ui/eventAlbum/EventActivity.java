@@ -956,7 +956,7 @@ public class EventActivity extends AlbumActivity implements View.OnClickListener
                     Marker marker = googleMap.addMarker(new MarkerOptions()
                             .position(latlng)
                             .anchor((float) 0.5, (float) 0.5)
-                            .zIndex(20f)
+                            .zIndex(Constant.ZINDEX_CAMERA)
                             .visible(false));
 
                     // The key format "Camera_<id>" is what setCurrentCameraIconWithMarkerKey
@@ -1065,7 +1065,7 @@ public class EventActivity extends AlbumActivity implements View.OnClickListener
                                 @Override
                                 public void onIconDownloaded(Bitmap bitmap) {
                                     marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
-                                    marker.setZIndex(20f);
+                                    marker.setZIndex(Constant.ZINDEX_CAMERA);
                                     marker.setVisible(true);
                                 }
                                 });
@@ -1486,7 +1486,7 @@ public class EventActivity extends AlbumActivity implements View.OnClickListener
                                     try {
                                         if (marker != null) {
                                             marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
-                                            marker.setZIndex(20f);
+                                            marker.setZIndex(Constant.ZINDEX_CAMERA);
                                             marker.setVisible(true);
                                         }
 

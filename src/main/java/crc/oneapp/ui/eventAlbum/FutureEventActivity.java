@@ -1084,7 +1084,7 @@ public class FutureEventActivity extends AlbumActivity implements View.OnClickLi
                     String cameraIconUrl = iconFileUrl + "/" + image + ".svg";
                     LatLng latLng = cameras.get(i).getLocation();
 
-                    final Marker marker = gMap.addMarker(new MarkerOptions().position(latLng).anchor(0.5f, 0.5f).zIndex(20).visible(false));
+                    final Marker marker = gMap.addMarker(new MarkerOptions().position(latLng).anchor(0.5f, 0.5f).zIndex(Constant.ZINDEX_CAMERA).visible(false));
                     Bitmap mapMarkerBitmap = ImageCache.getSharedInstance().getImage("icon-camera-fill-solid");
 
                     if (mapMarkerBitmap == null) {
@@ -1134,7 +1134,7 @@ public class FutureEventActivity extends AlbumActivity implements View.OnClickLi
                                     @Override
                                     public void onIconDownloaded(Bitmap bitmap) {
                                         marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmap));
-                                        marker.setZIndex(20);
+                                        marker.setZIndex(Constant.ZINDEX_CAMERA);
                                         marker.setVisible(true);
                                     }
                                 });
