@@ -358,14 +358,14 @@ public class CameraActivity extends AlbumActivity implements OnMapReadyCallback,
 			mToolbar =  LayoutHelper.setHeightCollapsingToolbarLandScape(mToolbar, heightAppBar);
 			// The title width is given in dp and converted to pixels. For example, at density 2.0
 			// it becomes 1000 px in landscape and 540 px in portrait.
-			int withTitle = (int) (500 * dp);
+			int withTitle = (int) (Constant.LANDSCAPE_MAX_WIDTH_TITLE_IMAGE_OF_LIST * dp);
 			mTvTitleImage.setMaxWidth(withTitle);
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
 			mImageClose.setPadding(0, 0, 0, 0);
 			mImageAppToolBarClose.setPadding(0, 0, 0, 0);
 			int heightAppBar = (int) getResources().getDimension(R.dimen.header_tool_bar_height_portrait);
 			mToolbar = LayoutHelper.setHeightCollapsingToolbarPortrait(mToolbar, heightAppBar);
-			int withTitle = (int) (270 * dp);
+			int withTitle = (int) (Constant.PORTRAIT_MAX_WIDTH_TITLE_IMAGE_OF_LIST * dp);
 			mTvTitleImage.setMaxWidth(withTitle);
 		}
 		// Assumes getScreenSizeOfDevice holds an Integer under "width".
