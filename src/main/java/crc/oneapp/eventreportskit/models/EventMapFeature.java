@@ -126,7 +126,7 @@ public class EventMapFeature extends Fetchable implements Parcelable {
         // types use the server's color and opacity.
         if ((type == GeoJSONGeometryType.POINT) || (type == GeoJSONGeometryType.MULTI_POINT)) {
             setLineColor(Color.DKGRAY);
-            setLineWidth(5f);
+            setLineWidth(DEFAULT_POLYLINE_WIDTH);
         } else if ((type == GeoJSONGeometryType.LINE_STRING) || (type == GeoJSONGeometryType.MULTI_LINE_STRING) ||
             		(type == GeoJSONGeometryType.POLYGON) || (type == GeoJSONGeometryType.MULTI_POLYGON)) {
             TGEventRepresentation representation = tgEventMapFeature.getRepresentation();
@@ -182,7 +182,7 @@ public class EventMapFeature extends Fetchable implements Parcelable {
             }
         } else {
             setLineColor(Color.DKGRAY);
-            setLineWidth(5f);
+            setLineWidth(DEFAULT_POLYLINE_WIDTH);
         }
     }
 
