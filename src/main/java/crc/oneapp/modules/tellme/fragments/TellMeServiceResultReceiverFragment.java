@@ -6,6 +6,8 @@ import android.os.ResultReceiver;
 
 import androidx.fragment.app.Fragment;
 
+import crc.oneapp.modules.tellme.TellMeConstants;
+
 /**
  * Fragment that persists a result receiver for the duration that TellMe is active.  This fragment isn't an actual UI, but provides utility functions
  * to the rest of the Hands-Free UI, namely creating and retaining a Result Receiver that will deliver callback messages from the TellMe Session
@@ -71,11 +73,11 @@ public class TellMeServiceResultReceiverFragment extends Fragment
             // Unknown result codes are ignored.
             switch(resultCode)
             {
-                case 0:
+                case TellMeConstants.FINISHED_SPEAKING_RESULT_CODE:
                     // Done speaking.
                     handsFreeSessionActivity.onTellMeServiceDoneSpeaking();
                     break;
-                case 1:
+                case TellMeConstants.WILL_SPEAK_RESULT_CODE:
                     // About to speak.
                     String speechText = resultData.getString("text", "");
                     handsFreeSessionActivity.onTellMeServiceWillSpeak(speechText);
