@@ -1199,14 +1199,14 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 
         if (sectionSearchNumber != null) {
             switch (sectionSearchNumber) {
-                case 0:
+                case Constant.SECTION_SEARCH_PLACE_NUMBER:
                     Drawable mutableDrawable = ResourcesCompat.getDrawable(rootActivity.getResources(),
                             R.drawable.ic_icon_pin_fill, null);
                     if (mutableDrawable != null) {
                         DrawableCompat.setTint(mutableDrawable, ContextCompat.getColor(rootActivity, R.color.iconColor));
                     }
                     break;
-                case 1:
+                case Constant.SECTION_SEARCH_ROUTE_NUMBER:
                     mutableDrawable = ResourcesCompat.getDrawable(rootActivity.getResources(),
                             R.drawable.root_search_icon_editor, null);
                     if (mutableDrawable != null) {
@@ -2272,7 +2272,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         intent.putExtra("DeleteSearchParameter", (Serializable) mMapManagerFragmentViewModel.getDeleteSearchParam().getValue());
 
         // Request code 1 must match the search-screen case in onActivityResult.
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, Constant.REQUEST_CODE_SEARCH);
     }
 
     /**
@@ -2290,7 +2290,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
     public void openMyFavoriteScreen() {
 
         clearSearchRouteResult();
-        startActivityForResult(new Intent(mRootActivity, MyFavoritesActivity.class), 9);
+        startActivityForResult(new Intent(mRootActivity, MyFavoritesActivity.class), Constant.REQUEST_CODE_MY_FAVORITES);
 
     }
 
@@ -2301,7 +2301,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         // Request codes: 1 is search, 9 is favorites, 5 is plow album, 6 is plow camera album. Any
         // other code falls back to the normal camera idle listener.
         switch (requestCode) {
-            case 1: // Search screen
+            case Constant.REQUEST_CODE_SEARCH: // Search screen
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // The result intent is kept so refreshSearchRoute can replay the same search
                     // later.
@@ -2313,7 +2313,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 
             // A cancelled favorites screen, or one with no data, puts back the normal idle
             // listener. The search listener set on entry is not left active.
-            case 9: // Favorites screen
+            case Constant.REQUEST_CODE_MY_FAVORITES: // Favorites screen
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     OnIdleCameraSearchEventListener searchCameraListener = getOnIdleCameraSearchEventListener();
                     if (getMap() != null) {
@@ -2329,7 +2329,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                 }
                 break;
 
-            case 5: // Plow album
+            case Constant.REQUEST_CODE_PLOW_LOCATION: // Plow album
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // A missing extra reads as false, so no refresh happens.
                     Boolean refresh = data.getBooleanExtra(PlowAlbumActivity.PLOW_REFRESH_REQUESTED, false);
@@ -2341,7 +2341,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                 }
                 break;
 
-            case 6: // Plow camera album
+            case Constant.REQUEST_CODE_PLOW_CAMERA: // Plow camera album
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Boolean refresh = data.getBooleanExtra(PlowCameraAlbumActivity.PLOW_REFRESH_REQUESTED, false);
                     // Update the map if we need to
@@ -2397,19 +2397,19 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         // Any other value is only logged.
         int sectionSearchNumber = mMapManagerFragmentViewModel.getSectionSearchNumber().getValue();
         // A custom-drawn area loses its saved name once it becomes a plain screen-area scan.
-        if (sectionSearchNumber == 6) {
+        if (sectionSearchNumber == Constant.SECTION_CUSTOM_DRAWN_PLACE_NUMBER) {
             PLACE_NAME = "Your Selected Area";
             CUSTOM_PLACE_NAME = "";
         }
 
         switch (sectionSearchNumber) {
-            case 0:
-            case 5:
-            case 6:
+            case Constant.SECTION_SEARCH_PLACE_NUMBER:
+            case Constant.SECTION_SEARCH_LOCATION_PLACE_NUMBER:
+            case Constant.SECTION_CUSTOM_DRAWN_PLACE_NUMBER:
                 onIdleCameraSearchEventListener.setTypeSearch(SEARCH_SCAN_AREA);
                 onIdleCameraSearchEventListener.onCameraIdle();
                 break;
-            case 4:
+            case Constant.SECTION_SEARCH_NEARYBY_NUMBER:
                 onIdleCameraSearchEventListener.setTypeSearch(SEARCH_NEARBY);
                 onIdleCameraSearchEventListener.onCameraIdle();
                 break;
@@ -2426,14 +2426,14 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         Integer originalSection = data != null ? data.getIntExtra("OriginalSectionSearchNumber", -1) : -1;
         Integer sectionSearchValue = mMapManagerFragmentViewModel.getSectionSearchNumber().getValue();
         // Only the nearby section can be replayed without an intent.
-        if (sectionSearchValue != null && sectionSearchValue == 4 && data == null) {
+        if (sectionSearchValue != null && sectionSearchValue == Constant.SECTION_SEARCH_NEARYBY_NUMBER && data == null) {
             onNearby();
         } else if (data != null) {
             Integer selectSection = data.getIntExtra("SectionSearchNumber", -1);
             // The selected section is stored for now. Sections 0, 1 and 2 then restore the
             // original section, while 5 and 6 keep the new one.
             mMapManagerFragmentViewModel.setSectionSearchNumber(selectSection);
-            if (selectSection == 0) { // PLACE SEARCH
+            if (selectSection == Constant.SECTION_SEARCH_PLACE_NUMBER) { // PLACE SEARCH
                 mMapManagerFragmentViewModel.setSectionSearchNumber(originalSection);
                 PlaceAutoCompleteModel place = data.getParcelableExtra("SearchPlaceAutoComplete");
                 if (place != null) {
@@ -2490,7 +2490,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                         }
                     }).getSelectedPlace(place.getPlaceId());
                 }
-            } else if (selectSection == 1) { // ROUTE SEARCH
+            } else if (selectSection == Constant.SECTION_SEARCH_ROUTE_NUMBER) { // ROUTE SEARCH
                 // The previous route line and markers are removed before the new route is drawn.
                 clearSearchRouteResult();
                 // The route is passed through a shared store rather than the intent. Without it,
@@ -2515,7 +2515,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                     listener.onCameraIdle();
                 }
 
-            } else if (selectSection == 2) { // ROADWAY SEARCH
+            } else if (selectSection == Constant.SECTION_SEARCH_ROAD_WAY_NUMBER) { // ROADWAY SEARCH
 
                 listener.setTypeSearch(SEARCH_ROADWAY);
                 if (needRefresh) {
@@ -2541,7 +2541,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                 makeRoadwayFetchApi(roadwayNameWithFPS, mMap);
                 mMapManagerFragmentViewModel.setSectionSearchNumber(originalSection);
 
-            } else if (selectSection == 5) { // PLACE SEARCH
+            } else if (selectSection == Constant.SECTION_SEARCH_LOCATION_PLACE_NUMBER) { // PLACE SEARCH
 
                 listener.setTypeSearch(SEARCH_PLACE);
                 HashMap<String, Integer> screenSize = Common.getScreenSizeOfDevice();
@@ -2572,7 +2572,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                         CrcLogger.LOG_INFO("MapManagerFragment", "Moving map to cancel");
                     }
                 });
-            } else if (selectSection == 6) { // CUSTOM DRAWN SEARCH
+            } else if (selectSection == Constant.SECTION_CUSTOM_DRAWN_PLACE_NUMBER) { // CUSTOM DRAWN SEARCH
 
                 listener.setTypeSearch(SEARCH_CUSTOM_DRAWN);
                 HashMap<String, Integer> screenSize = Common.getScreenSizeOfDevice();
@@ -2794,7 +2794,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                 map.setOnCameraIdleListener(searchListener);
                 searchListener.clearResults();
                 searchListener.setTypeSearch(SEARCH_NEARBY);
-                mMapManagerFragmentViewModel.setSectionSearchNumber(4);
+                mMapManagerFragmentViewModel.setSectionSearchNumber(Constant.SECTION_SEARCH_NEARYBY_NUMBER);
                 // 2 miles default
                 LatLngBounds nearbyBounds = MapHelper.sharedInstance().getMapBoundsByRadius(coordinate, RADIUS_NEARBY);
 
@@ -4331,7 +4331,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                 i.putExtra( PlowAlbumActivity.PLOW_SELECTED_ID, id);
                 // Each detail screen is started with its own request code so its result can be
                 // told apart; code 10 is shared by several album screens.
-                startActivityForResult(i, 5);
+                startActivityForResult(i, Constant.REQUEST_CODE_PLOW_LOCATION);
                 return true;
             }
         }
@@ -4354,7 +4354,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                 CrcLogger.LOG_INFO( "MapManagerFragment", "Marker click on " + id + " handled as a plow camera marker.");
                 Intent i = new Intent( mRootActivity, PlowCameraModalActivity.class );
                 i.putExtra( PlowCameraModalActivity.PLOW_SELECTED_ID, id);
-                startActivityForResult(i, 6);
+                startActivityForResult(i, Constant.REQUEST_CODE_PLOW_CAMERA);
                 return true;
             }
         }
@@ -4388,7 +4388,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                         EventActivity.EVENT_CLASSIFICATIONS_KEY,
                         mapLayerCollectionInstance.getSelectedEventClassifications());
 
-                startActivityForResult(i, 3);
+                startActivityForResult(i, Constant.REQUEST_CODE_EVENT_ACTIVITY);
             }
         }
 
@@ -4402,7 +4402,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                 Intent i = new Intent(mRootActivity, FutureEventActivity.class);
                 i.putExtra(FutureEventActivity.EVENT_MAP_FEATURE_SELECTED_ID, eventId);
 
-                startActivityForResult(i, 3);
+                startActivityForResult(i, Constant.REQUEST_CODE_EVENT_ACTIVITY);
             }
         }
 
@@ -4415,7 +4415,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
     private void startRwisAlbum( final Integer selectedId ) {
         Intent i = new Intent( this.mRootActivity, RwisAlbumActivity.class );
         i.putExtra("selectedId", selectedId);
-        startActivityForResult(i, 10);
+        startActivityForResult(i, ALBUM_OPEN_REQUEST_CODE);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -4444,7 +4444,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                     if ( signInfo.isActive() || !showAll) {
                         Intent i = new Intent( this.mRootActivity, RoadSignModalActivity.class );
                         i.putExtra( RoadSignModalActivity.SIGNS_ALBUM_SELECTED_ID_KEY, signId);
-                        startActivityForResult(i, 7);
+                        startActivityForResult(i, Constant.REQUEST_CODE_SIGN_MODAL);
                         return true;
                     } else {
                         marker.showInfoWindow();   // Sign not active, show its info window.
@@ -4482,7 +4482,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
                     if ( signInfo.isActive() ) {
                         Intent i = new Intent( this.mRootActivity, SignAlbumDetailActivity.class );
                         i.putExtra( "signSelected", signId);
-                        startActivityForResult(i, 8);
+                        startActivityForResult(i, Constant.REQUEST_CODE_SIGN_ALBUM);
                         return true;
                     } else {
                         marker.showInfoWindow();   // Sign not active, show its info window.
@@ -4563,7 +4563,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 
         Intent i = new Intent( this.mRootActivity, RestAreaDetailsActivity.class );
         i.putExtra("selectedId", selectedId);
-        startActivityForResult(i, 10);
+        startActivityForResult(i, ALBUM_OPEN_REQUEST_CODE);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -4604,7 +4604,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 
         Intent i = new Intent( this.mRootActivity, TruckStopsDetailsActivity.class );
         i.putExtra("selectedId", selectedId);
-        startActivityForResult(i, 10);
+        startActivityForResult(i, ALBUM_OPEN_REQUEST_CODE);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -4643,7 +4643,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 
         Intent i = new Intent( this.mRootActivity, TruckRampsDetailsActivity.class );
         i.putExtra("selectedId", selectedId);
-        startActivityForResult(i, 10);
+        startActivityForResult(i, ALBUM_OPEN_REQUEST_CODE);
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -4716,7 +4716,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
 
         // Request code 10 is shared by every album launched with startActivityForResult here, so a
         // result cannot tell which detail screen returned.
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
     }
 
     @Override
@@ -4730,7 +4730,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         Intent intent = new Intent(mRootActivity, OverSizeLoadDetailsActivity.class);
         intent.putExtra("selectedId", selectedMarkerId);
 
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
     }
 
     /**
@@ -4767,7 +4767,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         Intent intent = new Intent(mRootActivity, MountainPassDetailsActivity.class);
         intent.putExtra("selectedId", selectedMountainPassMarkerId);
 
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
 
 
     }
@@ -4855,7 +4855,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         Intent intent = new Intent(mRootActivity, EVStationDetailsActivity.class);
         intent.putExtra("selectedId", evStationId);
 
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
     }
 
     @Override
@@ -4868,7 +4868,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         Intent intent = new Intent(mRootActivity, OtherStatesInfoActivity.class);
         intent.putExtra("selectedId", otherStatesInfoId);
 
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
     }
 
     @Override
@@ -4882,7 +4882,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         Intent intent = new Intent(mRootActivity, ChainStationDetailsActivity.class);
         intent.putExtra("selectedId", chainStationId);
 
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
     }
 
     /**
@@ -4984,7 +4984,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         Intent intent = new Intent(mRootActivity, ExpressLanesDetailsActivity.class);
         intent.putExtra("selectedId", selectedMarkerId);
 
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
     }
 
     /**
@@ -5095,7 +5095,7 @@ public class MapManagerFragment extends Fragment implements RootActivity.OnUpdat
         Intent intent = new Intent(mRootActivity, ScenicBywaysDetailsActivity.class);
         intent.putExtra("selectedId", selectedMarkerId);
 
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, ALBUM_OPEN_REQUEST_CODE);
     }
 
     /**
