@@ -238,7 +238,7 @@ public class ReportJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             DialogFragment picker = (DialogFragment) rockfall.getSupportFragmentManager().findFragmentByTag("MATERIAL DATE PICKER");
             View calendar = picker.requireDialog().getWindow().getDecorView();
-            LocalDate today = LocalDate.now(ZoneOffset.UTC);
+            LocalDate today = LocalDate.now(ZoneId.of("America/Denver"));
             assertTrue("today is picked", tapDay(calendar, today.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()));
             calendar.findViewById(com.google.android.material.R.id.confirm_button).performClick();
             shadowOf(Looper.getMainLooper()).idle();
