@@ -67,6 +67,9 @@ public class SearchReportOverlayManager {
     // Tab buttons of the search report
     private TabButtonsSearchReport mTabButtonSearchReport;
 
+    // The geometry collection holds its listener only weakly, so the route's EV listener is kept here until it reports.
+    private GeometryCollection.GeometryCollectionListener mFuelingStationRouteListener;
+
     public SearchReportOverlayManager(RootActivity rootActivity)
     {
         mRootActivity = rootActivity;
@@ -375,7 +378,7 @@ public class SearchReportOverlayManager {
                         if (routeGoogleDirection != null) {
                             FuelingStationGeometryCollection fuelingStationCollection = new FuelingStationGeometryCollection(mRootActivity);
                             final ObjectNode geometryFilter = fuelingStationCollection.createGeometryFilter(routeGoogleDirection);
-                            fuelingStationCollection.setListener(new GeometryCollection.GeometryCollectionListener() {
+                            fuelingStationCollection.setListener(mFuelingStationRouteListener = new GeometryCollection.GeometryCollectionListener() {
                                 @Override
                                 public void onFetchComplete(GeometryCollection collection) {
                                     // The geometry results are wrapped in a
