@@ -386,7 +386,7 @@ public class SearchReportOverlayManager {
                                     // displayFuelingStationFragment only accepts that type.
                                     final FuelingStationCollection stationCollection = new FuelingStationCollection();
                                     stationCollection.setAllModels(fuelingStationCollection.getAllModels());
-                                    displayFuelingStationFragment(stationCollection);
+                                    mRootActivity.runOnUiThread(() -> displayFuelingStationFragment(stationCollection));
                                     fuelingStationCollection.removeListener(this);
 
                                     // Marker updates are posted to the UI thread, because this
