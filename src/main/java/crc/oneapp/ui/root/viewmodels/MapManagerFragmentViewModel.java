@@ -70,6 +70,11 @@ public class MapManagerFragmentViewModel extends ViewModel implements CameraRepo
     private FetchableListener mFetchableEventReportGeometry;
     private FetchableListener mFetchableOverSizeLoadGeometry;
 
+    // The geometry collections hold their listeners only weakly, so the route search's listeners are kept here.
+    private GeometryCollection.GeometryCollectionListener mRwisGeometryListener;
+    private GeometryCollection.GeometryCollectionListener mSignGeometryListener;
+    private GeometryCollection.GeometryCollectionListener mPlowGeometryListener;
+
     public MapManagerFragmentViewModel(Context mContext, CameraRepository mCameraRepository, EventReportRepository mEventReportRepository, RestAreaGeometryRepository mRestAreaGeometryRepository, SignRoadWayRepository mSignRoadWayRepository, OverSizeLoadRepository mOverSizeLoadRepository) {
         this.mContext = mContext;
         this.mCameraRepository = mCameraRepository;
@@ -179,7 +184,7 @@ public class MapManagerFragmentViewModel extends ViewModel implements CameraRepo
                 : mCollection.createGeometryFilter(googleDirectionModel));
         // The listener is set after the fetch is started, so a fetch that finishes before this
         // call is not reported.
-        mCollection.setListener(new GeometryCollection.GeometryCollectionListener() {
+        mCollection.setListener(mRwisGeometryListener = new GeometryCollection.GeometryCollectionListener() {
             @Override
             public void onFetchComplete(GeometryCollection collection) {
                 ApiResponse.Success result = new ApiResponse.Success<>(collection.getAllModels());
@@ -205,7 +210,7 @@ public class MapManagerFragmentViewModel extends ViewModel implements CameraRepo
         mCollection.fetchAlongGeometry(byRoadways
                 ? mCollection.createGeometryFilterForRoadway(routesDesignators)
                 : mCollection.createGeometryFilter(googleDirectionModel));
-        mCollection.setListener(new GeometryCollection.GeometryCollectionListener() {
+        mCollection.setListener(mSignGeometryListener = new GeometryCollection.GeometryCollectionListener() {
             @Override
             public void onFetchComplete(GeometryCollection collection) {
                 ApiResponse.Success result = new ApiResponse.Success<>(collection.getAllModels());
@@ -244,7 +249,7 @@ public class MapManagerFragmentViewModel extends ViewModel implements CameraRepo
         mCollection.fetchAlongGeometry(byRoadways
                 ? mCollection.createGeometryFilterForRoadway(routesDesignators)
                 : mCollection.createGeometryFilter(googleDirectionModel));
-        mCollection.setListener(new GeometryCollection.GeometryCollectionListener() {
+        mCollection.setListener(mPlowGeometryListener = new GeometryCollection.GeometryCollectionListener() {
             @Override
             public void onFetchComplete(GeometryCollection collection) {
                 ApiResponse.Success result = new ApiResponse.Success<>(collection.getAllModels());
