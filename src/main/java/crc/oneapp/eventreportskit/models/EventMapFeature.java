@@ -29,6 +29,7 @@ import crc.oneapp.apikit.ApiResponseWrapper;
 import crc.oneapp.apikit.CrcLogger;
 import crc.oneapp.apikit.DistanceAndDirectionPair;
 import crc.oneapp.apikit.Fetchable;
+import crc.oneapp.apikit.NetworkingHelper;
 import crc.oneapp.apikit.geometries.GeoJSONGeometry;
 import crc.oneapp.apikit.geometries.GeoJSONGeometryType;
 import crc.oneapp.collections.MapLayerCollection;
@@ -125,7 +126,7 @@ public class EventMapFeature extends Fetchable implements Parcelable {
         // types use the server's color and opacity.
         if ((type == GeoJSONGeometryType.POINT) || (type == GeoJSONGeometryType.MULTI_POINT)) {
             setLineColor(Color.DKGRAY);
-            setLineWidth(5f);
+            setLineWidth(DEFAULT_POLYLINE_WIDTH);
         } else if ((type == GeoJSONGeometryType.LINE_STRING) || (type == GeoJSONGeometryType.MULTI_LINE_STRING) ||
             		(type == GeoJSONGeometryType.POLYGON) || (type == GeoJSONGeometryType.MULTI_POLYGON)) {
             TGEventRepresentation representation = tgEventMapFeature.getRepresentation();
@@ -181,7 +182,7 @@ public class EventMapFeature extends Fetchable implements Parcelable {
             }
         } else {
             setLineColor(Color.DKGRAY);
-            setLineWidth(5f);
+            setLineWidth(DEFAULT_POLYLINE_WIDTH);
         }
     }
 
@@ -631,9 +632,8 @@ public class EventMapFeature extends Fetchable implements Parcelable {
         sequence.getCoordinate(4).y = mapBounds.northeast.latitude;
 
         LinearRing linearRing = new LinearRing(sequence, geometryFactory);
-        Polygon polygon = new Polygon(linearRing, null, geometryFactory);
 
-        return polygon;
+        return new Polygon(linearRing, null, geometryFactory);
     }
 
     /**
@@ -770,8 +770,7 @@ public class EventMapFeature extends Fetchable implements Parcelable {
                     LatLng northEastSpecifiedMeters = MapHelper.sharedInstance().getLatLonAtBearingAndDistance(northEast.latitude, northEast.longitude, 45, distance);
                     LatLng southwestSpecifiedMeters = MapHelper.sharedInstance().getLatLonAtBearingAndDistance(southwest.latitude, southwest.longitude, 225, distance);
 
-                    LatLngBounds latLngBounds = new LatLngBounds(southwestSpecifiedMeters, northEastSpecifiedMeters);
-                    return latLngBounds;
+                    return new LatLngBounds(southwestSpecifiedMeters, northEastSpecifiedMeters);
                 }
                 case POLYGON:
                 case MULTI_POLYGON: {
@@ -808,8 +807,7 @@ public class EventMapFeature extends Fetchable implements Parcelable {
                     LatLng northEastSpecifiedMeters = MapHelper.sharedInstance().getLatLonAtBearingAndDistance(northEast.latitude, northEast.longitude, 45, distance);
                     LatLng southwestSpecifiedMeters = MapHelper.sharedInstance().getLatLonAtBearingAndDistance(southwest.latitude, southwest.longitude, 225, distance);
 
-                    LatLngBounds latLngBounds = new LatLngBounds(southwestSpecifiedMeters, northEastSpecifiedMeters);
-                    return latLngBounds;
+                    return new LatLngBounds(southwestSpecifiedMeters, northEastSpecifiedMeters);
                 }
                 default: {
                     CrcLogger.LOG_WARNING(LOG_TAG, "Unsupported geometry type " + this.getGeometryType());
@@ -833,15 +831,13 @@ public class EventMapFeature extends Fetchable implements Parcelable {
 
     private List<LatLng> getLatLngFromPolygon(Polygon polygon) {
         LineString lineString = polygon.getExteriorRing();
-        List<LatLng> latLngArray = this.getLatLngFromLineString(lineString);
-        return latLngArray;
+        return this.getLatLngFromLineString(lineString);
     }
 
     private LatLng coordinateToLatLng(Coordinate coordinate) {
         double lat = coordinate.y;
         double lng = coordinate.x;
-        LatLng latLng = new LatLng(lat, lng);
-        return latLng;
+        return new LatLng(lat, lng);
     }
 
     public int getLineColor() {
@@ -1128,7 +1124,7 @@ public class EventMapFeature extends Fetchable implements Parcelable {
                 CrcLogger.LOG_ERROR(LOG_TAG, "Response from server is not a valid TGEventMapFeature instance");
                 ApiError error = new ApiError();
                 // Code 1001 marks a successful response whose payload is not a TGEventMapFeature.
-                error.setErrorCode(1001);
+                error.setErrorCode(NetworkingHelper.UNEXPECTED_DATA_TYPE_CODE);
                 error.setMessage("Unable to process event map feature update");
                 returnValue = error;
             } else {

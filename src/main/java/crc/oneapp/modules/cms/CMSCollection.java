@@ -73,9 +73,9 @@ public class CMSCollection extends ModelCollection<CMSMessageItem> implements Pa
         // "ACTIVE" (case-sensitive).
         List<CMSMessageItem> activeCmsCollection = new ArrayList<>();
         if(m_models!=null) {
-            for (CMSMessageItem cmsCollection : m_models) {
-                if (cmsCollection.getStatus() != null && cmsCollection.getStatus().equals("ACTIVE")) {
-                    activeCmsCollection.add(cmsCollection);
+            for (CMSMessageItem cmsMessageItem : m_models) {
+                if (cmsMessageItem.getStatus() != null && cmsMessageItem.getStatus().equals("ACTIVE")) {
+                    activeCmsCollection.add(cmsMessageItem);
                 }
             }
 
@@ -91,9 +91,9 @@ public class CMSCollection extends ModelCollection<CMSMessageItem> implements Pa
 
                     // Arguments are swapped so newer created times sort first. Instant.parse
                     // throws on a null or non-ISO-8601 created time, which aborts the whole sort.
-                    Instant createdTime1 = Instant.parse(item2.getCreatedTime());
-                    Instant createdTime2 = Instant.parse(item1.getCreatedTime());
-                    return createdTime1.compareTo(createdTime2);
+                    Instant createdTime2 = Instant.parse(item2.getCreatedTime());
+                    Instant createdTime1 = Instant.parse(item1.getCreatedTime());
+                    return createdTime2.compareTo(createdTime1);
                 }
             });
         }
@@ -158,7 +158,7 @@ public class CMSCollection extends ModelCollection<CMSMessageItem> implements Pa
             if (fgItems != null) {
                 // Replace currently held collection with one in the response
                 ArrayList<CMSMessageItem> prevItems = m_models;
-                m_models = (ArrayList<CMSMessageItem>)fgItems;
+                m_models = fgItems;
 
                 // The new list is passed as the first argument and the replaced list as the third.
                 // The replaced list may be null on the first load.

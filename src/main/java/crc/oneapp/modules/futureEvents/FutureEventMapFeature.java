@@ -29,6 +29,7 @@ import crc.oneapp.apikit.ApiResponseWrapper;
 import crc.oneapp.apikit.CrcLogger;
 import crc.oneapp.apikit.DistanceAndDirectionPair;
 import crc.oneapp.apikit.Fetchable;
+import crc.oneapp.apikit.NetworkingHelper;
 import crc.oneapp.apikit.geometries.GeoJSONGeometry;
 import crc.oneapp.apikit.geometries.GeoJSONGeometryType;
 import crc.oneapp.eventreportskit.EventReportsController;
@@ -339,11 +340,11 @@ public class FutureEventMapFeature extends Fetchable implements Parcelable
         long difference = currentTime - startTime;
         // Long.parseLong throws NumberFormatException if these string resources are not plain
         // integers.
-        String s = context.getString(R.string.futureOffsetUntilIconChange);
-        String s2 = context.getResources().getString(R.string.setMaxBeginDateOffset);
+        String futureOffsetUntilIconChange = context.getString(R.string.futureOffsetUntilIconChange);
+        String maxBeginDateOffset = context.getResources().getString(R.string.setMaxBeginDateOffset);
 
         // Events starting within the configured future window get a scheduled-event icon
-        if (difference < 0 && Math.abs(difference) > Long.parseLong(s) && Math.abs(difference) < Long.parseLong(s2))
+        if (difference < 0 && Math.abs(difference) > Long.parseLong(futureOffsetUntilIconChange) && Math.abs(difference) < Long.parseLong(maxBeginDateOffset))
         {
             if (Common.isThisMassDOT()) {
                 iconName = "/future/icon-scheduled-event-fill-solid.svg";
@@ -725,8 +726,7 @@ public class FutureEventMapFeature extends Fetchable implements Parcelable
                     // For MULTI_POINT only the first point is used, so the other points may fall
                     // outside the returned box.
                     LatLng origin = getPrimaryCoordinates().get(0);
-                    LatLngBounds nearbyBoundingBoxFor = MapHelper.sharedInstance().getNearbyBoundingBoxFor(origin, distance);
-                    return nearbyBoundingBoxFor;
+                    return MapHelper.sharedInstance().getNearbyBoundingBoxFor(origin, distance);
                 }
                 case LINE_STRING:
                 case MULTI_LINE_STRING: {
@@ -977,7 +977,7 @@ public class FutureEventMapFeature extends Fetchable implements Parcelable
             {
                 CrcLogger.LOG_ERROR(LOG_TAG, "Response from server is not a valid TGEventMapFeature instance");
                 error = new ApiError();
-                error.setErrorCode(1001);
+                error.setErrorCode(NetworkingHelper.UNEXPECTED_DATA_TYPE_CODE);
                 error.setMessage("Unable to process event map feature update");
             }
         }

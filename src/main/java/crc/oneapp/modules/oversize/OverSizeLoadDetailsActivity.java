@@ -51,6 +51,7 @@ import crc.oneapp.ui.restAreaAlbum.adapters.TopFieldsAdapter;
 import crc.oneapp.util.AppModuleConfigurator;
 import crc.oneapp.util.ArrowHead;
 import crc.oneapp.util.Common;
+import crc.oneapp.util.Constant;
 import crc.oneapp.util.GoogleMapsMarkerWrapper;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class OverSizeLoadDetailsActivity extends AlbumActivity implements OnMapR
     private static final long ZOOM_DEBOUNCE_DELAY = 200;
 
     private OverSizedObject overSizeLoadObject;
-    private OverSizeLoadLayerCollection mWeighStationLayerCollection;
+    private OverSizeLoadLayerCollection mOverSizeLoadLayerCollection;
     private RecyclerView topFieldsRecyclerView,allDataFieldsRecyclerView;
     private OversizeDimensionsAdapter oversizeDimensionsAdapter;
     private TopFieldsAdapter topFieldsAdapter;
@@ -536,17 +537,17 @@ public class OverSizeLoadDetailsActivity extends AlbumActivity implements OnMapR
     }
 
     public OverSizeLoadLayerCollection getOverSizeLoadLayerCollection() {
-        if (mWeighStationLayerCollection == null) {
+        if (mOverSizeLoadLayerCollection == null) {
             // The shared collection is stored under this activity's class name, so the caller must
             // put it there under that same key.
             Object objSharedData = SharedDataWrapper.getInstance().getData(this.getClass().getName());
             // The result is cached only when the shared object is the expected type. Otherwise the
             // lookup repeats on every call.
             if (objSharedData != null && objSharedData instanceof OverSizeLoadLayerCollection) {
-                mWeighStationLayerCollection = (OverSizeLoadLayerCollection) objSharedData;
+                mOverSizeLoadLayerCollection = (OverSizeLoadLayerCollection) objSharedData;
             }
         }
-        return mWeighStationLayerCollection;
+        return mOverSizeLoadLayerCollection;
     }
 
     private void initializeViews(){
@@ -617,7 +618,7 @@ public class OverSizeLoadDetailsActivity extends AlbumActivity implements OnMapR
         LatLng mapCenter = getOverSizeLoadReport().getPosition();
         // Sets the starting zoom. mPreviousZoomLevel starts at -1, so the first idle event after
         // this move always differs by at least 1 and triggers a redraw.
-        mCurrentZoomLevel = 15.0f;
+        mCurrentZoomLevel = Constant.MAP_ZOOM_DETAIL_SCREEN;
 
         addMarkerToMap(map);
 

@@ -97,10 +97,10 @@ public class ScenicBywaysDetailsActivity extends AlbumActivity implements OnMapR
     private CollapsingToolbarLayout mCollapsingToolbar;
     private RecyclerView topFieldsRecyclerView;
     private ScenicBywaysTopFieldsAdapter topFieldsAdapter;
-    private ArrayList<Info> restAreaTopFieldsList = new ArrayList<>();
+    private ArrayList<Info> scenicBywayTopFieldsList = new ArrayList<>();
     private RecyclerView allDataFieldsRecyclerView;
     private ScenicBywayAllDataFieldsAdapter allFieldsAdapter;
-    private ArrayList<Info> restAreaALLFieldsList = new ArrayList<>();
+    private ArrayList<Info> scenicBywayALLFieldsList = new ArrayList<>();
     private ArrayList<Card> scenicBywayCards = new ArrayList<>();
 
     private ImageView mLaneCardsContextHelp;
@@ -266,10 +266,10 @@ public class ScenicBywaysDetailsActivity extends AlbumActivity implements OnMapR
 
 
     private void addTopFields() {
-        ScenicBywayLayerObject restAreaLayerObject = getScenicBywayLayerObjectReport();
-        for (Info restAreaField : restAreaLayerObject.getDisplay().getInfo()) {
-            if (restAreaField.getIsTopField()) {
-                restAreaTopFieldsList.add(restAreaField);
+        ScenicBywayLayerObject scenicBywayLayerObject = getScenicBywayLayerObjectReport();
+        for (Info scenicBywayField : scenicBywayLayerObject.getDisplay().getInfo()) {
+            if (scenicBywayField.getIsTopField()) {
+                scenicBywayTopFieldsList.add(scenicBywayField);
             }
         }
 
@@ -279,12 +279,12 @@ public class ScenicBywaysDetailsActivity extends AlbumActivity implements OnMapR
     }
 
     private void addAllFields() {
-        ScenicBywayLayerObject restAreaLayerObject = getScenicBywayLayerObjectReport();
-        for (Info restAreaField : restAreaLayerObject.getDisplay().getInfo()) {
+        ScenicBywayLayerObject scenicBywayLayerObject = getScenicBywayLayerObjectReport();
+        for (Info scenicBywayField : scenicBywayLayerObject.getDisplay().getInfo()) {
             // Fields with an empty field name are left out of the full list. A null field name
             // would throw here.
-            if (!restAreaField.getFieldName().equals("")) {
-                restAreaALLFieldsList.add(restAreaField);
+            if (!scenicBywayField.getFieldName().equals("")) {
+                scenicBywayALLFieldsList.add(scenicBywayField);
             }
         }
 
@@ -447,11 +447,11 @@ public class ScenicBywaysDetailsActivity extends AlbumActivity implements OnMapR
 
 
         topFieldsRecyclerView = findViewById(R.id.topFieldsRecyclerView);
-        topFieldsAdapter = new ScenicBywaysTopFieldsAdapter(this, restAreaTopFieldsList);
+        topFieldsAdapter = new ScenicBywaysTopFieldsAdapter(this, scenicBywayTopFieldsList);
         topFieldsRecyclerView.setAdapter(topFieldsAdapter);
 
         allDataFieldsRecyclerView = findViewById(R.id.allDataFieldsRecyclerView);
-        allFieldsAdapter = new ScenicBywayAllDataFieldsAdapter(this, restAreaALLFieldsList);
+        allFieldsAdapter = new ScenicBywayAllDataFieldsAdapter(this, scenicBywayALLFieldsList);
         allDataFieldsRecyclerView.setAdapter(allFieldsAdapter);
 
 

@@ -49,6 +49,7 @@ import crc.oneapp.ui.restAreaAlbum.adapters.AmenitiesAdapter;
 import crc.oneapp.ui.restAreaAlbum.adapters.TopFieldsAdapter;
 import crc.oneapp.util.AdjustableColumnsForGridView;
 import crc.oneapp.util.Common;
+import crc.oneapp.util.Constant;
 import crc.oneapp.util.GoogleMapsMarkerWrapper;
 import crc.oneapp.util.ImageCache;
 
@@ -654,7 +655,7 @@ public class RestAreaDetailsActivity extends AlbumActivity implements OnMapReady
                 // Occupancy is the share of free spots truncated to two places, e.g. 3 of 40 gives
                 // 0.07 (low), 10 of 40 gives 0.25 (medium), 14 of 40 gives 0.35 (open). Exactly
                 // one free spot is always low, whatever the capacity.
-                BigDecimal b = truncateDecimal((float) (availableSpot / capacity), 2);
+                BigDecimal b = truncateDecimal(availableSpot / capacity, 2);
                 if (mRestArea.getAvailableSpots() == 1) {
                     if (mRestArea.getTrend() != null && mRestArea.getTrend().equals("FILLING")) {
                         icon = "/icon-restarea-p-trending-low-fill-solid.svg";
@@ -703,7 +704,7 @@ public class RestAreaDetailsActivity extends AlbumActivity implements OnMapReady
             if (mRestArea.getAvailableSpots() != null && mRestArea.getCapacity() != null) {
                 float availableSpot = (float) mRestArea.getAvailableSpots();
                 float capacity = (float) mRestArea.getCapacity();
-                BigDecimal b = truncateDecimal((float) (availableSpot / capacity), 2);
+                BigDecimal b = truncateDecimal(availableSpot / capacity, 2);
                 if (mRestArea.getAvailableSpots() == 1) {
                     if (mRestArea.getTrend() != null && mRestArea.getTrend().equals("FILLING")) {
                         icon = "/icon-restarea-t-trending-low-fill-solid.svg";
@@ -752,7 +753,7 @@ public class RestAreaDetailsActivity extends AlbumActivity implements OnMapReady
             if (mRestArea.getAvailableSpots() != null && mRestArea.getCapacity() != null) {
                 float availableSpot = (float) mRestArea.getAvailableSpots();
                 float capacity = (float) mRestArea.getCapacity();
-                BigDecimal b = truncateDecimal((float) (availableSpot / capacity), 2);
+                BigDecimal b = truncateDecimal(availableSpot / capacity, 2);
                 if (mRestArea.getAvailableSpots() == 1) {
                     if (mRestArea.getTrend() != null && mRestArea.getTrend().equals("FILLING")) {
                         icon = "/icon-restarea-r-trending-low-fill.svg";
@@ -956,10 +957,10 @@ public class RestAreaDetailsActivity extends AlbumActivity implements OnMapReady
         final LatLng latLng = restAreaEvent.getPosition();
 
         // Both zoom fields start at the zoom used for the first camera move below.
-        mCurrentZoomLevel = 15;
-        mPreviousZoomLevel = 15;
+        mCurrentZoomLevel = Constant.MAP_ZOOM_DETAIL_SCREEN;
+        mPreviousZoomLevel = Constant.MAP_ZOOM_DETAIL_SCREEN;
 
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, Constant.MAP_ZOOM_DETAIL_SCREEN));
 
         // Only these states draw rest-area icons here; that path also colours the side bars by
         // occupancy.
@@ -1327,27 +1328,27 @@ public class RestAreaDetailsActivity extends AlbumActivity implements OnMapReady
      * Writes the parking status in the given colour. With spot counts it shows LOW, BUSY n of m or
      * OPEN n of m using the same thresholds as the icons; without them it shows OPEN or CLOSED.
      */
-    private void setNearbySideBarColor(RestArea nearByEvent, int color, TextView view) {
+    private void setNearbySideBarColor(RestArea nearByRestArea, int color, TextView view) {
 
-        if (nearByEvent.getAvailableSpots() != null && nearByEvent.getCapacity() != null) {
-            float availableSpot = (float) nearByEvent.getAvailableSpots();
-            float capacity = (float) nearByEvent.getCapacity();
-            BigDecimal b = truncateDecimal((float) (availableSpot / capacity), 2);
+        if (nearByRestArea.getAvailableSpots() != null && nearByRestArea.getCapacity() != null) {
+            float availableSpot = (float) nearByRestArea.getAvailableSpots();
+            float capacity = (float) nearByRestArea.getCapacity();
+            BigDecimal b = truncateDecimal(availableSpot / capacity, 2);
 
 
             String busyStatus;
-            if (nearByEvent.getAvailableSpots() == 1) {
+            if (nearByRestArea.getAvailableSpots() == 1) {
                 busyStatus = "LOW";
 
             } else if (b.doubleValue() <= 0.10D) {
                 busyStatus = "LOW";
 
             } else if (b.doubleValue() <= 0.33F) {
-                busyStatus = "BUSY " + nearByEvent.getAvailableSpots() + " of " + nearByEvent.getCapacity();
+                busyStatus = "BUSY " + nearByRestArea.getAvailableSpots() + " of " + nearByRestArea.getCapacity();
 
 
             } else {
-                busyStatus = "OPEN " + nearByEvent.getAvailableSpots() + " of " + nearByEvent.getCapacity();
+                busyStatus = "OPEN " + nearByRestArea.getAvailableSpots() + " of " + nearByRestArea.getCapacity();
 
             }
 
@@ -1356,7 +1357,7 @@ public class RestAreaDetailsActivity extends AlbumActivity implements OnMapReady
             view.setText(Html.fromHtml(toHtml));
 
         } else {
-            if (nearByEvent.isOpen()) {
+            if (nearByRestArea.isOpen()) {
                 view.setText("OPEN");
                 view.setText(Html.fromHtml("<font color=" + getColor(R.color.icon_restarea_open_fill_solid) + "><b>OPEN</b></font>"));
             } else {

@@ -33,7 +33,7 @@ import java.util.Objects;
 public class MountainPassLayerCollection extends ModelCollection<MountainPassLayerObject> implements Parcelable {
 
     private static final String LOG_TAG = "MountainPassCollection";
-    private static final String REST_AREA_COLLECTION_REST_AREAS_KEY = "MountainPass";
+    private static final String MOUNTAIN_PASS_KEY = "MountainPass";
 
     private String mClassification;
     /**
@@ -53,7 +53,7 @@ public class MountainPassLayerCollection extends ModelCollection<MountainPassLay
         Bundle storage = parcel.readBundle(MountainPassLayerObject.class.getClassLoader());
 
         // Restores the list written by writeToParcel under the same bundle key.
-        setAllModels( storage.<MountainPassLayerObject>getParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY) );
+        setAllModels( storage.<MountainPassLayerObject>getParcelableArrayList(MOUNTAIN_PASS_KEY) );
     }
 
     /**
@@ -109,25 +109,25 @@ public class MountainPassLayerCollection extends ModelCollection<MountainPassLay
         // Resolved lazily once and cached; it throws if no mountain pass layer or no event
         // classification exists.
         if (this.mClassification == null) {
-            MapLayerModel model = (MapLayerModel) MapLayerCollection.getSharedInstance(m_context.get()).getLayersByType(MapLayerModel.LAYER_TYPE.MOUNTAIN_PASS, false).get(0);
-            this.mClassification = (String) model.getEventClassification().get(0);
+            MapLayerModel model = MapLayerCollection.getSharedInstance(m_context.get()).getLayersByType(MapLayerModel.LAYER_TYPE.MOUNTAIN_PASS, false).get(0);
+            this.mClassification = model.getEventClassification().get(0);
         }
 
         return this.mClassification;
     }
 
     public MountainPassLayerCollection getMountainPassesInCustomDrawnBounds(final List<LatLng> polygonBounds){
-        ArrayList<MountainPassLayerObject> passCameraList = new ArrayList<>();
+        ArrayList<MountainPassLayerObject> passList = new ArrayList<>();
 
         for (MountainPassLayerObject passObject : m_models) {
             if (passObject.getClassification().equals(this.getClassification()) &&
                     PolyUtil.containsLocation(passObject.getMarker().getPosition(), polygonBounds, false)) {
-                passCameraList.add(passObject);
+                passList.add(passObject);
             }
         }
 
         MountainPassLayerCollection passCollection = new MountainPassLayerCollection();
-        passCollection.setAllModels(passCameraList);
+        passCollection.setAllModels(passList);
 
         return passCollection;
     }
@@ -223,14 +223,14 @@ public class MountainPassLayerCollection extends ModelCollection<MountainPassLay
         CollectionUpdateData<MountainPassLayerObject> updateData = null;
 
         if( wrapper.wasRequestSuccessful() ) {
-            ArrayList<MountainPassLayerObject> truckRampModels = null;
+            ArrayList<MountainPassLayerObject> passModels = null;
             try {
-                truckRampModels =  (ArrayList<MountainPassLayerObject>) wrapper.getObjectArray();
+                passModels =  (ArrayList<MountainPassLayerObject>) wrapper.getObjectArray();
             } catch (ClassCastException e) {
                 CrcLogger.LOG_ERROR(LOG_TAG, "Unable to cast response to list of TruckRamp instances");
             }
 
-            if( truckRampModels != null ) {
+            if( passModels != null ) {
 
                 ArrayList<MountainPassLayerObject> mountainPassModel = new ArrayList<>();
 
@@ -238,7 +238,7 @@ public class MountainPassLayerCollection extends ModelCollection<MountainPassLay
                 // so it can be reported as removed.
                 ArrayList<MountainPassLayerObject> previousModels = m_models;
 
-                for (MountainPassLayerObject passModel : truckRampModels){
+                for (MountainPassLayerObject passModel : passModels){
                     // Only items matching this layer's classification are kept; the rest of the
                     // response is dropped.
                     if (passModel.getClassification().equals(this.getClassification())){
@@ -286,7 +286,7 @@ public class MountainPassLayerCollection extends ModelCollection<MountainPassLay
     public void writeToParcel(Parcel parcel, int i) {
         // The models go into a Bundle under one key, which the Parcel constructor reads back.
         Bundle storage = new Bundle(1);
-        storage.putParcelableArrayList( REST_AREA_COLLECTION_REST_AREAS_KEY, m_models );
+        storage.putParcelableArrayList( MOUNTAIN_PASS_KEY, m_models );
 
         parcel.writeBundle( storage );
     }

@@ -29,7 +29,7 @@ import java.util.Map;
 public class OverSizeLoadLayerCollection extends ModelCollection<OverSizedObject> implements Parcelable {
 
     private static final String LOG_TAG = "OverSizedLoadCollection";
-    private static final String REST_AREA_COLLECTION_REST_AREAS_KEY = "OverSizedLoad";
+    private static final String OVER_SIZE_LOAD_KEY = "OverSizedLoad";
     public static final Creator<OverSizeLoadLayerCollection> CREATOR = new Creator<OverSizeLoadLayerCollection>() {
         @Override
         public OverSizeLoadLayerCollection createFromParcel(Parcel parcel) {
@@ -53,7 +53,7 @@ public class OverSizeLoadLayerCollection extends ModelCollection<OverSizedObject
     protected OverSizeLoadLayerCollection(Parcel in) {
         Bundle b = in.readBundle(OverSizedObject.class.getClassLoader());
         // Reads back the list that writeToParcel stored under the same key.
-        setAllModels(b.<OverSizedObject>getParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY));
+        setAllModels(b.<OverSizedObject>getParcelableArrayList(OVER_SIZE_LOAD_KEY));
     }
 
     @Override
@@ -165,16 +165,16 @@ public class OverSizeLoadLayerCollection extends ModelCollection<OverSizedObject
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         Bundle b = new Bundle(1);
-        b.putParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY, m_models);
+        b.putParcelableArrayList(OVER_SIZE_LOAD_KEY, m_models);
         parcel.writeBundle(b);
     }
 
     /**
-     * @param currentTripId The oversized load to look for
+     * @param currentLoad The oversized load to look for
      * @param sort The list to search
      * @return the position of the passed in oversized load in the list, or -1
      */
-    public int findPositionOfCameraSite(OverSizedObject currentTripId, List<OverSizedObject> sort) {
+    public int findPositionOfCameraSite(OverSizedObject currentLoad, List<OverSizedObject> sort) {
         if (sort == null) {
             CrcLogger.LOG_ERROR(LOG_TAG, "List sort is null");
             return -1;
@@ -182,7 +182,7 @@ public class OverSizeLoadLayerCollection extends ModelCollection<OverSizedObject
 
         int position = -1;
         for (int i = 0; i < sort.size(); i++) {
-            if (currentTripId.getTripId() == sort.get(i).getTripId()) {
+            if (currentLoad.getTripId() == sort.get(i).getTripId()) {
                 position = i;
                 break;
             }
@@ -192,18 +192,18 @@ public class OverSizeLoadLayerCollection extends ModelCollection<OverSizedObject
 
     /**
      *
-     * @param currentTripId is the current oversized load
+     * @param currentLoad is the current oversized load
      * @param sort is the list of oversized loads
      * @return can be Null if the list is null or empty, the current item is the first one, or it isn't in the list.
      */
-    public OverSizedObject findCamerasSiteDownStream(OverSizedObject currentTripId, List<OverSizedObject> sort) {
+    public OverSizedObject findCamerasSiteDownStream(OverSizedObject currentLoad, List<OverSizedObject> sort) {
         if (sort == null) {
            return null;
         }
 
         int position = -1;
         for (int i = 0; i < sort.size(); i++) {
-            if (currentTripId.getTripId() == sort.get(i).getTripId()) {
+            if (currentLoad.getTripId() == sort.get(i).getTripId()) {
                 position = i;
                 break;
             }
@@ -220,18 +220,18 @@ public class OverSizeLoadLayerCollection extends ModelCollection<OverSizedObject
 
     /**
      *
-     * @param currentTripId is the current oversized load
+     * @param currentLoad is the current oversized load
      * @param sort list of oversized loads
      * @return Can be Null if the list is null or empty, the current item is the last one, or it isn't in the list
      */
-    public OverSizedObject findCamerasSiteUpStream(OverSizedObject currentTripId, List<OverSizedObject> sort) {
+    public OverSizedObject findCamerasSiteUpStream(OverSizedObject currentLoad, List<OverSizedObject> sort) {
         if (sort == null) {
             return null;
         }
 
         int position = -1;
         for (int i = 0; i < sort.size(); i++) {
-            if (currentTripId.getTripId() == sort.get(i).getTripId()) {
+            if (currentLoad.getTripId() == sort.get(i).getTripId()) {
                 position = i;
                 break;
             }

@@ -36,7 +36,7 @@ public class ScenicBywaysLayerCollection extends ModelCollection<ScenicBywayLaye
      * Bundle key shared by writeToParcel and the Parcel constructor; changing it on one side only
      * makes the read return null and setAllModels throw.
      */
-    private static final String REST_AREA_COLLECTION_REST_AREAS_KEY = "ChainStation";
+    private static final String SCENIC_BYWAYS_KEY = "ChainStation";
     private String mClassification;
 
     public static final Creator<ScenicBywaysLayerCollection> CREATOR = new Creator<ScenicBywaysLayerCollection>() {
@@ -55,7 +55,7 @@ public class ScenicBywaysLayerCollection extends ModelCollection<ScenicBywayLaye
         // The class loader of ScenicBywayLayerObject is given so the Bundle can rebuild the
         // parcelled models when it is unpacked.
         Bundle input = in.readBundle(ScenicBywayLayerObject.class.getClassLoader());
-        List<ScenicBywayLayerObject> models = input.getParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY);
+        List<ScenicBywayLayerObject> models = input.getParcelableArrayList(SCENIC_BYWAYS_KEY);
         setAllModels(models);
     }
 
@@ -126,7 +126,7 @@ public class ScenicBywaysLayerCollection extends ModelCollection<ScenicBywayLaye
      */
     public String getClassification() {
         if (mClassification == null) {
-            mClassification = (String) ((MapLayerModel) MapLayerCollection.getSharedInstance(m_context.get()).getLayersByType(MapLayerModel.LAYER_TYPE.SCENIC_BYWAYS, false).get(0)).getEventClassification().get(0);
+            mClassification = MapLayerCollection.getSharedInstance(m_context.get()).getLayersByType(MapLayerModel.LAYER_TYPE.SCENIC_BYWAYS, false).get(0).getEventClassification().get(0);
         }
         return mClassification;
     }
@@ -135,9 +135,9 @@ public class ScenicBywaysLayerCollection extends ModelCollection<ScenicBywayLaye
      * Unlike findItemById, a model with a null id throws here, and a null argument never matches.
      */
     public ScenicBywayLayerObject getScenicByway(String id) {
-        for (ScenicBywayLayerObject wazeCamera : m_models) {
-            if (wazeCamera.getId().equals(id)) {
-                return wazeCamera;
+        for (ScenicBywayLayerObject scenicByway : m_models) {
+            if (scenicByway.getId().equals(id)) {
+                return scenicByway;
             }
         }
         return null;
@@ -163,18 +163,18 @@ public class ScenicBywaysLayerCollection extends ModelCollection<ScenicBywayLaye
     public CollectionUpdateData<ScenicBywayLayerObject> processJSONResponse(ApiResponseWrapper wrapper) {
         CollectionUpdateData<ScenicBywayLayerObject> updateData = null;
         if (wrapper.wasRequestSuccessful()) {
-            ArrayList<ScenicBywayLayerObject> restAreas = null;
+            ArrayList<ScenicBywayLayerObject> scenicByways = null;
             try {
-                restAreas = (ArrayList<ScenicBywayLayerObject>) wrapper.getObjectArray();
+                scenicByways = (ArrayList<ScenicBywayLayerObject>) wrapper.getObjectArray();
             } catch (ClassCastException e) {
                 CrcLogger.LOG_ERROR(LOG_TAG, "Unable to cast response to list of TruckRamp instances");
             }
 
-            if (restAreas != null) {
+            if (scenicByways != null) {
                 // The old list has to be captured before setAllModels replaces m_models, so the
                 // update data can carry both the new and the old models.
                 ArrayList<ScenicBywayLayerObject> oldModels = m_models;
-                setAllModels(restAreas);
+                setAllModels(scenicByways);
                 updateData = new CollectionUpdateData<>(m_models, null, oldModels);
             } else {
                 CrcLogger.LOG_ERROR(LOG_TAG, "Null rest areas data returned from server.");
@@ -205,7 +205,7 @@ public class ScenicBywaysLayerCollection extends ModelCollection<ScenicBywayLaye
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         Bundle parcelled = new Bundle(1);
-        parcelled.putParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY, this.m_models);
+        parcelled.putParcelableArrayList(SCENIC_BYWAYS_KEY, this.m_models);
         dest.writeBundle(parcelled);
     }
 
@@ -213,7 +213,7 @@ public class ScenicBywaysLayerCollection extends ModelCollection<ScenicBywayLaye
      * Returns the index of the first entry in the list with the same id as the given site, or -1
      * when the list is null or has no match.
      */
-    public int findPositionOfCameraSite(ScenicBywayLayerObject WazeCamerasSite1,
+    public int findPositionOfCameraSite(ScenicBywayLayerObject site,
                                         List<ScenicBywayLayerObject> cameraSiteList) {
         int sitePositonInCameraSitelist = -1;
         if (cameraSiteList == null) {
@@ -221,8 +221,8 @@ public class ScenicBywaysLayerCollection extends ModelCollection<ScenicBywayLaye
             return sitePositonInCameraSitelist;
         }
         for (int iSite = 0; iSite < cameraSiteList.size(); iSite++) {
-            ScenicBywayLayerObject WazeCamerasSite2 = cameraSiteList.get(iSite);
-            if (Objects.equals(WazeCamerasSite1.getId(), WazeCamerasSite2.getId())) {
+            ScenicBywayLayerObject siteInList = cameraSiteList.get(iSite);
+            if (Objects.equals(site.getId(), siteInList.getId())) {
                 sitePositonInCameraSitelist = iSite;
                 break;
             }
@@ -234,7 +234,7 @@ public class ScenicBywaysLayerCollection extends ModelCollection<ScenicBywayLaye
      * The downstream site is the entry just before the matched one. It is null when the list is
      * null, the site is not found, or the site is at index 0.
      */
-    public ScenicBywayLayerObject findCamerasSiteDownStream(ScenicBywayLayerObject WazeCamerasSite,
+    public ScenicBywayLayerObject findCamerasSiteDownStream(ScenicBywayLayerObject site,
                                                              List<ScenicBywayLayerObject> cameraSiteList) {
         ScenicBywayLayerObject downstreamCameraSite = null;
         if (cameraSiteList == null) {
@@ -243,7 +243,7 @@ public class ScenicBywaysLayerCollection extends ModelCollection<ScenicBywayLaye
         int indexOfSite = -1;
         for (int iSite = 0; iSite < cameraSiteList.size(); iSite++) {
             ScenicBywayLayerObject cameraSite = cameraSiteList.get(iSite);
-            if (Objects.equals(WazeCamerasSite.getId(), cameraSite.getId())) {
+            if (Objects.equals(site.getId(), cameraSite.getId())) {
                 indexOfSite = iSite;
                 break;
             }
@@ -261,7 +261,7 @@ public class ScenicBywaysLayerCollection extends ModelCollection<ScenicBywayLaye
      * the site is not found, or the site is last; for example, with a match at index 2 of 4 it
      * returns the entry at index 3.
      */
-    public ScenicBywayLayerObject findCamerasSiteUpStream(ScenicBywayLayerObject WazeCamerasSite,
+    public ScenicBywayLayerObject findCamerasSiteUpStream(ScenicBywayLayerObject site,
                                                            List<ScenicBywayLayerObject> cameraSiteList) {
         ScenicBywayLayerObject upstreamCameraSite = null;
 
@@ -271,7 +271,7 @@ public class ScenicBywaysLayerCollection extends ModelCollection<ScenicBywayLaye
         int indexOfSite = -1;
         for (int iSite = 0; iSite < cameraSiteList.size(); iSite++) {
             ScenicBywayLayerObject cameraSite = cameraSiteList.get(iSite);
-            if (Objects.equals(WazeCamerasSite.getId(), cameraSite.getId())) {
+            if (Objects.equals(site.getId(), cameraSite.getId())) {
                 indexOfSite = iSite;
                 break;
             }

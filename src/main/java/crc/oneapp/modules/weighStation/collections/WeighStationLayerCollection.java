@@ -34,7 +34,7 @@ public class WeighStationLayerCollection extends ModelCollection<WeighStationLay
      * The same key is used in writeToParcel and in the Parcel constructor, so both must change
      * together or restored collections come back empty.
      */
-    private static final String REST_AREA_COLLECTION_REST_AREAS_KEY = "WeighStation";
+    private static final String WEIGH_STATION_KEY = "WeighStation";
 
     private WeakReference< Context > m_context;
     public static final Creator< WeighStationLayerCollection > CREATOR = new Creator< WeighStationLayerCollection >() {
@@ -66,17 +66,17 @@ public class WeighStationLayerCollection extends ModelCollection<WeighStationLay
 
         Bundle myBundle = inParcel.readBundle(WeighStationLayerObject.class.getClassLoader());
 
-        ArrayList< WeighStationLayerObject > someWeighStation = myBundle.getParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY);
+        ArrayList< WeighStationLayerObject > someWeighStation = myBundle.getParcelableArrayList(WEIGH_STATION_KEY);
         // setAllModels throws on a null list, so a Bundle without this key fails here.
         setAllModels(someWeighStation);
     }
 
     @Override
-    public void setAllModels(List< WeighStationLayerObject > someRestAreas) {
+    public void setAllModels(List< WeighStationLayerObject > someWeighStations) {
         // Replaces m_models with a new list instead of clearing the old one, so any list handed
         // out earlier as the previous models stays unchanged.
-        m_models = new ArrayList< WeighStationLayerObject >(someRestAreas.size());
-        m_models.addAll(someRestAreas);
+        m_models = new ArrayList< WeighStationLayerObject >(someWeighStations.size());
+        m_models.addAll(someWeighStations);
     }
 
     @Override
@@ -163,9 +163,9 @@ public class WeighStationLayerCollection extends ModelCollection<WeighStationLay
             if (weighStationArrayList != null) {
                 // Keep the old list before setAllModels swaps it out, so the update can report
                 // both old and new models.
-                List< WeighStationLayerObject > existingRestArea = m_models;
+                List< WeighStationLayerObject > existingWeighStations = m_models;
                 setAllModels(weighStationArrayList);
-                resultCollection = new CollectionUpdateData< WeighStationLayerObject >(m_models, null, existingRestArea);
+                resultCollection = new CollectionUpdateData< WeighStationLayerObject >(m_models, null, existingWeighStations);
             } else {
                 CrcLogger.LOG_ERROR(LOG_TAG, "Null rest areas data returned from server.");
             }
@@ -195,7 +195,7 @@ public class WeighStationLayerCollection extends ModelCollection<WeighStationLay
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         Bundle box = new Bundle(1);
-        box.putParcelableArrayList(REST_AREA_COLLECTION_REST_AREAS_KEY, m_models);
+        box.putParcelableArrayList(WEIGH_STATION_KEY, m_models);
         dest.writeBundle(box);
     }
 
@@ -204,16 +204,16 @@ public class WeighStationLayerCollection extends ModelCollection<WeighStationLay
      * Returns the position of the item with the same id in the given list, or -1 when it is absent
      * or the list is null.
      */
-    public int findPositionOfCameraSite(WeighStationLayerObject weighStationSite, List<WeighStationLayerObject> siteSortAlgorithm) {
+    public int findPositionOfCameraSite(WeighStationLayerObject weighStationSite, List<WeighStationLayerObject> sortedSites) {
         int index = -1;
 
-        if (siteSortAlgorithm == null) {
+        if (sortedSites == null) {
             CrcLogger.LOG_ERROR(LOG_TAG, "List sort is null");
             return index;
         }
 
-        for (int i = 0; i < siteSortAlgorithm.size(); i++) {
-            if (TextUtils.equals(weighStationSite.getId(), siteSortAlgorithm.get(i).getId())) {
+        for (int i = 0; i < sortedSites.size(); i++) {
+            if (TextUtils.equals(weighStationSite.getId(), sortedSites.get(i).getId())) {
                 index = i;
                 break;
             }
@@ -225,21 +225,21 @@ public class WeighStationLayerCollection extends ModelCollection<WeighStationLay
      * Returns the item just before currentSite in the list. Returns null when currentSite is
      * first, not found (index -1), or the list is null.
      */
-    public WeighStationLayerObject findCamerasSiteDownStream(WeighStationLayerObject currentSite, List<WeighStationLayerObject> siteSortAlgorithm) {
-        if (siteSortAlgorithm == null) {
+    public WeighStationLayerObject findCamerasSiteDownStream(WeighStationLayerObject currentSite, List<WeighStationLayerObject> sortedSites) {
+        if (sortedSites == null) {
             return null;
         }
 
         int index = -1;
-        for (int i = 0; i < siteSortAlgorithm.size(); i++) {
-            if (TextUtils.equals(currentSite.getId(), siteSortAlgorithm.get(i).getId())) {
+        for (int i = 0; i < sortedSites.size(); i++) {
+            if (TextUtils.equals(currentSite.getId(), sortedSites.get(i).getId())) {
                 index = i;
                 break;
             }
         }
 
-        if ((index < siteSortAlgorithm.size()) && (index > 0)) {
-            return siteSortAlgorithm.get(index - 1);
+        if ((index < sortedSites.size()) && (index > 0)) {
+            return sortedSites.get(index - 1);
         }
 
         return null;
@@ -249,21 +249,21 @@ public class WeighStationLayerCollection extends ModelCollection<WeighStationLay
      * Returns the item just after currentSite in the list. Returns null when currentSite is last,
      * not found, or the list is null. For a list of 3, only indexes 0 and 1 have a next item.
      */
-    public WeighStationLayerObject findCamerasSiteUpStream(WeighStationLayerObject currentSite, List<WeighStationLayerObject> siteSortAlgorithm) {
-        if (siteSortAlgorithm == null) {
+    public WeighStationLayerObject findCamerasSiteUpStream(WeighStationLayerObject currentSite, List<WeighStationLayerObject> sortedSites) {
+        if (sortedSites == null) {
             return null;
         }
 
         int index = -1;
-        for (int i = 0; i < siteSortAlgorithm.size(); i++) {
-            if (TextUtils.equals(currentSite.getId(), siteSortAlgorithm.get(i).getId())) {
+        for (int i = 0; i < sortedSites.size(); i++) {
+            if (TextUtils.equals(currentSite.getId(), sortedSites.get(i).getId())) {
                 index = i;
                 break;
             }
         }
 
-        if ((index < (siteSortAlgorithm.size() - 1)) && (index > -1)) {
-            return siteSortAlgorithm.get(index + 1);
+        if ((index < (sortedSites.size() - 1)) && (index > -1)) {
+            return sortedSites.get(index + 1);
         }
         return null;
     }
