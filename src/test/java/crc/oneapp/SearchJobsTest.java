@@ -30,6 +30,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import crc.oneapp.helpers.DeviceSpinnerShadow;
 import crc.oneapp.ui.root.view.MapManagerFragment;
 import crc.oneapp.ui.root.view.RootActivity;
+import crc.oneapp.ui.root.view.notification.CMSScrollViewActivity;
 import crc.oneapp.ui.search.SearchMapActivity;
 import crc.oneapp.ui.search.fragments.roadway.SearchMapRoadWayFragment;
 import crc.oneapp.ui.search.fragments.route.activity.SearchLocationActivity;
@@ -259,7 +260,10 @@ public class SearchJobsTest {
     private Activity openFromBottomNavigation(int button, Class<? extends Activity> expected) {
         root.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        started = shadowOf(root).getNextStartedActivityForResult();
+        // The unseen floodgates' messages may open over the map at any time; that screen is passed over.
+        do {
+            started = shadowOf(root).getNextStartedActivityForResult();
+        } while (CMSScrollViewActivity.class.getName().equals(started.intent.getComponent().getClassName()));
         assertEquals(expected.getName(), started.intent.getComponent().getClassName());
         startedController = Robolectric.buildActivity(expected, started.intent).setup();
         return startedController.get();
