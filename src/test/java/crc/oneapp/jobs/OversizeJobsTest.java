@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -284,6 +285,11 @@ public class OversizeJobsTest {
                     continue;
                 }
                 tapped.add(marker);
+                if (!map.getProjection().getVisibleRegion().latLngBounds.contains(marker.getPosition())) {
+                    // A user taps only a marker on screen: one that an earlier tap moved off it (the map
+                    // follows each tap, a cluster's tap zooms in) is scrolled into view first.
+                    map.moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
+                }
                 map.clickMarker(marker);
                 shadowOf(Looper.getMainLooper()).idle();
                 for (Intent next = shadowOf(root).getNextStartedActivity(); next != null; next = shadowOf(root).getNextStartedActivity()) {
