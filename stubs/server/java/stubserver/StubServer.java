@@ -1348,10 +1348,11 @@ public final class StubServer {
 
     private synchronized Object changePassword(Request r) {
         Account a = account(r.intP(1));
-        if (!a.password.equals(required(r, "oldPassword"))) {
+        JsonObject body = r.json().getAsJsonObject();
+        if (!a.password.equals(text(body, "oldPassword"))) {
             throw new Failure(401, "The current password is not correct");
         }
-        String newPassword = required(r, "newPassword");
+        String newPassword = text(body, "newPassword");
         if (newPassword.length() < 8) {
             throw new Failure(400, "The password must have at least 8 characters");
         }

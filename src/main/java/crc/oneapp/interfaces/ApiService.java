@@ -353,8 +353,7 @@ public interface ApiService {
     @POST("calnetec_v1/api/accounts/{accountId}/changePassword")
     Call<Response<Void>> updatePassword(
             @Path("accountId") Integer accountId,
-            @Query("oldPassword") String oldPassword,
-            @Query("newPassword") String newPassword
+            @Body Object passwordObj
     );
 
     @GET("calnetec_v1/api/accounts/{accountId}/settings/basic")

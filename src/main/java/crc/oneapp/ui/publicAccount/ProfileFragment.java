@@ -51,6 +51,8 @@ import crc.oneapp.util.Common;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -413,7 +415,10 @@ public class ProfileFragment extends Fragment implements UserInformationPreferen
     public void updatePassword(String currentPassword, String newPassword) {
         final ApiService service = RetrofitClientInstance.getRetrofitInstance(requireActivity()).create(ApiService.class);
 
-        Call<Response<Void>> call = service.updatePassword(LoginHelper.readAccountId(requireActivity()), currentPassword, newPassword);
+        Map<String, String> passwordObj = new HashMap<>();
+        passwordObj.put("oldPassword", currentPassword);
+        passwordObj.put("newPassword", newPassword);
+        Call<Response<Void>> call = service.updatePassword(LoginHelper.readAccountId(requireActivity()), passwordObj);
         call.enqueue(new Callback<Response<Void>>() {
             @Override
             public void onResponse(Call<Response<Void>> call, Response<Response<Void>> response) {
