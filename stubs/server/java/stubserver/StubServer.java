@@ -1301,7 +1301,7 @@ public final class StubServer {
 
     private synchronized Object deleteAccount(Request r) {
         Account a = account(r.intP(1));
-        if (!a.password.equals(required(r, "password"))) {
+        if (!a.password.equals(text(r.json().getAsJsonObject(), "password"))) {
             throw new Failure(401, "The password is not correct");
         }
         accounts.remove(a.id);

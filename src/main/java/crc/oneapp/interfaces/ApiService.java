@@ -43,6 +43,7 @@ import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -329,10 +330,10 @@ public interface ApiService {
             @Body Object firstLastNameObj
     );
 
-    @DELETE("calnetec_v1/api/accounts/{accountId}")
+    @HTTP(method = "DELETE", path = "calnetec_v1/api/accounts/{accountId}", hasBody = true)
     Call<Response<Void>> deleteAccount(
             @Path("accountId") Integer accountId,
-            @Query("password") String password
+            @Body Object passwordObj
     );
 
     @POST("calnetec_v1/api/accounts/{accountId}/settings/sms/change")

@@ -51,6 +51,7 @@ import crc.oneapp.util.Common;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -539,7 +540,8 @@ public class ProfileFragment extends Fragment implements UserInformationPreferen
     @Override
     public void deleteAccountWithPassword(String currentPassword) {
         final ApiService service = RetrofitClientInstance.getRetrofitInstance(requireActivity()).create(ApiService.class);
-        Call<Response<Void>> call = service.deleteAccount(LoginHelper.readAccountId(requireActivity()), currentPassword);
+        Call<Response<Void>> call = service.deleteAccount(LoginHelper.readAccountId(requireActivity()),
+                Collections.singletonMap("password", currentPassword));
         call.enqueue(new Callback<Response<Void>>() {
             @Override
             public void onResponse(Call<Response<Void>> call, Response<Response<Void>> response) {
