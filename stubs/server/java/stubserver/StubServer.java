@@ -1252,8 +1252,9 @@ public final class StubServer {
 
     private synchronized Object resetPassword(Request r) {
         Account a = byUser(required(r, "userId"));
-        String newPassword = required(r, "newPassword");
-        if (a == null || a.resetCode == null || !a.resetCode.equals(required(r, "passwordResetToken").trim())) {
+        JsonObject body = r.json().getAsJsonObject();
+        String newPassword = text(body, "newPassword");
+        if (a == null || a.resetCode == null || !a.resetCode.equals(text(body, "passwordResetToken").trim())) {
             throw new Failure(400, "The reset code is not valid");
         }
         if (newPassword.length() < 8) {

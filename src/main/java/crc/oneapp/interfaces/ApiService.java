@@ -69,8 +69,7 @@ public interface ApiService {
 
     @POST("calnetec_v1/api/accounts/{userId}/password/reset")
     Call<Response<Void>> resetPassword(@Query("userId") String userId,
-                                                  @Query("passwordResetToken") String passwordResetToken,
-                                                  @Query("newPassword") String newPassword);
+                                                  @Body Object resetObj);
 
     @POST("calnetec_v1/api/accounts/password/requestReset")
     Call<Void> requestResetCode(@Query("userId") String userId,

@@ -8,6 +8,9 @@ import androidx.lifecycle.ViewModel;
 import crc.oneapp.datalayer.network.RetrofitClientInstance;
 import crc.oneapp.interfaces.ApiService;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -67,7 +70,10 @@ public class PasswordResetViewModel extends ViewModel {
 
     private void makeResetPasswordRequest(Context context, String userId, String resetCode, String newPassword) {
         ApiService apiService = RetrofitClientInstance.getRetrofitInstance(context).create(ApiService.class);
-        Call<Response<Void>> call = apiService.resetPassword(userId, resetCode, newPassword);
+        Map<String, String> resetObj = new HashMap<>();
+        resetObj.put("passwordResetToken", resetCode);
+        resetObj.put("newPassword", newPassword);
+        Call<Response<Void>> call = apiService.resetPassword(userId, resetObj);
         call.enqueue(new Callback<Response<Void>>() {
             @Override
             public void onResponse(Call<Response<Void>> call, retrofit2.Response<Response<Void>> response) {
