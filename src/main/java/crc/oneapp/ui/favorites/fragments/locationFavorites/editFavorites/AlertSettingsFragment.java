@@ -494,10 +494,10 @@ public class AlertSettingsFragment extends PreferenceFragmentCompat implements M
                 alertFilterList.add("chainlaw-event-classification-filter");
             }
             if (additionalAlerts2.isChecked()) {
-                alertFilterList.add("seasonal-closure-event-classification-filter");
+                alertFilterList.add("osow-event-classification-filter");
             }
             if (additionalAlerts3.isChecked()) {
-                alertFilterList.add("osow-event-classification-filter");
+                alertFilterList.add("seasonal-closure-event-classification-filter");
             }
         }
         return alertFilterList;
