@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -46,6 +49,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import crc.oneapp.R;
+import crc.oneapp.datalayer.network.RetrofitClientInstance;
 import crc.oneapp.helpers.LoginHelper;
 import crc.oneapp.ui.favorites.fragments.locationFavorites.editFavorites.AlertSettingsFragment;
 import crc.oneapp.ui.more.MoreActivity;
@@ -58,6 +62,8 @@ import crc.oneapp.ui.publicAccount.ProfileFragment;
 import crc.oneapp.ui.publicAccount.forgotPasswordFlow.RequestResetFragment;
 import crc.oneapp.ui.publicAccount.fragments.login.LoginFragment;
 import crc.oneapp.ui.root.view.RootActivity;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import stubserver.StubServer;
 
 /** Account jobs (29 log in, 32 reset a forgotten password, 33 profile, 34 alert settings) against the stub server. */
@@ -99,6 +105,32 @@ public class AccountJobsTest {
         waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("UserMessageDialogFragment") != null);
         assertTrue(!screen.isFinishing());
         assertTrue(!LoginHelper.readLoginState(screen));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.loading_dots).getVisibility());
+    }
+
+    /** Job 29, error path: when the server cannot be reached, the loading stops and the user is told. */
+    @Test
+    public void loginWithoutAConnectionShowsAnError() {
+        AccountLoginAndRegistration screen = openLogin();
+        LoginFragment login = find(screen.getSupportFragmentManager().getFragments(), LoginFragment.class);
+        // The app's one Retrofit instance is swapped for one whose server does not answer.
+        RetrofitClientInstance.getRetrofitInstance(screen);
+        ReflectionHelpers.setStaticField(RetrofitClientInstance.class, "sRetrofit", new Retrofit.Builder()
+                .baseUrl("http://localhost:1/")
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build());
+        try {
+            type(login.requireView().findViewById(R.id.email), "driver@example.test");
+            type(login.requireView().findViewById(R.id.password), "Drive-safely-1");
+            login.requireView().findViewById(R.id.login).performClick();
+
+            waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("UserMessageDialogFragment") != null);
+        } finally {
+            ReflectionHelpers.setStaticField(RetrofitClientInstance.class, "sRetrofit", null);
+        }
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.loading_dots).getVisibility());
+        assertTrue(!screen.isFinishing());
     }
 
     /**

@@ -149,9 +149,12 @@ public class LoginFragment extends Fragment {
                     reCaptchaEnterprise.getToken(accountLoginAndRegistration, ReCaptchaEnterprise.LOGIN_ACTION, new ReCaptchaEnterprise.tokenListener() {
                         @Override
                         public void onToken(String token) {
-                            // A null token ends the flow here with no request and no error shown.
+                            // A null token ends the flow here with no request; the reCAPTCHA helper
+                            // shows the error.
                             if (token != null) {
                                 loginRecaptcha(token);
+                            } else {
+                                accountLoginAndRegistration.hideLoadingDots();
                             }
                         }
                     });
@@ -204,6 +207,7 @@ public class LoginFragment extends Fragment {
 
                     try {
 
+                        ((AccountLoginAndRegistration) requireActivity()).hideLoadingDots();
                         // An error reply is read as JSON and its "message" is shown and logged; a
                         // body that is not JSON or cannot be read is rethrown as a
                         // RuntimeException.
@@ -222,6 +226,7 @@ public class LoginFragment extends Fragment {
 
             @Override
             public void onFailure( Call<LoginRequestResponse> call, Throwable t) {
+                showLoginFailure();
             }
 
         });
@@ -263,6 +268,7 @@ public class LoginFragment extends Fragment {
 
                     try {
 
+                        ((AccountLoginAndRegistration) requireActivity()).hideLoadingDots();
                         JSONObject json = new JSONObject(response.errorBody().string());
                         CrcLogger.LOG_ERROR(LOG_TAG, "Error logging into account - " + json.optString("message"));
                         DialogMessageData message = new DialogMessageData();
@@ -278,6 +284,7 @@ public class LoginFragment extends Fragment {
 
             @Override
             public void onFailure( Call<LoginRequestResponse> call, Throwable t) {
+                showLoginFailure();
             }
 
         });
@@ -302,10 +309,26 @@ public class LoginFragment extends Fragment {
 
             @Override
             public void onFailure( Call<UserAlertInformation> call, Throwable t) {
+                showLoginFailure();
             }
 
         });
 
+    }
+
+    /**
+     * A login request that got no answer: the loading dots stop and the user is told. Nothing is
+     * shown once the user has left the screen.
+     */
+    private void showLoginFailure() {
+        if (!isAdded()) {
+            return;
+        }
+        ((AccountLoginAndRegistration) requireActivity()).hideLoadingDots();
+        DialogMessageData message = new DialogMessageData();
+        message.setDetailMessage(getString(R.string.your511_unknown_error_message));
+        UserMessageDialogFragment newFragment = UserMessageDialogFragment.newInstance(message);
+        newFragment.show(getFragmentManager(), "UserMessageDialogFragment");
     }
 
     /**
