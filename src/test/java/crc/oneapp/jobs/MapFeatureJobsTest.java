@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import crc.oneapp.R;
 import crc.oneapp.helpers.ShareDataHelper;
+import crc.oneapp.modules.restAreas.RestAreaMarkerManager;
 import crc.oneapp.modules.restAreas.RestAreaPollingTimer;
 import crc.oneapp.modules.restAreas.collections.RestAreaCollection;
 import crc.oneapp.ui.restAreaAlbum.RestAreaDetailsActivity;
@@ -119,6 +120,8 @@ public class MapFeatureJobsTest {
     @Test
     public void restAreaPollingGoesOnAfterAFailedFetch() {
         RestAreaCollection collection = new RestAreaCollection();
+        // the map's rest area layer listens to the polled collection too
+        new RestAreaMarkerManager(RuntimeEnvironment.getApplication(), null, collection, null);
         RestAreaPollingTimer polling = RestAreaPollingTimer.getInstance(collection);
         AtomicInteger updates = new AtomicInteger();
         RestAreaPollingTimer.RestAreaPollingTimerListener map = updates::incrementAndGet;

@@ -34,6 +34,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import crc.oneapp.R;
+import crc.oneapp.apikit.Fetchable;
 import crc.oneapp.apikit.SharedDataWrapper;
 import crc.oneapp.collections.MapLayerCollection;
 import crc.oneapp.helpers.DeviceSpinnerShadow;
@@ -43,6 +44,7 @@ import crc.oneapp.modules.evStation.EVStationDetailsActivity;
 import crc.oneapp.modules.mountainPass.MountainPassDetailsActivity;
 import crc.oneapp.modules.otherStateInfo.OtherStatesInfoActivity;
 import crc.oneapp.modules.truckStopsPOE.TruckStopsDetailsActivity;
+import crc.oneapp.modules.truckStopsPOE.TruckStopsMarkerManager;
 import crc.oneapp.modules.truckStopsPOE.collections.TruckStopsLayerCollection;
 import crc.oneapp.modules.truckStopsPOE.model.TruckStopsLayerObject;
 import crc.oneapp.ui.root.view.RootActivity;
@@ -174,6 +176,28 @@ public class MapLayerJobsTest {
         Activity opened = Robolectric.buildActivity(TruckStopsDetailsActivity.class, open).setup().get();
         String title = item.getAsJsonObject("display").get("title").getAsString();
         assertTrue("the truck stop's title is shown", waitFor(() -> texts(opened).contains(title)));
+    }
+
+    /** Job 19: a truck stop fetch asked for once its screen has closed fails, and the layer's listeners hear it once. */
+    @Test
+    public void failedTruckStopFetchIsReportedOnce() {
+        TruckStopsLayerCollection stops = new TruckStopsLayerCollection();
+        new TruckStopsMarkerManager(RuntimeEnvironment.getApplication(), null, stops, null);
+        int[] failures = {0};
+        stops.addListener(new Fetchable.FetchableListener() {
+            @Override
+            public void onFetchableUpdate(Fetchable fetchable, Object data) {
+            }
+
+            @Override
+            public void onFetchableFailure(Fetchable fetchable, int apiResponseCode) {
+                failures[0]++;
+            }
+        });
+        Activity closed = Robolectric.buildActivity(Activity.class).setup().get();
+        closed.finish();
+        stops.fetch(closed);
+        assertEquals(1, failures[0]);
     }
 
     /** With the device layers on, a planned route lists the devices along it, and its EV charging tab the stations. */

@@ -315,12 +315,8 @@ public class CameraMarkerManager extends OverlayManager<Camera> {
 			return;
 		}
 
-		// Failure is passed on to the collection's own listeners; other fetchable types are
-		// ignored apart from RWIS.
+		// A camera collection failure is logged; other fetchable types are ignored apart from RWIS.
 		if (fetchable instanceof CameraCollection) {
-			// inform the listeners of this collection that the update failed
-			fetchable.notifyListenersOfError(errorResponseCode);
-
 			CrcLogger.LOG_ERROR(LOG_TAG, "Fetch of camera collection failed. Error code is "
 					+ errorResponseCode);
 		}

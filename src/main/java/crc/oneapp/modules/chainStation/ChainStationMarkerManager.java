@@ -94,7 +94,6 @@ public class ChainStationMarkerManager extends OverlayManager<ChainStationLayerO
 
     @Override
     public void onFetchableFailure(Fetchable fetchable, int errorCode) {
-        fetchable.notifyListenersOfError(errorCode);
         Log.d(LOG_TAG, "Fetch of chain station collection failed. Error code is " + errorCode);
         CrcLogger.LOG_ERROR(LOG_TAG, "Fetch of chain station collection failed. Error code is " + errorCode);
     }

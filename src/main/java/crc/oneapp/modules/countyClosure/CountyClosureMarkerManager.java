@@ -234,9 +234,6 @@ public class CountyClosureMarkerManager extends OverlayManager<CountyClosureObje
      */
     @Override
     public void onFetchableFailure(Fetchable fetchable, int errorCode) {
-        // Errors are passed back to the collection's listeners before being logged here.
-        fetchable.notifyListenersOfError(errorCode);
-
         CrcLogger.LOG_ERROR(LOG_TAG, "Fetch of truckRamps collection failed. Error code is " + errorCode);
     }
 

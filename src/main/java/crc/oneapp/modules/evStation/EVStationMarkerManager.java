@@ -203,7 +203,6 @@ public class EVStationMarkerManager extends OverlayManager<EvStationLayerObject>
 
 	@Override
 	public void onFetchableFailure(@NonNull Fetchable fetchable, int errorCode) {
-		fetchable.notifyListenersOfError(errorCode);
 		Log.d(LOG_TAG, "Fetch of truckRamps collection failed. Error code is " + errorCode);
 		CrcLogger.LOG_ERROR(LOG_TAG, "Fetch of truckRamps collection failed. Error code is " + errorCode);
 	}

@@ -216,7 +216,6 @@ public class ExpressLaneMarkerManager extends OverlayManager<ExpressLaneLayerObj
 
   @Override
   public void onFetchableFailure(Fetchable fetchable, int errorCode) {
-    fetchable.notifyListenersOfError(errorCode);
     CrcLogger.LOG_ERROR(LOG_TAG, "Fetch of ExpressLanes collection failed. Error code is " + errorCode);
     Log.d(LOG_TAG, "Fetch of ExpressLanes collection failed. Error code is " + errorCode);
   }

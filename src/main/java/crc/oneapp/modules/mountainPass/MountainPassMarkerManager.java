@@ -184,8 +184,6 @@ public class MountainPassMarkerManager extends OverlayManager<MountainPassLayerO
     @Override
     public void onFetchableFailure(Fetchable fetchable, int errorCode)
     {
-        // Errors are passed on to the fetchable's own listeners before logging.
-        fetchable.notifyListenersOfError(errorCode);
         Log.d( LOG_TAG, "Fetch of truckRamps collection failed. Error code is " + errorCode );
         CrcLogger.LOG_ERROR(LOG_TAG, "Fetch of truckRamps collection failed. Error code is " + errorCode);
     }

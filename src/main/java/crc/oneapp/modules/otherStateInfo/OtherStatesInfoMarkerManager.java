@@ -236,12 +236,9 @@ public class OtherStatesInfoMarkerManager extends OverlayManager<OtherStatesInfo
     @Override
     public void onFetchableFailure(Fetchable fetchable, int errorCode) {
 
-        // Inform the listener with the error code
-        fetchable.notifyListenersOfError(errorCode);
-
         // Log the current error
         Log.d(LOG_TAG,"Fetch of truckRamps collection failed. Error code is " + errorCode);
-        // The listeners are notified first; the failure is then logged on both logging channels.
+        // The failure is logged on both logging channels.
         CrcLogger.LOG_ERROR(LOG_TAG, "Fetch of truckRamps collection failed. Error code is " + errorCode);
     }
 

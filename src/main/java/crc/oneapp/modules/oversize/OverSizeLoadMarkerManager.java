@@ -181,7 +181,6 @@ public class OverSizeLoadMarkerManager extends OverlayManager<OverSizedObject> {
 
     @Override
     public void onFetchableFailure(Fetchable f, int errorCode) {
-        f.notifyListenersOfError(errorCode);
         Log.d(LOG_TAG, "Fetch of truckRamps collection failed. Error code is " + errorCode);
         CrcLogger.LOG_ERROR(LOG_TAG, "Fetch of truckRamps collection failed. Error code is " + errorCode);
     }

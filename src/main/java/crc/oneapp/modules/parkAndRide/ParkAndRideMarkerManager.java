@@ -170,8 +170,6 @@ public class ParkAndRideMarkerManager extends OverlayManager<ParkAndRideLayerObj
     @Override
     public void onFetchableFailure(Fetchable fetchableObject, int errorCode) {
 
-        fetchableObject.notifyListenersOfError(errorCode);
-
         Log.d(LOG_TAG, "Fetch of truckRamps collection failed. Error code is " + errorCode);
         CrcLogger.LOG_ERROR(LOG_TAG, "Fetch of truckRamps collection failed. Error code is " + errorCode);
     }

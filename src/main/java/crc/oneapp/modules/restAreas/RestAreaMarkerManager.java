@@ -379,9 +379,6 @@ public class RestAreaMarkerManager extends OverlayManager<RestArea> {
             return;
         }
 
-        // Passes the failure on to the fetchable's own listeners, using requestId as the error
-        // code.
-        fetchable.notifyListenersOfError(requestId);
         Log.d(LOG_TAG, "Fetch of Rest Area collection failed. Error code is " + requestId);
         CrcLogger.LOG_ERROR(LOG_TAG, "Fetch of Rest Area collection failed. Error code is " + requestId);
     }

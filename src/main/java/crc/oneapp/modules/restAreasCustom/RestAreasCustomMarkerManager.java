@@ -174,7 +174,7 @@ public class RestAreasCustomMarkerManager extends OverlayManager<RestAreasCustom
     }
 
     /**
-     * Passes the fetch error on to the listeners and logs it.
+     * Logs the fetch error.
      * @param overlay
      * @param errorCode
      */
@@ -184,9 +184,6 @@ public class RestAreasCustomMarkerManager extends OverlayManager<RestAreasCustom
             return;
         }
 
-        // Listeners of the failing fetchable are told about the error before logging; overlay must
-        // be non-null here.
-        overlay.notifyListenersOfError(errorCode);
         Log.d(LOG_TAG, "Fetch of truckRamps collection failed. Error code is " + errorCode);
         CrcLogger.LOG_ERROR(LOG_TAG, "Fetch of truckRamps collection failed. Error code is " + errorCode);
     }

@@ -341,7 +341,7 @@ public class RwisAlertMarkerManager extends OverlayManager<StationReport> {
     }
 
     /**
-     * Passes the error to the fetchable's listeners only while the context is still alive.
+     * Logs the error only while the context is still alive.
      */
     @Override
     public void onFetchableFailure( Fetchable fetchable, int errorCode) {
@@ -349,7 +349,6 @@ public class RwisAlertMarkerManager extends OverlayManager<StationReport> {
             return;
         }
 
-        fetchable.notifyListenersOfError(errorCode);
         CrcLogger.LOG_ERROR(LOG_TAG, "Fetch of Station Report collection failed. Error code is " + errorCode);
     }
 

@@ -311,12 +311,10 @@ public class RwisMarkerManager extends OverlayManager<StationReport> {
 
     @Override
     public void onFetchableFailure(Fetchable fetchable, int errorCode) {
-        // Failures are neither logged nor passed on once the context is destroyed.
+        // Failures are not logged once the context is destroyed.
         if(Common.isContextDestroyed(m_context.get())){
             return;
         }
-        // Listeners of the fetchable are told about the error before it is logged here.
-        fetchable.notifyListenersOfError(errorCode);
         CrcLogger.LOG_ERROR(LOG_TAG,  "Fetch of Station Report collection failed. Error code is " + Integer.toString(errorCode));
     }
 }

@@ -304,8 +304,7 @@ public class ScenicBywaysMarkerManager extends OverlayManager<ScenicBywayLayerOb
     @Override
     public void onFetchableFailure(Fetchable fetchable, int errorCode) {
 
-        // Listeners are told of the failure, but the overlays already on the map stay in place.
-        fetchable.notifyListenersOfError(errorCode);
+        // The overlays already on the map stay in place.
         CrcLogger.LOG_ERROR(LOG_TAG, "Fetch of ScenicByways collection failed. Error code is " +
             errorCode);
         Log.d(LOG_TAG, "Fetch of ScenicByways collection failed. Error code is " +

@@ -146,7 +146,6 @@ public class TandemTrailerMarkerManager extends OverlayManager<TandemTrailerObje
     }
     @Override
     public void onFetchableFailure(Fetchable fetchable, int requestId) {
-        fetchable.notifyListenersOfError(requestId);
     }
 
     public void removeMarker(List<TandemTrailerObject> removedModels) {

@@ -173,9 +173,6 @@ public class TruckRampsMarkerManager extends OverlayManager<TruckRampsLayerObjec
 
     @Override
     public void onFetchableFailure(Fetchable fetchable, int errorCode){
-        // Passes the error code on to the fetchable's own listeners before logging it.
-        fetchable.notifyListenersOfError(errorCode);
-
         CrcLogger.LOG_ERROR(LOG_TAG, "Fetch of truckRamps collection failed. Error code is " + errorCode);
         Log.d(LOG_TAG, "Fetch of truckRamps collection failed. Error code is " + errorCode);
     }

@@ -145,9 +145,6 @@ public class TruckStopsMarkerManager extends OverlayManager<TruckStopsLayerObjec
 
     @Override
     public void onFetchableFailure(Fetchable fetchable, int errorCode) {
-        // Failure is passed back to the fetchable's other listeners before logging.
-        fetchable.notifyListenersOfError(errorCode);
-
         Log.d(LOG_TAG, "Fetch of truckRamps collection failed. Error code is " + errorCode);
         CrcLogger.LOG_ERROR(LOG_TAG, "Fetch of truckRamps collection failed. Error code is " + errorCode);
     }

@@ -86,7 +86,6 @@ public class WeighStationMarkerManager extends OverlayManager<WeighStationLayerO
 
     @Override
     public void onFetchableFailure(Fetchable fetchable, int errorCode) {
-        fetchable.notifyListenersOfError(errorCode);
         Log.d(LOG_TAG, "Fetch of truckRamps collection failed. Error code is " + errorCode);
         CrcLogger.LOG_ERROR(LOG_TAG, "Fetch of truckRamps collection failed. Error code is " + errorCode);
     }
