@@ -325,7 +325,7 @@ public class OtherStatesInfoActivity extends AlbumActivity implements OnMapReady
 
             // If no id matches, an empty item is used, whose display and marker are not set.
             OtherStatesInfoObject item = new OtherStatesInfoObject();
-            if (customObject.size() > 0) {
+            if (customObject != null && customObject.size() > 0) {
                 for (int i = 0; i < customObject.size(); i++) {
                     if (selectedId.equals(customObject.get(i).getId())) {
                         item = customObject.get(i);
