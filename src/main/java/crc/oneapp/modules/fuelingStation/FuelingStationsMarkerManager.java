@@ -271,10 +271,26 @@ public class FuelingStationsMarkerManager extends OverlayManager<FuelingStation>
 
         CollectionUpdateData updateData = (CollectionUpdateData) data;
 
-        // New models are only drawn while markers are enabled; existing markers are left as they
-        // are.
+        // Stations no longer listed lose their markers; new models are only drawn while markers
+        // are enabled.
+        removeStationMarkers(updateData.getRemovedModels());
         if (m_shouldDisplayMarkers) {
             addOverlaysForModels(updateData.getNewModels());
+        }
+    }
+
+    /**
+     * Removes the markers of the given stations from the map and forgets them; stations without a
+     * marker are skipped.
+     */
+    private void removeStationMarkers(List<FuelingStation> stations) {
+        for (FuelingStation station : stations) {
+            List<GoogleMapsMarkerWrapper> markers = m_markers.remove(station.getId());
+            if (markers != null) {
+                for (GoogleMapsMarkerWrapper marker : markers) {
+                    marker.remove();
+                }
+            }
         }
     }
 

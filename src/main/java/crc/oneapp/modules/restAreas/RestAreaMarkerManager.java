@@ -366,10 +366,28 @@ public class RestAreaMarkerManager extends OverlayManager<RestArea> {
         Log.d(LOG_TAG, "Rest areas total items returned - New:" + updateData.getNewModels().size() +
                 " Updated:" + updateData.getUpdatedModels().size() + " Removed:" + updateData.getRemovedModels().size());
 
-        // Only new models get markers here. Updated and removed models are counted in the log but
-        // not applied.
+        // Removed and updated models lose their markers; new and updated models then get markers
+        // with their current position and icon.
+        removeRestAreaMarkers(updateData.getRemovedModels());
+        removeRestAreaMarkers(updateData.getUpdatedModels());
         if (m_shouldDisplayMarkers) {
             addOverlaysForModels(updateData.getNewModels());
+            addOverlaysForModels(updateData.getUpdatedModels());
+        }
+    }
+
+    /**
+     * Removes the markers of the given rest areas from the map and forgets them; ids without a
+     * marker are skipped.
+     */
+    private void removeRestAreaMarkers(List<RestArea> restAreas) {
+        for (RestArea restArea : restAreas) {
+            List<GoogleMapsMarkerWrapper> markers = m_markers.remove(restArea.getId());
+            if (markers != null) {
+                for (GoogleMapsMarkerWrapper marker : markers) {
+                    marker.remove();
+                }
+            }
         }
     }
 

@@ -235,6 +235,21 @@ public class RwisAlertMarkerManager extends OverlayManager<StationReport> {
     }
 
     /**
+     * Removes the markers of the given stations from the map and forgets them; stations without
+     * a marker are skipped.
+     */
+    private void removeStationMarkers(List<StationReport> stations) {
+        for (StationReport station : stations) {
+            List<GoogleMapsMarkerWrapper> markers = m_markers.remove(station.getStationId());
+            if (markers != null) {
+                for (GoogleMapsMarkerWrapper marker : markers) {
+                    marker.remove();
+                }
+            }
+        }
+    }
+
+    /**
      * Removes map markers for stations with alerts along with their m_markers entries, so later add
      * calls add those stations again.
      */
@@ -311,8 +326,8 @@ public class RwisAlertMarkerManager extends OverlayManager<StationReport> {
     }
 
     /**
-     * New models are added to whichever marker groups are enabled; models already on the map are
-     * skipped by the duplicate check.
+     * Stations the update removes lose their markers first; new models are then added to whichever
+     * marker groups are enabled.
      */
     @Override
     public void onFetchableUpdate( Fetchable fetchable,  Object data) {
@@ -326,6 +341,7 @@ public class RwisAlertMarkerManager extends OverlayManager<StationReport> {
         }
 
         CollectionUpdateData collectionData = (CollectionUpdateData)data;
+        removeStationMarkers(collectionData.getRemovedModels());
 
         if(m_shouldDisplayMarkers) {
             addOverlaysForModels(collectionData.getNewModels());

@@ -194,6 +194,21 @@ public class RwisMarkerManager extends OverlayManager<StationReport> {
         }
     }
 
+    /**
+     * Removes the markers of the given stations from the map and forgets them; stations without
+     * a marker are skipped.
+     */
+    private void removeStationMarkers(List<StationReport> stations) {
+        for (StationReport station : stations) {
+            List<GoogleMapsMarkerWrapper> markers = m_markers.remove(station.getStationId());
+            if (markers != null) {
+                for (GoogleMapsMarkerWrapper marker : markers) {
+                    marker.remove();
+                }
+            }
+        }
+    }
+
     private void removeAlertOverlays(){
         Iterator<Map.Entry<Object, List<GoogleMapsMarkerWrapper>>> iter = m_markers.entrySet().iterator();
         while (iter.hasNext()) {
@@ -291,9 +306,10 @@ public class RwisMarkerManager extends OverlayManager<StationReport> {
         if(updateData == null){
             CrcLogger.LOG_WARNING(LOG_TAG, "No data returned to onFetchableUpdate from RwisMarkerManager");
         } else {
-            // Only the new models from this update are drawn; stations removed from the collection
-            // keep their markers here.
+            // Stations this update removes lose their markers, so the new models below are drawn
+            // with their current icons and stations no longer listed leave the map.
             CollectionUpdateData collectionUpdateData = (CollectionUpdateData) updateData;
+            removeStationMarkers(collectionUpdateData.getRemovedModels());
             // The three display flags are checked independently, so the same new models can go
             // through more than one add path. The shared marker map still keeps each station to a
             // single marker.

@@ -231,6 +231,8 @@ public class PlowCameraMarkerManager extends OverlayManager<Snowplow>  {
         }
 
         CollectionUpdateData updateData = (CollectionUpdateData)data;
+        // Plows no longer listed lose their markers first.
+        removeOverlays(updateData.getRemovedModels());
         // New plows are shown only while markers are enabled, and updated plows below are redrawn
         // only then as well.
         if(m_shouldDisplayMarkers) {

@@ -170,6 +170,8 @@ public class PlowLocationMarkerManager extends OverlayManager<Snowplow>  impleme
         }
 
         CollectionUpdateData updateData = (CollectionUpdateData)data;
+        // Plows no longer listed lose their markers first.
+        removeOverlays(updateData.getRemovedModels());
         // New plows are shown only while markers are enabled, and updated plows below are redrawn
         // only then too.
         if(m_shouldDisplayMarkers) {
