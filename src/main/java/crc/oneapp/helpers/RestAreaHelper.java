@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import crc.oneapp.modules.camera.models.Camera;
 import crc.oneapp.modules.restAreas.model.RestArea;
 
 import java.lang.reflect.Type;
@@ -36,17 +35,16 @@ public class RestAreaHelper {
     }
 
     /**
-     * Parses the rest area JSON as a list of Camera, so only fields whose names match Camera
-     * survive.
+     * Parses the rest area JSON written by the save method back into a list of RestArea.
      */
-    public static List<Camera> readListAllRestAreasFromSharedPreferences(Context context) {
+    public static List<RestArea> readListAllRestAreasFromSharedPreferences(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(CAMERA_HELPER_LIST_CAMERA_PREFERENCES_FILENAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         Gson gson = new Gson();
-        Type type = new TypeToken<List<Camera>>(){}.getType();
+        Type type = new TypeToken<List<RestArea>>(){}.getType();
         // A null default tells "never saved" apart from a stored list; that case yields an empty
         // list.
         String json = preferences.getString(SHARED_PREFERENCES_LIST_CAMERA_KEY, null);
-        return json != null ? gson.fromJson(json, type) : new ArrayList<Camera>();
+        return json != null ? gson.fromJson(json, type) : new ArrayList<RestArea>();
     }
 }
