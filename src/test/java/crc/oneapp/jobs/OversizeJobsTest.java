@@ -4,6 +4,7 @@ import static crc.oneapp.helpers.MapTestSupport.settle;
 import static crc.oneapp.helpers.MapTestSupport.texts;
 import static crc.oneapp.helpers.MapTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -114,6 +116,18 @@ public class OversizeJobsTest {
 
         OverSizeLoadDetailsActivity detail = Robolectric.buildActivity(OverSizeLoadDetailsActivity.class, tap).setup().get();
         assertTrue("the pushed load is shown: " + texts(detail), waitFor(() -> texts(detail).contains("Wind turbine blade")));
+    }
+
+    /** Job 40: a closed load detail no longer listens for notification taps. */
+    @Test
+    public void closedLoadDetailNoLongerListensForNotificationTaps() throws Exception {
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), OverSizeLoadDetailsActivity.class)
+                .putExtra(OverSizeLoadDetailsActivity.SELECTED_ID_KEY, "9002");
+        ActivityController<OverSizeLoadDetailsActivity> controller = Robolectric.buildActivity(OverSizeLoadDetailsActivity.class, tap).setup();
+        assertTrue("the load is shown", waitFor(() -> texts(controller.get()).contains("Wind turbine blade")));
+        controller.pause().stop().destroy();
+        assertFalse("the closed screen's receiver is released", shadowOf(RuntimeEnvironment.getApplication())
+                .hasReceiverForIntent(new Intent("OneAppNotificationClicked")));
     }
 
     /** Job 20: a load the server lists without a bearing still opens its detail, with the default icon. */

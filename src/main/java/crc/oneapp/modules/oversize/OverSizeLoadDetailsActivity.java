@@ -123,6 +123,11 @@ public class OverSizeLoadDetailsActivity extends AlbumActivity implements OnMapR
         receiveData();
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(notificationClickReceiver);
+        super.onDestroy();
+    }
 
     private void settingViews(){
         setSupportActionBar(mToolbar);
