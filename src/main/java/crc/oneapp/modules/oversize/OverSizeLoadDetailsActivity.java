@@ -276,15 +276,9 @@ public class OverSizeLoadDetailsActivity extends AlbumActivity implements OnMapR
         mMapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                // This replaces the debouncing idle listener set in onMapReady with
-                // UpdateZoomLevel. After any button zoom, idle events only record the zoom and no
-                // longer trigger a redraw.
+                // The debouncing idle listener set in onMapReady redraws the arrows once the
+                // zoom animation has settled.
                 googleMap.animateCamera(CameraUpdateFactory.zoomOut());
-                googleMap.setOnCameraIdleListener(getUpdateZoomLevel());
-                // The redraw is requested while the zoom animation is still starting. The arrow
-                // spacing is therefore computed from the camera as it is when the map callback
-                // runs.
-                drawOverSizedLoadCurrentPathWithArrows(false);
             }
         });
     }
@@ -379,8 +373,6 @@ public class OverSizeLoadDetailsActivity extends AlbumActivity implements OnMapR
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 googleMap.animateCamera(CameraUpdateFactory.zoomIn());
-                googleMap.setOnCameraIdleListener(getUpdateZoomLevel());
-                drawOverSizedLoadCurrentPathWithArrows(false);
             }
         });
     }
