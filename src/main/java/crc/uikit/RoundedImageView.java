@@ -80,12 +80,12 @@ public class RoundedImageView extends AppCompatImageView
 
 			// draw corners and flip xfermode to do the work in draw method!
 			RectF rect = new RectF(bounds);
+			// Matrix for bitmap, then the padding, as ImageView places the drawable
+			getImageMatrix().mapRect(rect);
+			rect.offset(getPaddingLeft(), getPaddingTop());
 			// An offscreen layer is needed so SRC_IN keeps only bitmap pixels inside the rounded
 			// rectangle.
 			int saveCount = canvas.saveLayer(rect, null, Canvas.ALL_SAVE_FLAG);
-
-			// Matrix for bitmap
-			getImageMatrix().mapRect(rect);
 
 			// setup paint for rounding
 			paint.setAntiAlias(true);
