@@ -148,6 +148,25 @@ public class OversizeJobsTest {
         }
     }
 
+    /** Job 40: a pushed load that is not among the loads last opened from the map is loaded from the server. */
+    @Test
+    public void pushedLoadMissingFromTheMapsLoadsIsLoadedFromTheServer() throws Exception {
+        JsonObject other = JsonParser.parseString(http("GET", OS + "/oversizeLoads/9002", null)).getAsJsonObject();
+        other.addProperty("tripId", 9999);
+        other.addProperty("tripDescription", "Bridge beam");
+        OverSizeLoadLayerCollection loads = new OverSizeLoadLayerCollection();
+        loads.setAllModels(new ArrayList<>(List.of(new Gson().fromJson(other, OverSizedObject.class))));
+        SharedDataWrapper.getInstance().setData(loads, OverSizeLoadDetailsActivity.class.getName());
+        try {
+            Intent tap = new Intent(RuntimeEnvironment.getApplication(), OverSizeLoadDetailsActivity.class)
+                    .putExtra(OverSizeLoadDetailsActivity.SELECTED_ID_KEY, "9002");
+            OverSizeLoadDetailsActivity detail = Robolectric.buildActivity(OverSizeLoadDetailsActivity.class, tap).setup().get();
+            assertTrue("the pushed load is shown: " + texts(detail), waitFor(() -> texts(detail).contains("Wind turbine blade")));
+        } finally {
+            SharedDataWrapper.getInstance().clearData(OverSizeLoadDetailsActivity.class.getName());
+        }
+    }
+
     /** Job 40: a weather-station alert push opens that station's conditions. */
     @Test
     public void weatherStationAlertPushOpensTheStation() throws Exception {

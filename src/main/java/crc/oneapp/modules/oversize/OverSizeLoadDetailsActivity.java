@@ -454,8 +454,7 @@ public class OverSizeLoadDetailsActivity extends AlbumActivity implements OnMapR
             OverSizeLoadLayerCollection overSizeLoadLayerCollection = getOverSizeLoadLayerCollection();
             // Use the cached collection when available, otherwise fetch from the API
             if (overSizeLoadLayerCollection != null && !overSizeLoadLayerCollection.getAllModels().isEmpty()) {
-                // If no cached trip has a matching id, nothing is handled. The views stay unbound
-                // and no dialog is shown.
+                // If no cached trip has a matching id, the trip is fetched from the API.
                 fetchOverSizeLoadDataFromCollection(overSizeLoadLayerCollection, Integer.parseInt(selectedId));
             } else {
                 fetchOverSizeLoadDataFromApi(Integer.parseInt(selectedId));
@@ -493,9 +492,10 @@ public class OverSizeLoadDetailsActivity extends AlbumActivity implements OnMapR
             // Only the first match is used. Later duplicates of the same trip id are ignored.
             if (overSizeLoadObject.getTripId() == selectedId) {
                 handleOverSizeLoadData(overSizeLoadObject);
-                break;
+                return;
             }
         }
+        fetchOverSizeLoadDataFromApi(selectedId);
     }
 
     /**
