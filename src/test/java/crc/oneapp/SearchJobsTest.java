@@ -28,6 +28,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import crc.oneapp.helpers.DeviceSpinnerShadow;
+import crc.oneapp.managers.EventAndDeviceReportManager;
+import crc.oneapp.models.SearchMap.SearchReportModel;
 import crc.oneapp.ui.root.view.MapManagerFragment;
 import crc.oneapp.ui.root.view.RootActivity;
 import crc.oneapp.ui.root.view.notification.CMSScrollViewActivity;
@@ -128,6 +130,20 @@ public class SearchJobsTest {
         assertTrue(title, title.contains("1 REPORT ALONG ROUTE"));
         assertTrue(((TextView) root.findViewById(R.id.tv_duration_search_bottom)).getText().toString().endsWith(" mi"));
         assertTrue("the route line is drawn", map.getPolylines().stream().anyMatch(line -> line.getPoints().size() > 2));
+    }
+
+    /** Job 23: the reports along a route are listed from the nearest linear reference on. */
+    @Test
+    public void routeReportsAreListedFromTheNearestLinearReference() {
+        ArrayList<SearchReportModel> reports = new ArrayList<>();
+        for (double mile : new double[]{30, 10, 20}) {
+            SearchReportModel report = new SearchReportModel();
+            report.setLinearReference(mile);
+            reports.add(report);
+        }
+        List<Double> miles = new ArrayList<>();
+        new EventAndDeviceReportManager().sortByNearestLinearReference(reports).forEach(report -> miles.add(report.getLinearReference()));
+        assertEquals(List.of(10.0, 20.0, 30.0), miles);
     }
 
     /** Job 23: the search screen closed, the device moved and the screen opened again: the route starts where the device is now. */

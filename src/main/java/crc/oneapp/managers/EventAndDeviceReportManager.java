@@ -148,8 +148,8 @@ public class EventAndDeviceReportManager {
     }
 
     /**
-     * Orders reports by how close each report's nearer end lies to the midpoint of the two primary
-     * references. If the sort throws, the error is logged and null is returned.
+     * Orders reports by how close each report's nearer end lies to the start of the linear
+     * references, mile 0. If the sort throws, the error is logged and null is returned.
      */
     public ArrayList<SearchReportModel> sortByNearestLinearReference(ArrayList<SearchReportModel> unfilteredEventReports){
         try{
@@ -183,10 +183,9 @@ public class EventAndDeviceReportManager {
         } else if (o2LinearRef == null) {
             return 1;
         }
-        double currentUserLinearRefEstimate = o1LinearRef;
-        // The user's position is estimated as the midpoint of the two primary references. For
-        // example, 10 and 30 give 20.
-        currentUserLinearRefEstimate = (currentUserLinearRefEstimate + o2LinearRef) / 2;
+        // The user's position is estimated as the start of the linear references, the same point
+        // for every pair, so that the order holds across the whole list.
+        double currentUserLinearRefEstimate = 0;
         double nearestO1LinearRef = o1LinearRef;
         double nearestO2LinearRef = o2LinearRef;
         if( o1SecLinearRef != null ){
@@ -199,9 +198,7 @@ public class EventAndDeviceReportManager {
             nearestO2LinearRef = (Math.abs(currentUserLinearRefEstimate - o2LinearRef) < Math.abs(currentUserLinearRefEstimate - o2SecLinearRef)
                     ? o2LinearRef : o2SecLinearRef);
         }
-        // The difference is cast to int, so gaps under 1 compare as equal. For example, distances
-        // 0.4 and 0.9 give 0.
-        return (int)(Math.abs(currentUserLinearRefEstimate - nearestO1LinearRef) - Math.abs(currentUserLinearRefEstimate - nearestO2LinearRef));
+        return Double.compare(Math.abs(currentUserLinearRefEstimate - nearestO1LinearRef), Math.abs(currentUserLinearRefEstimate - nearestO2LinearRef));
     }
 
     /**
