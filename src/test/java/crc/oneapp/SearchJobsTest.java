@@ -28,11 +28,15 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import crc.oneapp.helpers.DeviceSpinnerShadow;
+import crc.oneapp.helpers.ShareDataHelper;
 import crc.oneapp.managers.EventAndDeviceReportManager;
 import crc.oneapp.models.SearchMap.SearchReportModel;
+import crc.oneapp.modules.rwis.collections.RwisCollection;
+import crc.oneapp.modules.rwis.models.StationReport;
 import crc.oneapp.ui.root.view.MapManagerFragment;
 import crc.oneapp.ui.root.view.RootActivity;
 import crc.oneapp.ui.root.view.notification.CMSScrollViewActivity;
+import crc.oneapp.ui.root.view.searchResults.SearchReportsFragment;
 import crc.oneapp.ui.search.SearchMapActivity;
 import crc.oneapp.ui.search.fragments.roadway.SearchMapRoadWayFragment;
 import crc.oneapp.ui.search.fragments.route.activity.SearchLocationActivity;
@@ -189,6 +193,46 @@ public class SearchJobsTest {
         print("Map after roadway search", root);
         String title = ((TextView) root.findViewById(R.id.tv_search_event_result_top)).getText().toString();
         assertTrue(title, title.contains("2 REPORT ALONG ROUTE"));
+    }
+
+    /** Job 24: with the weather stations shown, a station along the roadway carries the cameras near it. */
+    @Test
+    public void searchedRoadwaysWeatherStationHasItsNearbyCameras() throws Exception {
+        openMap();
+        RwisCollection before = ShareDataHelper.getShareInstance().getRwisCollection();
+        RecyclerView quickButtons = root.findViewById(R.id.quickButtonRecyclerView);
+        quickButtons.measure(0, 0);
+        quickButtons.layout(0, 0, 3000, 300);
+        for (int i = 0; i < quickButtons.getChildCount(); i++) {
+            if ("Winter".equals(((TextView) quickButtons.getChildAt(i).findViewById(R.id.label)).getText().toString())) {
+                quickButtons.getChildAt(i).findViewById(R.id.cardViewLayout).performClick();
+            }
+        }
+        assertTrue("the weather stations come from the stub server", waitFor(() -> ShareDataHelper.getShareInstance().getRwisCollection() != before));
+        settle(map);
+        SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
+        ((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View roadwayTab = tab(search, SearchMapRoadWayFragment.class).requireView();
+        ((TextView) roadwayTab.findViewById(R.id.autocomplete)).setText("I-97");
+        RecyclerView results = roadwayTab.findViewById(R.id.resultsRoadWaysRecyclerView);
+        assertTrue("the roadway is listed", waitFor(() -> results.getAdapter().getItemCount() > 0));
+        results.measure(0, 0);
+        results.layout(0, 0, 1000, 1000);
+        results.getChildAt(0).performClick();
+        assertTrue("the search screen closes with the roadway", waitFor(search::isFinishing));
+        returnResult(search);
+        assertTrue("the search results open on the map", waitFor(root::isSearchResultAvailable));
+        Fragment list = root.getSupportFragmentManager().findFragmentByTag("EVENT_FRAGMENT");
+        StationReport station = null;
+        for (SearchReportModel report : (List<SearchReportModel>) list.requireArguments().getSerializable(SearchReportsFragment.ARG_PARAM_LIST_EVENT_REPORTS)) {
+            if (report.getModel() instanceof StationReport && ((StationReport) report.getModel()).getStationId() == 203) {
+                station = (StationReport) report.getModel();
+            }
+        }
+        assertNotNull("the Millbrook station is along I-97", station);
+        assertNotNull("the station has its nearby cameras", station.getNearbyCameras());
+        assertEquals("503", station.getNearbyCameras().get(0).getId());
     }
 
     @Test

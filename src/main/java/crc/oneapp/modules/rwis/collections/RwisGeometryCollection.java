@@ -370,6 +370,12 @@ public class RwisGeometryCollection extends GeometryCollection<StationReport> im
                     }
                 }
             }
+
+            // A station with no camera in range keeps no nearby cameras
+            if (cameras.size() > 0)
+            {
+                report.setNearbyCameras(cameras);
+            }
         }
         else
         {
