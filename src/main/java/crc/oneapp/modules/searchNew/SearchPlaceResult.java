@@ -61,8 +61,9 @@ public class SearchPlaceResult extends OverLaySearchResult{
         boolean rwisFetched = false;
         boolean signsFetched = false;
 
-        // A new anonymous listener is added for each selected collection on every fetch. Repeated
-        // fetches keep stacking listeners, and each one increments mCollectionLoaded.
+        // A new anonymous listener is added for each selected collection on every fetch. Each one
+        // removes itself once its collection has reported, so a repeated fetch counts every
+        // collection once.
         for (MapLayerModel.LAYER_TYPE layerType : mSelectedLayers) {
             switch (layerType) {
                 case REST_AREA:
@@ -70,12 +71,14 @@ public class SearchPlaceResult extends OverLaySearchResult{
                     mRestAreaCollection.addListener(new Fetchable.FetchableListener() {
                         @Override
                         public void onFetchableUpdate(Fetchable fetchable, Object response) {
+                            fetchable.removeListener(this);
                             mCollectionLoaded++;
                             notifyListeners();
                         }
 
                         @Override
                         public void onFetchableFailure(Fetchable fetchable, int errorCode) {
+                            fetchable.removeListener(this);
                             // Failures show a dialog and do not increment the count. The failed
                             // layer stops the search from ever completing. The cast requires the
                             // context to be an Activity.
@@ -93,12 +96,14 @@ public class SearchPlaceResult extends OverLaySearchResult{
                     mServerEventCollection.addListener(new FetchableService.FetchableServiceListener() {
                         @Override
                         public void onFetchableUpdate(FetchableService service, Object response) {
+                            service.removeListener(this);
                             mCollectionLoaded++;
                             notifyListeners();
                         }
 
                         @Override
                         public void onFetchableFailure(FetchableService service, int errorCode) {
+                            service.removeListener(this);
                             Common.showDialogFailed((Activity) context, "Error", "Unable to fetch the events");
                         }
                     });
@@ -118,12 +123,14 @@ public class SearchPlaceResult extends OverLaySearchResult{
                     mCameraCollection.addListener(new Fetchable.FetchableListener() {
                         @Override
                         public void onFetchableUpdate(Fetchable fetchable, Object response) {
+                            fetchable.removeListener(this);
                             mCollectionLoaded++;
                             notifyListeners();
                         }
 
                         @Override
                         public void onFetchableFailure(Fetchable fetchable, int errorCode) {
+                            fetchable.removeListener(this);
                             Common.showDialogFailed((Activity) context, "Error", "Unable to fetch Cameras");
                         }
                     });
@@ -141,12 +148,14 @@ public class SearchPlaceResult extends OverLaySearchResult{
                     mRwisCollection.addListener(new Fetchable.FetchableListener() {
                         @Override
                         public void onFetchableUpdate(Fetchable fetchable, Object response) {
+                            fetchable.removeListener(this);
                             mCollectionLoaded++;
                             notifyListeners();
                         }
 
                         @Override
                         public void onFetchableFailure(Fetchable fetchable, int errorCode) {
+                            fetchable.removeListener(this);
                             Common.showDialogFailed((Activity) context, "Error", "Unable to fetch rwis");
                         }
                     });
@@ -165,12 +174,14 @@ public class SearchPlaceResult extends OverLaySearchResult{
                     mRoadSignCollection.addListener(new Fetchable.FetchableListener() {
                         @Override
                         public void onFetchableUpdate(Fetchable fetchable, Object response) {
+                            fetchable.removeListener(this);
                             mCollectionLoaded++;
                             notifyListeners();
                         }
 
                         @Override
                         public void onFetchableFailure(Fetchable fetchable, int errorCode) {
+                            fetchable.removeListener(this);
                             Common.showDialogFailed((Activity) context, "Error", "Unable to fetch electronic sign");
                         }
                     });
@@ -180,12 +191,14 @@ public class SearchPlaceResult extends OverLaySearchResult{
                     mChainStationLayerCollection.addListener(new Fetchable.FetchableListener() {
                         @Override
                         public void onFetchableUpdate(Fetchable fetchable, Object response) {
+                            fetchable.removeListener(this);
                             mCollectionLoaded++;
                             notifyListeners();
                         }
 
                         @Override
                         public void onFetchableFailure(Fetchable fetchable, int errorCode) {
+                            fetchable.removeListener(this);
                             Common.showDialogFailed((Activity) context, "Error", "Unable to fetch chain stations");
                         }
                     });
@@ -195,12 +208,14 @@ public class SearchPlaceResult extends OverLaySearchResult{
                     mTruckStopsLayerCollection.addListener(new Fetchable.FetchableListener() {
                         @Override
                         public void onFetchableUpdate(Fetchable fetchable, Object response) {
+                            fetchable.removeListener(this);
                             mCollectionLoaded++;
                             notifyListeners();
                         }
 
                         @Override
                         public void onFetchableFailure(Fetchable fetchable, int errorCode) {
+                            fetchable.removeListener(this);
                             Common.showDialogFailed((Activity) context, "Error", "Unable to fetch truck stop");
                         }
                     });
@@ -210,12 +225,14 @@ public class SearchPlaceResult extends OverLaySearchResult{
                     mTruckRampsLayerCollection.addListener(new Fetchable.FetchableListener() {
                         @Override
                         public void onFetchableUpdate(Fetchable fetchable, Object response) {
+                            fetchable.removeListener(this);
                             mCollectionLoaded++;
                             notifyListeners();
                         }
 
                         @Override
                         public void onFetchableFailure(Fetchable fetchable, int errorCode) {
+                            fetchable.removeListener(this);
                             Common.showDialogFailed((Activity) context, "Error", "Unable to fetch truck ramps");
                         }
                     });
@@ -225,12 +242,14 @@ public class SearchPlaceResult extends OverLaySearchResult{
                     mMountainPassLayerCollection.addListener(new Fetchable.FetchableListener() {
                         @Override
                         public void onFetchableUpdate(Fetchable fetchable, Object response) {
+                            fetchable.removeListener(this);
                             mCollectionLoaded++;
                             notifyListeners();
                         }
 
                         @Override
                         public void onFetchableFailure(Fetchable fetchable, int errorCode) {
+                            fetchable.removeListener(this);
                             Common.showDialogFailed((Activity) context, "Error", "Unable to fetch mountain pass");
                         }
                     });
@@ -240,12 +259,14 @@ public class SearchPlaceResult extends OverLaySearchResult{
                     mWeighStationLayerCollection.addListener(new Fetchable.FetchableListener() {
                         @Override
                         public void onFetchableUpdate(Fetchable fetchable, Object response) {
+                            fetchable.removeListener(this);
                             mCollectionLoaded++;
                             notifyListeners();
                         }
 
                         @Override
                         public void onFetchableFailure(Fetchable fetchable, int errorCode) {
+                            fetchable.removeListener(this);
                             Common.showDialogFailed((Activity) context, "Error", "Unable to fetch weight stations");
                         }
                     });
@@ -255,12 +276,14 @@ public class SearchPlaceResult extends OverLaySearchResult{
                     mFuelingStationCollection.addListener(new Fetchable.FetchableListener() {
                         @Override
                         public void onFetchableUpdate(Fetchable fetchable, Object response) {
+                            fetchable.removeListener(this);
                             mCollectionLoaded++;
                             notifyListeners();
                         }
 
                         @Override
                         public void onFetchableFailure(Fetchable fetchable, int errorCode) {
+                            fetchable.removeListener(this);
                             Common.showDialogFailed((Activity) context, "Error", "Unable to fetch fueling stations");
                         }
                     });
@@ -270,12 +293,14 @@ public class SearchPlaceResult extends OverLaySearchResult{
                     mScenicBywaysLayerCollection.addListener(new Fetchable.FetchableListener() {
                         @Override
                         public void onFetchableUpdate(Fetchable fetchable, Object response) {
+                            fetchable.removeListener(this);
                             mCollectionLoaded++;
                             notifyListeners();
                         }
 
                         @Override
                         public void onFetchableFailure(Fetchable fetchable, int errorCode) {
+                            fetchable.removeListener(this);
                             Common.showDialogFailed((Activity) context, "Error", "Unable to fetch scenic byways");
                         }
                     });
@@ -285,12 +310,14 @@ public class SearchPlaceResult extends OverLaySearchResult{
                     mExpressLanesLayerCollection.addListener(new Fetchable.FetchableListener() {
                         @Override
                         public void onFetchableUpdate(Fetchable fetchable, Object response) {
+                            fetchable.removeListener(this);
                             mCollectionLoaded++;
                             notifyListeners();
                         }
 
                         @Override
                         public void onFetchableFailure(Fetchable fetchable, int errorCode) {
+                            fetchable.removeListener(this);
                             Common.showDialogFailed((Activity) context, "Error", "Unable to fetch express lanes");
                         }
                     });
@@ -302,12 +329,14 @@ public class SearchPlaceResult extends OverLaySearchResult{
                     mOverSizeLoadCollection.addListener(new Fetchable.FetchableListener() {
                         @Override
                         public void onFetchableUpdate(Fetchable fetchable, Object response) {
+                            fetchable.removeListener(this);
                             mCollectionLoaded++;
                             notifyListeners();
                         }
 
                         @Override
                         public void onFetchableFailure(Fetchable fetchable, int errorCode) {
+                            fetchable.removeListener(this);
                             Common.showDialogFailed((Activity) context, "Error", "Unable to fetch over size load");
                         }
                     });
@@ -320,9 +349,7 @@ public class SearchPlaceResult extends OverLaySearchResult{
 
     private void notifyListeners() {
 
-        // The check is strict equality. If extra updates from stacked listeners push the count
-        // past the size, it never reports again until the count is reset. mListener is not checked
-        // for null here.
+        // The check is strict equality. mListener is not checked for null here.
         if (mCollectionLoaded == mSelectedLayers.size())
             mListener.onFetchableUpdate(this);
     }

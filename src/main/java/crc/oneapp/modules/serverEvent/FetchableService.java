@@ -88,9 +88,8 @@ public abstract class FetchableService
     {
         if (mListeners != null && mListeners.size() > 0)
         {
-            // Iterates the live list. A listener that adds or removes listeners during the
-            // callback throws ConcurrentModificationException.
-            for (FetchableService.FetchableServiceListener listener : mListeners)
+            // Iterates a copy of the list, so a listener may remove itself during the callback.
+            for (FetchableService.FetchableServiceListener listener : new ArrayList<>(mListeners))
             {
                 listener.onFetchableUpdate(this, inData);
             }
@@ -101,7 +100,7 @@ public abstract class FetchableService
     {
         if (mListeners != null && mListeners.size() > 0)
         {
-            for (FetchableService.FetchableServiceListener listener : mListeners)
+            for (FetchableService.FetchableServiceListener listener : new ArrayList<>(mListeners))
             {
                 listener.onFetchableFailure(this, inErrorMessage);
             }
