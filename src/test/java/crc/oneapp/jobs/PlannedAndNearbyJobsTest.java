@@ -132,6 +132,55 @@ public class PlannedAndNearbyJobsTest {
         assertTrue("the report's detail is shown", waitFor(() -> header.equals(title.getText().toString())));
     }
 
+    /**
+     * Job 21: a message sign near a station keeps its row when the row is bound again, and its
+     * message carousel is driven on the UI thread by one ticker per row, with no thread per bind.
+     */
+    @Test
+    public void nearbySignOfAStationIsBoundAgainWithOneTickerOnTheUiThread() throws Exception {
+        openMap();
+        showLayer("Message signs");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RwisAlbumActivity.class).putExtra("selectedId", 203);
+        RwisAlbumActivity station = Robolectric.buildActivity(RwisAlbumActivity.class, open).setup().get();
+        assertTrue("a sign is listed near the station", waitFor(() -> {
+            RecyclerView list = station.findViewById(R.id.nearby_events_list);
+            return list != null && signMessages(list) != null;
+        }));
+        RecyclerView nearby = station.findViewById(R.id.nearby_events_list);
+        RecyclerView messages = signMessages(nearby);
+        long timers = timerThreads();
+
+        for (int bind = 0; bind < 3; bind++) {
+            nearby.getAdapter().notifyDataSetChanged();
+            layOut(nearby);
+        }
+        assertTrue("the sign's row still shows its message", signMessages(nearby) == messages && messages.getChildCount() > 0);
+        assertTrue("no timer thread per bind: " + timerThreads(), timerThreads() <= timers);
+        Thread.sleep(2500);
+        assertFalse("the carousel is not moved from another thread", messages.getLayoutManager().isSmoothScrolling());
+    }
+
+    /** The message carousel of the list's first sign row, once the list is laid out; null while it has none. */
+    private static RecyclerView signMessages(RecyclerView list) {
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView messages = list.getChildAt(i).findViewById(R.id.recycler_image);
+            if (messages != null && messages.getVisibility() == View.VISIBLE) {
+                return messages;
+            }
+        }
+        return null;
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
+    }
+
     /** Job 21: a camera listed near a weather station opens its view, also while no camera list is cached yet. */
     @Test
     public void nearbyCameraOfAStationOpensTheCamera() throws Exception {

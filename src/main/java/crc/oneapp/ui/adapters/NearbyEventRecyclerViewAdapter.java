@@ -47,8 +47,6 @@ import crc.oneapp.util.EventReportViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Adapter for the nearby-results list, showing two card layouts: fueling stations get the EV
@@ -87,6 +85,10 @@ public class NearbyEventRecyclerViewAdapter extends RecyclerView.Adapter<NearbyE
         public RecyclerView imageRecycleView, commercialRecyclerView;
         public LinearLayoutManager scrollManager;
         public SignMessageAdapter adapter;
+        // One snap helper per holder: attaching it again to the same list does nothing, while a
+        // second helper on that list would throw.
+        private final SnapHelper helper = new LinearSnapHelper();
+        private Runnable messageTicker;
         public LinearLayout layoutContainer;
         public SearchReportModel eventReport;
         private ImageView imgIcon;
@@ -152,15 +154,16 @@ public class NearbyEventRecyclerViewAdapter extends RecyclerView.Adapter<NearbyE
             adapter = new SignMessageAdapter(context, roadSign, null);
             imageRecycleView.setAdapter(adapter);
 
-            SnapHelper helper = new LinearSnapHelper();
             helper.attachToRecyclerView(imageRecycleView);
-            // A new Timer starts on every bind, and nothing shown here cancels it. The task ticks
-            // every 2000 ms after a 2000 ms delay and runs on the timer's own thread, not the UI
-            // thread.
-            Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
+            // Each bind replaces the holder's ticker, and the one it replaces stops at its next
+            // tick. The ticker runs on the UI thread every 2000 ms after a 2000 ms delay; posted
+            // while the list is off screen, it waits until the list is attached again.
+            messageTicker = new Runnable() {
                 @Override
                 public void run() {
+                    if (messageTicker != this) {
+                        return;
+                    }
                     // Steps one item past the last fully visible message every tick and jumps back
                     // to the first once the last one is fully visible. When no item is fully
                     // visible the position is -1, so the carousel advances to item 0.
@@ -171,8 +174,10 @@ public class NearbyEventRecyclerViewAdapter extends RecyclerView.Adapter<NearbyE
                         scrollManager.smoothScrollToPosition(imageRecycleView, new RecyclerView.State(),
                                 0);
                     }
+                    imageRecycleView.postDelayed(this, 2000);
                 }
-            }, 2000, 2000);
+            };
+            imageRecycleView.postDelayed(messageTicker, 2000);
         }
 
         /**
