@@ -3,6 +3,7 @@ package crc.oneapp;
 import static crc.oneapp.helpers.MapTestSupport.settle;
 import static crc.oneapp.helpers.MapTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -173,6 +174,87 @@ public class SearchJobsTest {
         print("Map after roadway search", root);
         String title = ((TextView) root.findViewById(R.id.tv_search_event_result_top)).getText().toString();
         assertTrue(title, title.contains("2 REPORT ALONG ROUTE"));
+    }
+
+    /**
+     * Job 24: a message sign found along a searched roadway keeps its row when the row is bound
+     * again, and its message carousel is driven on the UI thread by one ticker per row.
+     */
+    @Test
+    public void signAlongARoadwayIsBoundAgainWithOneTickerOnTheUiThread() throws Exception {
+        openMap();
+        switchLayerOn("Message signs");
+        settle(map);
+        SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
+        ((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View roadwayTab = tab(search, SearchMapRoadWayFragment.class).requireView();
+        ((TextView) roadwayTab.findViewById(R.id.autocomplete)).setText("I-99");
+        RecyclerView roadways = roadwayTab.findViewById(R.id.resultsRoadWaysRecyclerView);
+        assertTrue("the roadway is listed", waitFor(() -> roadways.getAdapter().getItemCount() > 0));
+        roadways.measure(0, 0);
+        roadways.layout(0, 0, 1000, 1000);
+        roadways.getChildAt(0).performClick();
+        assertTrue("the search screen closes with the roadway", waitFor(search::isFinishing));
+        returnResult(search);
+        assertTrue("a sign is listed along the roadway", waitFor(() -> signRow() != null));
+        RecyclerView results = (RecyclerView) signRow().getParent();
+        RecyclerView messages = signRow().findViewById(R.id.recycler_image);
+        long timers = timerThreads();
+
+        for (int bind = 0; bind < 3; bind++) {
+            results.getAdapter().notifyDataSetChanged();
+            layOut(results);
+        }
+        assertTrue("the sign's row still shows its message", signRow() != null && messages.getChildCount() > 0);
+        assertTrue("no timer thread per bind: " + timerThreads(), timerThreads() <= timers);
+        Thread.sleep(2500);
+        assertFalse("the carousel is not moved from another thread", messages.getLayoutManager().isSmoothScrolling());
+    }
+
+    /** The first search result row that shows a sign's message carousel, once the result lists are laid out. */
+    private View signRow() {
+        for (int list : new int[] {R.id.criticalInfoRecyclerView, R.id.other_info_recyclerview}) {
+            RecyclerView results = root.findViewById(list);
+            if (results != null) {
+                layOut(results);
+                for (int i = 0; i < results.getChildCount(); i++) {
+                    View messages = results.getChildAt(i).findViewById(R.id.recycler_image);
+                    if (messages != null && messages.getVisibility() == View.VISIBLE) {
+                        return results.getChildAt(i);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
+    }
+
+    /** Ticks a layer's row in the layer panel opened with the bottom navigation's legend button. */
+    private void switchLayerOn(String displayName) {
+        View legend = root.findViewById(R.id.legend_button);
+        legend.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView layers = root.findViewById(R.id.layerList);
+        layOut(layers);
+        View row = null;
+        for (int i = 0; i < layers.getChildCount(); i++) {
+            if (displayName.equals(((TextView) layers.getChildAt(i).findViewById(R.id.layer_item_text)).getText().toString())) {
+                row = layers.getChildAt(i);
+            }
+        }
+        assertNotNull("the layer panel lists " + displayName, row);
+        row.findViewById(R.id.rowCover).performClick();
+        legend.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -46,8 +46,6 @@ import crc.oneapp.util.EventReportViewHelper;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Shows mixed search results in one list. Each row is filled differently according to the result's
@@ -284,6 +282,10 @@ public class SearchEventRecyclerViewAdapter extends RecyclerView.Adapter<SearchE
         public RecyclerView imageRecyclerView;
         public LinearLayoutManager scrollManager;
         public SignMessageAdapter adapter;
+        // One snap helper per holder: attaching it again to the same list does nothing, while a
+        // second helper on that list would throw.
+        private final LinearSnapHelper snapHelper = new LinearSnapHelper();
+        private Runnable messageTicker;
         public RecyclerView commercialRecyclerView;
         public LinearLayout layoutContainer;
         public SearchReportModel eventReport;
@@ -302,9 +304,9 @@ public class SearchEventRecyclerViewAdapter extends RecyclerView.Adapter<SearchE
         }
 
         /**
-         * Sets up a horizontal, snapping carousel of the sign's messages. A new Timer is started
-         * on every call and is never cancelled, so repeated binds leave several timers driving the
-         * same view.
+         * Sets up a horizontal, snapping carousel of the sign's messages. Each call replaces the
+         * holder's ticker, and the one it replaces stops at its next tick, so one ticker drives
+         * the view.
          */
         public void buildSignMessage(RoadSign sign) {
             imageRecyclerView.setVisibility(View.VISIBLE);
@@ -312,24 +314,27 @@ public class SearchEventRecyclerViewAdapter extends RecyclerView.Adapter<SearchE
             imageRecyclerView.setLayoutManager(scrollManager);
             adapter = new SignMessageAdapter(context, sign, null);
             imageRecyclerView.setAdapter(adapter);
-            LinearSnapHelper snapHelper = new LinearSnapHelper();
             snapHelper.attachToRecyclerView(imageRecyclerView);
             // advance to the next sign message every two seconds, wrapping back to the first
-            Timer timer = new Timer();
             // After a 2000 ms delay and then every 2000 ms, the carousel moves forward one item,
             // and from the last item it jumps back to the first. For example, with 3 messages it
-            // shows 0, 1, 2, 0, and so on. The task runs on the Timer's own thread, not the main
-            // thread.
-            timer.schedule(new TimerTask() {
+            // shows 0, 1, 2, 0, and so on. The ticker runs on the main thread; posted while the
+            // list is off screen, it waits until the list is attached again.
+            messageTicker = new Runnable() {
                 @Override
                 public void run() {
+                    if (messageTicker != this) {
+                        return;
+                    }
                     if (scrollManager.findLastCompletelyVisibleItemPosition() < (adapter.getItemCount() - 1)) {
                         scrollManager.smoothScrollToPosition(imageRecyclerView, new RecyclerView.State(), scrollManager.findLastCompletelyVisibleItemPosition() + 1);
                     } else if (scrollManager.findLastCompletelyVisibleItemPosition() == (adapter.getItemCount() - 1)) {
                         scrollManager.smoothScrollToPosition(imageRecyclerView, new RecyclerView.State(), 0);
                     }
+                    imageRecyclerView.postDelayed(this, 2000);
                 }
-            }, 2000, 2000);
+            };
+            imageRecyclerView.postDelayed(messageTicker, 2000);
 
         }
 
