@@ -56,6 +56,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -149,6 +151,22 @@ public class MapFeatureJobsTest {
         String firstLine = served.getAsJsonObject("display").getAsJsonArray("pages").get(0).getAsJsonObject()
                 .getAsJsonArray("lines").get(0).getAsString();
         assertTrue("the sign's message is shown", waitFor(() -> texts(sign).contains(firstLine)));
+    }
+
+    @Test
+    public void signsMessageIsShownAgainAfterTheScreenTurns() throws Exception {
+        openMap();
+        showLayer("Message signs");
+        Intent tapped = clickMarkersUntil(RoadSignModalActivity.class).getIntent();
+        JsonObject served = servedItem("/signs_v1/api/signs", tapped.getStringExtra(RoadSignModalActivity.SIGNS_ALBUM_SELECTED_ID_KEY));
+        String firstLine = served.getAsJsonObject("display").getAsJsonArray("pages").get(0).getAsJsonObject()
+                .getAsJsonArray("lines").get(0).getAsString();
+        ActivityController<RoadSignModalActivity> sign = Robolectric.buildActivity(RoadSignModalActivity.class, tapped).setup();
+        assertTrue("the sign's message is shown", waitFor(() -> texts(sign.get()).contains(firstLine)));
+
+        RuntimeEnvironment.setQualifiers("+land");
+        sign.recreate();
+        assertTrue("the sign's message is shown again", waitFor(() -> texts(sign.get()).contains(firstLine)));
     }
 
     @Test

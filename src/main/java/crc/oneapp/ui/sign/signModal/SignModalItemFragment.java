@@ -28,8 +28,8 @@ public class SignModalItemFragment extends Fragment {
 
         Fragment singlePage = new SignModalItemFragment();
 
-        // Retained instance keeps the fields, including the message adapter, across configuration
-        // changes.
+        // Retained instance keeps the fields across configuration changes; the message adapter is
+        // made again with each view.
         singlePage.setRetainInstance(true);
         Bundle args = new Bundle(1);
         args.putParcelable(SIGNS_ALBUM_ITEM_FRAGMENT_SIGN_KEY, roadSign);
@@ -71,8 +71,8 @@ public class SignModalItemFragment extends Fragment {
 
             // The ViewPager holds the pages of the sign's message
             mViewPager = view.findViewById(R.id.viewpager_message);
-            // A retained fragment keeps its adapter, so on a recreated view the new ViewPager2 is
-            // not given one and getCurrentItemOfViewPager still reports its position.
+            // The adapter is released with the previous view (see onDestroyView), so a view
+            // recreated after a configuration change gets its own adapter and page callback.
             if (mSignMessagePagerAdapter == null) {
                 mSignMessagePagerAdapter = new SignMessagePagerAdapter(getActivity(), mRoadSign, mRoadSign.getPagesList());
 
@@ -94,6 +94,13 @@ public class SignModalItemFragment extends Fragment {
             }
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The message adapter belongs to this view's pager and to the activity it was made with.
+        mSignMessagePagerAdapter = null;
     }
     //Scrolling to and from within the child view pager for the sign
     public void scrollNext() {
