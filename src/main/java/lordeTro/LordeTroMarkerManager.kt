@@ -98,7 +98,6 @@ class LordeTroMarkerManager(
     }
 
     override fun onFetchableFailure(fetchable: Fetchable, errorCode: Int) {
-        fetchable.notifyListenersOfError(errorCode)
     }
 
     override fun addOverlaysForModels(models: MutableList<LordeTroObject>?) {
