@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -59,6 +60,7 @@ import crc.oneapp.ui.publicAccount.fragments.login.LoginFragment;
 import crc.oneapp.ui.root.view.MapManagerFragment;
 import crc.oneapp.ui.root.view.RootActivity;
 import crc.oneapp.ui.root.view.notification.CMSScrollViewActivity;
+import crc.oneapp.ui.root.viewmodels.ImagesCarouselViewModel;
 import crc.oneapp.ui.search.SearchMapActivity;
 import crc.oneapp.ui.search.fragments.route.activity.SearchLocationActivity;
 import crc.oneapp.ui.search.fragments.route.fragments.SearchMapRouteFragment;
@@ -125,6 +127,18 @@ public class FavoriteJobsTest {
         assertTrue("the place opens on the map", waitFor(root::isSearchResultAvailable));
         String title = ((TextView) root.findViewById(R.id.tv_search_event_result_top)).getText().toString();
         assertTrue(title, title.contains("Around Brookvale"));
+    }
+
+    /** Job 26: un-favouriting a camera through the carousel's view model deletes the favourite on the server. */
+    @Test
+    public void carouselRemovalDeletesTheFavouriteCamera() throws Exception {
+        logIn();
+        send("POST", account() + "/cameraViews", "{\"cameraId\":501,\"cameraViewName\":\"Looking East\"}");
+        int id = get(account() + "/cameraViews").get(0).getAsJsonObject().get("id").getAsInt();
+        Context app = RuntimeEnvironment.getApplication();
+
+        new ImagesCarouselViewModel().removeFavoriteCamera(app, LoginHelper.readAccountId(app), id, LoginHelper.readAuthId(app));
+        assertTrue("the server drops the favourite camera", waitFor(() -> get(account() + "/cameraViews").size() == 0));
     }
 
     /**

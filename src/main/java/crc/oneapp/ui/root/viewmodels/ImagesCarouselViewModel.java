@@ -46,14 +46,15 @@ public class ImagesCarouselViewModel extends ViewModel {
     }
 
     /**
-     * Sends the same create request as makeFavoriteCamera and posts to the same LiveData.
+     * Sends the delete request for the favorite with the given id; its result is not posted to the
+     * LiveData.
      */
-    public MutableLiveData<FavCamera> removeFavoriteCamera(Context context, int cameraId, String token, FavCameraRequestBody requestBody) {
+    public MutableLiveData<FavCamera> removeFavoriteCamera(Context context, int cameraId, int favCameraId, String token) {
         if (favCameraMutableLiveData == null) {
             favCameraMutableLiveData = new MutableLiveData<>();
         }
 
-        makeFavoriteCameraCall(context, cameraId, token, requestBody);
+        removeFavoriteCameraCall(context, cameraId, favCameraId, token);
         return favCameraMutableLiveData;
     }
 
