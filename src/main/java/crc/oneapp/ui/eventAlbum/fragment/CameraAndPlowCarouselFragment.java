@@ -217,9 +217,8 @@ public class CameraAndPlowCarouselFragment extends Fragment {
                             TGCamera tgCamera = camera.getTGCamera();
 
                             // The favorite entry is matched by name, and the name format depends
-                            // on the state build. Utah uses the view name, this group uses the
-                            // camera name, and everyone else uses "camera*view". If nothing
-                            // matches, id 0 is sent.
+                            // on the state build. Utah and this group use the view name, and
+                            // everyone else uses "camera*view". If nothing matches, id 0 is sent.
                             int cameraViewId = 0;
                             List<FavCamera> favCameras = CameraHelper.readFavoriteCameras(requireActivity());
                             if (Common.isThisUtah()) {
