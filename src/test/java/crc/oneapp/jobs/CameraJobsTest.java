@@ -12,7 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -38,6 +40,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -48,7 +51,9 @@ import crc.oneapp.helpers.LoginHelper;
 import crc.oneapp.modules.camera.collections.CameraCollection;
 import crc.oneapp.modules.camera.models.TGCamera;
 import crc.oneapp.modules.imageWithLocation.StreamingVideoFragment;
+import crc.oneapp.ui.cameraAlbum.CameraActivity;
 import crc.oneapp.ui.cameraView.CameraViewActivity;
+import crc.oneapp.ui.eventAlbum.EventActivity;
 import crc.oneapp.ui.publicAccount.AccountLoginAndRegistration;
 import crc.oneapp.ui.publicAccount.fragments.login.LoginFragment;
 import crc.oneapp.ui.root.view.RootActivity;
@@ -124,6 +129,27 @@ public class CameraJobsTest {
         star.performClick();
         waitFor(() -> Integer.valueOf(R.drawable.ic_favorite_fill_solid).equals(star.getTag()));
         assertEquals(0, favourites(screen).size());
+    }
+
+    /**
+     * Job 12: in an event's camera carousel and in a camera's own carousel the star saves a camera
+     * view, removes it, saves it again and removes it again; the server holds no favourite at the end.
+     */
+    @Test
+    public void carouselStarRemovesACameraViewSavedAgain() throws Exception {
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), EventActivity.class)
+                .putExtra(EventActivity.EVENT_MAP_FEATURE_SELECTED_ID, "1002")
+                .putStringArrayListExtra(EventActivity.EVENT_CLASSIFICATIONS_KEY, new ArrayList<>(Arrays.asList("roadReports")));
+        EventActivity event = Robolectric.buildActivity(EventActivity.class, tap).setup().get();
+        View star = carouselStar(event, R.id.fragment_camera);
+        star.performClick();
+        logIn(shadowOf(event).getNextStartedActivity(), "driver@example.test", "Drive-safely-1");
+        saveAndRemoveTwice(event, star);
+
+        CameraViewActivity camera = openCamera("501");
+        camera.findViewById(R.id.viewLocationButton).performClick();
+        CameraActivity site = Robolectric.buildActivity(CameraActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
+        saveAndRemoveTwice(site, carouselStar(site, R.id.relative_content_camera_image_list));
     }
 
     /**
@@ -248,6 +274,25 @@ public class CameraJobsTest {
         login.requireView().findViewById(R.id.login).performClick();
         waitFor(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    /** The star of the camera carousel that the screen shows in the container. */
+    private static View carouselStar(Activity screen, int container) {
+        FragmentManager fragments = ((AppCompatActivity) screen).getSupportFragmentManager();
+        waitFor(() -> fragments.findFragmentById(container) != null && fragments.findFragmentById(container).getView() != null);
+        return fragments.findFragmentById(container).requireView().findViewById(R.id.img_content_camera_favorite_image_list);
+    }
+
+    /** Saves the camera view on screen with the star and removes it, twice over. */
+    private static void saveAndRemoveTwice(Activity screen, View star) {
+        for (int round = 0; round < 2; round++) {
+            star.performClick();
+            waitFor(() -> Integer.valueOf(R.drawable.ic_favorite_fill_solid_selected).equals(star.getTag()));
+            assertEquals(1, favourites(screen).size());
+            star.performClick();
+            waitFor(() -> Integer.valueOf(R.drawable.ic_favorite_fill_solid).equals(star.getTag()));
+            assertEquals(0, favourites(screen).size());
+        }
     }
 
     /** The favourite cameras the server holds for the signed-in account. */

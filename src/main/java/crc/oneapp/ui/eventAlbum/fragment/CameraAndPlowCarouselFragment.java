@@ -713,8 +713,8 @@ public class CameraAndPlowCarouselFragment extends Fragment {
                 body.setCameraViewName(tgCamera.getName() + "*" + cameraView.getName());
             }
 
-            // Each call adds a new observer tied to the fragment's lifecycle, and it runs on every
-            // emission from the returned LiveData.
+            // Each call adds a new observer tied to the fragment's lifecycle, on the LiveData of
+            // this request alone.
             Observer<FavCamera> observer = new Observer<FavCamera>() {
                 @Override
                 public void onChanged(FavCamera camera) {

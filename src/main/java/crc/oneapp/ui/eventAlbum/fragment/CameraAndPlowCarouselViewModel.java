@@ -19,13 +19,11 @@ public class CameraAndPlowCarouselViewModel extends ViewModel {
     private MutableLiveData<FavCamera> favCameraMutableLiveData;
 
     /**
-     * Creates the LiveData once and reuses it, so every call posts into the same observable; each
-     * call still starts a new request.
+     * Creates a new LiveData for each call, so an observer added for this request does not get
+     * the result of an earlier one; each call starts a new request.
      */
     public MutableLiveData<FavCamera> makeFavoriteCamera( Context context, int userId, String token, FavCameraRequestBody favCameraRequestBody ) {
-        if( favCameraMutableLiveData == null ) {
-            favCameraMutableLiveData = new MutableLiveData<FavCamera>();
-        }
+        favCameraMutableLiveData = new MutableLiveData<FavCamera>();
 
         makeFavoriteCameraCall(context, userId, token, favCameraRequestBody );
 

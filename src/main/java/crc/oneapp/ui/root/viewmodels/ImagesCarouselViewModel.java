@@ -33,13 +33,11 @@ public class ImagesCarouselViewModel extends ViewModel {
     public int eventColor;
 
     /**
-     * Creates the shared LiveData on first use; later calls return the same instance, so observers
-     * also see results of earlier requests.
+     * Creates a new LiveData for each call, so an observer added for this request does not get the
+     * result of an earlier one.
      */
     public MutableLiveData<FavCamera> makeFavoriteCamera(Context context, int cameraId, String token, FavCameraRequestBody requestBody) {
-        if (favCameraMutableLiveData == null) {
-            favCameraMutableLiveData = new MutableLiveData<>();
-        }
+        favCameraMutableLiveData = new MutableLiveData<>();
 
         makeFavoriteCameraCall(context, cameraId, token, requestBody);
         return favCameraMutableLiveData;
