@@ -33,27 +33,26 @@ public class ImagesCarouselViewModel extends ViewModel {
     public int eventColor;
 
     /**
-     * Creates the shared LiveData on first use; later calls return the same instance, so observers
-     * also see results of earlier requests.
+     * Creates a new LiveData for each call, so an observer added for this request does not get the
+     * result of an earlier one.
      */
     public MutableLiveData<FavCamera> makeFavoriteCamera(Context context, int cameraId, String token, FavCameraRequestBody requestBody) {
-        if (favCameraMutableLiveData == null) {
-            favCameraMutableLiveData = new MutableLiveData<>();
-        }
+        favCameraMutableLiveData = new MutableLiveData<>();
 
         makeFavoriteCameraCall(context, cameraId, token, requestBody);
         return favCameraMutableLiveData;
     }
 
     /**
-     * Sends the same create request as makeFavoriteCamera and posts to the same LiveData.
+     * Sends the delete request for the favorite with the given id; its result is not posted to the
+     * LiveData.
      */
-    public MutableLiveData<FavCamera> removeFavoriteCamera(Context context, int cameraId, String token, FavCameraRequestBody requestBody) {
+    public MutableLiveData<FavCamera> removeFavoriteCamera(Context context, int cameraId, int favCameraId, String token) {
         if (favCameraMutableLiveData == null) {
             favCameraMutableLiveData = new MutableLiveData<>();
         }
 
-        makeFavoriteCameraCall(context, cameraId, token, requestBody);
+        removeFavoriteCameraCall(context, cameraId, favCameraId, token);
         return favCameraMutableLiveData;
     }
 
