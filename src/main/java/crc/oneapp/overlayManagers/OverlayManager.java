@@ -119,6 +119,19 @@ public abstract class OverlayManager<T> implements Fetchable.FetchableListener {
     }
 
     /**
+     * Removes the markers kept under the given model id from the map and forgets them; an id
+     * without markers is skipped.
+     */
+    protected void removeMarkers(Object id) {
+        List<GoogleMapsMarkerWrapper> markers = m_markers.remove(id);
+        if (markers != null) {
+            for (GoogleMapsMarkerWrapper marker : markers) {
+                marker.remove();
+            }
+        }
+    }
+
+    /**
      * Every marker this manager holds, across all models.
      */
     public List<GoogleMapsMarkerWrapper> getAllMarkers() {

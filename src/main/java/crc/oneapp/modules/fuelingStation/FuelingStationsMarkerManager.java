@@ -285,12 +285,7 @@ public class FuelingStationsMarkerManager extends OverlayManager<FuelingStation>
      */
     private void removeStationMarkers(List<FuelingStation> stations) {
         for (FuelingStation station : stations) {
-            List<GoogleMapsMarkerWrapper> markers = m_markers.remove(station.getId());
-            if (markers != null) {
-                for (GoogleMapsMarkerWrapper marker : markers) {
-                    marker.remove();
-                }
-            }
+            removeMarkers(station.getId());
         }
     }
 

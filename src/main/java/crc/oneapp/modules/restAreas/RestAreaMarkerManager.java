@@ -382,12 +382,7 @@ public class RestAreaMarkerManager extends OverlayManager<RestArea> {
      */
     private void removeRestAreaMarkers(List<RestArea> restAreas) {
         for (RestArea restArea : restAreas) {
-            List<GoogleMapsMarkerWrapper> markers = m_markers.remove(restArea.getId());
-            if (markers != null) {
-                for (GoogleMapsMarkerWrapper marker : markers) {
-                    marker.remove();
-                }
-            }
+            removeMarkers(restArea.getId());
         }
     }
 

@@ -200,12 +200,7 @@ public class RwisMarkerManager extends OverlayManager<StationReport> {
      */
     private void removeStationMarkers(List<StationReport> stations) {
         for (StationReport station : stations) {
-            List<GoogleMapsMarkerWrapper> markers = m_markers.remove(station.getStationId());
-            if (markers != null) {
-                for (GoogleMapsMarkerWrapper marker : markers) {
-                    marker.remove();
-                }
-            }
+            removeMarkers(station.getStationId());
         }
     }
 
