@@ -1,6 +1,8 @@
 package crc.oneapp;
 
+import static crc.oneapp.helpers.MapTestSupport.layOut;
 import static crc.oneapp.helpers.MapTestSupport.settle;
+import static crc.oneapp.helpers.MapTestSupport.timerThreads;
 import static crc.oneapp.helpers.MapTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -178,18 +180,7 @@ public class SearchJobsTest {
     @Test
     public void searchedRoadwayShowsItsEvents() throws Exception {
         openMap();
-        SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
-        ((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        View roadwayTab = tab(search, SearchMapRoadWayFragment.class).requireView();
-        ((TextView) roadwayTab.findViewById(R.id.autocomplete)).setText("I-97");
-        RecyclerView results = roadwayTab.findViewById(R.id.resultsRoadWaysRecyclerView);
-        assertTrue("the roadway is listed", waitFor(() -> results.getAdapter().getItemCount() > 0));
-        results.measure(0, 0);
-        results.layout(0, 0, 1000, 1000);
-        results.getChildAt(0).performClick();
-        assertTrue("the search screen closes with the roadway", waitFor(search::isFinishing));
-        returnResult(search);
+        searchRoadway("I-97");
         assertTrue("the search results open on the map", waitFor(root::isSearchResultAvailable));
         print("Map after roadway search", root);
         String title = ((TextView) root.findViewById(R.id.tv_search_event_result_top)).getText().toString();
@@ -211,18 +202,7 @@ public class SearchJobsTest {
         }
         assertTrue("the weather stations come from the stub server", waitFor(() -> ShareDataHelper.getShareInstance().getRwisCollection() != before));
         settle(map);
-        SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
-        ((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        View roadwayTab = tab(search, SearchMapRoadWayFragment.class).requireView();
-        ((TextView) roadwayTab.findViewById(R.id.autocomplete)).setText("I-97");
-        RecyclerView results = roadwayTab.findViewById(R.id.resultsRoadWaysRecyclerView);
-        assertTrue("the roadway is listed", waitFor(() -> results.getAdapter().getItemCount() > 0));
-        results.measure(0, 0);
-        results.layout(0, 0, 1000, 1000);
-        results.getChildAt(0).performClick();
-        assertTrue("the search screen closes with the roadway", waitFor(search::isFinishing));
-        returnResult(search);
+        searchRoadway("I-97");
         assertTrue("the search results open on the map", waitFor(root::isSearchResultAvailable));
         Fragment list = root.getSupportFragmentManager().findFragmentByTag("EVENT_FRAGMENT");
         StationReport station = null;
@@ -245,18 +225,7 @@ public class SearchJobsTest {
         openMap();
         switchLayerOn("Message signs");
         settle(map);
-        SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
-        ((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        View roadwayTab = tab(search, SearchMapRoadWayFragment.class).requireView();
-        ((TextView) roadwayTab.findViewById(R.id.autocomplete)).setText("I-99");
-        RecyclerView roadways = roadwayTab.findViewById(R.id.resultsRoadWaysRecyclerView);
-        assertTrue("the roadway is listed", waitFor(() -> roadways.getAdapter().getItemCount() > 0));
-        roadways.measure(0, 0);
-        roadways.layout(0, 0, 1000, 1000);
-        roadways.getChildAt(0).performClick();
-        assertTrue("the search screen closes with the roadway", waitFor(search::isFinishing));
-        returnResult(search);
+        searchRoadway("I-99");
         assertTrue("a sign is listed along the roadway", waitFor(() -> signRow() != null));
         RecyclerView results = (RecyclerView) signRow().getParent();
         RecyclerView messages = signRow().findViewById(R.id.recycler_image);
@@ -289,13 +258,20 @@ public class SearchJobsTest {
         return null;
     }
 
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-    }
-
-    private static long timerThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
+    /** Picks the roadway on the search screen's roadway tab and comes back to the map with it. */
+    private void searchRoadway(String roadway) throws Exception {
+        SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
+        ((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View roadwayTab = tab(search, SearchMapRoadWayFragment.class).requireView();
+        ((TextView) roadwayTab.findViewById(R.id.autocomplete)).setText(roadway);
+        RecyclerView results = roadwayTab.findViewById(R.id.resultsRoadWaysRecyclerView);
+        assertTrue("the roadway is listed", waitFor(() -> results.getAdapter().getItemCount() > 0));
+        results.measure(0, 0);
+        results.layout(0, 0, 1000, 1000);
+        results.getChildAt(0).performClick();
+        assertTrue("the search screen closes with the roadway", waitFor(search::isFinishing));
+        returnResult(search);
     }
 
     /** Ticks a layer's row in the layer panel opened with the bottom navigation's legend button. */

@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.gms.maps.GoogleMap;
 
 import java.io.InputStream;
@@ -46,6 +48,17 @@ public final class MapTestSupport {
             stable = count == last ? stable + 1 : 0;
             last = count;
         }
+    }
+
+    /** Lays a list out 1080 pixels wide and as tall as its rows, so that every row is bound. */
+    public static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+    }
+
+    /** How many java.util.Timer threads are running. */
+    public static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
     }
 
     /** What the stub server answers on a path. */
