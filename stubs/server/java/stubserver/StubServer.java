@@ -1252,8 +1252,9 @@ public final class StubServer {
 
     private synchronized Object resetPassword(Request r) {
         Account a = byUser(required(r, "userId"));
-        String newPassword = required(r, "newPassword");
-        if (a == null || a.resetCode == null || !a.resetCode.equals(required(r, "passwordResetToken").trim())) {
+        JsonObject body = r.json().getAsJsonObject();
+        String newPassword = text(body, "newPassword");
+        if (a == null || a.resetCode == null || !a.resetCode.equals(text(body, "passwordResetToken").trim())) {
             throw new Failure(400, "The reset code is not valid");
         }
         if (newPassword.length() < 8) {
@@ -1301,7 +1302,7 @@ public final class StubServer {
 
     private synchronized Object deleteAccount(Request r) {
         Account a = account(r.intP(1));
-        if (!a.password.equals(required(r, "password"))) {
+        if (!a.password.equals(text(r.json().getAsJsonObject(), "password"))) {
             throw new Failure(401, "The password is not correct");
         }
         accounts.remove(a.id);
@@ -1348,10 +1349,11 @@ public final class StubServer {
 
     private synchronized Object changePassword(Request r) {
         Account a = account(r.intP(1));
-        if (!a.password.equals(required(r, "oldPassword"))) {
+        JsonObject body = r.json().getAsJsonObject();
+        if (!a.password.equals(text(body, "oldPassword"))) {
             throw new Failure(401, "The current password is not correct");
         }
-        String newPassword = required(r, "newPassword");
+        String newPassword = text(body, "newPassword");
         if (newPassword.length() < 8) {
             throw new Failure(400, "The password must have at least 8 characters");
         }

@@ -1,8 +1,11 @@
 package crc.oneapp;
 
+import static crc.oneapp.helpers.MapTestSupport.layOut;
 import static crc.oneapp.helpers.MapTestSupport.settle;
+import static crc.oneapp.helpers.MapTestSupport.timerThreads;
 import static crc.oneapp.helpers.MapTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,9 +31,15 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import crc.oneapp.helpers.DeviceSpinnerShadow;
+import crc.oneapp.helpers.ShareDataHelper;
+import crc.oneapp.managers.EventAndDeviceReportManager;
+import crc.oneapp.models.SearchMap.SearchReportModel;
+import crc.oneapp.modules.rwis.collections.RwisCollection;
+import crc.oneapp.modules.rwis.models.StationReport;
 import crc.oneapp.ui.root.view.MapManagerFragment;
 import crc.oneapp.ui.root.view.RootActivity;
 import crc.oneapp.ui.root.view.notification.CMSScrollViewActivity;
+import crc.oneapp.ui.root.view.searchResults.SearchReportsFragment;
 import crc.oneapp.ui.search.SearchMapActivity;
 import crc.oneapp.ui.search.fragments.roadway.SearchMapRoadWayFragment;
 import crc.oneapp.ui.search.fragments.route.activity.SearchLocationActivity;
@@ -130,6 +139,20 @@ public class SearchJobsTest {
         assertTrue("the route line is drawn", map.getPolylines().stream().anyMatch(line -> line.getPoints().size() > 2));
     }
 
+    /** Job 23: the reports along a route are listed from the nearest linear reference on. */
+    @Test
+    public void routeReportsAreListedFromTheNearestLinearReference() {
+        ArrayList<SearchReportModel> reports = new ArrayList<>();
+        for (double mile : new double[]{30, 10, 20}) {
+            SearchReportModel report = new SearchReportModel();
+            report.setLinearReference(mile);
+            reports.add(report);
+        }
+        List<Double> miles = new ArrayList<>();
+        new EventAndDeviceReportManager().sortByNearestLinearReference(reports).forEach(report -> miles.add(report.getLinearReference()));
+        assertEquals(List.of(10.0, 20.0, 30.0), miles);
+    }
+
     /** Job 23: the search screen closed, the device moved and the screen opened again: the route starts where the device is now. */
     @Test
     public void reopenedRouteStartsFromTheDevicesNewLocation() throws Exception {
@@ -157,11 +180,91 @@ public class SearchJobsTest {
     @Test
     public void searchedRoadwayShowsItsEvents() throws Exception {
         openMap();
+        searchRoadway("I-97");
+        assertTrue("the search results open on the map", waitFor(root::isSearchResultAvailable));
+        print("Map after roadway search", root);
+        String title = ((TextView) root.findViewById(R.id.tv_search_event_result_top)).getText().toString();
+        assertTrue(title, title.contains("2 REPORT ALONG ROUTE"));
+    }
+
+    /** Job 24: with the weather stations shown, a station along the roadway carries the cameras near it. */
+    @Test
+    public void searchedRoadwaysWeatherStationHasItsNearbyCameras() throws Exception {
+        openMap();
+        RwisCollection before = ShareDataHelper.getShareInstance().getRwisCollection();
+        RecyclerView quickButtons = root.findViewById(R.id.quickButtonRecyclerView);
+        quickButtons.measure(0, 0);
+        quickButtons.layout(0, 0, 3000, 300);
+        for (int i = 0; i < quickButtons.getChildCount(); i++) {
+            if ("Winter".equals(((TextView) quickButtons.getChildAt(i).findViewById(R.id.label)).getText().toString())) {
+                quickButtons.getChildAt(i).findViewById(R.id.cardViewLayout).performClick();
+            }
+        }
+        assertTrue("the weather stations come from the stub server", waitFor(() -> ShareDataHelper.getShareInstance().getRwisCollection() != before));
+        settle(map);
+        searchRoadway("I-97");
+        assertTrue("the search results open on the map", waitFor(root::isSearchResultAvailable));
+        Fragment list = root.getSupportFragmentManager().findFragmentByTag("EVENT_FRAGMENT");
+        StationReport station = null;
+        for (SearchReportModel report : (List<SearchReportModel>) list.requireArguments().getSerializable(SearchReportsFragment.ARG_PARAM_LIST_EVENT_REPORTS)) {
+            if (report.getModel() instanceof StationReport && ((StationReport) report.getModel()).getStationId() == 203) {
+                station = (StationReport) report.getModel();
+            }
+        }
+        assertNotNull("the Millbrook station is along I-97", station);
+        assertNotNull("the station has its nearby cameras", station.getNearbyCameras());
+        assertEquals("503", station.getNearbyCameras().get(0).getId());
+    }
+
+    /**
+     * Job 24: a message sign found along a searched roadway keeps its row when the row is bound
+     * again, and its message carousel is driven on the UI thread by one ticker per row.
+     */
+    @Test
+    public void signAlongARoadwayIsBoundAgainWithOneTickerOnTheUiThread() throws Exception {
+        openMap();
+        switchLayerOn("Message signs");
+        settle(map);
+        searchRoadway("I-99");
+        assertTrue("a sign is listed along the roadway", waitFor(() -> signRow() != null));
+        RecyclerView results = (RecyclerView) signRow().getParent();
+        RecyclerView messages = signRow().findViewById(R.id.recycler_image);
+        long timers = timerThreads();
+
+        for (int bind = 0; bind < 3; bind++) {
+            results.getAdapter().notifyDataSetChanged();
+            layOut(results);
+        }
+        assertTrue("the sign's row still shows its message", signRow() != null && messages.getChildCount() > 0);
+        assertTrue("no timer thread per bind: " + timerThreads(), timerThreads() <= timers);
+        Thread.sleep(2500);
+        assertFalse("the carousel is not moved from another thread", messages.getLayoutManager().isSmoothScrolling());
+    }
+
+    /** The first search result row that shows a sign's message carousel, once the result lists are laid out. */
+    private View signRow() {
+        for (int list : new int[] {R.id.criticalInfoRecyclerView, R.id.other_info_recyclerview}) {
+            RecyclerView results = root.findViewById(list);
+            if (results != null) {
+                layOut(results);
+                for (int i = 0; i < results.getChildCount(); i++) {
+                    View messages = results.getChildAt(i).findViewById(R.id.recycler_image);
+                    if (messages != null && messages.getVisibility() == View.VISIBLE) {
+                        return results.getChildAt(i);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks the roadway on the search screen's roadway tab and comes back to the map with it. */
+    private void searchRoadway(String roadway) throws Exception {
         SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
         ((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         View roadwayTab = tab(search, SearchMapRoadWayFragment.class).requireView();
-        ((TextView) roadwayTab.findViewById(R.id.autocomplete)).setText("I-97");
+        ((TextView) roadwayTab.findViewById(R.id.autocomplete)).setText(roadway);
         RecyclerView results = roadwayTab.findViewById(R.id.resultsRoadWaysRecyclerView);
         assertTrue("the roadway is listed", waitFor(() -> results.getAdapter().getItemCount() > 0));
         results.measure(0, 0);
@@ -169,10 +272,25 @@ public class SearchJobsTest {
         results.getChildAt(0).performClick();
         assertTrue("the search screen closes with the roadway", waitFor(search::isFinishing));
         returnResult(search);
-        assertTrue("the search results open on the map", waitFor(root::isSearchResultAvailable));
-        print("Map after roadway search", root);
-        String title = ((TextView) root.findViewById(R.id.tv_search_event_result_top)).getText().toString();
-        assertTrue(title, title.contains("2 REPORT ALONG ROUTE"));
+    }
+
+    /** Ticks a layer's row in the layer panel opened with the bottom navigation's legend button. */
+    private void switchLayerOn(String displayName) {
+        View legend = root.findViewById(R.id.legend_button);
+        legend.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView layers = root.findViewById(R.id.layerList);
+        layOut(layers);
+        View row = null;
+        for (int i = 0; i < layers.getChildCount(); i++) {
+            if (displayName.equals(((TextView) layers.getChildAt(i).findViewById(R.id.layer_item_text)).getText().toString())) {
+                row = layers.getChildAt(i);
+            }
+        }
+        assertNotNull("the layer panel lists " + displayName, row);
+        row.findViewById(R.id.rowCover).performClick();
+        legend.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -43,6 +43,7 @@ import retrofit2.Response;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
+import retrofit2.http.HTTP;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
@@ -68,8 +69,7 @@ public interface ApiService {
 
     @POST("calnetec_v1/api/accounts/{userId}/password/reset")
     Call<Response<Void>> resetPassword(@Query("userId") String userId,
-                                                  @Query("passwordResetToken") String passwordResetToken,
-                                                  @Query("newPassword") String newPassword);
+                                                  @Body Object resetObj);
 
     @POST("calnetec_v1/api/accounts/password/requestReset")
     Call<Void> requestResetCode(@Query("userId") String userId,
@@ -329,10 +329,10 @@ public interface ApiService {
             @Body Object firstLastNameObj
     );
 
-    @DELETE("calnetec_v1/api/accounts/{accountId}")
+    @HTTP(method = "DELETE", path = "calnetec_v1/api/accounts/{accountId}", hasBody = true)
     Call<Response<Void>> deleteAccount(
             @Path("accountId") Integer accountId,
-            @Query("password") String password
+            @Body Object passwordObj
     );
 
     @POST("calnetec_v1/api/accounts/{accountId}/settings/sms/change")
@@ -353,8 +353,7 @@ public interface ApiService {
     @POST("calnetec_v1/api/accounts/{accountId}/changePassword")
     Call<Response<Void>> updatePassword(
             @Path("accountId") Integer accountId,
-            @Query("oldPassword") String oldPassword,
-            @Query("newPassword") String newPassword
+            @Body Object passwordObj
     );
 
     @GET("calnetec_v1/api/accounts/{accountId}/settings/basic")

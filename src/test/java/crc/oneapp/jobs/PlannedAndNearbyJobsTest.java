@@ -1,7 +1,9 @@
 package crc.oneapp.jobs;
 
+import static crc.oneapp.helpers.MapTestSupport.layOut;
 import static crc.oneapp.helpers.MapTestSupport.serverText;
 import static crc.oneapp.helpers.MapTestSupport.settle;
+import static crc.oneapp.helpers.MapTestSupport.timerThreads;
 import static crc.oneapp.helpers.MapTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -130,6 +132,46 @@ public class PlannedAndNearbyJobsTest {
         String header = report.getAsJsonObject("eventDescription").get("descriptionHeader").getAsString();
         TextView title = event.findViewById(R.id.tv_title);
         assertTrue("the report's detail is shown", waitFor(() -> header.equals(title.getText().toString())));
+    }
+
+    /**
+     * Job 21: a message sign near a station keeps its row when the row is bound again, and its
+     * message carousel is driven on the UI thread by one ticker per row, with no thread per bind.
+     */
+    @Test
+    public void nearbySignOfAStationIsBoundAgainWithOneTickerOnTheUiThread() throws Exception {
+        openMap();
+        showLayer("Message signs");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RwisAlbumActivity.class).putExtra("selectedId", 203);
+        RwisAlbumActivity station = Robolectric.buildActivity(RwisAlbumActivity.class, open).setup().get();
+        assertTrue("a sign is listed near the station", waitFor(() -> {
+            RecyclerView list = station.findViewById(R.id.nearby_events_list);
+            return list != null && signMessages(list) != null;
+        }));
+        RecyclerView nearby = station.findViewById(R.id.nearby_events_list);
+        RecyclerView messages = signMessages(nearby);
+        long timers = timerThreads();
+
+        for (int bind = 0; bind < 3; bind++) {
+            nearby.getAdapter().notifyDataSetChanged();
+            layOut(nearby);
+        }
+        assertTrue("the sign's row still shows its message", signMessages(nearby) == messages && messages.getChildCount() > 0);
+        assertTrue("no timer thread per bind: " + timerThreads(), timerThreads() <= timers);
+        Thread.sleep(2500);
+        assertFalse("the carousel is not moved from another thread", messages.getLayoutManager().isSmoothScrolling());
+    }
+
+    /** The message carousel of the list's first sign row, once the list is laid out; null while it has none. */
+    private static RecyclerView signMessages(RecyclerView list) {
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView messages = list.getChildAt(i).findViewById(R.id.recycler_image);
+            if (messages != null && messages.getVisibility() == View.VISIBLE) {
+                return messages;
+            }
+        }
+        return null;
     }
 
     /** Job 21: a camera listed near a weather station opens its view, also while no camera list is cached yet. */

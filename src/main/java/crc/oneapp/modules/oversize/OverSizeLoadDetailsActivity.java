@@ -123,6 +123,11 @@ public class OverSizeLoadDetailsActivity extends AlbumActivity implements OnMapR
         receiveData();
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(notificationClickReceiver);
+        super.onDestroy();
+    }
 
     private void settingViews(){
         setSupportActionBar(mToolbar);
@@ -271,15 +276,9 @@ public class OverSizeLoadDetailsActivity extends AlbumActivity implements OnMapR
         mMapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
-                // This replaces the debouncing idle listener set in onMapReady with
-                // UpdateZoomLevel. After any button zoom, idle events only record the zoom and no
-                // longer trigger a redraw.
+                // The debouncing idle listener set in onMapReady redraws the arrows once the
+                // zoom animation has settled.
                 googleMap.animateCamera(CameraUpdateFactory.zoomOut());
-                googleMap.setOnCameraIdleListener(getUpdateZoomLevel());
-                // The redraw is requested while the zoom animation is still starting. The arrow
-                // spacing is therefore computed from the camera as it is when the map callback
-                // runs.
-                drawOverSizedLoadCurrentPathWithArrows(false);
             }
         });
     }
@@ -374,8 +373,6 @@ public class OverSizeLoadDetailsActivity extends AlbumActivity implements OnMapR
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 googleMap.animateCamera(CameraUpdateFactory.zoomIn());
-                googleMap.setOnCameraIdleListener(getUpdateZoomLevel());
-                drawOverSizedLoadCurrentPathWithArrows(false);
             }
         });
     }
@@ -457,8 +454,7 @@ public class OverSizeLoadDetailsActivity extends AlbumActivity implements OnMapR
             OverSizeLoadLayerCollection overSizeLoadLayerCollection = getOverSizeLoadLayerCollection();
             // Use the cached collection when available, otherwise fetch from the API
             if (overSizeLoadLayerCollection != null && !overSizeLoadLayerCollection.getAllModels().isEmpty()) {
-                // If no cached trip has a matching id, nothing is handled. The views stay unbound
-                // and no dialog is shown.
+                // If no cached trip has a matching id, the trip is fetched from the API.
                 fetchOverSizeLoadDataFromCollection(overSizeLoadLayerCollection, Integer.parseInt(selectedId));
             } else {
                 fetchOverSizeLoadDataFromApi(Integer.parseInt(selectedId));
@@ -496,9 +492,10 @@ public class OverSizeLoadDetailsActivity extends AlbumActivity implements OnMapR
             // Only the first match is used. Later duplicates of the same trip id are ignored.
             if (overSizeLoadObject.getTripId() == selectedId) {
                 handleOverSizeLoadData(overSizeLoadObject);
-                break;
+                return;
             }
         }
+        fetchOverSizeLoadDataFromApi(selectedId);
     }
 
     /**

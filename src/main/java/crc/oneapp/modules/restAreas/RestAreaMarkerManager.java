@@ -366,10 +366,23 @@ public class RestAreaMarkerManager extends OverlayManager<RestArea> {
         Log.d(LOG_TAG, "Rest areas total items returned - New:" + updateData.getNewModels().size() +
                 " Updated:" + updateData.getUpdatedModels().size() + " Removed:" + updateData.getRemovedModels().size());
 
-        // Only new models get markers here. Updated and removed models are counted in the log but
-        // not applied.
+        // Removed and updated models lose their markers; new and updated models then get markers
+        // with their current position and icon.
+        removeRestAreaMarkers(updateData.getRemovedModels());
+        removeRestAreaMarkers(updateData.getUpdatedModels());
         if (m_shouldDisplayMarkers) {
             addOverlaysForModels(updateData.getNewModels());
+            addOverlaysForModels(updateData.getUpdatedModels());
+        }
+    }
+
+    /**
+     * Removes the markers of the given rest areas from the map and forgets them; ids without a
+     * marker are skipped.
+     */
+    private void removeRestAreaMarkers(List<RestArea> restAreas) {
+        for (RestArea restArea : restAreas) {
+            removeMarkers(restArea.getId());
         }
     }
 
@@ -379,9 +392,6 @@ public class RestAreaMarkerManager extends OverlayManager<RestArea> {
             return;
         }
 
-        // Passes the failure on to the fetchable's own listeners, using requestId as the error
-        // code.
-        fetchable.notifyListenersOfError(requestId);
         Log.d(LOG_TAG, "Fetch of Rest Area collection failed. Error code is " + requestId);
         CrcLogger.LOG_ERROR(LOG_TAG, "Fetch of Rest Area collection failed. Error code is " + requestId);
     }

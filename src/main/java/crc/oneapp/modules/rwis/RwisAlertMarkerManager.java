@@ -235,6 +235,16 @@ public class RwisAlertMarkerManager extends OverlayManager<StationReport> {
     }
 
     /**
+     * Removes the markers of the given stations from the map and forgets them; stations without
+     * a marker are skipped.
+     */
+    private void removeStationMarkers(List<StationReport> stations) {
+        for (StationReport station : stations) {
+            removeMarkers(station.getStationId());
+        }
+    }
+
+    /**
      * Removes map markers for stations with alerts along with their m_markers entries, so later add
      * calls add those stations again.
      */
@@ -311,8 +321,8 @@ public class RwisAlertMarkerManager extends OverlayManager<StationReport> {
     }
 
     /**
-     * New models are added to whichever marker groups are enabled; models already on the map are
-     * skipped by the duplicate check.
+     * Stations the update removes lose their markers first; new models are then added to whichever
+     * marker groups are enabled.
      */
     @Override
     public void onFetchableUpdate( Fetchable fetchable,  Object data) {
@@ -326,6 +336,7 @@ public class RwisAlertMarkerManager extends OverlayManager<StationReport> {
         }
 
         CollectionUpdateData collectionData = (CollectionUpdateData)data;
+        removeStationMarkers(collectionData.getRemovedModels());
 
         if(m_shouldDisplayMarkers) {
             addOverlaysForModels(collectionData.getNewModels());
@@ -341,7 +352,7 @@ public class RwisAlertMarkerManager extends OverlayManager<StationReport> {
     }
 
     /**
-     * Passes the error to the fetchable's listeners only while the context is still alive.
+     * Logs the error only while the context is still alive.
      */
     @Override
     public void onFetchableFailure( Fetchable fetchable, int errorCode) {
@@ -349,7 +360,6 @@ public class RwisAlertMarkerManager extends OverlayManager<StationReport> {
             return;
         }
 
-        fetchable.notifyListenersOfError(errorCode);
         CrcLogger.LOG_ERROR(LOG_TAG, "Fetch of Station Report collection failed. Error code is " + errorCode);
     }
 

@@ -194,6 +194,16 @@ public class RwisMarkerManager extends OverlayManager<StationReport> {
         }
     }
 
+    /**
+     * Removes the markers of the given stations from the map and forgets them; stations without
+     * a marker are skipped.
+     */
+    private void removeStationMarkers(List<StationReport> stations) {
+        for (StationReport station : stations) {
+            removeMarkers(station.getStationId());
+        }
+    }
+
     private void removeAlertOverlays(){
         Iterator<Map.Entry<Object, List<GoogleMapsMarkerWrapper>>> iter = m_markers.entrySet().iterator();
         while (iter.hasNext()) {
@@ -291,9 +301,10 @@ public class RwisMarkerManager extends OverlayManager<StationReport> {
         if(updateData == null){
             CrcLogger.LOG_WARNING(LOG_TAG, "No data returned to onFetchableUpdate from RwisMarkerManager");
         } else {
-            // Only the new models from this update are drawn; stations removed from the collection
-            // keep their markers here.
+            // Stations this update removes lose their markers, so the new models below are drawn
+            // with their current icons and stations no longer listed leave the map.
             CollectionUpdateData collectionUpdateData = (CollectionUpdateData) updateData;
+            removeStationMarkers(collectionUpdateData.getRemovedModels());
             // The three display flags are checked independently, so the same new models can go
             // through more than one add path. The shared marker map still keeps each station to a
             // single marker.
@@ -311,12 +322,10 @@ public class RwisMarkerManager extends OverlayManager<StationReport> {
 
     @Override
     public void onFetchableFailure(Fetchable fetchable, int errorCode) {
-        // Failures are neither logged nor passed on once the context is destroyed.
+        // Failures are not logged once the context is destroyed.
         if(Common.isContextDestroyed(m_context.get())){
             return;
         }
-        // Listeners of the fetchable are told about the error before it is logged here.
-        fetchable.notifyListenersOfError(errorCode);
         CrcLogger.LOG_ERROR(LOG_TAG,  "Fetch of Station Report collection failed. Error code is " + Integer.toString(errorCode));
     }
 }

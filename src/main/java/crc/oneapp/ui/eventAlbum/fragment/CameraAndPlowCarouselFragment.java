@@ -217,9 +217,8 @@ public class CameraAndPlowCarouselFragment extends Fragment {
                             TGCamera tgCamera = camera.getTGCamera();
 
                             // The favorite entry is matched by name, and the name format depends
-                            // on the state build. Utah uses the view name, this group uses the
-                            // camera name, and everyone else uses "camera*view". If nothing
-                            // matches, id 0 is sent.
+                            // on the state build. Utah and this group use the view name, and
+                            // everyone else uses "camera*view". If nothing matches, id 0 is sent.
                             int cameraViewId = 0;
                             List<FavCamera> favCameras = CameraHelper.readFavoriteCameras(requireActivity());
                             if (Common.isThisUtah()) {
@@ -714,8 +713,8 @@ public class CameraAndPlowCarouselFragment extends Fragment {
                 body.setCameraViewName(tgCamera.getName() + "*" + cameraView.getName());
             }
 
-            // Each call adds a new observer tied to the fragment's lifecycle, and it runs on every
-            // emission from the returned LiveData.
+            // Each call adds a new observer tied to the fragment's lifecycle, on the LiveData of
+            // this request alone.
             Observer<FavCamera> observer = new Observer<FavCamera>() {
                 @Override
                 public void onChanged(FavCamera camera) {
