@@ -135,17 +135,7 @@ public class OversizeJobsTest {
     public void loadWithoutBearingOpensItsDetail() throws Exception {
         JsonObject served = JsonParser.parseString(http("GET", OS + "/oversizeLoads/9002", null)).getAsJsonObject();
         served.remove("bearing");
-        OverSizeLoadLayerCollection loads = new OverSizeLoadLayerCollection();
-        loads.setAllModels(new ArrayList<>(List.of(new Gson().fromJson(served, OverSizedObject.class))));
-        SharedDataWrapper.getInstance().setData(loads, OverSizeLoadDetailsActivity.class.getName());
-        try {
-            Intent tap = new Intent(RuntimeEnvironment.getApplication(), OverSizeLoadDetailsActivity.class)
-                    .putExtra(OverSizeLoadDetailsActivity.SELECTED_ID_KEY, "9002");
-            OverSizeLoadDetailsActivity detail = Robolectric.buildActivity(OverSizeLoadDetailsActivity.class, tap).setup().get();
-            assertTrue("the load is shown: " + texts(detail), waitFor(() -> texts(detail).contains("Wind turbine blade")));
-        } finally {
-            SharedDataWrapper.getInstance().clearData(OverSizeLoadDetailsActivity.class.getName());
-        }
+        assertLoadShownWithCachedLoad("the load is shown: ", served);
     }
 
     /** Job 40: a pushed load that is not among the loads last opened from the map is loaded from the server. */
@@ -154,14 +144,19 @@ public class OversizeJobsTest {
         JsonObject other = JsonParser.parseString(http("GET", OS + "/oversizeLoads/9002", null)).getAsJsonObject();
         other.addProperty("tripId", 9999);
         other.addProperty("tripDescription", "Bridge beam");
+        assertLoadShownWithCachedLoad("the pushed load is shown: ", other);
+    }
+
+    /** Opens load 9002's detail while the loads cached from the map hold only the given load, and checks 9002 is shown. */
+    private static void assertLoadShownWithCachedLoad(String message, JsonObject cached) throws Exception {
         OverSizeLoadLayerCollection loads = new OverSizeLoadLayerCollection();
-        loads.setAllModels(new ArrayList<>(List.of(new Gson().fromJson(other, OverSizedObject.class))));
+        loads.setAllModels(new ArrayList<>(List.of(new Gson().fromJson(cached, OverSizedObject.class))));
         SharedDataWrapper.getInstance().setData(loads, OverSizeLoadDetailsActivity.class.getName());
         try {
             Intent tap = new Intent(RuntimeEnvironment.getApplication(), OverSizeLoadDetailsActivity.class)
                     .putExtra(OverSizeLoadDetailsActivity.SELECTED_ID_KEY, "9002");
             OverSizeLoadDetailsActivity detail = Robolectric.buildActivity(OverSizeLoadDetailsActivity.class, tap).setup().get();
-            assertTrue("the pushed load is shown: " + texts(detail), waitFor(() -> texts(detail).contains("Wind turbine blade")));
+            assertTrue(message + texts(detail), waitFor(() -> texts(detail).contains("Wind turbine blade")));
         } finally {
             SharedDataWrapper.getInstance().clearData(OverSizeLoadDetailsActivity.class.getName());
         }
