@@ -139,6 +139,31 @@ public class SearchJobsTest {
         assertTrue("the route line is drawn", map.getPolylines().stream().anyMatch(line -> line.getPoints().size() > 2));
     }
 
+    /** Job 23: a search refused for a missing end, then the stop changed: the route goes by the new stop only. */
+    @Test
+    public void changedStopAfterARefusedSearchIsTheRoutesOnlyStop() throws Exception {
+        openMap();
+        SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
+        ((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment routeTab = tab(search, SearchMapRouteFragment.class);
+        RecyclerView stops = routeTab.requireView().findViewById(R.id.recycler_destination);
+        routeTab.requireView().findViewById(R.id.btn_add_stop).performClick();
+        pickStop(search, stops, 0, "Brookvale");
+        pickStop(search, stops, 1, "Eastmoor");
+        routeTab.requireView().findViewById(R.id.btn_search).performClick();
+        assertFalse("the search is refused without an end", search.isFinishing());
+        pickStop(search, stops, 1, "Fernhill");
+        pickStop(search, stops, 2, "Larkton");
+        routeTab.requireView().findViewById(R.id.btn_search).performClick();
+        assertTrue("the search screen closes with the directions", waitFor(search::isFinishing));
+        returnResult(search);
+        assertTrue("the search results open on the map", waitFor(root::isSearchResultAvailable));
+        String duration = ((TextView) root.findViewById(R.id.tv_duration_search_bottom)).getText().toString();
+        double miles = Double.parseDouble(duration.replaceAll(".* ([0-9.]+) mi$", "$1"));
+        assertTrue("Brookvale to Larkton by Fernhill, not by Eastmoor: " + duration, miles < 25);
+    }
+
     /** Job 23: the reports along a route are listed from the nearest linear reference on. */
     @Test
     public void routeReportsAreListedFromTheNearestLinearReference() {

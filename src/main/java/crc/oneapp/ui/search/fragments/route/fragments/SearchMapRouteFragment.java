@@ -384,10 +384,12 @@ public class SearchMapRouteFragment extends Fragment implements GoogleDirectionC
     /**
      * Maps list slots to the request: index 0 is the origin, the last index is the destination,
      * and everything between is a waypoint. Null slots are skipped, so an unfilled origin or
-     * destination keeps whatever value the collection already had.
+     * destination keeps whatever value the collection already had. The waypoints are built afresh
+     * on every search, so a failed or repeated search leaves none behind.
      */
     private void buildGoogleDirection(){
         ArrayList<Place> destinationPlaces = mDestinationAdapter.getPlaces();
+        mGoogleDirectionCollection.getWaypoints().clear();
 
         for (int i = 0; i < destinationPlaces.size(); i++){
             if (i == 0 && destinationPlaces.get(0) != null){
