@@ -44,6 +44,8 @@ public class UserTripsController extends Observable implements Parcelable, Fetch
     private static final String LOG_TAG = "UserTrips";
     private static final String USER_TRIPS_CONTROLLER_USER_TRIPS_KEY = "userTrips";
     private static final String USER_TRIPS_CONTROLLER_LOADING_FLAG_KEY = "loadingFlag";
+    private static final String USER_TRIPS_CONTROLLER_BASE_URL_KEY = "baseURL";
+    private static final String USER_TRIPS_CONTROLLER_TRAVEL_MODES_KEY = "travelModes";
 
     public static final int NO_TRIP_ID = 0;
     public static final int MAX_GOOGLE_WAYPOINTS = 23;
@@ -138,12 +140,13 @@ public class UserTripsController extends Observable implements Parcelable, Fetch
 
     private UserTripsController(Parcel in)
     {
-        // The Parcel form holds only the trip collection and the loading flag; base URL, travel
-        // modes and listener are not restored, so a recreated controller has an empty mode list
-        // and a blank base URL.
+        // The Parcel form holds the trip collection, the loading flag, the base URL and the travel
+        // modes; the listener is not restored.
         Bundle bundle = in.readBundle(UserTripsController.class.getClassLoader());
         m_userTrips = bundle.getParcelable(USER_TRIPS_CONTROLLER_USER_TRIPS_KEY);
         m_loadingUserTrips = bundle.getBoolean(USER_TRIPS_CONTROLLER_LOADING_FLAG_KEY);
+        m_baseURL = bundle.getString(USER_TRIPS_CONTROLLER_BASE_URL_KEY);
+        m_travelModes = bundle.getParcelableArrayList(USER_TRIPS_CONTROLLER_TRAVEL_MODES_KEY);
     }
 
     /**
@@ -1104,12 +1107,14 @@ public class UserTripsController extends Observable implements Parcelable, Fetch
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        // Write out the trips & the loading flag
-        Bundle bundle = new Bundle(2);
-        // Only these two values are written; the Parcel constructor reads the same two keys, so a
-        // new field must be added on both sides to survive recreation.
+        // Write out the trips, the loading flag, the base URL & the travel modes
+        Bundle bundle = new Bundle(4);
+        // The Parcel constructor reads the same four keys, so a new field must be added on both
+        // sides to survive recreation.
         bundle.putParcelable(USER_TRIPS_CONTROLLER_USER_TRIPS_KEY, m_userTrips);
         bundle.putBoolean(USER_TRIPS_CONTROLLER_LOADING_FLAG_KEY, m_loadingUserTrips);
+        bundle.putString(USER_TRIPS_CONTROLLER_BASE_URL_KEY, m_baseURL);
+        bundle.putParcelableArrayList(USER_TRIPS_CONTROLLER_TRAVEL_MODES_KEY, m_travelModes);
 
         dest.writeBundle(bundle);
     }
