@@ -43,6 +43,7 @@ import crc.oneapp.modules.countyClosure.CountyClosureDetailActivity;
 import crc.oneapp.modules.evStation.EVStationDetailsActivity;
 import crc.oneapp.modules.mountainPass.MountainPassDetailsActivity;
 import crc.oneapp.modules.otherStateInfo.OtherStatesInfoActivity;
+import crc.oneapp.modules.otherStateInfo.collections.OtherStatesInfoLayerCollection;
 import crc.oneapp.modules.truckStopsPOE.TruckStopsDetailsActivity;
 import crc.oneapp.modules.truckStopsPOE.TruckStopsMarkerManager;
 import crc.oneapp.modules.truckStopsPOE.collections.TruckStopsLayerCollection;
@@ -176,6 +177,21 @@ public class MapLayerJobsTest {
         Activity opened = Robolectric.buildActivity(TruckStopsDetailsActivity.class, open).setup().get();
         String title = item.getAsJsonObject("display").get("title").getAsString();
         assertTrue("the truck stop's title is shown", waitFor(() -> texts(opened).contains(title)));
+    }
+
+    /**
+     * Job 19: an other-states screen whose item is not in the list handed to it (the map hands over only the items in
+     * view), or that gets no list at all (the app restarted on it), closes instead of failing.
+     */
+    @Test
+    public void otherStatesScreenWithoutItsItemCloses() throws Exception {
+        String id = JsonParser.parseString(serverText("/customlayers_v1/api/layers?classifications=otherStateInfo"))
+                .getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OtherStatesInfoActivity.class).putExtra("selectedId", id);
+        SharedDataWrapper.getInstance().setData(new OtherStatesInfoLayerCollection(), OtherStatesInfoActivity.class.getName());
+        assertTrue("without its item", Robolectric.buildActivity(OtherStatesInfoActivity.class, open).setup().get().isFinishing());
+        SharedDataWrapper.getInstance().clearData(OtherStatesInfoActivity.class.getName());
+        assertTrue("without a list", Robolectric.buildActivity(OtherStatesInfoActivity.class, open).setup().get().isFinishing());
     }
 
     /** Job 19: a truck stop fetch asked for once its screen has closed fails, and the layer's listeners hear it once. */

@@ -88,6 +88,11 @@ public class OtherStatesInfoActivity extends AlbumActivity implements OnMapReady
         // receiveData must run before settingViews, which reads the selected item for the toolbar,
         // description and colors.
         receiveData();
+        // With no item for the id (see receiveData) there is nothing to show, so the screen closes.
+        if (mOtherStatesInfoLayerObject == null) {
+            finish();
+            return;
+        }
         buildMapFragment();
         initializeViews();
         settingViews();
@@ -316,15 +321,15 @@ public class OtherStatesInfoActivity extends AlbumActivity implements OnMapReady
             List<OtherStatesInfoObject> customObject = null;
 
             // The collection is looked up only for ids containing either of these markers; for any
-            // other id customObject stays null.
+            // other id, or when no collection was handed over, customObject stays null.
             if (selectedId.contains("travel-information") || selectedId.contains("traveler-information")) {
                 customLayerCollection = getOtherStatesInfoLayerCollection();
-                customObject = customLayerCollection.getAllModels();
+                customObject = customLayerCollection != null ? customLayerCollection.getAllModels() : null;
             }
 
 
-            // If no id matches, an empty item is used, whose display and marker are not set.
-            OtherStatesInfoObject item = new OtherStatesInfoObject();
+            // If no id matches, no item is stored and onCreate closes the screen.
+            OtherStatesInfoObject item = null;
             if (customObject != null && customObject.size() > 0) {
                 for (int i = 0; i < customObject.size(); i++) {
                     if (selectedId.equals(customObject.get(i).getId())) {
@@ -345,7 +350,8 @@ public class OtherStatesInfoActivity extends AlbumActivity implements OnMapReady
     }
 
     /**
-     * Reruns receiveData when nothing is cached, which returns null again if the intent has no id.
+     * Reruns receiveData when nothing is cached, which returns null again if the intent has no id
+     * or the id is not in the collection.
      */
     public OtherStatesInfoObject getOtherStatesInfoActivityReport() {
         if (mOtherStatesInfoLayerObject == null) {
