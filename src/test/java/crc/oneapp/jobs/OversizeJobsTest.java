@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -53,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import crc.oneapp.R;
@@ -128,6 +130,19 @@ public class OversizeJobsTest {
         controller.pause().stop().destroy();
         assertFalse("the closed screen's receiver is released", shadowOf(RuntimeEnvironment.getApplication())
                 .hasReceiverForIntent(new Intent("OneAppNotificationClicked")));
+    }
+
+    /** Job 40: a pushed load the server no longer has says so, and its OK closes the detail. */
+    @Test
+    public void pushedLoadTheServerNoLongerHasSaysSo() throws Exception {
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), OverSizeLoadDetailsActivity.class)
+                .putExtra(OverSizeLoadDetailsActivity.SELECTED_ID_KEY, "9404");
+        OverSizeLoadDetailsActivity detail = Robolectric.buildActivity(OverSizeLoadDetailsActivity.class, tap).setup().get();
+        assertTrue("the user is told the load is unavailable", waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("OK closes the detail", detail.isFinishing());
     }
 
     /** Job 20: a load the server lists without a bearing still opens its detail, with the default icon. */

@@ -469,19 +469,21 @@ public class OverSizeLoadDetailsActivity extends AlbumActivity implements OnMapR
         call.enqueue(new Callback<OverSizedObject>() {
             @Override
             public void onResponse(Call<OverSizedObject> call, Response<OverSizedObject> response) {
-                // An error response or an empty body is only logged. The screen stays as it is,
-                // with no views bound.
+                // An error response or an empty body is logged and shows the dialog, which then
+                // closes the screen.
                 if (response.isSuccessful() && response.body() != null) {
                     OverSizedObject overSizeLoadObject = response.body();
                     handleOverSizeLoadData(overSizeLoadObject);
                 } else {
                     CrcLogger.LOG_ERROR(LOG_TAG, "API call failed with code: " + response.code());
+                    showDataNotAvailableDialog();
                 }
             }
 
             @Override
             public void onFailure(Call<OverSizedObject> call, Throwable t) {
                 CrcLogger.LOG_ERROR(LOG_TAG, "API call failed: " + t.getMessage());
+                showDataNotAvailableDialog();
             }
         });
     }
