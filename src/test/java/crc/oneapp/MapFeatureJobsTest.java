@@ -167,6 +167,11 @@ public class MapFeatureJobsTest {
         RuntimeEnvironment.setQualifiers("+land");
         sign.recreate();
         assertTrue("the sign's message is shown again", waitFor(() -> texts(sign.get()).contains(firstLine)));
+        // the turned screen's arrow still pages through the sign's messages
+        JsonArray pages = served.getAsJsonObject("display").getAsJsonArray("pages");
+        sign.get().findViewById(R.id.right_single_arrow).performClick();
+        String shown = ((TextView) sign.get().findViewById(R.id.header_number_view)).getText().toString();
+        assertEquals("the message count after the arrow", "2 Of " + pages.size(), shown);
     }
 
     @Test

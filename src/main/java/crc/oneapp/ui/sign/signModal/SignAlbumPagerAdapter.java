@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import crc.oneapp.modules.signs.models.RoadSign;
@@ -22,10 +23,12 @@ public class SignAlbumPagerAdapter extends FragmentStateAdapter {
     private Context mContext;
     private ArrayList<RoadSign> mRoadSign;
     private Map<Integer, Fragment> mFragmentMap = new HashMap<>();
+    private FragmentManager mFragmentManager;
 
 
     public SignAlbumPagerAdapter(@NonNull FragmentActivity fragmentActivity, Context mContext, ArrayList<RoadSign> mRoadSign) {
         super(fragmentActivity);
+        this.mFragmentManager = fragmentActivity.getSupportFragmentManager();
         this.mContext = mContext;
         this.mRoadSign = mRoadSign;
     }
@@ -48,10 +51,21 @@ public class SignAlbumPagerAdapter extends FragmentStateAdapter {
     }
 
     /**
-     * Returns null for positions not created yet.
+     * Returns null for positions not created yet. Fragments the pager restored after the activity
+     * was recreated never passed through createFragment, so they are found by the tag the pager
+     * gives them ("f" + item id); the signs' message pagers use the same tags for their own
+     * fragments in this fragment manager, so the type is checked too.
      */
     public Fragment getFragment(int position) {
-        return mFragmentMap.get(position);
+        Fragment fragment = mFragmentMap.get(position);
+        if (fragment == null) {
+            for (Fragment restored : mFragmentManager.getFragments()) {
+                if (restored instanceof SignModalItemFragment && ("f" + getItemId(position)).equals(restored.getTag())) {
+                    fragment = restored;
+                }
+            }
+        }
+        return fragment;
     }
 
 }
