@@ -15,12 +15,13 @@ public abstract class CustomAnimationDrawable extends AnimationDrawable {
     private final Runnable mFinishRunnable = this::onAnimationFinish;
 
     /**
-     * Takes over the frames and their durations of the given animation.
+     * Takes over the frames and their durations and the one-shot setting of the given animation.
      */
     public CustomAnimationDrawable(AnimationDrawable animationDrawable) {
         for (int i = 0; i < animationDrawable.getNumberOfFrames(); i++) {
             addFrame(animationDrawable.getFrame(i), animationDrawable.getDuration(i));
         }
+        setOneShot(animationDrawable.isOneShot());
     }
 
     @Override
