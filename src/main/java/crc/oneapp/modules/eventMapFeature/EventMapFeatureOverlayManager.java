@@ -142,12 +142,13 @@ public class EventMapFeatureOverlayManager extends OverlayManager<EventMapFeatur
         newmaps.addAll(data.getNewModels());//Note:newmaps indicate new event map data
 
         // Keeps only the old models whose ids are missing from the new batch. For example, old
-        // {A,B,C} and new {B,C,D} leave only A to remove. B and C are reused and are not torn down
-        // here.
+        // {A,B,C} and new {B,C,D} leave only A to remove. B and C are kept as updates: their plain
+        // markers are removed here and drawn again from the new data by addModels below.
         for(EventMapFeature oldmodel : temp){
             for(EventMapFeature newmodel : newmaps){
                 if(oldmodel.getId().equals(newmodel.getId())){//should remove the old one first, then set the new marker
                     previousMaps.remove(oldmodel);
+                    removeMarkers(oldmodel.getId());
                 }
             }
         }
@@ -329,8 +330,9 @@ public class EventMapFeatureOverlayManager extends OverlayManager<EventMapFeatur
 
                 if (doesEventMapFeatureRequireMarker(model)) {
                     List<GoogleMapsMarkerWrapper> markers = m_markers.get(model.getId());
-                    // Markers are created only when none exist for the id, so an unchanged model
-                    // keeps its existing markers.
+                    // Markers are created only when none exist for the id. onFetchableUpdate
+                    // removes the markers of an id it keeps, so an update is drawn from its new
+                    // position and icon.
                     if (markers == null || markers.size() == 0) {
 
                         List<LatLng> createdMarkers = model.primaryCoordinatesUsingBounds(m_map.getProjection().getVisibleRegion().latLngBounds);
