@@ -175,9 +175,10 @@ public class EventActivity extends AlbumActivity implements View.OnClickListener
     private boolean mPlowLoaded = false;
     private boolean mCameraLoaded = false;
     /**
-     * Static, so it is shared by all instances of this activity.
+     * Index in mMarkersList of the camera selected last; each screen starts from its own first
+     * marker.
      */
-    private static int oldCameraPosition;
+    private int oldCameraPosition;
     private ServerEventOverlayManager mServerEventOverlayManager;
     /**
      * Keys are "Camera_<id>" or "Plow_<id>_<timestamp>", as built in addCameraToMap and
@@ -1052,8 +1053,7 @@ public class EventActivity extends AlbumActivity implements View.OnClickListener
                 if (mCamerasToInclude != null) {
                     List<Camera> cameras = mCamerasToInclude.getAllModels();
                     if (cameras.size() > 0) {
-                        // oldCameraPosition is static, so it carries over between instances of
-                        // this activity. It is used only while it indexes an existing marker.
+                        // oldCameraPosition is used only while it indexes an existing marker.
                         if (oldCameraPosition <= mMarkersList.size() - 1) {
                             String resourceId = getResources().getString(R.string.tg_event_icon_api_base_url) + "/images";
                             String resFileCam = "icon-camera-fill-solid";

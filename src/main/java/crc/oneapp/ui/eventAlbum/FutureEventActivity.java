@@ -122,10 +122,10 @@ public class FutureEventActivity extends AlbumActivity implements View.OnClickLi
 
     private CameraCollection mCamerasCollection, mCamerasToInclude;
     /**
-     * Static, so the value is shared across instances and kept between launches within the same
-     * process.
+     * Index in mMarkersList of the camera selected last; each screen starts from its own first
+     * marker.
      */
-    private static int oldCameraPosition = 0;
+    private int oldCameraPosition = 0;
 
     private FutureEventMapFeatureCollection mEventMapFeatureCollection; // observing this allows me to get delay information.
     private FutureEventMapFeatureOverlayManager mEventMapFeatureOverlayManager; // created lazily on the first delay refresh.
