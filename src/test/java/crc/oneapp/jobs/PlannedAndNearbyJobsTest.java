@@ -30,6 +30,7 @@ import com.google.gson.JsonParser;
 
 import crc.oneapp.R;
 import crc.oneapp.collections.MapLayerCollection;
+import crc.oneapp.modules.delay.EventDelayCollection;
 import crc.oneapp.modules.searchNew.models.SearchModel;
 import crc.oneapp.ui.cameraView.CameraViewActivity;
 import crc.oneapp.ui.eventAlbum.EventActivity;
@@ -49,6 +50,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -96,6 +99,18 @@ public class PlannedAndNearbyJobsTest {
         TextView location = event.findViewById(R.id.tv_location);
         String brief = report.getAsJsonObject("eventDescription").get("descriptionBrief").getAsString();
         assertTrue("the planned event's description is shown", waitFor(() -> brief.equals(location.getText().toString())));
+    }
+
+    /** Job 7: a planned event's screen listens to the shared delay information while open, and is let go when closed. */
+    @Test
+    public void closedPlannedEventNoLongerListensForDelays() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FutureEventActivity.class)
+                .putExtra(FutureEventActivity.EVENT_MAP_FEATURE_SELECTED_ID, "1007");
+        ActivityController<FutureEventActivity> screen = Robolectric.buildActivity(FutureEventActivity.class, open).setup();
+        List<?> listeners = ReflectionHelpers.getField(EventDelayCollection.getSharedInstance(), "mListeners");
+        assertTrue("the open screen listens for delays", waitFor(() -> listeners.contains(screen.get())));
+        screen.pause().stop().destroy();
+        assertFalse("the closed screen is no longer held by the delay information", listeners.contains(screen.get()));
     }
 
     /** Job 15: a snowplow without camera images shows as a plow location; a tap opens the plow with its last status. */

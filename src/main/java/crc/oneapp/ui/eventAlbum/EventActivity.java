@@ -915,6 +915,9 @@ public class EventActivity extends AlbumActivity implements View.OnClickListener
         // The timer is cancelled before super.onDestroy, so no fetch is scheduled against a
         // destroyed activity.
         stopDelayPolling();
+        if (m_eventDelayCollection != null) {
+            m_eventDelayCollection.removeListener(this);
+        }
         unregisterReceiver(notificationClickReceiver);
         super.onDestroy();
     }

@@ -991,7 +991,7 @@ public class FutureEventActivity extends AlbumActivity implements View.OnClickLi
 
     /**
      * The shared delay collection registers this activity as a listener once, on first access.
-     * That listener is never removed in the shown code.
+     * onDestroy removes that listener again.
      */
     private EventDelayCollection getEventDelayCollection() {
         if (m_eventDelayCollection == null) {
@@ -1031,11 +1031,14 @@ public class FutureEventActivity extends AlbumActivity implements View.OnClickLi
 
     /**
      * The timer must be cancelled here. Otherwise its thread keeps fetching and holds this
-     * activity after it is destroyed.
+     * activity after it is destroyed. The shared delay collection lets go of it here too.
      */
     @Override
     protected void onDestroy() {
         stopDelayPolling();
+        if (m_eventDelayCollection != null) {
+            m_eventDelayCollection.removeListener(this);
+        }
         super.onDestroy();
     }
 
