@@ -26,6 +26,7 @@ public class UserTripCollection extends ModelCollection<UserTrip > implements Pa
 
     private static final String LOG_TAG = "UserTripCollection";
     private static final String USER_TRIP_COLLECTION_TRIPS_KEY = "userTrips";
+    private static final String USER_TRIP_COLLECTION_BASE_URL_KEY = "baseURL";
 
     private String m_baseURL = "";
     private String m_fullURL = "";
@@ -35,8 +36,8 @@ public class UserTripCollection extends ModelCollection<UserTrip > implements Pa
     private int m_fetchErrorCode;
 
     /**
-     * A parcelled collection keeps only its trips: the base URL and the fetch status are not
-     * written, so they come back empty or at their defaults.
+     * A parcelled collection keeps its trips and its base URL: the fetch status is not written,
+     * so it comes back at its defaults.
      */
     private UserTripCollection(Parcel in) {
         super();
@@ -48,6 +49,7 @@ public class UserTripCollection extends ModelCollection<UserTrip > implements Pa
         Bundle receivedBundle = in.readBundle( UserTrip.class.getClassLoader() );
         // The key has to match the one used in writeToParcel, or the trips list comes back null.
         m_models = receivedBundle.getParcelableArrayList( USER_TRIP_COLLECTION_TRIPS_KEY );
+        m_baseURL = receivedBundle.getString( USER_TRIP_COLLECTION_BASE_URL_KEY, "" );
 
     }
 
@@ -234,9 +236,10 @@ public class UserTripCollection extends ModelCollection<UserTrip > implements Pa
 
     @Override
     public void writeToParcel( Parcel parcel, int i) {
-        // Pack the user trips into a Bundle that we will write into the given parcel.
-        Bundle bundle = new Bundle( 1 );
+        // Pack the user trips and the base URL into a Bundle that we will write into the given parcel.
+        Bundle bundle = new Bundle( 2 );
         bundle.putParcelableArrayList( USER_TRIP_COLLECTION_TRIPS_KEY, this.m_models );
+        bundle.putString( USER_TRIP_COLLECTION_BASE_URL_KEY, m_baseURL );
         parcel.writeBundle( bundle );
     }
 }
