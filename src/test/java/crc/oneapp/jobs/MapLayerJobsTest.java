@@ -39,15 +39,31 @@ import crc.oneapp.apikit.SharedDataWrapper;
 import crc.oneapp.collections.MapLayerCollection;
 import crc.oneapp.helpers.DeviceSpinnerShadow;
 import crc.oneapp.modules.chainStation.ChainStationDetailsActivity;
+import crc.oneapp.modules.chainStation.collections.ChainStationLayerCollection;
 import crc.oneapp.modules.countyClosure.CountyClosureDetailActivity;
+import crc.oneapp.modules.countyClosure.collections.CountyClosureCollection;
 import crc.oneapp.modules.evStation.EVStationDetailsActivity;
+import crc.oneapp.modules.evStation.collections.EVStationLayerCollection;
+import crc.oneapp.modules.expressLanes.ExpressLanesDetailsActivity;
+import crc.oneapp.modules.expressLanes.collections.ExpressLanesLayerCollection;
 import crc.oneapp.modules.mountainPass.MountainPassDetailsActivity;
+import crc.oneapp.modules.mountainPass.collections.MountainPassLayerCollection;
 import crc.oneapp.modules.otherStateInfo.OtherStatesInfoActivity;
 import crc.oneapp.modules.otherStateInfo.collections.OtherStatesInfoLayerCollection;
+import crc.oneapp.modules.parkAndRide.ParkAndRideActivity;
+import crc.oneapp.modules.parkAndRide.collections.ParkAndRideLayerCollection;
+import crc.oneapp.modules.restAreasCustom.RestAreasCustomDetailsActivity;
+import crc.oneapp.modules.restAreasCustom.collections.RestAreasCustomCollection;
+import crc.oneapp.modules.tandemTrailer.TandemTrailerActivity;
+import crc.oneapp.modules.tandemTrailer.collections.TandemTrailerCollection;
+import crc.oneapp.modules.truckRamps.TruckRampsDetailsActivity;
+import crc.oneapp.modules.truckRamps.collections.TruckRampsLayerCollection;
 import crc.oneapp.modules.truckStopsPOE.TruckStopsDetailsActivity;
 import crc.oneapp.modules.truckStopsPOE.TruckStopsMarkerManager;
 import crc.oneapp.modules.truckStopsPOE.collections.TruckStopsLayerCollection;
 import crc.oneapp.modules.truckStopsPOE.model.TruckStopsLayerObject;
+import crc.oneapp.modules.weighStation.WeighStationDetailsActivity;
+import crc.oneapp.modules.weighStation.collections.WeighStationLayerCollection;
 import crc.oneapp.ui.root.view.RootActivity;
 import crc.oneapp.ui.root.view.notification.CMSScrollViewActivity;
 import crc.oneapp.ui.search.SearchMapActivity;
@@ -180,18 +196,33 @@ public class MapLayerJobsTest {
     }
 
     /**
-     * Job 19: an other-states screen whose item is not in the list handed to it (the map hands over only the items in
-     * view), or that gets no list at all (the app restarted on it), closes instead of failing.
+     * Job 19: a layer's screen whose item is not in the list handed to it (the map hands over only the items in view),
+     * or that gets no list at all (the app restarted on it), closes instead of failing.
      */
     @Test
-    public void otherStatesScreenWithoutItsItemCloses() throws Exception {
-        String id = JsonParser.parseString(serverText("/customlayers_v1/api/layers?classifications=otherStateInfo"))
-                .getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), OtherStatesInfoActivity.class).putExtra("selectedId", id);
-        SharedDataWrapper.getInstance().setData(new OtherStatesInfoLayerCollection(), OtherStatesInfoActivity.class.getName());
-        assertTrue("without its item", Robolectric.buildActivity(OtherStatesInfoActivity.class, open).setup().get().isFinishing());
-        SharedDataWrapper.getInstance().clearData(OtherStatesInfoActivity.class.getName());
-        assertTrue("without a list", Robolectric.buildActivity(OtherStatesInfoActivity.class, open).setup().get().isFinishing());
+    public void layerScreensWithoutTheirItemsClose() throws Exception {
+        Object[][] screens = {
+                {OtherStatesInfoActivity.class, "layers?classifications=otherStateInfo", new OtherStatesInfoLayerCollection()},
+                {EVStationDetailsActivity.class, "layers?classifications=evstation", new EVStationLayerCollection()},
+                {ChainStationDetailsActivity.class, "layers?classifications=chainStations", new ChainStationLayerCollection()},
+                {WeighStationDetailsActivity.class, "layers?classifications=weighStations", new WeighStationLayerCollection()},
+                {ExpressLanesDetailsActivity.class, "layers?classifications=expressLanes", new ExpressLanesLayerCollection()},
+                {TruckRampsDetailsActivity.class, "layers?classifications=truckRamps", new TruckRampsLayerCollection()},
+                {TruckStopsDetailsActivity.class, "layers?classifications=truckStopsPortsEntry", new TruckStopsLayerCollection()},
+                {MountainPassDetailsActivity.class, "layers?classifications=mountainPasses", new MountainPassLayerCollection()},
+                {CountyClosureDetailActivity.class, "countyClosures", new CountyClosureCollection()},
+                {ParkAndRideActivity.class, "layers?classifications=parkAndRideLocations", new ParkAndRideLayerCollection()},
+                {TandemTrailerActivity.class, "layers?classifications=tandemTrailerBreakupLots", new TandemTrailerCollection()},
+                {RestAreasCustomDetailsActivity.class, "layers?classifications=restAreasCustom", new RestAreasCustomCollection()}};
+        for (Object[] screen : screens) {
+            Class<? extends Activity> type = (Class<? extends Activity>) screen[0];
+            String id = JsonParser.parseString(serverText("/customlayers_v1/api/" + screen[1])).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("selectedId", id);
+            SharedDataWrapper.getInstance().setData(screen[2], type.getName());
+            assertTrue(type.getSimpleName() + " without its item", Robolectric.buildActivity(type, open).setup().get().isFinishing());
+            SharedDataWrapper.getInstance().clearData(type.getName());
+            assertTrue(type.getSimpleName() + " without a list", Robolectric.buildActivity(type, open).setup().get().isFinishing());
+        }
     }
 
     /** Job 19: a truck stop fetch asked for once its screen has closed fails, and the layer's listeners hear it once. */

@@ -101,6 +101,11 @@ public class ChainStationDetailsActivity extends AlbumActivity implements OnMapR
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_layers_details);
         receiveData();
+        // With no item for the id (see receiveData) there is nothing to show, so the screen closes.
+        if (mChainStationLayerObject == null) {
+            finish();
+            return;
+        }
         buildMapFragment();
         initializeViews();
         settingViews();
@@ -334,15 +339,14 @@ public class ChainStationDetailsActivity extends AlbumActivity implements OnMapR
         }
 
         // Retrieve the picked chain station model
-        List<ChainStationLayerObject> lChainStationLayerObjectList = getChainStationLayerCollection().getAllModels();
-        // If no station matches the id, an empty ChainStationLayerObject is used instead of null.
-        // Callers must still handle its empty display and marker.
-        ChainStationLayerObject lChainStationLayerObject = new ChainStationLayerObject();
+        List<ChainStationLayerObject> lChainStationLayerObjectList = getChainStationLayerCollection() != null ? getChainStationLayerCollection().getAllModels() : null;
+        // If no station matches the id, no item is stored and onCreate closes the screen.
+        ChainStationLayerObject lChainStationLayerObject = null;
 
         // This reads the collection that was stored in SharedDataWrapper under this activity's
         // class name. If nothing was stored there, getChainStationLayerCollection returns null and
-        // getAllModels throws.
-        if (lChainStationLayerObjectList.size() > 0) {
+        // the list stays null.
+        if (lChainStationLayerObjectList != null && lChainStationLayerObjectList.size() > 0) {
             for (int i = 0; i < lChainStationLayerObjectList.size(); i++) {
                 if (selectedItem.equals(lChainStationLayerObjectList.get(i).getId())) {
                     lChainStationLayerObject = lChainStationLayerObjectList.get(i);

@@ -99,6 +99,11 @@ public class CountyClosureDetailActivity extends AlbumActivity implements com.go
         setContentView(R.layout.activity_county_closure_detail);
 
         receiveData();
+        // With no item for the id (see receiveData) there is nothing to show, so the screen closes.
+        if (mCountyClosureObject == null) {
+            finish();
+            return;
+        }
         buildMapFragment();
 
         // The views must be looked up first: settingViews() dereferences every field assigned
@@ -383,9 +388,8 @@ public class CountyClosureDetailActivity extends AlbumActivity implements com.go
 
             CountyClosureCollection countyClosureCollection = getCountyClosureCollection();
             List<CountyClosureObject> list = countyClosureCollection.getAllModels();
-            // If no record matches the id, a new empty CountyClosureObject is stored instead of
-            // null.
-            CountyClosureObject model = new CountyClosureObject();
+            // If no record matches the id, no record is stored and onCreate closes the screen.
+            CountyClosureObject model = null;
 
             if (list.size() > 0) {
 

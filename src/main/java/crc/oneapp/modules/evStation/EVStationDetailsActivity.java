@@ -92,6 +92,11 @@ public class EVStationDetailsActivity extends AlbumActivity implements OnMapRead
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_layers_details);
         receiveData();
+        // With no item for the id (see receiveData) there is nothing to show, so the screen closes.
+        if (mEvStationLayerObject == null) {
+            finish();
+            return;
+        }
         buildMapFragment();
         initializeViews();
         settingViews();
@@ -338,9 +343,8 @@ public class EVStationDetailsActivity extends AlbumActivity implements OnMapRead
     }
 
     /**
-     * Looks the intent's id up in the shared EV collection. If no entry matches, an empty
-     * EvStationLayerObject is stored. If the extra is missing or empty, nothing is stored and the
-     * report stays null.
+     * Looks the intent's id up in the shared EV collection. If no entry matches, no collection was
+     * handed over, or the extra is missing or empty, nothing is stored and the report stays null.
      */
     private void receiveData() {
         Intent intent = getIntent();
@@ -350,9 +354,9 @@ public class EVStationDetailsActivity extends AlbumActivity implements OnMapRead
 
             // The EV collection is consulted only when the id contains "evstation".
             if (selectedObject.contains("evstation")){
-                customLayerList = getEVStationLayerCollection().getAllModels();
+                customLayerList = getEVStationLayerCollection() != null ? getEVStationLayerCollection().getAllModels() : null;
             }
-            EvStationLayerObject evStationLayerObject =new EvStationLayerObject();
+            EvStationLayerObject evStationLayerObject = null;
 
             if (customLayerList != null && customLayerList.size() > 0) {
                 for (int position = 0; position < customLayerList.size(); position++) {

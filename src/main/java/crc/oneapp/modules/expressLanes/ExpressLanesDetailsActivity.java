@@ -120,6 +120,11 @@ public class ExpressLanesDetailsActivity extends AlbumActivity implements OnMapR
         // initializeViews must run before settingViews and buildNearByEventList, which use the
         // views and adapters it creates.
         receiveData();
+        // With no item for the id (see receiveData) there is nothing to show, so the screen closes.
+        if (mExpressLaneLayerObject == null) {
+            finish();
+            return;
+        }
         buildMapFragment();
         initializeViews();
         settingViews();
@@ -372,16 +377,15 @@ public class ExpressLanesDetailsActivity extends AlbumActivity implements OnMapR
     private void receiveData() {
         String selectedId = getIntent().getStringExtra(SELECTED_ID_KEY);
         // With a missing or empty id no report is set, so later calls to
-        // getExpressLaneLayerObjectReport return null and the setup steps dereference it.
+        // getExpressLaneLayerObjectReport return null and onCreate closes the screen.
         if (selectedId != null && !selectedId.isEmpty()) {
             // getExpressLanesLayerCollection returns null when the shared data holds nothing of
-            // the expected type, so this call needs that data to be stored under this class name
-            // before launch.
-            List<ExpressLaneLayerObject> list = getExpressLanesLayerCollection().getAllModels();
-            // If the id is not found in the collection, an empty ExpressLaneLayerObject is kept
-            // instead of null, so the screen is built from a blank model.
-            ExpressLaneLayerObject expressLaneLayerObject = new ExpressLaneLayerObject();
-            if (list.size() > 0) {
+            // the expected type; the list then stays null.
+            List<ExpressLaneLayerObject> list = getExpressLanesLayerCollection() != null ? getExpressLanesLayerCollection().getAllModels() : null;
+            // If the id is not found in the collection, no item is stored and onCreate closes the
+            // screen.
+            ExpressLaneLayerObject expressLaneLayerObject = null;
+            if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
                     if (selectedId.equals(list.get(i).getId())) {
                         expressLaneLayerObject = list.get(i);

@@ -80,6 +80,11 @@ public class MountainPassDetailsActivity extends AlbumActivity implements OnMapR
         // create the adapters before addTopFields and addAllFields notify them.
         setContentView(R.layout.activity_custom_layers_details);
         receiveData();
+        // With no item for the id (see receiveData) there is nothing to show, so the screen closes.
+        if (mMountainPassLayerObject == null) {
+            finish();
+            return;
+        }
         buildMapFragment();
         initializeViews();
         settingViews();
@@ -316,9 +321,8 @@ public class MountainPassDetailsActivity extends AlbumActivity implements OnMapR
             }
 
 
-            // If no id matches, an empty object is used, whose getDisplay or getMarker may then be
-            // null.
-            MountainPassLayerObject layerObject = new MountainPassLayerObject();
+            // If no id matches, no item is stored and onCreate closes the screen.
+            MountainPassLayerObject layerObject = null;
 
             if (mountainPassLayerObjects != null && mountainPassLayerObjects.size() > 0) {
                 for (int i = 0; i < mountainPassLayerObjects.size(); i++) {

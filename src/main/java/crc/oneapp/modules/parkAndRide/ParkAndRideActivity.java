@@ -78,6 +78,11 @@ public class ParkAndRideActivity extends AlbumActivity implements OnMapReadyCall
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_layers_details);
         receiveData();
+        // With no item for the id (see receiveData) there is nothing to show, so the screen closes.
+        if (mParkAndRideLayerObject == null) {
+            finish();
+            return;
+        }
         buildMapFragment();
         initializeViews();
         settingViews();
@@ -319,7 +324,7 @@ public class ParkAndRideActivity extends AlbumActivity implements OnMapReadyCall
 
     /**
      * Finds the model whose id matches the intent extra. If there is no match, or the list is
-     * empty, a new empty ParkAndRideLayerObject is stored instead. If the extra is null or empty,
+     * empty, no model is stored and onCreate closes the screen. If the extra is null or empty,
      * nothing is stored and the field stays null.
      */
     private void receiveData() {
@@ -331,7 +336,7 @@ public class ParkAndRideActivity extends AlbumActivity implements OnMapReadyCall
             ParkAndRideLayerCollection mParkAndRideLayerCollection = getParkAndRideLayerCollection();
             List<ParkAndRideLayerObject> mParkAndRideLayerModelList = mParkAndRideLayerCollection.getAllModels();
             ParkAndRideLayerObject mCurrentLayerObject;
-            ParkAndRideLayerObject mParkAndRideLayerObject = new ParkAndRideLayerObject();
+            ParkAndRideLayerObject mParkAndRideLayerObject = null;
 
             if (mParkAndRideLayerModelList.size() > 0) {
 
@@ -353,8 +358,8 @@ public class ParkAndRideActivity extends AlbumActivity implements OnMapReadyCall
     }
 
     /**
-     * This retries receiveData while no object has been stored. With a missing id extra it can
-     * still return null.
+     * This retries receiveData while no object has been stored. With a missing id extra, or an id
+     * not in the collection, it can still return null.
      */
     public ParkAndRideLayerObject getParkAndRideLayerObjectReport() {
         if (mParkAndRideLayerObject == null) {

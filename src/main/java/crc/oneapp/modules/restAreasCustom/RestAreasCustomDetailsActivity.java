@@ -101,6 +101,11 @@ public class RestAreasCustomDetailsActivity extends AlbumActivity implements OnM
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_layers_details);
         receiveData();
+        // With no item for the id (see receiveData) there is nothing to show, so the screen closes.
+        if (mRestAreasCustomObject == null) {
+            finish();
+            return;
+        }
         buildMapFragment();
         initializeViews();
         settingViews();
@@ -333,15 +338,14 @@ public class RestAreasCustomDetailsActivity extends AlbumActivity implements OnM
         }
 
         // Retrieve the picked rest area model
-        List<RestAreasCustomObject> lRestAreasCustomObjectList = getRestAreasCustomCollection().getAllModels();
-        // If no rest area matches the id, an empty RestAreasCustomObject is used instead of null.
-        // Callers must still handle its empty display and marker.
-        RestAreasCustomObject lRestAreasCustomObject = new RestAreasCustomObject();
+        List<RestAreasCustomObject> lRestAreasCustomObjectList = getRestAreasCustomCollection() != null ? getRestAreasCustomCollection().getAllModels() : null;
+        // If no rest area matches the id, no item is stored and onCreate closes the screen.
+        RestAreasCustomObject lRestAreasCustomObject = null;
 
         // This reads the collection that was stored in SharedDataWrapper under this activity's
         // class name. If nothing was stored there, getRestAreasCustomCollection returns null and
-        // getAllModels throws.
-        if (lRestAreasCustomObjectList.size() > 0) {
+        // the list stays null.
+        if (lRestAreasCustomObjectList != null && lRestAreasCustomObjectList.size() > 0) {
             for (int i = 0; i < lRestAreasCustomObjectList.size(); i++) {
                 if (selectedItem.equals(lRestAreasCustomObjectList.get(i).getId())) {
                     lRestAreasCustomObject = lRestAreasCustomObjectList.get(i);

@@ -86,6 +86,11 @@ public class TandemTrailerActivity extends AlbumActivity implements OnMapReadyCa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tandem_trailer);
         receiveData();
+        // With no item for the id (see receiveData) there is nothing to show, so the screen closes.
+        if (mTandemTrailerObject == null) {
+            finish();
+            return;
+        }
         buildMapFragment();
         initializeViews();
         settingViews();
@@ -119,7 +124,7 @@ public class TandemTrailerActivity extends AlbumActivity implements OnMapReadyCa
     }
 
     private void setColors() {
-        // When no id came with the intent, this returns null, and getDisplay throws here.
+        // onCreate has closed the screen before this runs when no object was found for the id.
         TandemTrailerObject tandemTrailerObject = getTandemTrailerObjectReport();
         int borderColor = tandemTrailerObject.getDisplay().getBorderColor();
         mapSideColorBar.setBackgroundColor(borderColor);
@@ -332,15 +337,14 @@ public class TandemTrailerActivity extends AlbumActivity implements OnMapReadyCa
 
     private void receiveData() {
         String selectedId = getIntent().getStringExtra(SELECTED_ID_KEY);
-        // Without an id the object stays null, and callers that read it will fail.
+        // Without an id the object stays null, and onCreate closes the screen.
         if (selectedId == null || selectedId.isEmpty()) {
             return;
         }
         TandemTrailerCollection tandemTrailerCollection = getTandemTrailerCollection();
         List<TandemTrailerObject> tandemTrailerModelList = tandemTrailerCollection.getAllModels();
-        // If no model matches, an empty TandemTrailerObject is used. It is not null, so
-        // getTandemTrailerObjectReport does not keep looking it up again.
-        TandemTrailerObject tandemTrailerObject = new TandemTrailerObject();
+        // If no model matches, no object is stored and onCreate closes the screen.
+        TandemTrailerObject tandemTrailerObject = null;
         if (tandemTrailerModelList.size() > 0) {
             for (int i = 0; i < tandemTrailerCollection.getAllModels().size(); i++) {
                 if (selectedId.equals(tandemTrailerModelList.get(i).getId())) {

@@ -89,6 +89,11 @@ public class TruckRampsDetailsActivity extends AlbumActivity implements OnMapRea
         setContentView(R.layout.activity_custom_layers_details);
 
         receiveData();
+        // With no item for the id (see receiveData) there is nothing to show, so the screen closes.
+        if (mTruckRampsLayerObject == null) {
+            finish();
+            return;
+        }
         buildMapFragment();
         initializeViews();
         settingViews();
@@ -318,8 +323,8 @@ public class TruckRampsDetailsActivity extends AlbumActivity implements OnMapRea
     }
 
     /**
-     * This does nothing when no id was passed. When the id is not found, the report becomes an
-     * empty TruckRampsLayerObject rather than null. A null collection makes getAllModels throw.
+     * This does nothing when no id was passed. When the id is not found, or no collection was
+     * handed over, the report stays null and onCreate closes the screen.
      */
     private void receiveData() {
 
@@ -328,10 +333,10 @@ public class TruckRampsDetailsActivity extends AlbumActivity implements OnMapRea
 
         if (selectedId != null && !selectedId.isEmpty()) {
 
-            List<TruckRampsLayerObject> list = getTruckRampsLayerCollection().getAllModels();
-            TruckRampsLayerObject truckRampsLayerObject = new TruckRampsLayerObject();
+            List<TruckRampsLayerObject> list = getTruckRampsLayerCollection() != null ? getTruckRampsLayerCollection().getAllModels() : null;
+            TruckRampsLayerObject truckRampsLayerObject = null;
 
-            if (list.size() > 0) {
+            if (list != null && list.size() > 0) {
                 for (int i = 0; i < list.size(); i++) {
                     if (selectedId.equals(list.get(i).getId())) {
                         truckRampsLayerObject = list.get(i);
@@ -352,7 +357,8 @@ public class TruckRampsDetailsActivity extends AlbumActivity implements OnMapRea
     }
 
     /**
-     * This retries the lookup while no report is set. With no id extra it can still return null.
+     * This retries the lookup while no report is set. With no id extra, or an id not in the
+     * collection, it can still return null.
      */
     public TruckRampsLayerObject getTruckRampsLayerObjectReport() {
 

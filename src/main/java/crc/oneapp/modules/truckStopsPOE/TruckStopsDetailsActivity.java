@@ -97,6 +97,11 @@ public class TruckStopsDetailsActivity extends AlbumActivity implements OnMapRea
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_layers_details);
         receiveData();
+        // With no item for the id (see receiveData) there is nothing to show, so the screen closes.
+        if (mTruckStopsLayerObject == null) {
+            finish();
+            return;
+        }
         buildMapFragment();
         initializeViews();
         settingViews();
@@ -325,15 +330,14 @@ public class TruckStopsDetailsActivity extends AlbumActivity implements OnMapRea
         // back here and still return null.
         if (selectedId != null && !selectedId.isEmpty()) {
             List<TruckStopsLayerObject> mTruckStopsLayerObjectList = null;
-            // Only ids containing "truckStop" load the collection; any other non-empty id leaves
-            // the list null and keeps the empty object.
+            // Only ids containing "truckStop" load the collection; any other non-empty id, or no
+            // collection handed over, leaves the list null.
             if (selectedId.contains("truckStop")) {
-                mTruckStopsLayerObjectList = getTruckStopsLayerCollection().getAllModels();
+                mTruckStopsLayerObjectList = getTruckStopsLayerCollection() != null ? getTruckStopsLayerCollection().getAllModels() : null;
             }
 
-            // When no id matches, an empty object is kept instead of null, so later getters see a
-            // default object rather than re-running this lookup.
-            TruckStopsLayerObject truckStopsLayerObject = new TruckStopsLayerObject();
+            // When no id matches, no item is stored and onCreate closes the screen.
+            TruckStopsLayerObject truckStopsLayerObject = null;
             if (mTruckStopsLayerObjectList != null && mTruckStopsLayerObjectList.size() > 0) {
                 for (int i = 0; i < mTruckStopsLayerObjectList.size(); i++) {
                     if (selectedId.equals(mTruckStopsLayerObjectList.get(i).getId())) {

@@ -101,6 +101,11 @@ public class WeighStationDetailsActivity extends AlbumActivity implements OnMapR
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_layers_details);
         receiveData();
+        // With no item for the id (see receiveData) there is nothing to show, so the screen closes.
+        if (mWeighStationLayerObject == null) {
+            finish();
+            return;
+        }
         buildMapFragment();
         initializeViews();
         settingViews();
@@ -333,15 +338,14 @@ public class WeighStationDetailsActivity extends AlbumActivity implements OnMapR
         }
 
         // Retrieve the picked weigh station model
-        List<WeighStationLayerObject> lWeighStationLayerObjectList = getWeighStationLayerCollection().getAllModels();
-        // If no station matches the id, an empty WeighStationLayerObject is used instead of null.
-        // Callers must still handle its empty display and marker.
-        WeighStationLayerObject lWeighStationLayerObject = new WeighStationLayerObject();
+        List<WeighStationLayerObject> lWeighStationLayerObjectList = getWeighStationLayerCollection() != null ? getWeighStationLayerCollection().getAllModels() : null;
+        // If no station matches the id, no item is stored and onCreate closes the screen.
+        WeighStationLayerObject lWeighStationLayerObject = null;
 
         // This reads the collection that was stored in SharedDataWrapper under this activity's
         // class name. If nothing was stored there, getWeighStationLayerCollection returns null and
-        // getAllModels throws.
-        if (lWeighStationLayerObjectList.size() > 0) {
+        // the list stays null.
+        if (lWeighStationLayerObjectList != null && lWeighStationLayerObjectList.size() > 0) {
             for (int i = 0; i < lWeighStationLayerObjectList.size(); i++) {
                 if (selectedItem.equals(lWeighStationLayerObjectList.get(i).getId())) {
                     lWeighStationLayerObject = lWeighStationLayerObjectList.get(i);
