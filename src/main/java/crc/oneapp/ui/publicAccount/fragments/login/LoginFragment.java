@@ -186,6 +186,9 @@ public class LoginFragment extends Fragment {
         apiInstance.makeLogin("android", loginRequestObject).enqueue(new Callback<LoginRequestResponse>() {
             @Override
             public void onResponse(@NonNull Call<LoginRequestResponse> call, @NonNull Response<LoginRequestResponse> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
 
                     // The response is stored before the id check, so the pending and active
@@ -209,8 +212,7 @@ public class LoginFragment extends Fragment {
 
                         ((AccountLoginAndRegistration) requireActivity()).hideLoadingDots();
                         // An error reply is read as JSON and its "message" is shown and logged; a
-                        // body that is not JSON or cannot be read is rethrown as a
-                        // RuntimeException.
+                        // body that is not JSON or cannot be read shows the unknown-error dialog.
                         JSONObject json = new JSONObject(response.errorBody().string());
                         CrcLogger.LOG_ERROR(LOG_TAG, "Error logging into account - " + json.optString("message"));
                         DialogMessageData message = new DialogMessageData();
@@ -219,7 +221,7 @@ public class LoginFragment extends Fragment {
                         newFragment.show(getFragmentManager(), "UserMessageDialogFragment");
 
                     } catch (JSONException | IOException e1) {
-                        throw new RuntimeException(e1);
+                        showLoginFailure();
                     }
                 }
             }
@@ -252,6 +254,9 @@ public class LoginFragment extends Fragment {
         apiInstance.makeLoginRecaptcha("android", token, ReCaptchaEnterprise.LOGIN_ACTION_TYPE.getValue(), loginRequestObject).enqueue(new Callback<LoginRequestResponse>() {
             @Override
             public void onResponse(@NonNull Call<LoginRequestResponse> call, @NonNull Response<LoginRequestResponse> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
 
                     Common.updateWithInstance(response.body(), requireActivity());
@@ -277,7 +282,7 @@ public class LoginFragment extends Fragment {
                         newFragment.show(getFragmentManager(), "UserMessageDialogFragment");
 
                     } catch (JSONException | IOException e1) {
-                        throw new RuntimeException(e1);
+                        showLoginFailure();
                     }
                 }
             }
@@ -296,6 +301,9 @@ public class LoginFragment extends Fragment {
         Common.getApiServiceInstance(requireActivity()).getPublicAccountDetails(LoginHelper.readAccountId(requireActivity()), LoginHelper.readAuthId(requireActivity())).enqueue(new Callback<UserAlertInformation>() {
             @Override
             public void onResponse( Call<UserAlertInformation> call,  Response<UserAlertInformation> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     LoginHelper.saveAccountEmail(requireActivity(), response.body().getEmail());
                     LoginHelper.saveAccountStatus(requireActivity(), response.body().getAccountStatus());
@@ -304,6 +312,8 @@ public class LoginFragment extends Fragment {
 
                     // request to let trucker know if is a standard or commercial user
                     fetchTruckerModeStatus();
+                } else {
+                    showLoginFailure();
                 }
             }
 
@@ -317,8 +327,8 @@ public class LoginFragment extends Fragment {
     }
 
     /**
-     * A login request that got no answer: the loading dots stop and the user is told. Nothing is
-     * shown once the user has left the screen.
+     * A login request that got no answer, or one that cannot be read or used: the loading dots stop
+     * and the user is told. Nothing is shown once the user has left the screen.
      */
     private void showLoginFailure() {
         if (!isAdded()) {
