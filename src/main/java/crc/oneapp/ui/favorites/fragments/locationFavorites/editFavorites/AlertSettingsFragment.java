@@ -243,6 +243,9 @@ public class AlertSettingsFragment extends PreferenceFragmentCompat implements M
         call.enqueue(new Callback<UserAlertInformation>() {
             @Override
             public void onResponse(@NotNull Call<UserAlertInformation> call, @NotNull Response<UserAlertInformation> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     // The result is stored in the static field, and updateChanges() reads it from
                     // there. Until this succeeds, Save does nothing.
@@ -284,6 +287,9 @@ public class AlertSettingsFragment extends PreferenceFragmentCompat implements M
         call.enqueue(new Callback<UserAlertInformation>() {
             @Override
             public void onResponse(@NonNull Call<UserAlertInformation> call, @NonNull Response<UserAlertInformation> response) {
+                if (!isAdded()) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     CustomUserInterface.showAlertDialog(requireActivity(), "Success", getString(R.string.user_information_update));
                     AlertSettingsFragment.userAlertInformation = response.body();
