@@ -35,18 +35,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
 
 import crc.oneapp.R;
 import crc.oneapp.datalayer.network.RetrofitClientInstance;
@@ -62,6 +68,11 @@ import crc.oneapp.ui.publicAccount.ProfileFragment;
 import crc.oneapp.ui.publicAccount.forgotPasswordFlow.RequestResetFragment;
 import crc.oneapp.ui.publicAccount.fragments.login.LoginFragment;
 import crc.oneapp.ui.root.view.RootActivity;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import stubserver.StubServer;
@@ -131,6 +142,24 @@ public class AccountJobsTest {
         }
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.loading_dots).getVisibility());
         assertTrue(!screen.isFinishing());
+    }
+
+    /**
+     * Job 29, error path: when a gateway answers the login, or the account details that follow it,
+     * with its own HTML error page, the loading stops and the user is told.
+     */
+    @Test
+    public void aGatewayErrorPageDuringLoginShowsAnError() {
+        for (String call : new String[]{"POST /calnetec_v1/api/authTokens", "GET /calnetec_v1/api/accounts/\\d+"}) {
+            AccountLoginAndRegistration screen = openLogin();
+            LoginFragment login = find(screen.getSupportFragmentManager().getFragments(), LoginFragment.class);
+            Gateway.errorPage(call).around(() -> {
+                submit(login, "driver@example.test", "Drive-safely-1");
+                waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("UserMessageDialogFragment") != null);
+            });
+            assertEquals(call, View.INVISIBLE, screen.findViewById(R.id.loading_dots).getVisibility());
+            assertTrue(call, !screen.isFinishing());
+        }
     }
 
     /**
@@ -343,11 +372,7 @@ public class AccountJobsTest {
         // DropDownPreference then throws (see README.md, "Known gaps").
         http("PUT", account, "{\"alertSettings\":{\"priorityThreshold\":1}}");
         AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        ((ViewPager2) screen.findViewById(R.id.view_pager)).setCurrentItem(1, false);
-        waitFor(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AlertSettingsFragment));
-        AlertSettingsFragment alerts = find(screen.getSupportFragmentManager().getFragments(), AlertSettingsFragment.class);
-        SwitchPreferenceCompat emergency = alerts.findPreference("emergencyAlerts");
-        waitFor(emergency::isChecked);
+        AlertSettingsFragment alerts = alertTab(screen);
 
         SwitchPreferenceCompat flooding = alerts.findPreference("additionalAlerts2");
         assertEquals(screen.getString(R.string.flooding), flooding.getTitle().toString());
@@ -372,6 +397,39 @@ public class AccountJobsTest {
         assertEquals("VERIFIED", settings.get("verificationStatus").getAsString());
     }
 
+    /**
+     * Jobs 29 and 34: the user leaves the login screen before the login is answered, and the alert
+     * settings before their save is answered; the late answers are let go.
+     */
+    @Test
+    public void answersThatComeAfterTheUserLeftAreLetGo() throws Exception {
+        ActivityController<AccountLoginAndRegistration> openedLogin = loginScreen();
+        LoginFragment login = find(openedLogin.get().getSupportFragmentManager().getFragments(), LoginFragment.class);
+        Gateway lateLogin = Gateway.holding("POST /calnetec_v1/api/authTokens");
+        lateLogin.around(() -> {
+            submit(login, "driver@example.test", "Drive-safely-1");
+            // The reCAPTCHA token comes and the login is sent.
+            shadowOf(Looper.getMainLooper()).idle();
+            openedLogin.pause().stop().destroy();
+            lateLogin.release();
+            waitFor(lateLogin.answered::get);
+        });
+
+        JsonObject token = signIn(activeAccount("late@example.test", "Late-saver-3"), "Late-saver-3");
+        // As in alertSettingsAreSavedAndTheMobileNumberIsVerified, the level is the list's first choice.
+        http("PUT", "/calnetec_v1/api/accounts/" + token.get("accountId").getAsInt() + "?authTokenId=" + token.get("id").getAsString(),
+                "{\"alertSettings\":{\"priorityThreshold\":1}}");
+        ActivityController<AccountActivity> openedAccount = Robolectric.buildActivity(AccountActivity.class).setup();
+        alertTab(openedAccount.get());
+        Gateway lateSave = Gateway.holding("PUT /calnetec_v1/api/accounts/\\d+");
+        lateSave.around(() -> {
+            shadowOf(openedAccount.get()).clickMenuItem(R.id.action_save);
+            openedAccount.pause().stop().destroy();
+            lateSave.release();
+            waitFor(lateSave.answered::get);
+        });
+    }
+
     // ----- driving the screens -----
 
     /** A new account, activated with its mailed code; its first name is Ada. */
@@ -382,6 +440,16 @@ public class AccountJobsTest {
                 "{\"userId\":\"" + user + "\",\"password\":\"" + password + "\"}")).getAsJsonObject().get("accountId").getAsInt();
         http("POST", "/calnetec_v1/api/accounts/" + pending + "/activate?activationToken=" + StubServer.lastCode(user), "");
         return user;
+    }
+
+    /** Opens the account's alert tab and waits until it shows the saved settings (emergency alerts on). */
+    private static AlertSettingsFragment alertTab(AccountActivity screen) {
+        ((ViewPager2) screen.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        waitFor(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AlertSettingsFragment));
+        AlertSettingsFragment alerts = find(screen.getSupportFragmentManager().getFragments(), AlertSettingsFragment.class);
+        SwitchPreferenceCompat emergency = alerts.findPreference("emergencyAlerts");
+        waitFor(emergency::isChecked);
+        return alerts;
     }
 
     private static JsonObject alertSettings(String account) {
@@ -433,11 +501,22 @@ public class AccountJobsTest {
         }
     }
 
-    /** The login screen as the favourites and camera screens open it. */
     private static AccountLoginAndRegistration openLogin() {
+        return loginScreen().get();
+    }
+
+    /** The login screen as the favourites and camera screens open it. */
+    private static ActivityController<AccountLoginAndRegistration> loginScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountLoginAndRegistration.class)
                 .putExtra("activity", "NotRootActivity");
-        return Robolectric.buildActivity(AccountLoginAndRegistration.class, intent).setup().get();
+        return Robolectric.buildActivity(AccountLoginAndRegistration.class, intent).setup();
+    }
+
+    /** Fills in the login form and taps Login. */
+    private static void submit(LoginFragment login, String email, String password) {
+        type(login.requireView().findViewById(R.id.email), email);
+        type(login.requireView().findViewById(R.id.password), password);
+        login.requireView().findViewById(R.id.login).performClick();
     }
 
     /** Opens the profile's password dialog, fills its three fields and taps its button; returns the dialog. */
@@ -504,5 +583,80 @@ public class AccountJobsTest {
         int code = c.getResponseCode();
         c.disconnect();
         return code;
+    }
+
+    /**
+     * A gateway in front of the stub server, put into the app's one Retrofit instance while steps run.
+     * A call whose "METHOD /path" matches gets the gateway's own HTML error page (502), or, when held,
+     * waits for release() and then goes on to the server; answered is set once the app has had the held
+     * call's answer.
+     */
+    private static final class Gateway implements Interceptor {
+        private final Pattern call;
+        private final CountDownLatch hold;
+        private volatile Thread holding;
+        final AtomicBoolean answered = new AtomicBoolean();
+
+        private Gateway(String call, CountDownLatch hold) {
+            this.call = Pattern.compile(call);
+            this.hold = hold;
+        }
+
+        static Gateway errorPage(String call) {
+            return new Gateway(call, null);
+        }
+
+        static Gateway holding(String call) {
+            return new Gateway(call, new CountDownLatch(1));
+        }
+
+        void release() {
+            hold.countDown();
+        }
+
+        @Override
+        public okhttp3.Response intercept(Chain chain) throws IOException {
+            okhttp3.Request request = chain.request();
+            if (!call.matcher(request.method() + " " + request.url().encodedPath()).matches()) {
+                return chain.proceed(request);
+            }
+            if (hold == null) {
+                return new okhttp3.Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(502).message("Bad Gateway")
+                        .body(ResponseBody.create("<html><body><h1>502 Bad Gateway</h1></body></html>", MediaType.get("text/html")))
+                        .build();
+            }
+            holding = Thread.currentThread();
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+            return chain.proceed(request);
+        }
+
+        /** Runs steps with the app's calls going through this gateway. */
+        void around(Runnable steps) {
+            Retrofit app = RetrofitClientInstance.getRetrofitInstance(RuntimeEnvironment.getApplication());
+            Handler main = new Handler(Looper.getMainLooper());
+            ReflectionHelpers.setStaticField(RetrofitClientInstance.class, "sRetrofit", app.newBuilder()
+                    .client(new OkHttpClient.Builder().addInterceptor(this).build())
+                    // Retrofit hands an answer over on the thread that fetched it, so the held call's
+                    // answer is the first one its thread hands over once released.
+                    .callbackExecutor(answer -> {
+                        boolean held = Thread.currentThread() == holding;
+                        main.post(() -> {
+                            answer.run();
+                            if (held) {
+                                answered.set(true);
+                            }
+                        });
+                    })
+                    .build());
+            try {
+                steps.run();
+            } finally {
+                ReflectionHelpers.setStaticField(RetrofitClientInstance.class, "sRetrofit", null);
+            }
+        }
     }
 }
