@@ -1,5 +1,7 @@
 package crc.oneapp;
 
+import static crc.oneapp.helpers.MapTestSupport.markerAt;
+import static crc.oneapp.helpers.MapTestSupport.movedNorth;
 import static crc.oneapp.helpers.MapTestSupport.serverText;
 import static crc.oneapp.helpers.MapTestSupport.settle;
 import static crc.oneapp.helpers.MapTestSupport.texts;
@@ -34,16 +36,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
-import com.fasterxml.jackson.databind.DeserializationFeature;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import crc.oneapp.apikit.CollectionUpdateData;
 import crc.oneapp.apikit.SharedDataWrapper;
 import crc.oneapp.collections.MapLayerCollection;
 import crc.oneapp.eventreportskit.collections.EventMapFeatureCollection;
 import crc.oneapp.eventreportskit.models.EventMapFeature;
-import crc.oneapp.eventreportskit.models.json.TGEventMapFeature;
 import crc.oneapp.modules.camera.models.TGCamera;
 import crc.oneapp.modules.weighStation.WeighStationDetailsActivity;
 import crc.oneapp.ui.cameraView.CameraViewActivity;
@@ -115,37 +113,22 @@ public class MapFeatureJobsTest {
         EventMapFeature closure = events.getEventMapFeatureById("1003");
         assertNotNull("the map has the road closure", closure);
         LatLng before = drawnAt(closure);
-        assertTrue("the closure's marker is on the map", markerAt(before));
+        assertTrue("the closure's marker is on the map", markerAt(map, before));
 
-        JsonObject served = serverJson("/events_v1/api/eventMapFeatures/1003");
-        for (JsonElement point : served.getAsJsonObject("geometry").getAsJsonArray("coordinates")) {
-            point.getAsJsonArray().set(1, new JsonPrimitive(point.getAsJsonArray().get(1).getAsDouble() + 0.02));
-        }
-        EventMapFeature moved = new EventMapFeature(new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
-                .readValue(served.toString(), TGEventMapFeature.class));
+        EventMapFeature moved = new EventMapFeature(movedNorth(serverJson("/events_v1/api/eventMapFeatures/1003"), 0.02));
         List<EventMapFeature> update = new ArrayList<>(events.getAllModels());
         update.set(update.indexOf(closure), moved);
         events.notifyListenersOfUpdate(new CollectionUpdateData<>(update, null, null));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue("the moved closure is drawn at its new place", markerAt(drawnAt(moved)));
-        assertFalse("no marker is left at its old place", markerAt(before));
+        assertTrue("the moved closure is drawn at its new place", markerAt(map, drawnAt(moved)));
+        assertFalse("no marker is left at its old place", markerAt(map, before));
     }
 
     /** Where the map draws an event's marker: its first primary point on screen, else its first primary point. */
     private LatLng drawnAt(EventMapFeature event) {
         List<LatLng> onScreen = event.primaryCoordinatesUsingBounds(map.getProjection().getVisibleRegion().latLngBounds);
         return onScreen.isEmpty() ? event.getPrimaryCoordinates().get(0) : onScreen.get(0);
-    }
-
-    private boolean markerAt(LatLng place) {
-        for (Marker marker : map.getMarkers()) {
-            if (marker.isVisible() && Math.abs(marker.getPosition().latitude - place.latitude) < 1e-7
-                    && Math.abs(marker.getPosition().longitude - place.longitude) < 1e-7) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test

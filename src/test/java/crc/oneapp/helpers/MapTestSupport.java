@@ -10,7 +10,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import crc.oneapp.eventreportskit.models.json.TGEventMapFeature;
+
+import java.io.IOException;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -66,6 +78,36 @@ public final class MapTestSupport {
         try (InputStream in = new URL(StubServer.BASE + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /**
+     * An event map feature as the server serves it, moved north by the given degrees (its point, or
+     * each point of its line), as the next update of the map's events would bring it.
+     */
+    public static TGEventMapFeature movedNorth(JsonObject served, double degrees) throws IOException {
+        JsonObject feature = served.deepCopy();
+        JsonArray points = feature.getAsJsonObject("geometry").getAsJsonArray("coordinates");
+        if (!points.get(0).isJsonArray()) {
+            JsonArray point = points;
+            points = new JsonArray();
+            points.add(point);
+        }
+        for (JsonElement point : points) {
+            point.getAsJsonArray().set(1, new JsonPrimitive(point.getAsJsonArray().get(1).getAsDouble() + degrees));
+        }
+        return new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+                .readValue(feature.toString(), TGEventMapFeature.class);
+    }
+
+    /** Whether a shown marker of the map sits at the place. */
+    public static boolean markerAt(GoogleMap map, LatLng place) {
+        for (Marker marker : map.getMarkers()) {
+            if (marker.isVisible() && Math.abs(marker.getPosition().latitude - place.latitude) < 1e-7
+                    && Math.abs(marker.getPosition().longitude - place.longitude) < 1e-7) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The visible texts of a screen, joined by " | ". */

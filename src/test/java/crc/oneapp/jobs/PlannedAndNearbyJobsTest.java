@@ -1,6 +1,8 @@
 package crc.oneapp.jobs;
 
 import static crc.oneapp.helpers.MapTestSupport.layOut;
+import static crc.oneapp.helpers.MapTestSupport.markerAt;
+import static crc.oneapp.helpers.MapTestSupport.movedNorth;
 import static crc.oneapp.helpers.MapTestSupport.serverText;
 import static crc.oneapp.helpers.MapTestSupport.settle;
 import static crc.oneapp.helpers.MapTestSupport.timerThreads;
@@ -29,8 +31,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import crc.oneapp.R;
+import crc.oneapp.apikit.CollectionUpdateData;
+import crc.oneapp.apikit.SharedDataWrapper;
 import crc.oneapp.collections.MapLayerCollection;
 import crc.oneapp.modules.delay.EventDelayCollection;
+import crc.oneapp.modules.futureEvents.FutureEventMapFeature;
+import crc.oneapp.modules.futureEvents.FutureEventMapFeatureCollection;
 import crc.oneapp.modules.searchNew.models.SearchModel;
 import crc.oneapp.ui.cameraView.CameraViewActivity;
 import crc.oneapp.ui.eventAlbum.EventActivity;
@@ -99,6 +105,33 @@ public class PlannedAndNearbyJobsTest {
         TextView location = event.findViewById(R.id.tv_location);
         String brief = report.getAsJsonObject("eventDescription").get("descriptionBrief").getAsString();
         assertTrue("the planned event's description is shown", waitFor(() -> brief.equals(location.getText().toString())));
+    }
+
+    /**
+     * Job 7: a planned closure that keeps its id but moves, as the next update of the planned events
+     * brings it, is drawn at its new place; the marker at its old place goes.
+     */
+    @Test
+    public void plannedClosureThatMovesIsDrawnAtItsNewPlace() throws Exception {
+        openMap();
+        showLayer("Planned events");
+        FutureEventMapFeatureCollection planned = (FutureEventMapFeatureCollection) SharedDataWrapper.getInstance().getData(FutureEventMapFeatureCollection.class.getName());
+        // A planned closure by the special event: priority 1, so it gets its own marker instead of joining a cluster.
+        JsonObject served = serverJson("/events_v1/api/eventMapFeatures/1008");
+        served.addProperty("id", "1012");
+        served.addProperty("priority", 1);
+        FutureEventMapFeature closure = new FutureEventMapFeature(movedNorth(served, 0.02));
+        List<FutureEventMapFeature> update = new ArrayList<>(planned.getAllModels());
+        update.add(closure);
+        planned.notifyListenersOfUpdate(new CollectionUpdateData<>(update, null, null));
+        LatLng before = closure.getPrimaryCoordinates().get(0);
+        assertTrue("the planned closure's marker is on the map", waitFor(() -> markerAt(map, before)));
+
+        FutureEventMapFeature moved = new FutureEventMapFeature(movedNorth(served, 0.04));
+        update.set(update.indexOf(closure), moved);
+        planned.notifyListenersOfUpdate(new CollectionUpdateData<>(update, null, null));
+        assertTrue("the moved closure is drawn at its new place", waitFor(() -> markerAt(map, moved.getPrimaryCoordinates().get(0))));
+        assertFalse("no marker is left at its old place", markerAt(map, before));
     }
 
     /** Job 7: a planned event's screen listens to the shared delay information while open, and is let go when closed. */

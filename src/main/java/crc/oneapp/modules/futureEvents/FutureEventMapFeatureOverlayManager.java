@@ -143,13 +143,14 @@ public class FutureEventMapFeatureOverlayManager extends OverlayManager<FutureEv
             for (FutureEventMapFeature currentEvent : currentEventMapFeatureModels) {
                 if (previousEvent.getId().equals(currentEvent.getId())) {
                     previousEventMapFeatureModels.remove(previousEvent);
+                    removeMarkers(previousEvent.getId());
                 }
             }
         }
 
         // Only models whose ids left the data set are torn down here. Models that stay keep their
-        // existing overlays, because the add path skips any id that already has markers, cluster
-        // items or shapes.
+        // cluster items and shapes, because the add path skips any id that already has them;
+        // their plain markers were removed above and are drawn again from the new data.
         if (previousEventMapFeatureModels.size() > 0) {
             removeModels(previousEventMapFeatureModels);
         }
