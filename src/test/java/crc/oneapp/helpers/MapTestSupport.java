@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 
+import crc.oneapp.R;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -54,6 +56,23 @@ public final class MapTestSupport {
     public static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
+    }
+
+    /** Turns the layer panel's commercial vehicle switch on: the commercial layers, oversize loads among them, come on. */
+    public static void switchCommercialLayersOn(Activity root) {
+        View legend = root.findViewById(R.id.legend_button);
+        legend.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        root.findViewById(R.id.commercial_vehicle_toggle).performClick();
+        legend.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What a row of an event card list shows: its title, its location, and whether sign messages and vehicle tiles are shown. */
+    public static String eventRowShows(View row) {
+        return ((TextView) row.findViewById(R.id.tv_title_event)).getText() + " | " + ((TextView) row.findViewById(R.id.tv_location_event)).getText()
+                + " | messages " + (row.findViewById(R.id.recycler_image).getVisibility() == View.VISIBLE)
+                + " | tiles " + (row.findViewById(R.id.recycler_commercial_vehicle).getVisibility() == View.VISIBLE);
     }
 
     /** How many java.util.Timer threads are running. */

@@ -1,10 +1,13 @@
 package crc.oneapp.jobs;
 
+import static crc.oneapp.helpers.MapTestSupport.eventRowShows;
 import static crc.oneapp.helpers.MapTestSupport.layOut;
 import static crc.oneapp.helpers.MapTestSupport.serverText;
 import static crc.oneapp.helpers.MapTestSupport.settle;
+import static crc.oneapp.helpers.MapTestSupport.switchCommercialLayersOn;
 import static crc.oneapp.helpers.MapTestSupport.timerThreads;
 import static crc.oneapp.helpers.MapTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +34,7 @@ import com.google.gson.JsonParser;
 import crc.oneapp.R;
 import crc.oneapp.collections.MapLayerCollection;
 import crc.oneapp.modules.searchNew.models.SearchModel;
+import crc.oneapp.modules.weighStation.WeighStationDetailsActivity;
 import crc.oneapp.ui.cameraView.CameraViewActivity;
 import crc.oneapp.ui.eventAlbum.EventActivity;
 import crc.oneapp.ui.eventAlbum.FutureEventActivity;
@@ -172,6 +176,21 @@ public class PlannedAndNearbyJobsTest {
             }
         }
         return null;
+    }
+
+    /** Job 21: an oversize load near a weigh station is listed under its own title, with no made-up route. */
+    @Test
+    public void nearbyOversizeLoadOfAWeighStationShowsItsOwnTitle() throws Exception {
+        openMap();
+        switchCommercialLayersOn(root);
+        WeighStationDetailsActivity station = clickMarkersUntil(WeighStationDetailsActivity.class, position -> true);
+        assertTrue("a report is listed near the weigh station", waitFor(() -> {
+            RecyclerView list = station.findViewById(R.id.nearby_events_list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        }));
+        RecyclerView nearby = station.findViewById(R.id.nearby_events_list);
+        layOut(nearby);
+        assertEquals(station.getString(R.string.overSizedLoadStatus) + " |  | messages false | tiles false", eventRowShows(nearby.getChildAt(0)));
     }
 
     /** Job 21: a camera listed near a weather station opens its view, also while no camera list is cached yet. */

@@ -399,10 +399,9 @@ public class NearbyEventRecyclerViewAdapter extends RecyclerView.Adapter<NearbyE
                 String overSizeIconUrl = context.getResources().getString(R.string.tg_event_icon_api_base_url) + overSizedObject.getIconUrl();
                 mBuilder.load(Uri.parse(overSizeIconUrl))
                         .into(holder.imageSearchEvent);
-                // The title text and side colour are fixed for every oversize item. The location
-                // text is never set, so a recycled holder keeps whatever the previous item showed
-                // there.
-                holder.textTitleEvent.setText("US 83: Oversize Load");
+                // The side colour is fixed for every oversize item.
+                holder.textTitleEvent.setText(searchModel.getHeader());
+                holder.textLocationEvent.setText(searchModel.getDescription());
                 holder.viewSide.setBackgroundColor(Color.parseColor("#FF2AE3"));
                 break;
             default:
