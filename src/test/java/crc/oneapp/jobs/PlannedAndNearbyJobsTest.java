@@ -43,7 +43,9 @@ import crc.oneapp.ui.rwis.RwisAlbumActivity;
 import crc.oneapp.ui.root.view.RootActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import org.junit.Before;
@@ -176,6 +178,42 @@ public class PlannedAndNearbyJobsTest {
             }
         }
         return null;
+    }
+
+    /**
+     * Job 21: the list near a station, scrolled down and back in a short window so that its rows
+     * are bound again to other reports, shows in each row what that report's own row showed: no
+     * sign messages or vehicle tiles are left from the report the row showed before.
+     */
+    @Test
+    public void nearbyRowsBoundAgainToOtherReportsShowOnlyTheirOwn() throws Exception {
+        openMap();
+        showLayer("Message signs");
+        showLayer("Rest areas");
+        showLayer("Snowplows");
+        showLayer("Driver reports");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RwisAlbumActivity.class).putExtra("selectedId", 203);
+        RwisAlbumActivity station = Robolectric.buildActivity(RwisAlbumActivity.class, open).setup().get();
+        assertTrue("a sign is listed near the station", waitFor(() -> {
+            RecyclerView list = station.findViewById(R.id.nearby_events_list);
+            return list != null && signMessages(list) != null;
+        }));
+        RecyclerView nearby = station.findViewById(R.id.nearby_events_list);
+        Map<Integer, String> own = new HashMap<>();
+        for (int i = 0; i < nearby.getChildCount(); i++) {
+            own.put(nearby.getChildAdapterPosition(nearby.getChildAt(i)), eventRowShows(nearby.getChildAt(i)));
+        }
+        assertTrue("the station has several reports near it: " + own, own.size() > 3);
+
+        nearby.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        nearby.layout(0, 0, 1080, 150);
+        for (int step = 0; step < 60; step++) {
+            nearby.scrollBy(0, step < 30 ? 60 : -60);
+            for (int i = 0; i < nearby.getChildCount(); i++) {
+                int position = nearby.getChildAdapterPosition(nearby.getChildAt(i));
+                assertEquals("row " + position + " at step " + step, own.get(position), eventRowShows(nearby.getChildAt(i)));
+            }
+        }
     }
 
     /** Job 21: an oversize load near a weigh station is listed under its own title, with no made-up route. */

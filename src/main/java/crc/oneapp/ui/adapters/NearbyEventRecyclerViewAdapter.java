@@ -252,10 +252,14 @@ public class NearbyEventRecyclerViewAdapter extends RecyclerView.Adapter<NearbyE
 
         final SearchModel searchModel = mSearchModels.get(position);
         // Fueling-station cards are skipped because their holder has no event text fields to
-        // describe.
+        // describe. A recycled event card may still show the sign messages or vehicle tiles of
+        // the item it showed before, so both are hidden here and shown again by the cases below
+        // that fill them.
         if (!searchModel.getType().equals(SearchModel.SEARCH_TYPE.FUELING_STATION)) {
             holder.view.setContentDescription("View more information about this item: " + searchModel.getHeader()
                     + searchModel.getDescription());
+            holder.imageRecycleView.setVisibility(View.GONE);
+            holder.commercialRecyclerView.setVisibility(View.GONE);
         }
         String iconName;
         String svgName = "";
