@@ -305,13 +305,15 @@ public class NearbyEventRecyclerViewAdapter extends RecyclerView.Adapter<NearbyE
 
                 String svgIcUrl = context.getString(R.string.tg_event_icon_api_base);
                 // Unlike EVENT, this only swaps the extension and adds no "/" separator, so the
-                // stored icon name has to carry its own leading path character. A null icon name
-                // throws here.
-                svgName = searchModel.getIconName().replace(".png", ".svg");
-                svgIcUrl += svgName;
+                // stored icon name has to carry its own leading path character. As in EVENT, no
+                // icon is loaded for a null icon name.
+                if (searchModel.getIconName() != null) {
+                    svgName = searchModel.getIconName().replace(".png", ".svg");
+                    svgIcUrl += svgName;
 
-                mBuilder.load(Uri.parse(svgIcUrl))
-                        .into(holder.imageSearchEvent);
+                    mBuilder.load(Uri.parse(svgIcUrl))
+                            .into(holder.imageSearchEvent);
+                }
                 int colorVal = Color.parseColor(searchModel.getColor());
                 holder.viewSide.setBackgroundColor(colorVal);
                 break;
