@@ -281,12 +281,14 @@ public class NearbyEventRecyclerViewAdapter extends RecyclerView.Adapter<NearbyE
                     svgName = svgName + ".svg";
                     String fullIconUrl = imageBaseUrl + "/" + svgName;
 
-                    // The downloaded bitmap is written to whichever item this holder shows when
-                    // the callback fires. If the holder has been recycled by then, the icon can
-                    // land on a different item.
+                    // The downloaded bitmap is dropped if the holder has been recycled for another
+                    // position by the time the callback fires.
                     IconDownloadHelper.downloadAndResizeDefaultBitmap(context, fullIconUrl, iconName, new IconDownloadHelper.IconDownloadHelperListener() {
                         @Override
                         public void onIconDownloaded(Bitmap bitmap) {
+                            if (holder.getBindingAdapterPosition() != position) {
+                                return;
+                            }
                             holder.imageSearchEvent.setImageBitmap(bitmap);
                         }
                     });
