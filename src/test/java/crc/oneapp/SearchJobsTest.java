@@ -1,7 +1,9 @@
 package crc.oneapp;
 
+import static crc.oneapp.helpers.MapTestSupport.eventRowShows;
 import static crc.oneapp.helpers.MapTestSupport.layOut;
 import static crc.oneapp.helpers.MapTestSupport.settle;
+import static crc.oneapp.helpers.MapTestSupport.switchCommercialLayersOn;
 import static crc.oneapp.helpers.MapTestSupport.timerThreads;
 import static crc.oneapp.helpers.MapTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -46,7 +48,9 @@ import crc.oneapp.ui.search.fragments.route.activity.SearchLocationActivity;
 import crc.oneapp.ui.search.fragments.route.fragments.SearchMapRouteFragment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -239,6 +243,43 @@ public class SearchJobsTest {
         assertTrue("no timer thread per bind: " + timerThreads(), timerThreads() <= timers);
         Thread.sleep(2500);
         assertFalse("the carousel is not moved from another thread", messages.getLayoutManager().isSmoothScrolling());
+    }
+
+    /**
+     * Job 24: the results along a searched roadway, bound again twice before the events' details
+     * come back (with more rows than the list keeps aside, rows move to other results), show in
+     * each row what that result's own row showed: no text, sign messages or vehicle tiles are left
+     * from the result the row showed before. A planned event that starts beyond the future offset
+     * gets no text in its row, so such rows are not compared.
+     */
+    @Test
+    public void roadwayRowsBoundAgainToOtherResultsShowOnlyTheirOwn() throws Exception {
+        openMap();
+        switchLayerOn("Message signs");
+        switchLayerOn("Rest areas");
+        switchCommercialLayersOn(root);
+        settle(map);
+        searchRoadway("I-99");
+        assertTrue("a sign is listed along the roadway", waitFor(() -> signRow() != null));
+        RecyclerView results = root.findViewById(R.id.other_info_recyclerview);
+        settle(map);
+        Map<Integer, String> own = new HashMap<>();
+        for (int i = 0; i < results.getChildCount(); i++) {
+            own.put(results.getChildAdapterPosition(results.getChildAt(i)), eventRowShows(results.getChildAt(i)));
+        }
+        assertTrue("signs, events and oversize loads are listed: " + own, own.size() > 5);
+
+        for (int bind = 0; bind < 2; bind++) {
+            results.getAdapter().notifyDataSetChanged();
+            layOut(results);
+        }
+        settle(map);
+        for (int i = 0; i < results.getChildCount(); i++) {
+            int position = results.getChildAdapterPosition(results.getChildAt(i));
+            if (!own.get(position).startsWith(" | ")) {
+                assertEquals("row " + position, own.get(position), eventRowShows(results.getChildAt(i)));
+            }
+        }
     }
 
     /** The first search result row that shows a sign's message carousel, once the result lists are laid out. */

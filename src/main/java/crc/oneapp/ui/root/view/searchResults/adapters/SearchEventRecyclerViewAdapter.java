@@ -49,7 +49,8 @@ import java.util.List;
 
 /**
  * Shows mixed search results in one list. Each row is filled differently according to the result's
- * type string, and types that match no branch keep whatever a recycled row last showed.
+ * type string, and types that match no branch keep whatever a recycled row last showed, except
+ * the sign messages and vehicle tiles, which are hidden on every bind.
  */
 public class SearchEventRecyclerViewAdapter extends RecyclerView.Adapter<SearchEventRecyclerViewAdapter.ViewHolder> {
 
@@ -86,10 +87,14 @@ public class SearchEventRecyclerViewAdapter extends RecyclerView.Adapter<SearchE
         final int positionModel = position;
         final SearchReportModel searchReportModel = mListEventReport.get(positionModel);
         holder.eventReport = searchReportModel;
+        // A recycled row may still show the sign messages or vehicle tiles of the result it
+        // showed before; the branches below that fill them show them again.
+        holder.imageRecyclerView.setVisibility(View.GONE);
+        holder.commercialRecyclerView.setVisibility(View.GONE);
 
         // Event rows are filled only after a network fetch of the map feature. A fresh feature and
-        // listener are created on every bind, and the callback writes to this holder even if it
-        // has since been recycled for another position.
+        // listener are created on every bind, and the callbacks write to this holder only while
+        // it is still bound to the same position.
         if (holder.eventReport.getType().equals("Event")) {
             EventMapFeature eventMapFeature = new EventMapFeature(searchReportModel.getId());
             Context context = this.context;
@@ -97,6 +102,9 @@ public class SearchEventRecyclerViewAdapter extends RecyclerView.Adapter<SearchE
             eventMapFeature.addListener(new Fetchable.FetchableListener() {
                 @Override
                 public void onFetchableUpdate(Fetchable fetchable, Object o) {
+                    if (holder.getBindingAdapterPosition() != positionModel) {
+                        return;
+                    }
                     // Events that start beyond the future offset are skipped, which leaves this
                     // row's texts and icon untouched.
                     if(Constant.isBeyondFutureOffset(SearchEventRecyclerViewAdapter.this.context,eventMapFeature.getTGEventMapFeature().getStartTime().getTime())){
@@ -111,6 +119,9 @@ public class SearchEventRecyclerViewAdapter extends RecyclerView.Adapter<SearchE
                     IconDownloadHelper.downloadAndResizeDefaultBitmap(SearchEventRecyclerViewAdapter.this.context, url, iconPath, new IconDownloadHelper.IconDownloadHelperListener() {
                         @Override
                         public void onIconDownloaded(Bitmap bitmap) {
+                            if (holder.getBindingAdapterPosition() != positionModel) {
+                                return;
+                            }
                             holder.imageSearchEvent.setImageBitmap(bitmap);
                         }
                     });
@@ -234,6 +245,7 @@ public class SearchEventRecyclerViewAdapter extends RecyclerView.Adapter<SearchE
         else if (holder.eventReport.getType().equals("OverSizeLoad")) {
             OverSizedObject sized = (OverSizedObject)mListEventReport.get(positionModel).getModel();
             holder.textTitleEvent.setText(R.string.overSizedLoadStatus);
+            holder.textLocationEvent.setText(mListEventReport.get(positionModel).getCityReference());
             String iconUrl = context.getString(R.string.tg_event_icon_api_base_url) + sized.getIconUrl();
            requestBuilder.load(Uri.parse(iconUrl)).into(holder.imageSearchEvent);
             holder.viewSide.setBackgroundColor(Color.parseColor("#FF2AE3"));
