@@ -188,10 +188,10 @@ public class PlannedAndNearbyJobsTest {
     @Test
     public void nearbyRowsBoundAgainToOtherReportsShowOnlyTheirOwn() throws Exception {
         openMap();
-        showLayer("Message signs");
-        showLayer("Rest areas");
-        showLayer("Snowplows");
-        showLayer("Driver reports");
+        for (String layer : new String[] {"Driver reports", "Message signs", "Rest areas", "Snowplows"}) {
+            switchLayerOn(layer);
+        }
+        settle(map);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), RwisAlbumActivity.class).putExtra("selectedId", 203);
         RwisAlbumActivity station = Robolectric.buildActivity(RwisAlbumActivity.class, open).setup().get();
         assertTrue("a sign is listed near the station", waitFor(() -> {
@@ -203,7 +203,7 @@ public class PlannedAndNearbyJobsTest {
         for (int i = 0; i < nearby.getChildCount(); i++) {
             own.put(nearby.getChildAdapterPosition(nearby.getChildAt(i)), eventRowShows(nearby.getChildAt(i)));
         }
-        assertTrue("the station has several reports near it: " + own, own.size() > 3);
+        assertTrue("the station has several reports near it: " + own, own.size() > 4);
 
         nearby.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
         nearby.layout(0, 0, 1080, 150);
@@ -265,6 +265,12 @@ public class PlannedAndNearbyJobsTest {
     private void showLayer(String displayName) throws Exception {
         settle(map);
         int before = map.getMarkers().size();
+        switchLayerOn(displayName);
+        assertTrue(displayName + " markers appear", waitFor(() -> map.getMarkers().size() > before));
+    }
+
+    /** Ticks a layer's row in the layer panel. */
+    private void switchLayerOn(String displayName) {
         View legend = root.findViewById(R.id.legend_button);
         legend.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -282,7 +288,6 @@ public class PlannedAndNearbyJobsTest {
         row.findViewById(R.id.rowCover).performClick();
         legend.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(displayName + " markers appear", waitFor(() -> map.getMarkers().size() > before));
     }
 
     /**
