@@ -1,12 +1,15 @@
 package crc.oneapp.jobs;
 
+import static crc.oneapp.helpers.MapTestSupport.eventRowShows;
 import static crc.oneapp.helpers.MapTestSupport.layOut;
 import static crc.oneapp.helpers.MapTestSupport.markerAt;
 import static crc.oneapp.helpers.MapTestSupport.movedNorth;
 import static crc.oneapp.helpers.MapTestSupport.serverText;
 import static crc.oneapp.helpers.MapTestSupport.settle;
+import static crc.oneapp.helpers.MapTestSupport.switchCommercialLayersOn;
 import static crc.oneapp.helpers.MapTestSupport.timerThreads;
 import static crc.oneapp.helpers.MapTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +41,7 @@ import crc.oneapp.modules.delay.EventDelayCollection;
 import crc.oneapp.modules.futureEvents.FutureEventMapFeature;
 import crc.oneapp.modules.futureEvents.FutureEventMapFeatureCollection;
 import crc.oneapp.modules.searchNew.models.SearchModel;
+import crc.oneapp.modules.weighStation.WeighStationDetailsActivity;
 import crc.oneapp.ui.cameraView.CameraViewActivity;
 import crc.oneapp.ui.eventAlbum.EventActivity;
 import crc.oneapp.ui.eventAlbum.FutureEventActivity;
@@ -46,7 +50,9 @@ import crc.oneapp.ui.rwis.RwisAlbumActivity;
 import crc.oneapp.ui.root.view.RootActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import org.junit.Before;
@@ -222,6 +228,57 @@ public class PlannedAndNearbyJobsTest {
         return null;
     }
 
+    /**
+     * Job 21: the list near a station, scrolled down and back in a short window so that its rows
+     * are bound again to other reports, shows in each row what that report's own row showed: no
+     * sign messages or vehicle tiles are left from the report the row showed before.
+     */
+    @Test
+    public void nearbyRowsBoundAgainToOtherReportsShowOnlyTheirOwn() throws Exception {
+        openMap();
+        for (String layer : new String[] {"Driver reports", "Message signs", "Rest areas", "Snowplows"}) {
+            switchLayerOn(layer);
+        }
+        settle(map);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RwisAlbumActivity.class).putExtra("selectedId", 203);
+        RwisAlbumActivity station = Robolectric.buildActivity(RwisAlbumActivity.class, open).setup().get();
+        assertTrue("a sign is listed near the station", waitFor(() -> {
+            RecyclerView list = station.findViewById(R.id.nearby_events_list);
+            return list != null && signMessages(list) != null;
+        }));
+        RecyclerView nearby = station.findViewById(R.id.nearby_events_list);
+        Map<Integer, String> own = new HashMap<>();
+        for (int i = 0; i < nearby.getChildCount(); i++) {
+            own.put(nearby.getChildAdapterPosition(nearby.getChildAt(i)), eventRowShows(nearby.getChildAt(i)));
+        }
+        assertTrue("the station has several reports near it: " + own, own.size() > 4);
+
+        nearby.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        nearby.layout(0, 0, 1080, 150);
+        for (int step = 0; step < 60; step++) {
+            nearby.scrollBy(0, step < 30 ? 60 : -60);
+            for (int i = 0; i < nearby.getChildCount(); i++) {
+                int position = nearby.getChildAdapterPosition(nearby.getChildAt(i));
+                assertEquals("row " + position + " at step " + step, own.get(position), eventRowShows(nearby.getChildAt(i)));
+            }
+        }
+    }
+
+    /** Job 21: an oversize load near a weigh station is listed under its own title, with no made-up route. */
+    @Test
+    public void nearbyOversizeLoadOfAWeighStationShowsItsOwnTitle() throws Exception {
+        openMap();
+        switchCommercialLayersOn(root);
+        WeighStationDetailsActivity station = clickMarkersUntil(WeighStationDetailsActivity.class, position -> true);
+        assertTrue("a report is listed near the weigh station", waitFor(() -> {
+            RecyclerView list = station.findViewById(R.id.nearby_events_list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        }));
+        RecyclerView nearby = station.findViewById(R.id.nearby_events_list);
+        layOut(nearby);
+        assertEquals(station.getString(R.string.overSizedLoadStatus) + " |  | messages false | tiles false", eventRowShows(nearby.getChildAt(0)));
+    }
+
     /** Job 21: a camera listed near a weather station opens its view, also while no camera list is cached yet. */
     @Test
     public void nearbyCameraOfAStationOpensTheCamera() throws Exception {
@@ -256,6 +313,12 @@ public class PlannedAndNearbyJobsTest {
     private void showLayer(String displayName) throws Exception {
         settle(map);
         int before = map.getMarkers().size();
+        switchLayerOn(displayName);
+        assertTrue(displayName + " markers appear", waitFor(() -> map.getMarkers().size() > before));
+    }
+
+    /** Ticks a layer's row in the layer panel. */
+    private void switchLayerOn(String displayName) {
         View legend = root.findViewById(R.id.legend_button);
         legend.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -273,7 +336,6 @@ public class PlannedAndNearbyJobsTest {
         row.findViewById(R.id.rowCover).performClick();
         legend.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(displayName + " markers appear", waitFor(() -> map.getMarkers().size() > before));
     }
 
     /**
