@@ -4,6 +4,7 @@ import static crc.oneapp.helpers.MapTestSupport.markerAt;
 import static crc.oneapp.helpers.MapTestSupport.movedNorth;
 import static crc.oneapp.helpers.MapTestSupport.serverText;
 import static crc.oneapp.helpers.MapTestSupport.settle;
+import static crc.oneapp.helpers.MapTestSupport.switchCommercialLayersOn;
 import static crc.oneapp.helpers.MapTestSupport.texts;
 import static crc.oneapp.helpers.MapTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -215,7 +216,7 @@ public class MapFeatureJobsTest {
     @Test
     public void postedBridgeMarkerOpensTheBridgesWeightLimits() throws Exception {
         openMap();
-        switchCommercialLayersOn();
+        switchCommercialLayersOn(root);
         SignAlbumDetailActivity bridge = clickMarkersUntil(SignAlbumDetailActivity.class);
         JsonObject served = servedItem("/signs_v1/api/signs", bridge.getIntent().getStringExtra(SignAlbumDetailActivity.SIGN_SELECTED));
         String town = served.getAsJsonObject("display").getAsJsonArray("pages").get(0).getAsJsonObject().getAsJsonArray("lines").get(0).getAsString();
@@ -241,7 +242,7 @@ public class MapFeatureJobsTest {
     @Test
     public void weighStationMarkerOpensTheStation() throws Exception {
         openMap();
-        switchCommercialLayersOn();
+        switchCommercialLayersOn(root);
         WeighStationDetailsActivity station = clickMarkersUntil(WeighStationDetailsActivity.class);
         JsonObject served = servedItem("/customlayers_v1/api/layers", station.getIntent().getStringExtra("selectedId"));
         String title = served.getAsJsonObject("display").get("title").getAsString();
@@ -343,15 +344,6 @@ public class MapFeatureJobsTest {
         assertTrue(displayName + " markers appear", waitFor(() -> map.getMarkers().size() > before));
     }
 
-    /** Turns the layer panel's commercial vehicle switch on: the commercial layers are listed and switched on. */
-    private void switchCommercialLayersOn() {
-        View legend = root.findViewById(R.id.legend_button);
-        legend.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        root.findViewById(R.id.commercial_vehicle_toggle).performClick();
-        legend.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /**
      * Taps the map's markers one by one until one opens the expected screen, and returns that

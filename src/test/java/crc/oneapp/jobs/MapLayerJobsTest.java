@@ -2,6 +2,7 @@ package crc.oneapp.jobs;
 
 import static crc.oneapp.helpers.MapTestSupport.serverText;
 import static crc.oneapp.helpers.MapTestSupport.settle;
+import static crc.oneapp.helpers.MapTestSupport.switchCommercialLayersOn;
 import static crc.oneapp.helpers.MapTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -146,7 +147,7 @@ public class MapLayerJobsTest {
         openMap();
         switchLayerOn("EV stations");
         switchLayerOn("Neighboring states");
-        switchCommercialLayersOn();
+        switchCommercialLayersOn(root);
         opensWithItsItem(EVStationDetailsActivity.class, "evstation");
         opensWithItsItem(OtherStatesInfoActivity.class, "otherStateInfo");
         opensWithItsItem(TruckStopsDetailsActivity.class, "truckStopsPortsEntry");
@@ -254,7 +255,7 @@ public class MapLayerJobsTest {
         for (String layer : new String[] {"Rest areas", "Weather stations with alerts", "Weather stations without alerts", "Message signs", "Plow cameras"}) {
             switchLayerOn(layer);
         }
-        switchCommercialLayersOn();
+        switchCommercialLayersOn(root);
         settle(map);
         SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
         ((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(1);
@@ -324,15 +325,6 @@ public class MapLayerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Turns the layer panel's commercial vehicle switch on: the commercial layers are listed and switched on. */
-    private void switchCommercialLayersOn() {
-        View legend = root.findViewById(R.id.legend_button);
-        legend.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        root.findViewById(R.id.commercial_vehicle_toggle).performClick();
-        legend.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private void openMap() throws Exception {
         root = Robolectric.buildActivity(RootActivity.class).setup().get();

@@ -1,6 +1,7 @@
 package crc.oneapp.jobs;
 
 import static crc.oneapp.helpers.MapTestSupport.settle;
+import static crc.oneapp.helpers.MapTestSupport.switchCommercialLayersOn;
 import static crc.oneapp.helpers.MapTestSupport.texts;
 import static crc.oneapp.helpers.MapTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -90,7 +91,7 @@ public class OversizeJobsTest {
         openMap();
         settle(map);
         int before = map.getMarkers().size();
-        switchCommercialLayersOn();
+        switchCommercialLayersOn(root);
         assertTrue("the oversize load markers appear", waitFor(() -> map.getMarkers().size() > before));
         OverSizeLoadDetailsActivity detail = clickMarkersUntil(OverSizeLoadDetailsActivity.class);
         JsonObject load = JsonParser.parseString(http("GET", OS + "/oversizeLoads/" + detail.getIntent().getStringExtra("selectedId"), null)).getAsJsonObject();
@@ -306,15 +307,6 @@ public class OversizeJobsTest {
         map = found[0];
     }
 
-    /** Turns the layer panel's commercial vehicle switch on: the commercial layers, oversize loads among them, come on. */
-    private void switchCommercialLayersOn() {
-        View legend = root.findViewById(R.id.legend_button);
-        legend.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        root.findViewById(R.id.commercial_vehicle_toggle).performClick();
-        legend.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private <T extends Activity> T clickMarkersUntil(Class<T> expected) throws Exception {
         List<Marker> tapped = new ArrayList<>();
