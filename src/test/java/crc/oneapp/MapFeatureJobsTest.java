@@ -1,7 +1,10 @@
 package crc.oneapp;
 
+import static crc.oneapp.helpers.MapTestSupport.markerAt;
+import static crc.oneapp.helpers.MapTestSupport.movedNorth;
 import static crc.oneapp.helpers.MapTestSupport.serverText;
 import static crc.oneapp.helpers.MapTestSupport.settle;
+import static crc.oneapp.helpers.MapTestSupport.switchCommercialLayersOn;
 import static crc.oneapp.helpers.MapTestSupport.texts;
 import static crc.oneapp.helpers.MapTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -28,13 +31,18 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import crc.oneapp.apikit.CollectionUpdateData;
+import crc.oneapp.apikit.SharedDataWrapper;
 import crc.oneapp.collections.MapLayerCollection;
+import crc.oneapp.eventreportskit.collections.EventMapFeatureCollection;
+import crc.oneapp.eventreportskit.models.EventMapFeature;
 import crc.oneapp.modules.camera.models.TGCamera;
 import crc.oneapp.modules.weighStation.WeighStationDetailsActivity;
 import crc.oneapp.ui.cameraView.CameraViewActivity;
@@ -91,6 +99,37 @@ public class MapFeatureJobsTest {
         assertTrue("the event's title is shown", waitFor(() -> title.getText().length() > 0));
         JsonObject report = serverJson("/events_v1/api/eventReports/" + id);
         assertEquals(report.getAsJsonObject("eventDescription").get("descriptionHeader").getAsString(), title.getText().toString());
+    }
+
+    /**
+     * Job 6: an event that keeps its id but moves, as the next update of the map's events brings
+     * it, is drawn at its new place; the marker at its old place goes.
+     */
+    @Test
+    public void eventThatMovesIsDrawnAtItsNewPlace() throws Exception {
+        openMap();
+        settle(map);
+        EventMapFeatureCollection events = (EventMapFeatureCollection) SharedDataWrapper.getInstance().getData(EventMapFeatureCollection.class.getName());
+        // The road closure has priority 1, so it gets its own marker instead of joining a cluster.
+        EventMapFeature closure = events.getEventMapFeatureById("1003");
+        assertNotNull("the map has the road closure", closure);
+        LatLng before = drawnAt(closure);
+        assertTrue("the closure's marker is on the map", markerAt(map, before));
+
+        EventMapFeature moved = new EventMapFeature(movedNorth(serverJson("/events_v1/api/eventMapFeatures/1003"), 0.02));
+        List<EventMapFeature> update = new ArrayList<>(events.getAllModels());
+        update.set(update.indexOf(closure), moved);
+        events.notifyListenersOfUpdate(new CollectionUpdateData<>(update, null, null));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue("the moved closure is drawn at its new place", markerAt(map, drawnAt(moved)));
+        assertFalse("no marker is left at its old place", markerAt(map, before));
+    }
+
+    /** Where the map draws an event's marker: its first primary point on screen, else its first primary point. */
+    private LatLng drawnAt(EventMapFeature event) {
+        List<LatLng> onScreen = event.primaryCoordinatesUsingBounds(map.getProjection().getVisibleRegion().latLngBounds);
+        return onScreen.isEmpty() ? event.getPrimaryCoordinates().get(0) : onScreen.get(0);
     }
 
     @Test
@@ -167,12 +206,17 @@ public class MapFeatureJobsTest {
         RuntimeEnvironment.setQualifiers("+land");
         sign.recreate();
         assertTrue("the sign's message is shown again", waitFor(() -> texts(sign.get()).contains(firstLine)));
+        // the turned screen's arrow still pages through the sign's messages
+        JsonArray pages = served.getAsJsonObject("display").getAsJsonArray("pages");
+        sign.get().findViewById(R.id.right_single_arrow).performClick();
+        String shown = ((TextView) sign.get().findViewById(R.id.header_number_view)).getText().toString();
+        assertEquals("the message count after the arrow", "2 Of " + pages.size(), shown);
     }
 
     @Test
     public void postedBridgeMarkerOpensTheBridgesWeightLimits() throws Exception {
         openMap();
-        switchCommercialLayersOn();
+        switchCommercialLayersOn(root);
         SignAlbumDetailActivity bridge = clickMarkersUntil(SignAlbumDetailActivity.class);
         JsonObject served = servedItem("/signs_v1/api/signs", bridge.getIntent().getStringExtra(SignAlbumDetailActivity.SIGN_SELECTED));
         String town = served.getAsJsonObject("display").getAsJsonArray("pages").get(0).getAsJsonObject().getAsJsonArray("lines").get(0).getAsString();
@@ -198,7 +242,7 @@ public class MapFeatureJobsTest {
     @Test
     public void weighStationMarkerOpensTheStation() throws Exception {
         openMap();
-        switchCommercialLayersOn();
+        switchCommercialLayersOn(root);
         WeighStationDetailsActivity station = clickMarkersUntil(WeighStationDetailsActivity.class);
         JsonObject served = servedItem("/customlayers_v1/api/layers", station.getIntent().getStringExtra("selectedId"));
         String title = served.getAsJsonObject("display").get("title").getAsString();
@@ -300,15 +344,6 @@ public class MapFeatureJobsTest {
         assertTrue(displayName + " markers appear", waitFor(() -> map.getMarkers().size() > before));
     }
 
-    /** Turns the layer panel's commercial vehicle switch on: the commercial layers are listed and switched on. */
-    private void switchCommercialLayersOn() {
-        View legend = root.findViewById(R.id.legend_button);
-        legend.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        root.findViewById(R.id.commercial_vehicle_toggle).performClick();
-        legend.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /**
      * Taps the map's markers one by one until one opens the expected screen, and returns that

@@ -10,7 +10,21 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import crc.oneapp.eventreportskit.models.json.TGEventMapFeature;
+
+import java.io.IOException;
+
+import crc.oneapp.R;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -56,6 +70,23 @@ public final class MapTestSupport {
         list.layout(0, 0, 1080, list.getMeasuredHeight());
     }
 
+    /** Turns the layer panel's commercial vehicle switch on: the commercial layers, oversize loads among them, come on. */
+    public static void switchCommercialLayersOn(Activity root) {
+        View legend = root.findViewById(R.id.legend_button);
+        legend.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        root.findViewById(R.id.commercial_vehicle_toggle).performClick();
+        legend.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What a row of an event card list shows: its title, its location, and whether sign messages and vehicle tiles are shown. */
+    public static String eventRowShows(View row) {
+        return ((TextView) row.findViewById(R.id.tv_title_event)).getText() + " | " + ((TextView) row.findViewById(R.id.tv_location_event)).getText()
+                + " | messages " + (row.findViewById(R.id.recycler_image).getVisibility() == View.VISIBLE)
+                + " | tiles " + (row.findViewById(R.id.recycler_commercial_vehicle).getVisibility() == View.VISIBLE);
+    }
+
     /** How many java.util.Timer threads are running. */
     public static long timerThreads() {
         return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
@@ -66,6 +97,36 @@ public final class MapTestSupport {
         try (InputStream in = new URL(StubServer.BASE + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /**
+     * An event map feature as the server serves it, moved north by the given degrees (its point, or
+     * each point of its line), as the next update of the map's events would bring it.
+     */
+    public static TGEventMapFeature movedNorth(JsonObject served, double degrees) throws IOException {
+        JsonObject feature = served.deepCopy();
+        JsonArray points = feature.getAsJsonObject("geometry").getAsJsonArray("coordinates");
+        if (!points.get(0).isJsonArray()) {
+            JsonArray point = points;
+            points = new JsonArray();
+            points.add(point);
+        }
+        for (JsonElement point : points) {
+            point.getAsJsonArray().set(1, new JsonPrimitive(point.getAsJsonArray().get(1).getAsDouble() + degrees));
+        }
+        return new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+                .readValue(feature.toString(), TGEventMapFeature.class);
+    }
+
+    /** Whether a shown marker of the map sits at the place. */
+    public static boolean markerAt(GoogleMap map, LatLng place) {
+        for (Marker marker : map.getMarkers()) {
+            if (marker.isVisible() && Math.abs(marker.getPosition().latitude - place.latitude) < 1e-7
+                    && Math.abs(marker.getPosition().longitude - place.longitude) < 1e-7) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The visible texts of a screen, joined by " | ". */

@@ -2,6 +2,7 @@ package crc.oneapp.jobs;
 
 import static crc.oneapp.helpers.MapTestSupport.serverText;
 import static crc.oneapp.helpers.MapTestSupport.settle;
+import static crc.oneapp.helpers.MapTestSupport.switchCommercialLayersOn;
 import static crc.oneapp.helpers.MapTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -39,14 +40,31 @@ import crc.oneapp.apikit.SharedDataWrapper;
 import crc.oneapp.collections.MapLayerCollection;
 import crc.oneapp.helpers.DeviceSpinnerShadow;
 import crc.oneapp.modules.chainStation.ChainStationDetailsActivity;
+import crc.oneapp.modules.chainStation.collections.ChainStationLayerCollection;
 import crc.oneapp.modules.countyClosure.CountyClosureDetailActivity;
+import crc.oneapp.modules.countyClosure.collections.CountyClosureCollection;
 import crc.oneapp.modules.evStation.EVStationDetailsActivity;
+import crc.oneapp.modules.evStation.collections.EVStationLayerCollection;
+import crc.oneapp.modules.expressLanes.ExpressLanesDetailsActivity;
+import crc.oneapp.modules.expressLanes.collections.ExpressLanesLayerCollection;
 import crc.oneapp.modules.mountainPass.MountainPassDetailsActivity;
+import crc.oneapp.modules.mountainPass.collections.MountainPassLayerCollection;
 import crc.oneapp.modules.otherStateInfo.OtherStatesInfoActivity;
+import crc.oneapp.modules.otherStateInfo.collections.OtherStatesInfoLayerCollection;
+import crc.oneapp.modules.parkAndRide.ParkAndRideActivity;
+import crc.oneapp.modules.parkAndRide.collections.ParkAndRideLayerCollection;
+import crc.oneapp.modules.restAreasCustom.RestAreasCustomDetailsActivity;
+import crc.oneapp.modules.restAreasCustom.collections.RestAreasCustomCollection;
+import crc.oneapp.modules.tandemTrailer.TandemTrailerActivity;
+import crc.oneapp.modules.tandemTrailer.collections.TandemTrailerCollection;
+import crc.oneapp.modules.truckRamps.TruckRampsDetailsActivity;
+import crc.oneapp.modules.truckRamps.collections.TruckRampsLayerCollection;
 import crc.oneapp.modules.truckStopsPOE.TruckStopsDetailsActivity;
 import crc.oneapp.modules.truckStopsPOE.TruckStopsMarkerManager;
 import crc.oneapp.modules.truckStopsPOE.collections.TruckStopsLayerCollection;
 import crc.oneapp.modules.truckStopsPOE.model.TruckStopsLayerObject;
+import crc.oneapp.modules.weighStation.WeighStationDetailsActivity;
+import crc.oneapp.modules.weighStation.collections.WeighStationLayerCollection;
 import crc.oneapp.ui.root.view.RootActivity;
 import crc.oneapp.ui.root.view.notification.CMSScrollViewActivity;
 import crc.oneapp.ui.search.SearchMapActivity;
@@ -129,7 +147,7 @@ public class MapLayerJobsTest {
         openMap();
         switchLayerOn("EV stations");
         switchLayerOn("Neighboring states");
-        switchCommercialLayersOn();
+        switchCommercialLayersOn(root);
         opensWithItsItem(EVStationDetailsActivity.class, "evstation");
         opensWithItsItem(OtherStatesInfoActivity.class, "otherStateInfo");
         opensWithItsItem(TruckStopsDetailsActivity.class, "truckStopsPortsEntry");
@@ -178,6 +196,36 @@ public class MapLayerJobsTest {
         assertTrue("the truck stop's title is shown", waitFor(() -> texts(opened).contains(title)));
     }
 
+    /**
+     * Job 19: a layer's screen whose item is not in the list handed to it (the map hands over only the items in view),
+     * or that gets no list at all (the app restarted on it), closes instead of failing.
+     */
+    @Test
+    public void layerScreensWithoutTheirItemsClose() throws Exception {
+        Object[][] screens = {
+                {OtherStatesInfoActivity.class, "layers?classifications=otherStateInfo", new OtherStatesInfoLayerCollection()},
+                {EVStationDetailsActivity.class, "layers?classifications=evstation", new EVStationLayerCollection()},
+                {ChainStationDetailsActivity.class, "layers?classifications=chainStations", new ChainStationLayerCollection()},
+                {WeighStationDetailsActivity.class, "layers?classifications=weighStations", new WeighStationLayerCollection()},
+                {ExpressLanesDetailsActivity.class, "layers?classifications=expressLanes", new ExpressLanesLayerCollection()},
+                {TruckRampsDetailsActivity.class, "layers?classifications=truckRamps", new TruckRampsLayerCollection()},
+                {TruckStopsDetailsActivity.class, "layers?classifications=truckStopsPortsEntry", new TruckStopsLayerCollection()},
+                {MountainPassDetailsActivity.class, "layers?classifications=mountainPasses", new MountainPassLayerCollection()},
+                {CountyClosureDetailActivity.class, "countyClosures", new CountyClosureCollection()},
+                {ParkAndRideActivity.class, "layers?classifications=parkAndRideLocations", new ParkAndRideLayerCollection()},
+                {TandemTrailerActivity.class, "layers?classifications=tandemTrailerBreakupLots", new TandemTrailerCollection()},
+                {RestAreasCustomDetailsActivity.class, "layers?classifications=restAreasCustom", new RestAreasCustomCollection()}};
+        for (Object[] screen : screens) {
+            Class<? extends Activity> type = (Class<? extends Activity>) screen[0];
+            String id = JsonParser.parseString(serverText("/customlayers_v1/api/" + screen[1])).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString();
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("selectedId", id);
+            SharedDataWrapper.getInstance().setData(screen[2], type.getName());
+            assertTrue(type.getSimpleName() + " without its item", Robolectric.buildActivity(type, open).setup().get().isFinishing());
+            SharedDataWrapper.getInstance().clearData(type.getName());
+            assertTrue(type.getSimpleName() + " without a list", Robolectric.buildActivity(type, open).setup().get().isFinishing());
+        }
+    }
+
     /** Job 19: a truck stop fetch asked for once its screen has closed fails, and the layer's listeners hear it once. */
     @Test
     public void failedTruckStopFetchIsReportedOnce() {
@@ -207,7 +255,7 @@ public class MapLayerJobsTest {
         for (String layer : new String[] {"Rest areas", "Weather stations with alerts", "Weather stations without alerts", "Message signs", "Plow cameras"}) {
             switchLayerOn(layer);
         }
-        switchCommercialLayersOn();
+        switchCommercialLayersOn(root);
         settle(map);
         SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
         ((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(1);
@@ -277,15 +325,6 @@ public class MapLayerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Turns the layer panel's commercial vehicle switch on: the commercial layers are listed and switched on. */
-    private void switchCommercialLayersOn() {
-        View legend = root.findViewById(R.id.legend_button);
-        legend.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        root.findViewById(R.id.commercial_vehicle_toggle).performClick();
-        legend.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private void openMap() throws Exception {
         root = Robolectric.buildActivity(RootActivity.class).setup().get();

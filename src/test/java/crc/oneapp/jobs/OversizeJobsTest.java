@@ -1,6 +1,7 @@
 package crc.oneapp.jobs;
 
 import static crc.oneapp.helpers.MapTestSupport.settle;
+import static crc.oneapp.helpers.MapTestSupport.switchCommercialLayersOn;
 import static crc.oneapp.helpers.MapTestSupport.texts;
 import static crc.oneapp.helpers.MapTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -53,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import crc.oneapp.R;
@@ -88,7 +91,7 @@ public class OversizeJobsTest {
         openMap();
         settle(map);
         int before = map.getMarkers().size();
-        switchCommercialLayersOn();
+        switchCommercialLayersOn(root);
         assertTrue("the oversize load markers appear", waitFor(() -> map.getMarkers().size() > before));
         OverSizeLoadDetailsActivity detail = clickMarkersUntil(OverSizeLoadDetailsActivity.class);
         JsonObject load = JsonParser.parseString(http("GET", OS + "/oversizeLoads/" + detail.getIntent().getStringExtra("selectedId"), null)).getAsJsonObject();
@@ -128,6 +131,19 @@ public class OversizeJobsTest {
         controller.pause().stop().destroy();
         assertFalse("the closed screen's receiver is released", shadowOf(RuntimeEnvironment.getApplication())
                 .hasReceiverForIntent(new Intent("OneAppNotificationClicked")));
+    }
+
+    /** Job 40: a pushed load the server no longer has says so, and its OK closes the detail. */
+    @Test
+    public void pushedLoadTheServerNoLongerHasSaysSo() throws Exception {
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), OverSizeLoadDetailsActivity.class)
+                .putExtra(OverSizeLoadDetailsActivity.SELECTED_ID_KEY, "9404");
+        OverSizeLoadDetailsActivity detail = Robolectric.buildActivity(OverSizeLoadDetailsActivity.class, tap).setup().get();
+        assertTrue("the user is told the load is unavailable", waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("OK closes the detail", detail.isFinishing());
     }
 
     /** Job 20: a load the server lists without a bearing still opens its detail, with the default icon. */
@@ -291,15 +307,6 @@ public class OversizeJobsTest {
         map = found[0];
     }
 
-    /** Turns the layer panel's commercial vehicle switch on: the commercial layers, oversize loads among them, come on. */
-    private void switchCommercialLayersOn() {
-        View legend = root.findViewById(R.id.legend_button);
-        legend.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        root.findViewById(R.id.commercial_vehicle_toggle).performClick();
-        legend.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private <T extends Activity> T clickMarkersUntil(Class<T> expected) throws Exception {
         List<Marker> tapped = new ArrayList<>();

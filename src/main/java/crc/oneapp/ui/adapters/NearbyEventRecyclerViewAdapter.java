@@ -252,10 +252,14 @@ public class NearbyEventRecyclerViewAdapter extends RecyclerView.Adapter<NearbyE
 
         final SearchModel searchModel = mSearchModels.get(position);
         // Fueling-station cards are skipped because their holder has no event text fields to
-        // describe.
+        // describe. A recycled event card may still show the sign messages or vehicle tiles of
+        // the item it showed before, so both are hidden here and shown again by the cases below
+        // that fill them.
         if (!searchModel.getType().equals(SearchModel.SEARCH_TYPE.FUELING_STATION)) {
             holder.view.setContentDescription("View more information about this item: " + searchModel.getHeader()
                     + searchModel.getDescription());
+            holder.imageRecycleView.setVisibility(View.GONE);
+            holder.commercialRecyclerView.setVisibility(View.GONE);
         }
         String iconName;
         String svgName = "";
@@ -277,12 +281,14 @@ public class NearbyEventRecyclerViewAdapter extends RecyclerView.Adapter<NearbyE
                     svgName = svgName + ".svg";
                     String fullIconUrl = imageBaseUrl + "/" + svgName;
 
-                    // The downloaded bitmap is written to whichever item this holder shows when
-                    // the callback fires. If the holder has been recycled by then, the icon can
-                    // land on a different item.
+                    // The downloaded bitmap is dropped if the holder has been recycled for another
+                    // position by the time the callback fires.
                     IconDownloadHelper.downloadAndResizeDefaultBitmap(context, fullIconUrl, iconName, new IconDownloadHelper.IconDownloadHelperListener() {
                         @Override
                         public void onIconDownloaded(Bitmap bitmap) {
+                            if (holder.getBindingAdapterPosition() != position) {
+                                return;
+                            }
                             holder.imageSearchEvent.setImageBitmap(bitmap);
                         }
                     });
@@ -301,13 +307,15 @@ public class NearbyEventRecyclerViewAdapter extends RecyclerView.Adapter<NearbyE
 
                 String svgIcUrl = context.getString(R.string.tg_event_icon_api_base);
                 // Unlike EVENT, this only swaps the extension and adds no "/" separator, so the
-                // stored icon name has to carry its own leading path character. A null icon name
-                // throws here.
-                svgName = searchModel.getIconName().replace(".png", ".svg");
-                svgIcUrl += svgName;
+                // stored icon name has to carry its own leading path character. As in EVENT, no
+                // icon is loaded for a null icon name.
+                if (searchModel.getIconName() != null) {
+                    svgName = searchModel.getIconName().replace(".png", ".svg");
+                    svgIcUrl += svgName;
 
-                mBuilder.load(Uri.parse(svgIcUrl))
-                        .into(holder.imageSearchEvent);
+                    mBuilder.load(Uri.parse(svgIcUrl))
+                            .into(holder.imageSearchEvent);
+                }
                 int colorVal = Color.parseColor(searchModel.getColor());
                 holder.viewSide.setBackgroundColor(colorVal);
                 break;
@@ -399,10 +407,9 @@ public class NearbyEventRecyclerViewAdapter extends RecyclerView.Adapter<NearbyE
                 String overSizeIconUrl = context.getResources().getString(R.string.tg_event_icon_api_base_url) + overSizedObject.getIconUrl();
                 mBuilder.load(Uri.parse(overSizeIconUrl))
                         .into(holder.imageSearchEvent);
-                // The title text and side colour are fixed for every oversize item. The location
-                // text is never set, so a recycled holder keeps whatever the previous item showed
-                // there.
-                holder.textTitleEvent.setText("US 83: Oversize Load");
+                // The side colour is fixed for every oversize item.
+                holder.textTitleEvent.setText(searchModel.getHeader());
+                holder.textLocationEvent.setText(searchModel.getDescription());
                 holder.viewSide.setBackgroundColor(Color.parseColor("#FF2AE3"));
                 break;
             default:

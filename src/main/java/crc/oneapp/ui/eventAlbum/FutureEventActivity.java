@@ -122,10 +122,10 @@ public class FutureEventActivity extends AlbumActivity implements View.OnClickLi
 
     private CameraCollection mCamerasCollection, mCamerasToInclude;
     /**
-     * Static, so the value is shared across instances and kept between launches within the same
-     * process.
+     * Index in mMarkersList of the camera selected last; each screen starts from its own first
+     * marker.
      */
-    private static int oldCameraPosition = 0;
+    private int oldCameraPosition = 0;
 
     private FutureEventMapFeatureCollection mEventMapFeatureCollection; // observing this allows me to get delay information.
     private FutureEventMapFeatureOverlayManager mEventMapFeatureOverlayManager; // created lazily on the first delay refresh.
@@ -991,7 +991,7 @@ public class FutureEventActivity extends AlbumActivity implements View.OnClickLi
 
     /**
      * The shared delay collection registers this activity as a listener once, on first access.
-     * That listener is never removed in the shown code.
+     * onDestroy removes that listener again.
      */
     private EventDelayCollection getEventDelayCollection() {
         if (m_eventDelayCollection == null) {
@@ -1031,11 +1031,14 @@ public class FutureEventActivity extends AlbumActivity implements View.OnClickLi
 
     /**
      * The timer must be cancelled here. Otherwise its thread keeps fetching and holds this
-     * activity after it is destroyed.
+     * activity after it is destroyed. The shared delay collection lets go of it here too.
      */
     @Override
     protected void onDestroy() {
         stopDelayPolling();
+        if (m_eventDelayCollection != null) {
+            m_eventDelayCollection.removeListener(this);
+        }
         super.onDestroy();
     }
 
