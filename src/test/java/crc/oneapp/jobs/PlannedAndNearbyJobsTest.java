@@ -196,13 +196,7 @@ public class PlannedAndNearbyJobsTest {
     public void nearbySignOfAStationIsBoundAgainWithOneTickerOnTheUiThread() throws Exception {
         openMap();
         showLayer("Message signs");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), RwisAlbumActivity.class).putExtra("selectedId", 203);
-        RwisAlbumActivity station = Robolectric.buildActivity(RwisAlbumActivity.class, open).setup().get();
-        assertTrue("a sign is listed near the station", waitFor(() -> {
-            RecyclerView list = station.findViewById(R.id.nearby_events_list);
-            return list != null && signMessages(list) != null;
-        }));
-        RecyclerView nearby = station.findViewById(R.id.nearby_events_list);
+        RecyclerView nearby = nearbyListWithASign();
         RecyclerView messages = signMessages(nearby);
         long timers = timerThreads();
 
@@ -214,6 +208,17 @@ public class PlannedAndNearbyJobsTest {
         assertTrue("no timer thread per bind: " + timerThreads(), timerThreads() <= timers);
         Thread.sleep(2500);
         assertFalse("the carousel is not moved from another thread", messages.getLayoutManager().isSmoothScrolling());
+    }
+
+    /** The list of reports near weather station 203, once a sign is listed in it. */
+    private static RecyclerView nearbyListWithASign() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RwisAlbumActivity.class).putExtra("selectedId", 203);
+        RwisAlbumActivity station = Robolectric.buildActivity(RwisAlbumActivity.class, open).setup().get();
+        assertTrue("a sign is listed near the station", waitFor(() -> {
+            RecyclerView list = station.findViewById(R.id.nearby_events_list);
+            return list != null && signMessages(list) != null;
+        }));
+        return station.findViewById(R.id.nearby_events_list);
     }
 
     /** The message carousel of the list's first sign row, once the list is laid out; null while it has none. */
@@ -240,13 +245,7 @@ public class PlannedAndNearbyJobsTest {
             switchLayerOn(layer);
         }
         settle(map);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), RwisAlbumActivity.class).putExtra("selectedId", 203);
-        RwisAlbumActivity station = Robolectric.buildActivity(RwisAlbumActivity.class, open).setup().get();
-        assertTrue("a sign is listed near the station", waitFor(() -> {
-            RecyclerView list = station.findViewById(R.id.nearby_events_list);
-            return list != null && signMessages(list) != null;
-        }));
-        RecyclerView nearby = station.findViewById(R.id.nearby_events_list);
+        RecyclerView nearby = nearbyListWithASign();
         Map<Integer, String> own = new HashMap<>();
         for (int i = 0; i < nearby.getChildCount(); i++) {
             own.put(nearby.getChildAdapterPosition(nearby.getChildAt(i)), eventRowShows(nearby.getChildAt(i)));
