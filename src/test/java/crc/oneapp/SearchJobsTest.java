@@ -122,9 +122,7 @@ public class SearchJobsTest {
     public void plannedRouteShowsDirectionsAndEventsAlongIt() throws Exception {
         openMap();
         SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
-        ((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment routeTab = tab(search, SearchMapRouteFragment.class);
+        Fragment routeTab = routeTab(search);
         RecyclerView stops = routeTab.requireView().findViewById(R.id.recycler_destination);
         stops.measure(0, 0);
         stops.layout(0, 0, 1000, 1000);
@@ -148,9 +146,7 @@ public class SearchJobsTest {
     public void changedStopAfterARefusedSearchIsTheRoutesOnlyStop() throws Exception {
         openMap();
         SearchMapActivity search = (SearchMapActivity) openFromBottomNavigation(R.id.search_button, SearchMapActivity.class);
-        ((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment routeTab = tab(search, SearchMapRouteFragment.class);
+        Fragment routeTab = routeTab(search);
         RecyclerView stops = routeTab.requireView().findViewById(R.id.recycler_destination);
         routeTab.requireView().findViewById(R.id.btn_add_stop).performClick();
         pickStop(search, stops, 0, "Brookvale");
@@ -375,6 +371,13 @@ public class SearchJobsTest {
         print("Map after nearby", root);
         String title = ((TextView) root.findViewById(R.id.tv_search_event_result_top)).getText().toString();
         assertTrue(title, title.contains("1 REPORTS NEAR ME"));
+    }
+
+    /** Turns the search screen to its route page and returns that page. */
+    private static Fragment routeTab(SearchMapActivity search) {
+        ((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return tab(search, SearchMapRouteFragment.class);
     }
 
     private static Fragment tab(SearchMapActivity search, Class<? extends Fragment> type) {
